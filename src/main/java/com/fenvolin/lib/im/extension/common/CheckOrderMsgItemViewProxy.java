@@ -1,0 +1,306 @@
+package com.fenvolin.lib.im.extension.common;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.IMSessionManager;
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.extension.CommonMsgItemViewProxy;
+import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageView;
+import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageViewAdapter;
+import com.fenvolin.lib.im.image.IMLoadImageUtil;
+import com.fenvolin.lib.im.image.ImageOptions;
+import com.fenvolin.lib.im.ui.MessageAdapter;
+import com.fenvolin.lib.im.ui.setting.order.CheckOrderManager;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Renders order-check cards in the chat list and wires the recipient's confirm and address-change
+ * actions.
+ */
+public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
+
+    private static final int IMAGE_VIEW_KEY = R.string.image_view_key_coupon;
+
+    public CheckOrderMsgItemViewProxy(MessageAdapter adapter) {
+        super(adapter);
+    }
+
+    @Override
+    protected View createView(Context context, IMMessage message, ViewGroup parent) {
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+
+        // Direction 2 selects the received layout. Every other value falls through to the sent
+        // layout.
+        if (message.mMsgDirect == 2) {
+            return inflater.inflate(R.layout.lib_im_row_received_check_order,null);
+        } else {
+            return inflater.inflate(R.layout.lib_im_row_sent_check_order,null);
+        }
+    }
+
+    @Override
+    public Bundle buildClickEventData(IMMessage message) {
+
+        Bundle bundle = super.buildClickEventData(message);
+        CheckOrderMsgContent mMsgContent = (CheckOrderMsgContent) message.mMsgContent;
+        // Without content, the base bundle is returned unchanged and no order keys are added.
+        if (mMsgContent == null) {
+            return bundle;
+        }
+
+        // "is_send" is true only for direction 1.
+        bundle.putBoolean("is_send", message.mMsgDirect==1);
+        bundle.putString("jump_url", ((CheckOrderMsgContent) message.mMsgContent).getOrderUrl());
+        bundle.putString("order_id", mMsgContent.getOrderId());
+        return bundle;
+    }
+
+    @Override
+    protected CommonViewHolder createViewHolder(View parentView) {
+
+        // Looks up each child view once so binds can reuse the references.
+        ViewHolder viewHolder = new ViewHolder();
+        viewHolder.imCheckOrderTitleTV = (TextView) parentView.findViewById(R.id.imCheckOrderTitleTV);
+        viewHolder.imCheckOrderSubTitleTV = (TextView) parentView.findViewById(R.id.imCheckOrderSubTitleTV);
+        viewHolder.imCheckOrderDescTV = (TextView) parentView.findViewById(R.id.imCheckOrderDescTV);
+        viewHolder.imCheckOrderNameTV = (TextView) parentView.findViewById(R.id.imCheckOrderNameTV);
+        viewHolder.imCheckOrderTelTV = (TextView) parentView.findViewById(R.id.imCheckOrderTelTV);
+        viewHolder.imCheckOrderAddressTV = (TextView) parentView.findViewById(R.id.imCheckOrderAddressTV);
+        viewHolder.imCheckOrderChangeTV = (TextView) parentView.findViewById(R.id.imCheckOrderChangeTV);
+        viewHolder.imCheckOrderConfirmTV = (TextView) parentView.findViewById(R.id.imCheckOrderConfirmTV);
+        viewHolder.imCheckOrderNGIV = (NineGridImageView) parentView.findViewById(R.id.imCheckOrderNGIV);
+        return viewHolder;
+    }
+
+    @Override
+    protected void handleMessage(final Context context, final IMMessage message, CommonViewHolder commonViewHolder, int position) {
+
+        CheckOrderMsgContent mMsgContent = (CheckOrderMsgContent) message.mMsgContent;
+        boolean isToCurrentUser = false;
+        // The card is treated as addressed to this user only when its recipient id equals the
+        // current session uid.
+        if (message.mToContact.mId == IMSessionManager.getInstance().getCurrentUid()) {
+            isToCurrentUser = true;
+        }
+        String sellerTitle = mMsgContent.getSellerTitle();
+        // The recipient sees the buyer title. Anyone else, such as the sender, sees the seller
+        // title.
+        String title = isToCurrentUser ? mMsgContent.getBuyerTitle() : sellerTitle;
+
+        String orderTitle = mMsgContent.getOrderTitle();
+        String orderPic = mMsgContent.getOrderPic();
+        String orderPics = mMsgContent.getOrderPics();
+        String orderDesc = mMsgContent.getOrderDesc();
+        final String orderId = mMsgContent.getOrderId();
+        final String orderName = mMsgContent.getOrderName();
+        final String orderTel = mMsgContent.getOrderTel();
+        final String orderAddress = mMsgContent.getOrderAddress();
+        int orderStatus = mMsgContent.getOrderStatus();
+
+        mMsgContent.getBuyerUserId();
+        final String sellerUserId = mMsgContent.getSellerUserId();
+        ViewHolder viewHolder = (ViewHolder) commonViewHolder;
+        viewHolder.imCheckOrderTitleTV.setText(title);
+        loadImages(viewHolder, orderPic, orderPics);
+        viewHolder.imCheckOrderSubTitleTV.setText(orderTitle);
+        viewHolder.imCheckOrderDescTV.setText(orderDesc);
+        viewHolder.imCheckOrderNameTV.setText("姓名: " + orderName);
+        viewHolder.imCheckOrderTelTV.setText("电话: " + orderTel);
+        viewHolder.imCheckOrderAddressTV.setText("地址: " + orderAddress);
+
+        // Only the recipient of the card gets action buttons. Rows are recycled, so every branch
+        // sets visibility and enabled state explicitly; dropping one lets a stale state from
+        // another message show through.
+        if (isToCurrentUser) {
+            viewHolder.imCheckOrderChangeTV.setVisibility(View.GONE);
+            viewHolder.imCheckOrderConfirmTV.setVisibility(View.VISIBLE);
+            // Statuses 1, 2 and 3 are final or pending and show a disabled label. Any other value,
+            // including an unset one, offers both confirm and change.
+            if (orderStatus == 1) {
+                viewHolder.imCheckOrderConfirmTV.setText("已确认");
+                viewHolder.imCheckOrderConfirmTV.setEnabled(false);
+            } else if (orderStatus == 2) {
+                viewHolder.imCheckOrderConfirmTV.setText("已修改");
+                viewHolder.imCheckOrderConfirmTV.setEnabled(false);
+            } else if (orderStatus == 3) {
+                viewHolder.imCheckOrderConfirmTV.setText("申请中");
+                viewHolder.imCheckOrderConfirmTV.setEnabled(false);
+            } else {
+                viewHolder.imCheckOrderChangeTV.setVisibility(View.VISIBLE);
+                viewHolder.imCheckOrderConfirmTV.setText("确认");
+                viewHolder.imCheckOrderConfirmTV.setEnabled(true);
+                // The change dialog opens only after the manager confirms that the address may
+                // still be changed. Otherwise the returned message is shown.
+                viewHolder.imCheckOrderChangeTV.setOnClickListener((v) -> {
+                    CheckOrderManager.getInstance().checkCanChangeOrderAddress(orderId, new DialogCallback() {
+                        @Override
+                        public void onSuccess() {
+                            CheckOrderManager.getInstance().showCheckOrderOperateDialog(context, orderId, orderName, orderTel, orderAddress, new OnConfirmOrderDialogClickListener() {
+                                @Override
+                                public void onSendMessage(String content) {
+
+                                    IMLog.e(getClass(), "onSendMessage---" + content);
+                                    // The text typed in the dialog goes out as an ordinary text
+                                    // message in the session of the card's recipient.
+                                    IMMessage textMessage = IMSessionManager.getInstance().createTextMessage(message.mToContact.mId, IMSessionManager.getInstance().getSessionType(message.mToContact.mId), content);
+
+                                    IMSessionManager.getInstance().sendMsg(textMessage, new Callback() {
+                                        @Override
+                                        public void onSuccess() {
+                                            super.onSuccess();
+                                            IMToastUtils.showToast("发送成功");
+                                        }
+
+                                        @Override
+                                        public void onFailure(String errMsg) {
+                                            super.onFailure(errMsg);
+
+                                            IMToastUtils.showToast("发送失败: " + errMsg);
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onApplyChange() {
+                                    IMLog.e(getClass(), "onApplyChange---");
+                                    CheckOrderMsgContent msgContent = (CheckOrderMsgContent) message.mMsgContent;
+                                    if (msgContent != null) {
+                                        // Marks the card as pending on the local content before
+                                        // the event is sent, so the next bind shows the disabled
+                                        // pending label.
+                                        msgContent.setOrderStatus(3);
+                                        IMSendMessageEvent sendMessageEvent = new IMSendMessageEvent();
+                                        // The event carries the local message id, so the update
+                                        // applies to this card rather than creating a new message.
+                                        sendMessageEvent.setMsgID(message.getId());
+                                        sendMessageEvent.setMsgContent(msgContent);
+
+                                        CheckOrderManager.getInstance().sendMessageEvent(sendMessageEvent, new Callback() {
+                                            @Override
+                                            public void onSuccess() {
+                                                super.onSuccess();
+                                                Tips.showLongSuccessTip(context, "地址修改申请已发出");
+                                            }
+
+                                            @Override
+                                            public void onFailure(String errMsg) {
+                                                super.onFailure(errMsg);
+                                                Tips.showLongErrorTip(context, errMsg);
+                                            }
+                                        });
+                                    }
+                                }
+                            });
+                        }
+
+                        @Override
+                        public void onFailure(String errMsg) {
+                            Tips.showLongSuccessTip(context, errMsg);
+                        }
+                    });
+                });
+                viewHolder.imCheckOrderConfirmTV.setOnClickListener((v) -> {
+                    CheckOrderManager.getInstance().buyerCheckOrderStatus(1, message.mFromContact.mId, sellerUserId, message.mServerMsgID, orderId, new DialogCallback() {
+                        @Override
+                        public void onSuccess() {
+                            Tips.showLongSuccessTip(context, "确认成功");
+                        }
+
+                        @Override
+                        public void onFailure(String errMsg) {
+
+                            Tips.showLongErrorTip(context, errMsg);
+                        }
+                    });
+                });
+            }
+        } else {
+            viewHolder.imCheckOrderChangeTV.setVisibility(View.GONE);
+            viewHolder.imCheckOrderConfirmTV.setVisibility(View.GONE);
+        }
+    }
+
+    private void loadImages(ViewHolder viewHolder, String orderPic, String orderPics) {
+
+        List<String> list = new ArrayList<>();
+        // With no picture array, the grid shows only the single picture. Otherwise the array
+        // string is parsed. Malformed JSON throws before any item is added and leaves an empty
+        // grid.
+        if (TextUtils.isEmpty(orderPics)) {
+            list.add(orderPic);
+        } else {
+
+            try {
+                JSONArray jsonArray = new JSONArray(orderPics);
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    list.add(jsonArray.optString(i));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            // The 8px gap is set only on the multi-picture path. The single-picture path keeps
+            // whatever gap the view already has.
+            viewHolder.imCheckOrderNGIV.setGap(8);
+            // The raw array string replaces the single picture as the cache key below, so a change
+            // anywhere in the array forces a rebind.
+            orderPic = orderPics;
+        }
+        // skip rebinding when the view already shows the same images
+        if (orderPic.equals(viewHolder.imCheckOrderNGIV.getTag(IMAGE_VIEW_KEY))) return;
+        // Records which images the grid now shows, for the check above on the next bind.
+        viewHolder.imCheckOrderNGIV.setTag(IMAGE_VIEW_KEY, orderPic);
+
+        NineGridImageViewAdapter<String> adapter = new NineGridImageViewAdapter<String>() {
+            @Override
+            protected void onDisplayImage(Context context, ImageView imageView, String t) {
+                // Thumbnails are square, 72dp per side with 2dp rounded corners. At density 2.0
+                // that is 144px by 144px with a 4px radius.
+                int size = DensityUtils2.dp2px(context, 72);
+                int corner = DensityUtils2.dp2px(context, 2);
+                ImageOptions options = new ImageOptions.Builder()
+                        .setCornerRadius(corner)
+                        .setWidth(size)
+                        .setHeight(size)
+                        .setUrl(t).build();
+                IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
+            }
+        };
+        viewHolder.imCheckOrderNGIV.setAdapter(adapter);
+        viewHolder.imCheckOrderNGIV.setImagesData(list);
+    }
+
+    /**
+     * Holds the child views of one order-check row, filled by createViewHolder.
+     */
+    private static class ViewHolder extends CommonViewHolder {
+        public TextView imCheckOrderTitleTV;
+        public TextView imCheckOrderSubTitleTV;
+        public TextView imCheckOrderDescTV;
+        public TextView imCheckOrderNameTV;
+        public TextView imCheckOrderTelTV;
+        public TextView imCheckOrderAddressTV;
+        public TextView imCheckOrderChangeTV;
+        public TextView imCheckOrderConfirmTV;
+        public NineGridImageView imCheckOrderNGIV;
+    }
+
+    @Override
+    public void reportMessageCPM(Context context, IMMessage mMessage) {
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.fenvolin.lib.im.image;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+/**
+ * Subclasses create the views and do the loading; the public methods here first turn bare paths
+ * into file urls.
+ */
+public abstract class ImageLoader implements ImageLoaderApi {
+
+    public static final int OPERATE_TYPE_PAUSE = 1;
+    public static final int OPERATE_TYPE_RESUME = 2;
+
+    protected abstract ImageView createImageView(Context context);
+
+    protected abstract ImageView createZoomableImageView(Context context);
+
+    protected abstract void loadImageView(ImageView imageView, DisplayOptions options, ImageLoadListener listener);
+
+    protected abstract void requestBitmapImageWithoutView(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback);
+
+
+    /**
+     * Returns the same view as createImageObject, typed as Object.
+     */
+    public Object createObject(Context context) {
+        return createImageObject(context);
+    }
+
+    public void loadImage(ImageView imageView, DisplayOptions options, ImageLoadListener listener) {
+        // A non-empty url without "://" is treated as a local path. The options are changed in
+        // place, so the caller's DisplayOptions keeps the wrapped url.
+        if(!TextUtils.isEmpty(options.getImageUrl()) && options.getImageUrl().indexOf("://") == -1) {
+            // scheme 3 wraps the path as a file:// url
+            options.setImageUrl(wrap(options.getImageUrl(), 3));
+        }
+        loadImageView(imageView, options, listener);
+    }
+
+    public void requestBitmapImage(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback) {
+        // Null or empty urls, and urls that already carry a scheme, pass through unchanged.
+        if(!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("://") == -1) {
+            imageUrl = wrap(imageUrl, 3);
+        }
+        requestBitmapImageWithoutView(context, imageUrl, isbIgnoreErr, callback);
+    }
+
+    public ImageView createImageObject(Context context) {
+        return createImageView(context);
+    }
+
+    public ImageView createZoomableObject(Context context) {
+        return createZoomableImageView(context);
+    }
+}

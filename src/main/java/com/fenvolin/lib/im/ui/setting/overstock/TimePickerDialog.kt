@@ -1,0 +1,176 @@
+package com.fenvolin.lib.im.ui.setting.overstock
+
+import android.annotation.SuppressLint
+import android.app.Dialog
+import android.content.Context
+import android.content.res.Resources
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.drawable.ColorDrawable
+import android.os.Build
+import android.util.Log
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewGroup.FOCUS_BLOCK_DESCENDANTS
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.NumberPicker
+import android.widget.TextView
+import android.widget.TimePicker
+import com.fenvolin.lib.im.R
+import com.fenvolin.lib.im.util.others.DensityUtil
+import com.fenvolin.lib.im.util.others.ToastUtils
+
+@SuppressLint("WrongViewCast")
+class TimePickerDialog (private val context: Context,  themeResId: Int, beginTime: String, endTime: String) {
+    private val imIdStartTimeTP: TimePicker
+    private val imIdStopTimeTP: TimePicker
+    private val dialog: Dialog = Dialog(context, themeResId)
+    init {
+        this.dialog.setContentView(R.layout.lib_im_widget_time_picker)
+        this.imIdStartTimeTP = this.dialog.findViewById(R.id.imIdStartTimeTP) as TimePicker
+        this.imIdStopTimeTP = this.dialog.findViewById(R.id.imIdStopTimeTP) as TimePicker
+        imIdStartTimeTP.setIs24HourView(true)
+        imIdStopTimeTP.setIs24HourView(true)
+
+        imIdStartTimeTP.descendantFocusability = FOCUS_BLOCK_DESCENDANTS
+        imIdStopTimeTP.descendantFocusability = FOCUS_BLOCK_DESCENDANTS
+        this.setPickerContent(imIdStartTimeTP, 55, false, if (beginTime.isEmpty()) "00:00" else beginTime)
+        this.setPickerContent(imIdStopTimeTP, 55, false, if (endTime.isEmpty()) "23:59" else endTime)
+        val mWindow = dialog.window
+        mWindow!!.setGravity(Gravity.BOTTOM)
+        val attributes = mWindow.attributes
+        val dm = context.resources.displayMetrics
+        val width = dm.widthPixels
+        attributes.width = width
+        mWindow.attributes = attributes
+        this.dialog.findViewById<View>(R.id.imIdOKTV).setOnClickListener {
+            selectTime()
+        }
+
+        this.dialog.findViewById<View>(R.id.imIdCancelTV).setOnClickListener { this.dismiss() }
+    }
+
+    fun show() {
+        dialog.show()
+    }
+
+    fun dismiss() {
+        dialog.dismiss()
+    }
+
+    private fun selectTime() {
+        var beginHour: Int
+        var beginMin: Int
+        var endHour: Int
+        var endMin: Int
+        if (Build.VERSION.SDK_INT >= 23) {
+            beginHour = imIdStartTimeTP.hour
+            beginMin = imIdStartTimeTP.minute
+            endHour = imIdStopTimeTP.hour
+            endMin = imIdStopTimeTP.minute
+        } else {
+            beginHour = this.imIdStartTimeTP.currentHour
+            beginMin = this.imIdStartTimeTP.currentMinute
+            endHour = this.imIdStopTimeTP.currentHour
+            endMin = this.imIdStopTimeTP.currentMinute
+
+        }
+        if (beginHour > endHour || (beginHour == endHour && beginMin >= endMin)) {
+            ToastUtils.showToast(context, "结束时间需大于开始时间")
+            return
+        }
+
+        val beginHourTime = formatUtils(beginHour)
+        val beginMinTime = formatUtils(beginMin)
+        val endHourTime = formatUtils(endHour)
+        val endMinTime = formatUtils(endMin)
+        if (null != listener) {
+            listener!!.onSelected(this, "$beginHourTime:$beginMinTime", "$endHourTime:$endMinTime")
+        }
+        this.dismiss()
+    }
+
+    private fun setPickerContent(timePicker: TimePicker, pickerWith: Int, start: Boolean, defaultTime: String) {
+        val system = Resources.getSystem()
+        val hourNumberPickerId = system.getIdentifier("hour", "id", "android")
+        val minuteNumberPickerId = system.getIdentifier("minute", "id", "android")
+        val dividerId = system.getIdentifier("divider", "id", "android")
+        val hourNumberPicker = timePicker.findViewById(hourNumberPickerId) as NumberPicker
+        val minuteNumberPicker = timePicker.findViewById(minuteNumberPickerId) as NumberPicker
+        val divider = timePicker.findViewById(dividerId) as TextView
+        divider.setTextColor(Color.parseColor("#000000"))
+        val split = defaultTime.split(":")
+        if (Build.VERSION.SDK_INT >= 23) {
+            timePicker.hour = split[0].toInt()
+            timePicker.minute = split[1].toInt()
+        } else {
+            hourNumberPicker.value = split[0].toInt()
+            minuteNumberPicker.value = split[1].toInt()
+        }
+
+        this.setPickerStyle(hourNumberPicker, pickerWith, start)
+        this.setPickerStyle(minuteNumberPicker, pickerWith, start)
+    }
+
+    private fun setPickerStyle(picker: NumberPicker, pickWith: Int, start: Boolean) {
+        val childCount = picker.childCount
+        val color = context.resources.getColor(android.R.color.black)
+        for (i in 0 until childCount) {
+            val child = picker.getChildAt(i)
+            try {
+                val fields = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
+                val pickDivider = picker.javaClass.getDeclaredField("mSelectionDivider")
+                fields.isAccessible = true
+                pickDivider.isAccessible = true
+                val colorDrawable = ColorDrawable(Color.parseColor("#CACACA"))
+                pickDivider.set(picker, colorDrawable)
+                (fields.get(picker) as Paint).setColor(color)
+                if (child is EditText) {
+                    (child as EditText).setTextColor(color)
+                }
+
+                picker.invalidate()
+                if (start) {
+                    this.setPickerSize(picker, pickWith, 0, 0, 30, 0)
+                } else {
+                    this.setPickerSize(picker, pickWith, 0, 0, 0, 0)
+                }
+            } catch (e: NoSuchFieldException) {
+                Log.w("setColor", e)
+            } catch (e: IllegalAccessException) {
+                Log.w("setColor", e)
+            } catch (e: IllegalArgumentException) {
+                Log.w("setColor", e)
+            }
+        }
+
+    }
+
+    private fun setPickerSize(picker: NumberPicker, pickerWith: Int, left: Int, top: Int, right: Int, bottom: Int) {
+        val pickerWith = DensityUtil.dp2px(context, pickerWith)
+        val params = LinearLayout.LayoutParams(pickerWith, ViewGroup.LayoutParams.WRAP_CONTENT)
+        params.setMargins(left, top, right, bottom)
+        picker.layoutParams = params
+    }
+
+    fun formatUtils(unit: Int): String {
+        var unit = unit
+        var unitText = ""
+        unitText = unitText + (unit++).toString()
+        if (unitText.length == 1) {
+            unitText = "0$unitText"
+        }
+        return unitText
+    }
+
+    private var listener: OnSelectedListener? = null
+    fun setOnSelectedListener(listener: OnSelectedListener) {
+        this.listener = listener
+    }
+
+    interface OnSelectedListener {
+        fun onSelected(picker: TimePickerDialog, beginTime: String, endTime: String)
+    }
+}

@@ -1,0 +1,14 @@
+package com.jalnelix.android.lib.media.mediakit.core;
+
+import android.graphics.SurfaceTexture;
+
+/**
+ * Passes each updated SurfaceTexture to the renderer SurfaceMessenger.
+ */
+public class TextureDispatcher extends BaseTextureHolder {
+    private SurfaceMessenger renderer;
+
+    public void updateTexture(SurfaceTexture surfaceTexture) {
+        renderer.sendTexture(surfaceTexture);
+    }
+}

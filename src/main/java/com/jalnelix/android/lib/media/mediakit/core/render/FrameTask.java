@@ -1,0 +1,43 @@
+package com.jalnelix.android.lib.media.mediakit.core.render;
+
+import com.jalnelix.android.lib.media.mediakit.core.decode.Frame;
+
+/**
+ * Yields frames of one layer for a playback target; the subclass does the decoding.
+ */
+abstract class FrameTask<T extends Layer, F extends Frame, R extends Playback<F>> {
+
+    protected final T layer;
+    protected final R target;
+    protected final Scene scene;
+    private boolean started = false;
+
+    public FrameTask(Scene scene, T layer, R target) {
+        this.scene = scene;
+        this.layer = layer;
+        this.target = target;
+    }
+
+    public final F getFrame(int timestamp) {
+        int currentTime = layer.getCurrentTime();
+        // Only timestamps in 0..layer current time are decoded. Anything outside gives null.
+        if (timestamp < 0 || timestamp > currentTime) {
+            return null;
+        }
+        return decodeFrame(timestamp);
+    }
+
+    public final void start() {
+        // Later calls are ignored, so onStart runs at most once per task.
+        if (started) {
+            return;
+        }
+
+        started = true;
+        onStart();
+    }
+
+    protected abstract void onStart();
+
+    protected abstract F decodeFrame(int timestamp);
+}

@@ -216,7 +216,7 @@ public class ConnectHelper {
       return;
     }
     for (ConnectionListener listener : listeners) {
-      listener.onConnectSuccess();
+      listener.onConnectionSuccess();
     }
   }
 
@@ -234,7 +234,7 @@ public class ConnectHelper {
       return;
     }
     for (ConnectionListener listener : listeners) {
-      listener.onConnectErrorWithReconnect();
+      listener.onConnectError();
     }
   }
 
@@ -252,7 +252,7 @@ public class ConnectHelper {
       return;
     }
     for (ConnectionListener listener : listeners) {
-      listener.onDataNotify(data);
+      listener.onReceiveData(data);
     }
   }
 

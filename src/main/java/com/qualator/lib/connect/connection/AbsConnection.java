@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
-import com.qualator.lib.connect.util.ConnectLogger;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * keeps the connect/disconnect order and notifies listeners.
  */
 abstract class AbsConnection {
-    protected Logger logger = ConnectLogger.getLogger();
+    protected Logger logger = ConnectUtils.getLogger();
     /**
      * Static, so numbering is shared by every connection in the process, whatever its subclass.
      */

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
-import com.qualator.lib.connect.util.ConnectLogger;
+import com.qualator.lib.connect.util.ConnectUtils;
 import com.qualator.lib.connect.util.NetworkUtils;
 import com.qualator.lib.connect.util.ThreadBlocker;
 
@@ -18,7 +18,7 @@ public class ConnectionIncubator {
     private static final long TIMEOUT = 300 * 1000;
     private Context mContext;
     private ThreadBlocker<AbsConnection> mThreadBlocker;
-    private Logger logger = ConnectLogger.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
     private volatile boolean noConnection = false;
 
     ConnectionIncubator(Context context) {

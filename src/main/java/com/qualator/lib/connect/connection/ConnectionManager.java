@@ -6,7 +6,7 @@ import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
 import com.qualator.lib.connect.ConnectReporter;
 import com.qualator.lib.connect.connection.heartbeat.SmartHeartBeatManager;
-import com.qualator.lib.connect.ipc.ConnectBinderProvider;
+import com.qualator.lib.connect.ipc.ConnectCommunicator;
 import com.qualator.lib.connect.util.AppUtils;
 import com.qualator.lib.connect.util.ConnectUtils;
 
@@ -20,7 +20,7 @@ public class ConnectionManager {
 
     private static Object mLock = new Object();
     private Context mContext;
-    private ConnectBinderProvider mConnectProcessCommunicator;
+    private ConnectCommunicator mConnectProcessCommunicator;
     private SessionManager mConnectSessionManager;
     private AbsConnection mConnection;
     private Logger logger = ConnectUtils.getLogger();
@@ -61,7 +61,7 @@ public class ConnectionManager {
         if (mConnectSessionManager != null && mConnectSessionManager.isConnect()) {
             return;
         }
-        mConnectProcessCommunicator = ConnectBinderProvider.getInstance(mContext);
+        mConnectProcessCommunicator = ConnectCommunicator.getInstance(mContext);
         mConnectSessionManager = SessionManager.getInstance(mContext);
         mConnectSessionManager.connect();
     }

@@ -5,8 +5,8 @@ import android.os.SystemClock;
 
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
-import com.qualator.lib.connect.ConnectStats;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.ConnectReporter;
+import com.qualator.lib.connect.util.ConnectUtils;
 import com.qualator.lib.connect.util.NetworkUtils;
 
 import java.net.NoRouteToHostException;
@@ -16,7 +16,7 @@ import java.net.UnknownHostException;
 
 class ConnectionTask implements Runnable {
 
-    private final Logger logger = ConnectHelper2.getLogger();
+    private final Logger logger = ConnectUtils.getLogger();
 
     private AbsConnectionScheme.IConnectCallback mConnectCallback;
 
@@ -49,7 +49,7 @@ class ConnectionTask implements Runnable {
 
             logger.d("connect task will init socket  " + mConfiguration.toString());
 
-            boolean isNetworkConnected = ConnectHelper2.isNetworkReady(mContext);
+            boolean isNetworkConnected = NetworkUtils.isNetworkAvailable(mContext);
 
             //创建socket连接
             try {
@@ -61,8 +61,8 @@ class ConnectionTask implements Runnable {
                 if (mConnection != null && mConnection.isConnected()) {
                     logger.i("connect build success : " + mConfiguration.toString());
                     if (!isCancel) {
-                        boolean connectNetworkAfterConnect = ConnectHelper2.isNetworkReady(mContext);
-                        ConnectStats.recordConnectSuccess(mContext, serverIP, SystemClock.elapsedRealtime() - connectBeginTime, isNetworkConnected, connectNetworkAfterConnect);
+                        boolean connectNetworkAfterConnect = NetworkUtils.isNetworkAvailable(mContext);
+                        ConnectReporter.reportScreenConnectDuration(mContext, serverIP, SystemClock.elapsedRealtime() - connectBeginTime, isNetworkConnected, connectNetworkAfterConnect);
                         mConnectCallback.connectSuccess(this);
                     } else {
                         mConnection.disconnect();
@@ -73,7 +73,7 @@ class ConnectionTask implements Runnable {
                 e.printStackTrace();
                 logger.e(e.toString() + mConfiguration.toString());
                 //监控请求失败
-                ConnectStats.recordConnectFailure(mContext, mConfiguration.host + ":" + mConfiguration.port, e.toString());
+                ConnectReporter.reportConnectFailure(mContext, mConfiguration.host + ":" + mConfiguration.port, e.toString());
             }
 
             mConfiguration.connectCount--;

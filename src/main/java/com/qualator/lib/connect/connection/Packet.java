@@ -3,7 +3,7 @@ package com.qualator.lib.connect.connection;
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
 import com.qualator.lib.connect.ConnectionInitializer;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -15,7 +15,7 @@ import java.util.UUID;
  * TCP协议中的数据包体，包括数据头和数据主体。
  */
 public class Packet {
-    protected Logger logger = ConnectHelper2.getLogger();
+    protected Logger logger = ConnectUtils.getLogger();
 
     public int mCSVersion = 1;       // 协议版本号。
 

@@ -3,7 +3,7 @@ package com.qualator.lib.connect.connection;
 import android.content.Context;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 import com.qualator.lib.connect.util.MessageAwaiter;
 import com.qualator.lib.connect.connection.heartbeat.SmartHeartBeatManager;
 
@@ -13,7 +13,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 class PacketProcessor {
-    private Logger logger = ConnectHelper2.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
 
     private static PacketProcessor mPacketProcessor;
     private int mConnectCounterValue;

@@ -6,12 +6,12 @@ import com.fenvolin.lib.log.Logger;
 import com.fenvolin.lib.monitor.AppMonitorAgaent;
 import com.qualator.lib.connect.ConnectException;
 import com.qualator.lib.connect.ConnectionInitializer;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 import java.io.InputStream;
 
 class PacketReader {
-    private Logger logger = ConnectHelper2.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
 
     private InputStream mReader;
     private Thread mReaderThread;

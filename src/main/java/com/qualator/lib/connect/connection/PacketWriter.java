@@ -1,7 +1,7 @@
 package com.qualator.lib.connect.connection;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 import java.io.OutputStream;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -11,7 +11,7 @@ import java.util.concurrent.BlockingQueue;
  * socket write thread
  */
 class PacketWriter {
-	private Logger logger = ConnectHelper2.getLogger();
+	private Logger logger = ConnectUtils.getLogger();
 
 	private OutputStream mWriter;
 	private Thread mWriterThread;

@@ -5,13 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 import com.qualator.lib.connect.util.NetworkUtils;
 
 import java.util.Random;
@@ -20,7 +21,7 @@ import java.util.Random;
  * 重连逻辑控制
  */
 class ReconnectManager {
-	private Logger logger = ConnectHelper2.getLogger();
+	private Logger logger = ConnectUtils.getLogger();
 
 	private static final int MESSAGE_RECONNECT = 100;
 
@@ -204,7 +205,11 @@ class ReconnectManager {
             try {
                 mConnectivityBroadcastReceiver = new ConnectivityBroadcastReceiver();
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                this.mContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter);
+                if (Build.VERSION.SDK_INT >= 33) {
+                    this.mContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    this.mContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter);
+                }
                 logger.d("register connectivity receiver.");
             }catch (Exception e){
                 logger.e("register connectivity receiver error",e);
@@ -265,6 +270,14 @@ class ReconnectManager {
 			// This adds random jitter of 0 to 2999 ms.
 			int random = new Random().nextInt(RANDOM_INTERVAL);
 			return (random) ;
+		}
+
+		/**
+		 * 00:00:00 到 00:00:30 之间使用：等到这段时间过去，再随机错开 0 到 30 秒，
+		 * 避免所有客户端在零点同时重连
+		 */
+		public static long getCurrentIntervalIn0Clock() {
+			return 30 * 1000 + new Random().nextInt(30 * 1000);
 		}
 
 		/**

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectException;
 import com.qualator.lib.connect.ConnectionInitializer;
-import com.qualator.lib.connect.ConnectStats;
-import com.qualator.lib.connect.util.ConnectHelper2;
-import com.qualator.lib.connect.util.ResponseWaiter;
+import com.qualator.lib.connect.ConnectReporter;
+import com.qualator.lib.connect.util.ConnectUtils;
+import com.qualator.lib.connect.util.MessageAwaiter;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -17,7 +17,7 @@ import java.util.concurrent.ThreadFactory;
  * 会话管理类
  */
 class SessionManager {
-	private Logger logger = ConnectHelper2.getLogger();
+	private Logger logger = ConnectUtils.getLogger();
 
 	private volatile boolean isConnect = false;
 	private Context mContext;
@@ -79,16 +79,16 @@ class SessionManager {
 				return true;
 			}
 
-			ConnectStats.recordStart(mContext);
+			ConnectReporter.reportSessionActive(mContext);
 
-			ConnectStats.recordConfigStart(mContext);
+			ConnectReporter.reportSessionPing(mContext);
 			// step1：检查更新
 			ConnectionServerManager.getInstance().checkOrUpdateServerConfig(mContext);
-			ConnectStats.recordServerConfigDone(mContext);
+			ConnectReporter.reportSessionResume(mContext);
 
 			// step2：初始化 socket connect
 			logger.i("start init socket ");
-			ConnectStats.recordSocketInit(mContext);
+			ConnectReporter.reportSessionPause(mContext);
 			this.startConnect();
 			mConnection = new ConnectionIncubator(mContext).requestConnection();
 			// A missing or unconnected socket goes to the no-address path, which schedules a
@@ -96,7 +96,7 @@ class SessionManager {
 			if (mConnection == null || !mConnection.isConnected()) {
 				throw new ConnectException.NoServerAddressException();
 			}
-			ConnectStats.recordConnectAddress(mContext, mConnection.getHost() +":" + mConnection.getPort());
+			ConnectReporter.reportSessionAddress(mContext, mConnection.getHost() +":" + mConnection.getPort());
 			logger.i("socket connect success");
 
 			// step3：启动消息处理线程
@@ -107,15 +107,15 @@ class SessionManager {
 			// step4：发送握手报文
 			Packet handShakePacket = PacketFactory.createHandShakePacket();
 			logger.i("send handshake packet");
-			ConnectStats.recordHandshakeStart(mContext);
+			ConnectReporter.reportSessionStop(mContext);
 			mConnection.sendPacket(handShakePacket);
 
 			// step5：检查握手报文返回
-			if (ResponseWaiter.awaitMessage("shake_hand", 10 * 1000) == null){ // 未收到握手返回包
+			if (MessageAwaiter.await("shake_hand", 10 * 1000) == null){ // 未收到握手返回包
 				mConnection.disconnect();
 				throw new RuntimeException("can't receive handshake response");
 			}
-			ConnectStats.recordHandshakeSuccess(mContext);
+			ConnectReporter.reportSessionIdle(mContext);
 			logger.i("handshake packet send success");
 
 			// step6：添加 socket关闭监听
@@ -125,12 +125,12 @@ class SessionManager {
 			this.connectSuccess(mConnection);
 			logger.i("connect session success ");
 
-            ConnectStats.recordConnectSuccess(mContext);
+            ConnectReporter.reportSessionEnd(mContext);
 
 			return true;
 		}catch (ConnectException.NoServerAddressException e){
             logger.w("connect error", e);
-            ConnectStats.recordConnectError(mContext, e.toString(), "no address");
+            ConnectReporter.reportSocketCreateError(mContext, e.toString(), "no address");
             // PacketProcessor was created in step 3, so both failure paths clear it.
             PacketProcessor.clear();
             this.isConnect = false;
@@ -166,7 +166,7 @@ class SessionManager {
         @Override
         public void onSocketClosedOnError(Exception e) {
             logger.e("socket closed on error");
-            ConnectStats.recordSocketError(mContext ,e.toString());
+            ConnectReporter.reportSocketCloseError(mContext ,e.toString());
             connectErrorWithRecont(e);
 
         }

@@ -7,7 +7,7 @@ import android.os.Messenger;
 import android.os.RemoteException;
 
 import com.qualator.lib.connect.connection.ConnectionManager;
-import com.qualator.lib.connect.util.ConnectHelper2;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 /**
  * ipc 通道
@@ -83,7 +83,7 @@ public class ConnectCommunicator extends AbsCommunicator {
 
         loger.d("connect process start to wakeup main process");
         Intent intent = new Intent(mContext, MainProcessService.class);
-        ConnectHelper2.startService(mContext, intent);
+        ConnectUtils.startServiceSafely(mContext, intent);
     }
 
     @Override
@@ -99,10 +99,10 @@ public class ConnectCommunicator extends AbsCommunicator {
         // 803 heartbeat and socket control.
         switch (command) {
             case 1: //bind 服务
-                // isFirstBind is set before onBind, so any failure during the first flush can
+                // isFirstBind is set before onBound, so any failure during the first flush can
                 // already wake the main process.
                 isFirstBind = true;
-                mBindStatusCallback.onBind();
+                mBindStatusCallback.onBound();
                 break;
             case 800: // 开始心跳
                 ConnectionManager.getInstance(mContext).startHeartBeat();
@@ -145,6 +145,6 @@ public class ConnectCommunicator extends AbsCommunicator {
 
     @Override
     public String remoteProcessName() {
-        return ConnectHelper2.getMainProcessName(mContext);
+        return ConnectUtils.getPackageName(mContext);
     }
 }

@@ -15,7 +15,7 @@ import com.qualator.lib.connect.util.ConnectUtils;
 public class ConnectService extends Service {
 
 
-    public ConnectBinderProvider binderProvider;
+    public ConnectCommunicator binderProvider;
 
     public ConnectionManager connectionManager;
 
@@ -27,7 +27,7 @@ public class ConnectService extends Service {
         Log.i("kd-connect","connect process service has created 2");
         // The provider and manager are created from the application context, and the connection
         // starts before the process guard.
-        binderProvider = ConnectBinderProvider.getInstance(getApplicationContext());
+        binderProvider = ConnectCommunicator.getInstance(getApplicationContext());
         connectionManager = ConnectionManager.getInstance(getApplicationContext());
         connectionManager.initConnection();
         ProcessGuard guard = new ProcessGuard(this, ":connect");

@@ -6,15 +6,15 @@ import android.os.IBinder;
 
 import com.fenvolin.lib.log.Logger;
 import com.qualator.lib.connect.ConnectHelper;
-import com.qualator.lib.connect.ConnectStats;
-import com.qualator.lib.connect.util.ConnectHelper2;
-import com.qualator.lib.connect.util.ProcessUtils;
+import com.qualator.lib.connect.ConnectReporter;
+import com.qualator.lib.connect.util.ConnectUtils;
+import com.qualator.lib.connect.util.ProcessChecker;
 
 /**
  * main_process_service
  */
 public class MainProcessService extends Service {
-    private Logger logger = ConnectHelper2.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
 
     public MainProcessService() {
     }
@@ -27,10 +27,10 @@ public class MainProcessService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         //仅允许主进程初始化
-        if (ProcessUtils.isMainProcess(this)) {
+        if (ProcessChecker.isMainProcess(this)) {
             logger.d("main process service will init connectHelper");
             ConnectHelper.getInstance().init(getApplicationContext());
-            ConnectStats.reportMainServiceStart(getApplicationContext());
+            ConnectReporter.reportMainProcessStart(getApplicationContext());
         }
         // Asks the system to recreate the service after it is killed.
         return START_STICKY;

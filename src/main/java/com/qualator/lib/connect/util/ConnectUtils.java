@@ -157,6 +157,27 @@ public class ConnectUtils {
 
 
     /**
+     * 主进程（进程名即包名）是否在前台；可在 connect 进程中调用，任何异常都返回 false
+     */
+    public static boolean isAppForeground(Context context) {
+        try {
+            ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+            List<ActivityManager.RunningAppProcessInfo> infos = manager.getRunningAppProcesses();
+            if (infos == null) {
+                return false;
+            }
+            for (ActivityManager.RunningAppProcessInfo info : infos) {
+                if (context.getPackageName().equals(info.processName)) {
+                    return info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        } catch (Exception e) {
+            logger.e("get app foreground error", e);
+        }
+        return false;
+    }
+
+    /**
      * 系统不同版本下对屏幕的判断不同
      */
     public static boolean isScreenOn(Context context){

@@ -16,7 +16,7 @@ import okio.ByteString;
  * Request for one page of the follow list. Both fields are optional. A null field is neither
  * encoded nor printed, and equals/hashCode treat two nulls as equal.
  */
-public final class CFollowGetListReq extends Message<CFollowGetListReq, Builder> {
+public final class CFollowGetListReq extends Message<CFollowGetListReq, CFollowGetListReq.Builder> {
     public static final ProtoAdapter<CFollowGetListReq> ADAPTER = new ProtoAdapter_CFollowGetListReq();
     /**
      * These defaults are not applied by the constructors or the builder, so an unset limit or page

@@ -17,7 +17,7 @@ import okio.ByteString;
  * Response carrying the follow list. follow_infos keeps the order in which entries appear on the
  * wire.
  */
-public final class CFollowGetListResp extends Message<CFollowGetListResp, Builder> {
+public final class CFollowGetListResp extends Message<CFollowGetListResp, CFollowGetListResp.Builder> {
     public static final ProtoAdapter<CFollowGetListResp> ADAPTER = new ProtoAdapter_CFollowGetListResp();
     private static final long serialVersionUID = 0;
     @WireField(adapter = "com.fenvolin.lib.im.wire.follow.CFollowInfo#ADAPTER", label = WireField.Label.REPEATED, tag = 1)

@@ -17,7 +17,7 @@ import okio.ByteString;
  * alphabetical, but encode, decode, equals, hashCode and toString all walk the fields in tag
  * order. A null field is left out of the encoding.
  */
-public final class CFollowInfo extends Message<CFollowInfo, Builder> {
+public final class CFollowInfo extends Message<CFollowInfo, CFollowInfo.Builder> {
     public static final ProtoAdapter<CFollowInfo> ADAPTER = new ProtoAdapter_CFollowInfo();
     /**
      * The DEFAULT_ values are not applied by the constructors or the builder; unset fields remain

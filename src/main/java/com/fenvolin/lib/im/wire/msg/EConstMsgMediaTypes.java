@@ -4,7 +4,7 @@ import com.squareup.wire.ProtoAdapter;
 import com.squareup.wire.WireEnum;
 
 /**
- * Values run 1–12 without gaps. A new value must be added both as a constant and as a case in
+ * Values run 1–13 without gaps. A new value must be added both as a constant and as a case in
  * fromValue, or it decodes to null.
  */
 public enum EConstMsgMediaTypes implements WireEnum {
@@ -66,7 +66,12 @@ public enum EConstMsgMediaTypes implements WireEnum {
   /**
    * 视频
    */
-  MSG_MEDIA_TYPE_VIDEO(12);
+  MSG_MEDIA_TYPE_VIDEO(12),
+
+  /**
+   * 文件
+   */
+  MSG_MEDIA_TYPE_FILE(13);
 
   public static final ProtoAdapter<EConstMsgMediaTypes> ADAPTER = ProtoAdapter.newEnumAdapter(EConstMsgMediaTypes.class);
 
@@ -82,7 +87,7 @@ public enum EConstMsgMediaTypes implements WireEnum {
   }
 
   /**
-   * Returns null for 0, negatives and anything above 12. Switching on a null result throws
+   * Returns null for 0, negatives and anything above 13. Switching on a null result throws
    * NullPointerException.
    */
   public static EConstMsgMediaTypes fromValue(int value) {
@@ -99,6 +104,7 @@ public enum EConstMsgMediaTypes implements WireEnum {
       case 10: return MSG_MEDIA_TYPE_AD;
       case 11: return MSG_MEDIA_TYPE_ORDER;
       case 12: return MSG_MEDIA_TYPE_VIDEO;
+      case 13: return MSG_MEDIA_TYPE_FILE;
       default: return null;
     }
   }

@@ -1,7 +1,7 @@
 package com.qualator.lib.connect.connection.heartbeat;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.a.ConnectHelper;
+import com.qualator.lib.connect.util.ConnectUtils;
 
 /**
  * 心跳策略：
@@ -13,7 +13,7 @@ class HeartBeatPolicy {
      * All policy state is static and shared by every caller. The status starts at ADIL, so the
      * first refresh moves it to ACTIVE.
      */
-    private static Logger logger = ConnectHelper.getLogger();
+    private static Logger logger = ConnectUtils.getLogger();
     private static HBStatus status = HBStatus.ADIL;
     private static int MIN_HEART_INTERVAL = 30 * 1000;
     private static int MAX_HEART_INTERVAL = 380 * 1000;

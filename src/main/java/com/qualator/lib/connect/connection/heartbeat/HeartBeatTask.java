@@ -4,14 +4,14 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.a.ConnectHelper;
-import com.qualator.lib.connect.a.MessageAwaiter;
-import com.qualator.lib.connect.a.NetworkUtils;
+import com.qualator.lib.connect.util.ConnectUtils;
+import com.qualator.lib.connect.util.MessageAwaiter;
+import com.qualator.lib.connect.util.NetworkUtils;
 import com.qualator.lib.connect.connection.ConnectionManager;
 import com.qualator.lib.connect.connection.PacketFactory;
 
 class HeartBeatTask implements Runnable {
-    private Logger logger = ConnectHelper.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
     private HeartBeatCallback callback;
     private int retryCount = 1; // 重试次数
     private int curRetryCount = 0; // 当前执行次数

@@ -10,8 +10,8 @@ import android.os.Build;
 import android.os.SystemClock;
 
 import com.fenvolin.lib.log.Logger;
-import com.qualator.lib.connect.ConnectStats;
-import com.qualator.lib.connect.a.ConnectHelper;
+import com.qualator.lib.connect.ConnectReporter;
+import com.qualator.lib.connect.util.ConnectUtils;
 import com.qualator.lib.connect.connection.ConnConfiguration;
 import com.qualator.lib.connect.connection.ConnectionManager;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.ThreadFactory;
  */
 public class SmartHeartBeatManager {
     private static SmartHeartBeatManager mSmartHeartBeatManager = new SmartHeartBeatManager();
-    private Logger logger = ConnectHelper.getLogger();
+    private Logger logger = ConnectUtils.getLogger();
     /**
      * One daemon thread runs tasks in order. A cancelled task still waiting for its response holds
      * up the next one until its wait ends.
@@ -84,10 +84,15 @@ public class SmartHeartBeatManager {
         if (mHeartBeatReceiver == null) {
             mHeartBeatReceiver = new HeartBeatReceiver();
             IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(ConnectHelper.getHeartBeatAction(mContext));
+            mFilter.addAction(ConnectUtils.getHeartBeatAction(mContext));
             mFilter.addAction(Intent.ACTION_SCREEN_ON);
             try {
-                mContext.registerReceiver(mHeartBeatReceiver, mFilter);
+                // From API 33 a receiver must say whether other apps may send to it.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    mContext.registerReceiver(mHeartBeatReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    mContext.registerReceiver(mHeartBeatReceiver, mFilter);
+                }
             } catch (Exception ex) {
                 logger.w(ex.toString());
             }
@@ -190,7 +195,7 @@ public class SmartHeartBeatManager {
     private void scheduleNextHeartBeat(boolean active) {
         // Every call advances the policy state, so incoming data alone moves ACTIVE to ADJUSTED
         // while the app is in the background. A foreground app counts as an active request.
-        long interval = HeartBeatPolicy.getNextHeartBeatInterval(ConnectHelper.isAppForeground(mContext) || active);
+        long interval = HeartBeatPolicy.getNextHeartBeatInterval(ConnectUtils.isAppForeground(mContext) || active);
         if (interval == 0) { // 如果心跳间隔为0，则立即发送一次心跳
             sendHeartBeatImmediately();
         } else {
@@ -203,8 +208,8 @@ public class SmartHeartBeatManager {
                 // One PendingIntent is reused, so every set and cancel addresses the same alarm
                 // and setting it again replaces the pending one.
                 if (mHeartbeatIntent == null) {
-                    Intent in = new Intent(ConnectHelper.getHeartBeatAction(mContext));
-                    mHeartbeatIntent = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT);
+                    Intent in = new Intent(ConnectUtils.getHeartBeatAction(mContext));
+                    mHeartbeatIntent = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
 
                 AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
@@ -218,7 +223,7 @@ public class SmartHeartBeatManager {
                     am.set(AlarmManager.RTC_WAKEUP, next, mHeartbeatIntent);
                 }
             } catch (Exception e) {
-                ConnectHelper.getLogger().e("schedule next heart beat error", e);
+                ConnectUtils.getLogger().e("schedule next heart beat error", e);
             }
 
         }
@@ -283,7 +288,7 @@ public class SmartHeartBeatManager {
             // Reported before the counters below are reset, so the report carries this
             // connection's count and average.
             if (config != null && actualInterval >= 0) {
-                ConnectStats.reportHeartBeatFailure(context, config, min, max, step,
+                ConnectReporter.reportScheduleStrategy(context, config, min, max, step,
                         scheduleInterval, actualInterval, successHeartCount, heartBeatMoniterVerage);
             }
 

@@ -41,8 +41,26 @@ public class ResTool {
         "--package-id", "0x" + a[2], "--allow-reserved-package-id", "--auto-add-overlay", "--no-version-vectors",
         "--extra-packages", String.join(":", extra)));
     if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
-    cmd.addAll(libs); cmd.add("-R"); cmd.add(out.resolve("app.flata").toString());
-    // pass 1: real names ("Foo.Bar") of what R.java calls Foo_Bar
+    // names that the AARs define (their R.txt): the source table pins them, the placeholders leave them alone
+    Set<String> libNames = new HashSet<>();
+    if (Files.isDirectory(target.resolve("aar-x")))
+      for (Path x : list(target.resolve("aar-x")))
+        if (Files.exists(x.resolve("R.txt")))
+          for (String l : Files.readAllLines(x.resolve("R.txt"))) { String[] w = l.split(" "); if (w.length > 2) libNames.add(w[1] + "/" + w[2]); }
+    List<String[]> table = new ArrayList<>();                  // {type, name, value} of the source R.java
+    String type = null;
+    Matcher m = Pattern.compile("class\\s+(\\w+)|int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;")
+        .matcher(Files.readString(base.resolve("src/main/java/" + pkg.replace('.', '/') + "/R.java")));
+    while (m.find()) {
+      if (m.group(1) != null) { type = m.group(1); continue; }
+      if ((Integer.decode(m.group(3)) >>> 24) != pkgId || "styleable".equals(type)) continue;
+      table.add(new String[] {type, m.group(2), m.group(3)});
+    }
+    // pass 1 (placeholders for all but styles, which R.java names Foo_Bar for Foo.Bar): learns the real names
+    placeholders(out.resolve("ph1"), table, libNames, null);
+    cmd.addAll(libs);
+    cmd.add("-R"); cmd.add(out.resolve("ph1.flata").toString());
+    cmd.add("-R"); cmd.add(out.resolve("app.flata").toString());
     List<String> p1 = new ArrayList<>(cmd);
     p1.addAll(List.of("-o", out.resolve("pass1.ap_").toString(), "--emit-ids", out.resolve("pass1-ids.txt").toString()));
     run(p1.toArray(new String[0]));
@@ -51,36 +69,15 @@ public class ResTool {
       String n = l.substring(l.indexOf(':') + 1, l.indexOf(" = "));
       real.put(n.replace('.', '_'), n);
     }
-    // stable ids from the source R.java
-    StringBuilder ids = new StringBuilder(), ph = new StringBuilder();
-    String type = null;
-    Matcher m = Pattern.compile("class\\s+(\\w+)|int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;")
-        .matcher(Files.readString(base.resolve("src/main/java/" + pkg.replace('.', '/') + "/R.java")));
-    while (m.find()) {
-      if (m.group(1) != null) { type = m.group(1); continue; }
-      int v = Integer.decode(m.group(3));
-      if ((v >>> 24) != pkgId || "styleable".equals(type)) continue;
-      String n = real.get(type + "/" + m.group(2));
-      if (n == null) {                                 // not in res: a placeholder keeps its id from going to another resource
-        n = type + "/" + m.group(2);
-        ph.append(type.equals("attr") ? "<attr name=\"" + m.group(2) + "\" format=\"reference|string|integer|boolean|color|float|dimension\"/>\n"
-            : type.equals("style") ? "<style name=\"" + m.group(2) + "\"/>\n"
-            : type.equals("id") ? "<item type=\"id\" name=\"" + m.group(2) + "\"/>\n"
-            : type.equals("layout") ? "" : "<item type=\"" + type + "\" name=\"" + m.group(2) + "\">@null</item>\n");
-        if (type.equals("layout")) {
-          Path lf = out.resolve("ph/layout/" + m.group(2) + ".xml");
-          Files.createDirectories(lf.getParent());
-          Files.writeString(lf, "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
-              + "    android:layout_width=\"match_parent\" android:layout_height=\"wrap_content\"/>\n");
-        }
-      }
-      ids.append(String.format("%s:%s = 0x%08x%n", pkg, n, v));
+    // pass 2: stable ids from the source R.java, placeholders for styles too
+    StringBuilder ids = new StringBuilder();
+    for (String[] e : table) {
+      String n = real.getOrDefault(e[0] + "/" + e[1], e[0] + "/" + e[1]);
+      ids.append(String.format("%s:%s = 0x%08x%n", pkg, n, Integer.decode(e[2])));
     }
     Files.writeString(out.resolve("ids.txt"), ids);
-    Files.createDirectories(out.resolve("ph/values"));
-    Files.writeString(out.resolve("ph/values/placeholders.xml"), "<resources>\n" + ph + "</resources>\n");
-    run("aapt2", "compile", "--dir", out.resolve("ph").toString(), "-o", out.resolve("ph.flata").toString());
-    cmd.add("-R"); cmd.add(out.resolve("ph.flata").toString());
+    placeholders(out.resolve("ph"), table, libNames, real);
+    cmd.set(cmd.indexOf(out.resolve("ph1.flata").toString()), out.resolve("ph.flata").toString());
     cmd.addAll(List.of("-o", out.resolve("app.ap_").toString(), "--java", out.resolve("gen").toString(),
         "--output-text-symbols", out.resolve("R.txt").toString(), "--stable-ids", out.resolve("ids.txt").toString()));
     run(cmd.toArray(new String[0]));
@@ -104,6 +101,32 @@ public class ResTool {
       Files.createDirectories(tc.getParent());
       Files.writeString(tc, conf);
     }
+  }
+  // a placeholder for each name of the table that no AAR defines; res/ overrides it (it comes later as -R)
+  static void placeholders(Path dir, List<String[]> table, Set<String> libNames, Map<String, String> real) throws Exception {
+    deleteTree(dir);
+    Files.createDirectories(dir.resolve("values"));
+    StringBuilder ph = new StringBuilder();
+    for (String[] e : table) {
+      String type = e[0], name = e[1];
+      if (libNames.contains(type + "/" + name)) continue;
+      if (type.equals("style")) {
+        if (real == null || real.containsKey("style/" + name)) continue;
+        ph.append("<style name=\"" + name + "\"/>\n");
+      } else if (type.equals("attr")) {
+        ph.append("<attr name=\"" + name + "\" format=\"reference|string|integer|boolean|color|float|dimension\"/>\n");
+      } else if (type.equals("id")) {
+        ph.append("<item type=\"id\" name=\"" + name + "\"/>\n");
+      } else if (type.equals("layout")) {
+        Files.createDirectories(dir.resolve("layout"));
+        Files.writeString(dir.resolve("layout/" + name + ".xml"), "<FrameLayout xmlns:android=\"http://schemas.android.com/apk/res/android\"\n"
+            + "    android:layout_width=\"match_parent\" android:layout_height=\"wrap_content\"/>\n");
+      } else {
+        ph.append("<item type=\"" + type + "\" name=\"" + name + "\">@null</item>\n");
+      }
+    }
+    Files.writeString(dir.resolve("values/placeholders.xml"), "<resources>\n" + ph + "</resources>\n");
+    run("aapt2", "compile", "--dir", dir.toString(), "-o", dir.getParent().resolve(dir.getFileName() + ".flata").toString());
   }
   static void run(String... cmd) throws Exception {
     if (new ProcessBuilder(cmd).inheritIO().start().waitFor() != 0) throw new IllegalStateException("failed: " + String.join(" ", cmd));

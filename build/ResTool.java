@@ -15,10 +15,27 @@ public class ResTool {
     Path base = Paths.get(a[0]), target = Paths.get(a[1]), out = target.resolve("aapt");
     int pkgId = Integer.parseInt(a[2], 16);
     String fw = a.length > 3 ? a[3] : "/usr/share/android-framework-res/framework-res.apk";
-    Path manifest = base.resolve("src/main/AndroidManifest.xml");
-    String pkg = group("package=\"([^\"]+)\"", Files.readString(manifest));
+    Path bundleManifest = base.resolve("src/main/AndroidManifest.xml"), hostManifest = base.resolve("example/AndroidManifest.xml");
+    String bundle = Files.readString(bundleManifest);
+    String pkg = group("package=\"([^\"]+)\"", bundle);
     deleteTree(out); deleteTree(target.resolve("generated-sources/r"));
     Files.createDirectories(out.resolve("gen"));
+    // the host's manifest with the bundle's permissions and components in it, as the host app runs it;
+    // the link keeps the bundle's package for the resources and renames the app's package to the host's
+    String merged = bundle, hostPkg = pkg;
+    if (Files.exists(hostManifest)) {
+      String host = Files.readString(hostManifest), app = bundle.substring(bundle.indexOf("<application"));
+      hostPkg = group("package=\"([^\"]+)\"", host);
+      StringBuilder perms = new StringBuilder();
+      for (Matcher p = Pattern.compile("\\s*<uses-permission[^>]*/>").matcher(bundle); p.find(); ) perms.append(p.group());
+      app = app.substring(app.indexOf('>') + 1, app.indexOf("</application>"));
+      merged = host.replaceFirst("(\\s*)<application", perms + "\n$1<application").replace("</application>", app + "</application>");
+    }
+    merged = merged.replace("${applicationId}", hostPkg);
+    Path manifest = out.resolve("AndroidManifest.xml"), linkManifest = out.resolve("link/AndroidManifest.xml");
+    Files.writeString(manifest, merged);
+    Files.createDirectories(linkManifest.getParent());
+    Files.writeString(linkManifest, merged.replaceFirst("package=\"[^\"]+\"", "package=\"" + pkg + "\""));
     List<String> libs = new ArrayList<>(), extra = new ArrayList<>(List.of(OWN_EXTRA));
     for (String[] d : new String[][] {{"aar", "classes"}, {"aar-test", "test-classes"}}) {
       if (!Files.isDirectory(target.resolve(d[0]))) continue;
@@ -37,7 +54,8 @@ public class ResTool {
       }
     }
     run("aapt2", "compile", "--dir", base.resolve("src/main/res").toString(), "-o", out.resolve("app.flata").toString());
-    List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-I", fw, "--manifest", manifest.toString(),
+    List<String> cmd = new ArrayList<>(List.of("aapt2", "link", "-I", fw, "--manifest", linkManifest.toString(),
+        "--rename-manifest-package", hostPkg,
         "--package-id", "0x" + a[2], "--allow-reserved-package-id", "--auto-add-overlay", "--no-version-vectors",
         "--extra-packages", String.join(":", extra)));
     if (Files.isDirectory(base.resolve("src/main/assets"))) { cmd.add("-A"); cmd.add(base.resolve("src/main/assets").toString()); }
@@ -95,7 +113,7 @@ public class ResTool {
       Files.copy(out.resolve("gen/" + p.replace('.', '/') + "/R.java"), to);
     }
     String conf = "android_merged_manifest=" + manifest.toAbsolutePath() + "\nandroid_resource_apk="
-        + out.resolve("app.ap_").toAbsolutePath() + "\nandroid_custom_package=" + pkg + "\n";
+        + out.resolve("app.ap_").toAbsolutePath() + "\n";
     for (String dir : new String[] {"test-classes", "classes"}) {
       Path tc = target.resolve(dir + "/com/android/tools/test_config.properties");
       Files.createDirectories(tc.getParent());

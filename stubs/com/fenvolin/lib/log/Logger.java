@@ -1,53 +1,48 @@
-// Stand-in for the host's logger (com.fenvolin.lib.log): writes through java.util.logging.
+// Stand-in for the host's logging library: a named logger writing to android.util.Log.
 package com.fenvolin.lib.log;
 
-import java.util.logging.Level;
+import android.util.Log;
 
 public class Logger {
-
-    private final java.util.logging.Logger logger;
+    private final String tag;
 
     Logger(String tag) {
-        logger = java.util.logging.Logger.getLogger(tag);
+        this.tag = tag;
     }
 
-    public void v(String msg) {
-        logger.log(Level.FINER, msg);
+    public void v(Object msg) {
+        Log.v(tag, String.valueOf(msg));
     }
 
-    public void v(String msg, Throwable t) {
-        logger.log(Level.FINER, msg, t);
+    public void d(Object msg) {
+        Log.d(tag, String.valueOf(msg));
     }
 
-    public void d(String msg) {
-        logger.log(Level.FINE, msg);
+    public void d(Object msg, Throwable t) {
+        Log.d(tag, String.valueOf(msg), t);
     }
 
-    public void d(String msg, Throwable t) {
-        logger.log(Level.FINE, msg, t);
+    public void i(Object msg) {
+        Log.i(tag, String.valueOf(msg));
     }
 
-    public void i(String msg) {
-        logger.log(Level.INFO, msg);
+    public void w(Object msg) {
+        Log.w(tag, String.valueOf(msg));
     }
 
-    public void i(String msg, Throwable t) {
-        logger.log(Level.INFO, msg, t);
+    public void w(Object msg, Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
     }
 
-    public void w(String msg) {
-        logger.log(Level.WARNING, msg);
+    public void e(Object msg) {
+        if (msg instanceof Throwable) {
+            Log.e(tag, "", (Throwable) msg);
+        } else {
+            Log.e(tag, String.valueOf(msg));
+        }
     }
 
-    public void w(String msg, Throwable t) {
-        logger.log(Level.WARNING, msg, t);
-    }
-
-    public void e(String msg) {
-        logger.log(Level.SEVERE, msg);
-    }
-
-    public void e(String msg, Throwable t) {
-        logger.log(Level.SEVERE, msg, t);
+    public void e(Object msg, Throwable t) {
+        Log.e(tag, String.valueOf(msg), t);
     }
 }

@@ -1,19 +1,33 @@
-// Stand-in for the host's app monitor (com.fenvolin.lib.monitor): events and errors go to java.util.logging.
+// Stand-in for the host's app-monitoring agent: keeps tracked events and errors in memory and logs them.
 package com.fenvolin.lib.monitor;
 
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 
 public class AppMonitorAgaent {
-
-    private static final Logger logger = Logger.getLogger("app-monitor");
+    private static final String TAG = "AppMonitor";
+    private static final List<String> RECORDS = Collections.synchronizedList(new ArrayList<String>());
 
     public static void trackEvent(String event, Map data, boolean realTime) {
-        logger.log(Level.FINE, "event " + event + " " + data);
+        Map copy = data == null ? new HashMap() : new HashMap(data);
+        RECORDS.add(event + " " + copy);
+        Log.i(TAG, "event " + event + " " + copy);
     }
 
     public static void reportError(String error, boolean realTime) {
-        logger.log(Level.WARNING, "error " + error);
+        RECORDS.add("error " + error);
+        Log.w(TAG, "error " + error);
+    }
+
+    /** Events and errors recorded so far, oldest first. */
+    public static List<String> records() {
+        synchronized (RECORDS) {
+            return new ArrayList<>(RECORDS);
+        }
     }
 }

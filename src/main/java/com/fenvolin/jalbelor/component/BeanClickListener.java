@@ -15,9 +15,9 @@ class BeanClickListener {
     final IMBusBean.OfficialMessageBean bean;
     final Context context;
 
-    final OfficialPagerViewProxy outer;
+    final OfficialPagerMsgViewProxy outer;
 
-    BeanClickListener(OfficialPagerViewProxy outer, IMBusBean.OfficialMessageBean bean, Context context) {
+    BeanClickListener(OfficialPagerMsgViewProxy outer, IMBusBean.OfficialMessageBean bean, Context context) {
         this.outer = outer;
         this.bean = bean;
         this.context = context;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Row views for an official message: time, text, picture and its frame.
+ * Row views for an official message: time, text, picture and its frame, and the link rows.
  */
 class MsgViewHolder {
     public TextView timestamp;
@@ -14,4 +14,5 @@ class MsgViewHolder {
     public ImageView picture;
     public LinearLayout container;
     public FrameLayout picContainer;
+    public LinearLayout links;
 }

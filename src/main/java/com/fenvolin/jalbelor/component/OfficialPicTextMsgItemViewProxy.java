@@ -27,12 +27,13 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsMsgItemViewProxy;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
+import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.TimeFormatUtils;
-import com.fenvolin.lib.im.util.others.DensityUtils3;
-import com.fenvolin.lib.im.util.others.ScreenUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+
 
 import java.util.List;
 
@@ -51,10 +52,10 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     public View newView(Context context, IMMessage msg, ViewGroup parent, int msgType) {
         View view = LayoutInflater.from(context).inflate(R.layout.lib_im_official_pic_text_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.timestamp = (TextView) view.findViewById(com.fenvolin.jalbelor.im.R.id.im_id_timestamp);
+        holder.timestamp = (TextView) view.findViewById(com.fenvolin.lib.im.R.id.im_id_timestamp);
         holder.text = (TextView) view.findViewById(R.id.im_id_official_text);
         holder.picFrame = (FrameLayout) view.findViewById(R.id.im_id_official_pic);
-        holder.container = (LinearLayout) view.findViewById(com.fenvolin.jalbelor.im.R.id.im_id_chat_item_view_container);
+        holder.container = (LinearLayout) view.findViewById(com.fenvolin.lib.im.R.id.im_id_chat_item_view_container);
 
         // The picture view comes from the image loader rather than the layout, so that loader can
         // fill it.
@@ -76,11 +77,10 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     }
 
     /**
-     * Assumes mMsgContent is an OfficialPagerMsgContent; any other content type throws
-     * ClassCastException. A null bean leaves the view unchanged.
+     * Assumes mMsgContent is an OfficialMsgContent. A null bean leaves the view unchanged.
      */
     private void bindContent(final Context context, IMMessage msg, ViewHolder holder) {
-        final IMBusBean.OfficialMessageBean bean = ((OfficialPagerMsgContent) msg.mMsgContent).getMessageBean();
+        final IMBusBean.OfficialMessageBean bean = ((OfficialMsgContent) msg.mMsgContent).getOfficialBean();
         if (bean != null) {
             // bind img
             String imgUrl = firstImageUrl(bean.imgs);
@@ -97,8 +97,8 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
                         .build();
                 // The tag holds the last URL requested for this view, so a recycled row that
                 // already shows the same image does not load it again.
-                if (options.getUrl() != null && !options.getUrl().equals(holder.picView.getTag(com.fenvolin.jalbelor.im.R.string.image_view_key))) {
-                    holder.picView.setTag(com.fenvolin.jalbelor.im.R.string.image_view_key, options.getUrl());
+                if (options.getUrl() != null && !options.getUrl().equals(holder.picView.getTag(com.fenvolin.lib.im.R.string.image_view_key))) {
+                    holder.picView.setTag(com.fenvolin.lib.im.R.string.image_view_key, options.getUrl());
                     IMLoadImageUtil.getImageLoader().loadImage(holder.picView, options, null);
                 }
             } else {
@@ -109,7 +109,7 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
             bindText(holder.text, context, bean.text, bean);
 
             // bind timestamp
-            holder.timestamp.setText(TimeFormatUtils.formatMsgTime(context, msg.mMsgTime));
+            holder.timestamp.setText(TimeFormatUtils.formatTime(context, msg.mMsgTime));
             // The listener is replaced on every bind so that it captures the current bean. A tap
             // with no outUrl does nothing.
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     }
 
     private void adjustPicSize(Context context, ViewHolder holder) {
-        int maxWidth = ScreenUtils.getScreenWidth(context) - (int) DensityUtils3.dip2px(context, picMarginDp);
+        int maxWidth = DensityUtils2.getScreenWidth(context) - (int) DensityUtils2.dip2px(context, picMarginDp);
 
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) holder.picView.getLayoutParams();
         lp.width = maxWidth;
@@ -278,6 +278,10 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
         super(null);
 
 
+    }
+
+    public OfficialPicTextMsgItemViewProxy(MessageAdapter adapter) {
+        super(adapter);
     }
 
     public static class UrlClickSpan extends URLSpan {

@@ -12,9 +12,9 @@ import com.fenvolin.lib.im.util.IMUtils;
 class UrlClickListener {
     final String url;
     final Context context;
-    final OfficialPagerViewProxy outer;
+    final OfficialPagerMsgViewProxy outer;
 
-    UrlClickListener(OfficialPagerViewProxy outer, String url, Context context) {
+    UrlClickListener(OfficialPagerMsgViewProxy outer, String url, Context context) {
         this.outer = outer;
         this.url = url;
         this.context = context;

@@ -11,22 +11,22 @@ import com.fenvolin.lib.im.extension.common.chatbulk.IMCustomerEvaluateBulkItem;
 import com.fenvolin.lib.im.extension.common.chatbulk.IMGroupBulkItem;
 import com.fenvolin.lib.im.extension.common.chatbulk.IMSendOrderBulkItem;
 import com.fenvolin.lib.im.extension.common.chatbulk.IMShortVideoBulkItem;
-import com.fenvolin.lib.im.image.AbsImageLoader;
+import com.fenvolin.lib.im.image.ImageLoader;
 import com.fenvolin.jalbelor.component.OfficialPagerMsgContent;
 import com.fenvolin.jalbelor.component.OfficialPagerMsgViewProxy;
 import com.fenvolin.jalbelor.component.OfficialPicTextMsgContent;
 import com.fenvolin.jalbelor.component.OfficialPicTextMsgItemViewProxy;
 import com.fenvolin.jalbelor.component.chatbulk.BaoTuanGroupActionBulkitem;
-import com.fenvolin.jalbelor.component.chatbulk.ChatToolBulkItem;
-import com.fenvolin.jalbelor.component.chatbulk.CouponBulkItem;
+import com.fenvolin.jalbelor.component.chatbulk.ConvertConversationItem;
+import com.fenvolin.jalbelor.component.chatbulk.CouponBulkitem;
+import com.fenvolin.jalbelor.component.chatbulk.FaceCardBulkitem;
 import com.fenvolin.jalbelor.component.chatbulk.ImageBulkItem;
 import com.fenvolin.jalbelor.component.chatbulk.KdyhqGroupActionBulkitem;
-import com.fenvolin.jalbelor.component.chatbulk.LocationBulkItem;
-import com.fenvolin.jalbelor.component.chatbulk.MyOrderBulkItem;
 import com.fenvolin.jalbelor.component.chatbulk.OldCustomGroupActionBulkitem;
+import com.fenvolin.jalbelor.component.chatbulk.ProductRecommendItem;
 import com.fenvolin.jalbelor.component.chatbulk.RedPacketBulkItem;
+import com.fenvolin.jalbelor.component.chatbulk.ScoreRedEnvelopeItem;
 import com.fenvolin.jalbelor.component.chatbulk.ShortCutBulkItem;
-import com.fenvolin.jalbelor.component.chatbulk.TakePhotoBulkItem;
 import com.fenvolin.jalbelor.event.WDCardMsgOrgEvent;
 import com.fenvolin.jalbelor.event.WDCardMsgPostEvent;
 import com.fenvolin.jalbelor.event.WDCardMsgTopicEvent;
@@ -44,10 +44,10 @@ public class WDIMConfig extends AbsExtensionConfig {
      * Each annotation binds a mediaType to the content class that parses it and the view proxy
      * that renders it.
      */
-    @MessageHandle(mediaType = 4, content = OfficialPagerMsgContent.class, show = OfficialPagerMsgViewProxy.class)
+    @MessageHandle(mediaType = 4, content = OfficialPicTextMsgContent.class, show = OfficialPicTextMsgItemViewProxy.class)
     public static final int MESSAGE_TYPE_OFFICIAL_TEXT = 4;
 
-    @MessageHandle(mediaType = 5, content = OfficialPicTextMsgContent.class, show = OfficialPicTextMsgItemViewProxy.class)
+    @MessageHandle(mediaType = 5, content = OfficialPagerMsgContent.class, show = OfficialPagerMsgViewProxy.class)
     public static final int MESSAGE_TYPE_OFFICIAL_PAGER = 5;
 
     /**
@@ -69,7 +69,8 @@ public class WDIMConfig extends AbsExtensionConfig {
     @Override
     public ArrayList<IMBulkItem> getBulkItemList() {
         ArrayList<IMBulkItem> list = new ArrayList<>();
-        list.add(new TakePhotoBulkItem());//拍照
+        // 拍照、我的订单、位置、聊天工具四项属于另一版本，本版本由 IMCameraBulkItem、IMSendOrderBulkItem 承担或没有对应功能
+        // list.add(new TakePhotoBulkItem());//拍照
         list.add(new ShortCutBulkItem()); // 快捷回复
         list.add(new ImageBulkItem());// 相册
         list.add(new IMCameraBulkItem());// 拍摄
@@ -77,11 +78,15 @@ public class WDIMConfig extends AbsExtensionConfig {
         list.add(new BaoTuanGroupActionBulkitem());
         list.add(new KdyhqGroupActionBulkitem());
         list.add(new OldCustomGroupActionBulkitem());
-        list.add(new MyOrderBulkItem());//我的订单
-        list.add(new LocationBulkItem());//位置
-        list.add(new ChatToolBulkItem());
+        // list.add(new MyOrderBulkItem());//我的订单
+        // list.add(new LocationBulkItem());//位置
+        // list.add(new ChatToolBulkItem());
+        list.add(new ProductRecommendItem());// 推荐商品
+        list.add(new ConvertConversationItem());// 转接
+        list.add(new ScoreRedEnvelopeItem());// 积分红包
+        list.add(new FaceCardBulkitem());// 刷脸卡
         list.add(new RedPacketBulkItem()); // 红包
-        list.add(new CouponBulkItem());//赠券
+        list.add(new CouponBulkitem());//赠券
         list.add(new IMShortVideoBulkItem());//短视频
         list.add(new IMCustomerEvaluateBulkItem());// 评价
         list.add(new IMSendOrderBulkItem());// 订单
@@ -89,7 +94,7 @@ public class WDIMConfig extends AbsExtensionConfig {
     }
 
     @Override
-    public AbsImageLoader createImageLoader(){
+    public ImageLoader createImageLoader(){
         // Returns the shared singleton, so every chat uses one loader and its settings.
         return WDImageLoader.getInstance();
     }

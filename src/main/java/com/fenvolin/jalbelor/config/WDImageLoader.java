@@ -14,7 +14,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.fenvolin.lib.im.image.AbsImageLoader;
+import com.fenvolin.lib.im.image.ImageLoader;
 import com.fenvolin.lib.im.image.IRequestImageCallback;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.image.LoadImageCallback;
@@ -33,7 +33,7 @@ import java.util.Random;
  * Image loader backed by ImageHunter. The single instance lives in a holder class and is created
  * when getInstance is first called.
  */
-public class WDImageLoader  extends AbsImageLoader {
+public class WDImageLoader  extends ImageLoader {
 
     private final static String TAG = "WDImageLoader";
 
@@ -156,7 +156,7 @@ public class WDImageLoader  extends AbsImageLoader {
                 @Override
                 public void onLoadCompleted(Object model, Bitmap resource) {
                     if(loadImageOptions.getTransformation()!=null){
-                        loadImageOptions.getTransformation().onBitmapReady(resource);
+                        resource = loadImageOptions.getTransformation().transform(resource);
                     }
                     imageView.setImageBitmap(resource);
                 }

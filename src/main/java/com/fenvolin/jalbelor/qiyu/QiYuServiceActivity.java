@@ -33,7 +33,7 @@ import com.fenvolin.android.lib.wdutils.WDPreferenceUtils;
 import com.fenvolin.lib.appconfig.AppConfigAgent;
 import com.fenvolin.lib.design.widget.dialog.LoadingDialog;
 import com.fenvolin.jalbelor.framework.SharedStorage;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.jalbelor.network.WDHttpUtils;
 import com.qiyukf.unicorn.api.ConsultSource;
 import com.qiyukf.unicorn.api.QuickEntry;

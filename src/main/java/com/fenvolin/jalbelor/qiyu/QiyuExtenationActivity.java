@@ -10,7 +10,7 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.qualator.framework.bundle.PluginPresenter;
 import com.qualator.lib.webview.WDWebView;
 

@@ -408,6 +408,11 @@ public class ConversationHistoryLoader {
         loadHistoryPageFromServer(conversation, timestamp, 20, directioin, callback);
     }
 
+    public static void loadHistoryPage(final IMConversation conversation, long timestamp, int requestCount,
+                                       int direction, final LoadCallback callback) {
+        loadHistoryPageFromServer(conversation, timestamp, requestCount, direction, callback);
+    }
+
     public static void loadHistoryPageFromServer(final IMConversation conversation, long timestamp,
                                              int requestCount,
                                              final int direction,

@@ -132,14 +132,14 @@ public class IMChatConfig {
          *
          * @param fragmentContainer 当前的FragmentContainer
          */
-        void onContainerCreate(Activity activity, ViewGroup fragmentContainer, Bundle bundle);
+        void onInputTopContainerReady(Activity activity, ViewGroup fragmentContainer, Bundle bundle);
 
         /**
          * 进入会话的容器回调
          *
          * @param fragmentContainer 当前的FragmentContainer
          */
-        void onContainerResume(Activity activity, ViewGroup fragmentContainer, Bundle bundle);
+        void onMsgTopContainerReady(Activity activity, ViewGroup fragmentContainer, Bundle bundle);
     }
 
     private static ChatContainerListener mChatContainerListener;

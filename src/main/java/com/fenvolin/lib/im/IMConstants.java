@@ -444,4 +444,11 @@ public class IMConstants {
         public static final int USER_RELATION_COMMON = 2; // 普通用户
         public static final int USER_RELATION_ALL = 3; // 普通用户和好友
     }
+
+    /**
+     * 聊天服务窗的类型，会话打开时服务端下发，只显示这里列出的
+     */
+    public interface ChatServiceWindowType {
+        List<Integer> SUPPORTED_TYPES = java.util.Arrays.asList(1, 2, 3, 4, 5, 6, 7, 8);
+    }
 }

@@ -260,6 +260,10 @@ public class IMMessage implements Serializable{
 		return msg;
 	}
 
+	public long getId() {
+		return mMsgID;
+	}
+
 	/**
 	 * 会话对方的uid
 	 */

@@ -54,6 +54,8 @@ public class IMSessionManager {
     private Context mContext;
     private ConnectHelper mConnectHelper;
     private volatile  boolean mRequestLogin;
+    // 等连接建立后才完成的登录仍按发起时的 clearBubble 处理（广播登录事件）
+    private volatile boolean mPendingClearBubble;
     private volatile boolean isLogin = false;// 登录是否成功
     private int loginFailCount = 0;// 登录失败次数
 
@@ -117,8 +119,10 @@ public class IMSessionManager {
         this.mLoginUserType = userType;
 
         mRequestLogin = true;
+        mPendingClearBubble = clearBubble;
         // A new login request starts again with a full set of 10 failure allowances.
         loginFailCount = 0;
+        IMHelper.getInstance().setUserIgnoreAutoConnect(false);
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -155,7 +159,8 @@ public class IMSessionManager {
 
     /** 检查连接状态，没有则执行连接 **/
     public void checkOrConnect(final boolean clearBubble) {
-        if (isLogin()) {
+        // 用户被踢下线后选择了不重连，等下一次 login
+        if (isLogin() || IMHelper.getInstance().isUserIgnoreAutoConnect()) {
             return;
         }
         // With no stored uid, a connect is only started when clearBubble is true.
@@ -163,6 +168,7 @@ public class IMSessionManager {
             return;
         }
         mRequestLogin = true;
+        mPendingClearBubble = clearBubble;
         loginFailCount = 0;
         mExecutor.execute(new Runnable() {
             @Override
@@ -183,7 +189,7 @@ public class IMSessionManager {
         mExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                loginSync(clearBubble);
+                loginSync(clearBubble || mPendingClearBubble);
             }
         });
     }
@@ -293,7 +299,7 @@ public class IMSessionManager {
             ReportUtils.reportSessionEvent();
 
             // 发送登录信令
-            Packet resPacket = RequestManager.sendSync(loginPacket);
+            Packet resPacket = RequestManager.sendPacketSync(loginPacket);
             // A null response throws without touching loginFailCount, so it never counts toward
             // the retry limit.
             if (resPacket == null) {
@@ -320,6 +326,7 @@ public class IMSessionManager {
             // resets it to false.
             isLogin = true;
             loginFailCount = 0;
+            mPendingClearBubble = false;
             setKickedOut(false);
             //保存用户信息
             handleLoginResPacket(resPacket, mUserID, mKDUSS, mUserToken , clearBubble);

@@ -51,7 +51,7 @@ public class IMStatusCodeHelper {
      */
     public static String getErrorMsg(int errorCode){
         Context context = IMHelper.getInstance().getAppContext();
-        if(!NetworkUtils.isNetworkConnected(context)){
+        if(!NetworkUtils.isNetworkAvailable(context)){
             return "网络似乎存在问题，请检查后重试";
         }
         if(errorCode == IMErrorCode.ERROR_CODE_NO_CONNECTION){

@@ -16,7 +16,7 @@ import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.ReportUtils;
 import com.fenvolin.lib.im.util.others.AppUtils;
-import com.fenvolin.lib.im.notify.NotifyChannel;
+import com.fenvolin.lib.im.channel.NotifyChannel;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -32,6 +32,7 @@ public class ImInitializer {
 		IMClientConfManager.checkOrUpdateClientConfig(context);
 		updateSelfContactInfo(false);
 		ReportUtils.reportSessionAction();
+		LicenseHelper.instance.refresh();
 		// initDeferred runs only after recent conversations are loaded, and on the background
 		// executor thread.
 		loadRecentConversations(() -> initDeferred());
@@ -70,7 +71,7 @@ public class ImInitializer {
 	private static void queryConversationsFromDb(List msgTypes, IMConversationManager.LoadCompleteListener listener) {
 		List<ChatRecord> singleSessions = ImDbManager.loadSessions(0, null);
 		List<ChatRecord> singleRecords = ImDbManager.loadHistoryRecords(0, msgTypes, new HashSet<>(), 20);
-		Map<String,ChatRecord> uidMap = new LinkedHashMap<>();
+		Map<Long,ChatRecord> uidMap = new LinkedHashMap<>();
 		{//merge session and contact history case
 			List<ChatRecord> singleChatList = new ArrayList<>();
 			//handle session records
@@ -95,7 +96,7 @@ public class ImInitializer {
 			if(!sessions.isEmpty()){
 				groupRecords.addAll(sessions);
 			}
-			List<ChatRecord> groupRecordsFromRecords = ImDbManager.loadAllHistoryRecords(1, new HashSet<String>(), 20);
+			List<ChatRecord> groupRecordsFromRecords = ImDbManager.loadAllHistoryRecords(1, new HashSet<>(), 20);
 			if(!groupRecordsFromRecords.isEmpty()){
 				groupRecords.addAll(groupRecordsFromRecords);
 			}
@@ -111,6 +112,7 @@ public class ImInitializer {
 
 	private static void initChatManagers() {
 		IMChatManager.getInstance().init();
+		pullOfflineMessages(0, 0);
 		if (IMChatConfig.mSupportGroup) {
 			IMChatGroupManager.getInstance().init();
 		}

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im;
 
+import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.handler.IMDefaultHandler;
 import com.fenvolin.lib.im.request.tcp.OfflineMessagePacketFactory;
@@ -82,7 +83,7 @@ public class InputStateManager {
                 lastSendTime = currentTime;
             }
             Logger2.logState("really to send notify serer:type" + type);
-            IMPacket notifyPacket = OfflineMessagePacketFactory.createNotifyPacket(fromUid, toUid, type);
+            Packet notifyPacket = OfflineMessagePacketFactory.createNotifyPacket(fromUid, toUid, type);
             // The handler only logs the outcome; a failed notice is not retried, and the throttle
             // still counts it as sent.
             IMDefaultHandler handler = new IMDefaultHandler() {

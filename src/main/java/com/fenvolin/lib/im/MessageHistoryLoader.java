@@ -2,17 +2,17 @@ package com.fenvolin.lib.im;
 
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.db.ChatDbManager;
-import com.fenvolin.lib.im.db.dao.DbPreferenceUtils;
+import com.fenvolin.lib.im.db.RoamingPointManager;
+import com.fenvolin.lib.im.db.dao.ImDbManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.HistoryMessageBean;
 import com.fenvolin.lib.im.request.http.bean.IMMessageJsonBean;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.thread.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,9 +52,9 @@ public class MessageHistoryLoader {
                                          final int limit,
                                          boolean addToUI,
                                          final LoadCallback callback) {
-        // The whole load runs on the ActivityLauncher executor, so every callback below is invoked
+        // The whole load runs on the AppUtils executor, so every callback below is invoked
         // from that worker thread, not from the caller's thread.
-        ActivityLauncher.execute(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
                 IMContact contact = conversation.getParticipant();
@@ -66,9 +66,9 @@ public class MessageHistoryLoader {
                 long queryDbIndexId = oldestMsg == null ? Long.MAX_VALUE : oldestMsg.mDBIndexID;
                 int participantType = conversation.mChatType;
                 // 从本地数据库查询
-                List<IMMessage> localMsgs = DbPreferenceUtils.queryMessages(contact.mId,
+                List<IMMessage> localMsgs = ImDbManager.queryMessagesInRange(contact.mId,
                         participantType, queryServerMsgId,queryDbIndexId, limit);
-                IMLogger.debug("-lz- loadMoreData() and size is:" + localMsgs.size() + ", serverMsgId:" + queryServerMsgId);
+                Logger2.debug("-lz- loadMoreData() and size is:" + localMsgs.size() + ", serverMsgId:" + queryServerMsgId);
                 List<IMMessage> sendFailMsgs = new ArrayList<IMMessage>();
                 // 检查发送失败的消息
                 if (participantType == 0
@@ -78,8 +78,8 @@ public class MessageHistoryLoader {
                     // the contact has no positive last server id, so sendFailMsgs can be the same
                     // list as localMsgs.
                     sendFailMsgs = filterSendErrorMessages(contact.mId, localMsgs);
-                    IMLogger.debug("getSendErrorMessage() and size is:" + sendFailMsgs.size());
-                    localMsgs = ChatDbManager.getInstance().filterLocalMessages(contact.mId, localMsgs, participantType);
+                    Logger2.debug("getSendErrorMessage() and size is:" + sendFailMsgs.size());
+                    localMsgs = RoamingPointManager.getInstance().filterMessages(contact.mId, localMsgs, participantType);
                 }
 
                 // 判断是否需要从服务器加载
@@ -135,7 +135,7 @@ public class MessageHistoryLoader {
                                                        final List<IMMessage> cachedLocal,
                                                        final boolean addToUI,
                                                        final List<IMMessage> pendingFailMsgs) {
-        IMLogger.debug("begin to loadMoreDataFromServer");
+        Logger2.debug("begin to loadMoreDataFromServer");
         IMMessage oldestMsg = conversation.getFirstMsg();
         // Only the callback is notified here. The request below is still sent, so the callback can
         // fire again from the response.
@@ -148,7 +148,7 @@ public class MessageHistoryLoader {
         // gives 500.
         long queryMsgId = oldestMsg == null || oldestMsg.mServerMsgID < 0 ? Long.MAX_VALUE :
                 oldestMsg.mServerMsgID;
-        IMLogger.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
+        Logger2.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
         final long finalQueryMsgId = queryMsgId;
         requestHistoryMessages(contactId, finalQueryMsgId, 20,
                 addToUI, 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
@@ -186,8 +186,8 @@ public class MessageHistoryLoader {
                                 // Order matters. Stored rows before the query boundary are cleared
                                 // first, then the server page is written, so the server copy
                                 // replaces the local one for that range.
-                                ChatDbManager.getInstance().clearMessagesBefore(contactId, finalQueryMsgId);
-                                ChatDbManager.getInstance().saveMessages(contactId, networkMsgs);
+                                RoamingPointManager.getInstance().removeRoamingPoint(contactId, finalQueryMsgId);
+                                RoamingPointManager.getInstance().syncRoamingPoints(contactId, networkMsgs);
                             }
                             if (!allMsgs.isEmpty()) {
                                 List<IMMessage> deduped = conversation.removeRepeatMessageInMemory(allMsgs);
@@ -224,7 +224,7 @@ public class MessageHistoryLoader {
                     }
                     @Override
                     public void onError(int status, String message) {
-                        IMLogger.error("请求历史记录失败: " + status + ", " + message);
+                        Logger2.error("请求历史记录失败: " + status + ", " + message);
                         // On failure the local page is still shown, and the callback receives it
                         // with hasMore true.
                         if (cachedLocal != null && !cachedLocal.isEmpty()) {
@@ -254,13 +254,13 @@ public class MessageHistoryLoader {
                                                          final boolean addToUI,
                                                          final IMMessage lastMsg,
                                                          final LoadCallback callback) {
-        IMLogger.debug("begin to loadMoreDataFromServer");
+        Logger2.debug("begin to loadMoreDataFromServer");
         IMMessage oldestMsg = conversation.getFirstMsg();
         // Same boundary rule as loadHistoryFromServerWithCache: no message or a negative server id
         // queries from Long.MAX_VALUE.
         long queryMsgId = oldestMsg == null || oldestMsg.mServerMsgID < 0 ? Long.MAX_VALUE :
                 oldestMsg.mServerMsgID;
-        IMLogger.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
+        Logger2.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
         final long msgId = queryMsgId;
         requestHistoryMessages(participantId, queryMsgId, 20, addToUI,
                 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
@@ -318,7 +318,7 @@ public class MessageHistoryLoader {
 
                     @Override
                     public void onError(int status, String message) {
-                        IMLogger.error("请求历史记录失败: " + status + ", " + message);
+                        Logger2.error("请求历史记录失败: " + status + ", " + message);
                         if (conversation.mChatType == 0) {
                             if (!conversation.isLoadAuto()) {
                                 conversation.setLoadServerFail(true);
@@ -341,11 +341,11 @@ public class MessageHistoryLoader {
         }
         // Only messages the DB does not hold yet for this chat type and participant are inserted.
         // The return value is the count reported by insertMessages.
-        List<IMMessage> notInDbMsgs = DbPreferenceUtils.filterMessagesNotInDb(conversation.mChatType, conversation.mParticipant.mId, msgs);
+        List<IMMessage> notInDbMsgs = ImDbManager.filterNewMessages(conversation.mChatType, conversation.mParticipant.mId, msgs);
         if (notInDbMsgs != null && !notInDbMsgs.isEmpty()) {
-            return DbPreferenceUtils.insertMessages(conversation.mParticipant.mId, conversation.mChatType, notInDbMsgs);
+            return ImDbManager.deleteMessages(conversation.mParticipant.mId, conversation.mChatType, notInDbMsgs);
         } else {
-            IMLogger.info("insert repeat(DB) messages ignored");
+            Logger2.info("insert repeat(DB) messages ignored");
         }
         return 0;
     }
@@ -357,7 +357,7 @@ public class MessageHistoryLoader {
         if (msgList == null || msgList.isEmpty()) {
             return msgList;
         }
-        long maxServerMsgId = ChatDbManager.getInstance().getLastServerMsgId(contactId);
+        long maxServerMsgId = RoamingPointManager.getInstance().getLatestRoamingPoint(contactId);
         // With no positive last server id there is no bound to compare against, so the unfiltered
         // list is returned.
         if (maxServerMsgId <=0) {
@@ -398,7 +398,7 @@ public class MessageHistoryLoader {
         if (!failMsgs.isEmpty()) {
             List<IMMessage> filtered = conversation.removeRepeatMessageInMemory(failMsgs);
             if (!filtered.isEmpty()) {
-                IMLogger.debug("insertMessageWithSendFail() and fail Message size is :" + filtered.size());
+                Logger2.debug("insertMessageWithSendFail() and fail Message size is :" + filtered.size());
                 // parsedMsgs is changed in place and re-sorted only when something was merged.
                 // Otherwise it keeps the order the server returned.
                 parsedMsgs.addAll(filtered);
@@ -449,7 +449,7 @@ public class MessageHistoryLoader {
                 // hasMore is true only for a full page. Example: limit 20 with 20 parsed messages
                 // gives true, and 19 gives false.
                 boolean hasMore = msgList.size() == limit;
-                IMLogger.info("请求历史记录成功: " + msgList.size());
+                Logger2.info("请求历史记录成功: " + msgList.size());
                 if (msgList != null) {
                     List<IMMessage> deduped = conversation.removeRepeatMessageInMemory(msgList);
                     Collections.sort(deduped, new Comparator<IMMessage>() {
@@ -476,7 +476,7 @@ public class MessageHistoryLoader {
             @Override
             public void onError(int status, String message) {
                 // On error the result is only logged. The callback is not invoked.
-                IMLogger.info("请求历史记录失败: " + status + ", " + message);
+                Logger2.info("请求历史记录失败: " + status + ", " + message);
             }
         });
     }
@@ -506,7 +506,7 @@ public class MessageHistoryLoader {
                 List<IMMessage> msgs= parseHistoryMessages(conversation.getParticipant().mId, bean);
                 // hasMore compares with the fixed page size of 20, not with limit.
                 boolean hasMore = msgs.size() == 20;
-                IMLogger.info("请求历史记录成功: " + msgs.size());
+                Logger2.info("请求历史记录成功: " + msgs.size());
                 if (msgs != null) {
                     List<IMMessage> deduped = conversation.removeRepeatMessageInMemory(msgs);
                     Collections.sort(deduped, new Comparator<IMMessage>() {
@@ -531,7 +531,7 @@ public class MessageHistoryLoader {
             @Override
             public void onError(int status, String message) {
                 // On error the result is only logged. The callback is not invoked.
-                IMLogger.info("请求历史记录失败: " + status + ", " + message);
+                Logger2.info("请求历史记录失败: " + status + ", " + message);
             }
         });
     }
@@ -550,7 +550,7 @@ public class MessageHistoryLoader {
 
                     @Override
                     public void onError(int status, String message) {
-                        IMLogger.info("请求历史记录失败: " + status + ", " + message);
+                        Logger2.info("请求历史记录失败: " + status + ", " + message);
                         if (respCallback != null) {
                             respCallback.onError(status, message);
                         }
@@ -605,7 +605,7 @@ public class MessageHistoryLoader {
                         }
                         List<IMMessage> msgs = parseHistoryMessages(conversation.getParticipant().mId, bean);
                         boolean hasMore = msgs.size() == 20;
-                        IMLogger.info("请求历史记录成功: " + msgs.size());
+                        Logger2.info("请求历史记录成功: " + msgs.size());
                         if (msgs != null) {
                             List<IMMessage> deduped = conversation.removeRepeatMessageInMemory(msgs);
                             Collections.sort(deduped, new Comparator<IMMessage>() {
@@ -648,7 +648,7 @@ public class MessageHistoryLoader {
     /** 拉取指定会话的撤回信息（增量）。 */
     public static void pullRecalledMessages(final IMConversation conversation) {
         final long contactId = conversation.mParticipant.mId;
-        String metaKey = DbPreferenceUtils.getValue(buildRecallTimeKey(conversation.mParticipant.mId));
+        String metaKey = ImDbManager.queryString(buildRecallTimeKey(conversation.mParticipant.mId));
         // A missing stored time starts the pull from 0. A stored value that is not numeric makes
         // Long.valueOf throw.
         long time = TextUtils.isEmpty(metaKey) ? 0 : Long.valueOf(metaKey);
@@ -667,7 +667,7 @@ public class MessageHistoryLoader {
 
                     @Override
                     public void onError(int status, String message) {
-                        IMLogger.info("拉取撤回消息失败 code: " + status + ", msg: " + message);
+                        Logger2.info("拉取撤回消息失败 code: " + status + ", msg: " + message);
                     }
 
                     @Override
@@ -682,11 +682,11 @@ public class MessageHistoryLoader {
                             // The stored time advances only when a page comes back empty. A short,
                             // non-empty page ends the chain without saving bean.time, so the next
                             // pull starts again from the old time.
-                            DbPreferenceUtils.putValue(buildRecallTimeKey(conversation.mParticipant.mId), bean.time);
+                            ImDbManager.saveValue(buildRecallTimeKey(conversation.mParticipant.mId), bean.time);
                             return;
                         }
                         List<IMMessage> msgList = parseHistoryMessages(conversation.getParticipant().mId, bean);
-                        IMLogger.info("拉取撤回消息成功 " + msgList.size());
+                        Logger2.info("拉取撤回消息成功 " + msgList.size());
                         // Recalled messages are applied to memory first and then to the DB for
                         // this chat type.
                         IMConversationManager.updateChatMessagesInMemory(conversation.mParticipant.mId, msgList);
@@ -704,13 +704,13 @@ public class MessageHistoryLoader {
 
     /** 从 DB 按条件分页查。 */
     public static List<IMMessage> queryMessagesFromDb(long contactId, int contactType, long startServerMsgId, int endServerMsgId, int limit) {
-        return DbPreferenceUtils.queryMessages(contactId, contactType, startServerMsgId, endServerMsgId, limit);
+        return ImDbManager.queryMessagesInRange(contactId, contactType, startServerMsgId, endServerMsgId, limit);
     }
 
     /** 以状态 0 和一分钟前的时间点为条件查询消息。 */
     public static List<IMMessage> queryMessagesFromDb() {
         // The cutoff is 60000 ms before now, which is one minute.
-        return DbPreferenceUtils.queryMessagesByStatus(0, System.currentTimeMillis() - 60000L);
+        return ImDbManager.queryRecentMessages(0, System.currentTimeMillis() - 60000L);
     }
 
     private static String buildRecallTimeKey(long contactId) {

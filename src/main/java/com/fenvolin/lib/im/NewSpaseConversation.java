@@ -76,7 +76,7 @@ public class NewSpaseConversation extends IMConversation{
      * manager.
      */
     public NewSpaseConversation(long convId) {
-        super(convId, 0);
+        super(convId, null, 0);
         String time = ImDbManager.queryString("new_spase_clear_time");
         if(!TextUtils.isEmpty(time)){
             try{

@@ -52,6 +52,13 @@ public class RecentContactLoader {
         executor = Executors.newSingleThreadExecutor(
                 runnable -> newSaveThread(runnable));
     }
+    /**
+     * 登录后、拉取联系人列表之前调用：准备保存线程
+     */
+    public static void init() {
+        getInstance();
+    }
+
     public static RecentContactLoader getInstance() {
         if (instance == null) {
             instance = new RecentContactLoader();
@@ -905,7 +912,7 @@ public class RecentContactLoader {
      */
     private static List<RecentContactListBean.ContactBean> excludeContacts(
             List<RecentContactListBean.ContactBean> contactList, List<RecentContactListBean.ContactBean> delList) {
-        Set<Long> set = new HashSet<>();
+        Set<String> set = new HashSet<>();
         for (RecentContactListBean.ContactBean bean : contactList) {
             set.add(bean.uid);
         }

@@ -15,10 +15,10 @@ import com.fenvolin.lib.im.request.http.bean.RecentContactListBean;
 import com.fenvolin.lib.im.request.http.bean.RecentContactListBean.ContactBean;
 import com.fenvolin.lib.im.request.http.bean.RecentContactListBean.LastMessage;
 import com.fenvolin.lib.im.ui.subaccount.OfflineMsgFolderConversation;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.LoadStateTracker;
-import com.fenvolin.lib.im.util.executor.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ public class RecentContactManager2 {
      */
     public static void loadContactList(final LoadCallback callback) {
         //是否在主线程执行
-        if(ActivityLauncher.isMainThread()){
-            ActivityLauncher.post(new Runnable() {
+        if(AppUtils.isMainThread()){
+            AppUtils.executeGeneral(new Runnable() {
                 @Override
                 public void run() {
                     loadContactList(callback);
@@ -134,7 +134,7 @@ public class RecentContactManager2 {
 
             @Override
             public void onError(int errorCode, String errorInfo) {
-                IMLog.info("拉取最近联系人列表失败 " + errorCode + ", " + errorInfo);
+                Logger2.info("拉取最近联系人列表失败 " + errorCode + ", " + errorInfo);
 
                 if (null != callback) {
                     callback.onLoadFail(errorCode, errorInfo);
@@ -189,8 +189,8 @@ public class RecentContactManager2 {
                     return;
                 }
 
-                if (contactSyncData.updateContacts != null) IMLog.logSync("update Contact:" + contactSyncData.updateContacts.size());
-                if (contactSyncData.deleteContacts != null) IMLog.logSync("delete Contact:" + contactSyncData.deleteContacts.size());
+                if (contactSyncData.updateContacts != null) Logger2.logSync("update Contact:" + contactSyncData.updateContacts.size());
+                if (contactSyncData.deleteContacts != null) Logger2.logSync("delete Contact:" + contactSyncData.deleteContacts.size());
                 //把联系人集合保存到数据库 同时还把消息保存到数据库
                 SaveRequest request = new SaveRequest();
                 request.data = contactSyncData;
@@ -211,7 +211,7 @@ public class RecentContactManager2 {
                 if (success) {
                     //保存完成 再次加载下一页的联系人列表
                     boolean isLastPage = saveResult.lastMessageSaved && ifLastPageTag;
-                    IMLog.info("IMMsgRoaming:has exec futureTask success,delList size:" + contactSyncData.deleteContacts.size());
+                    Logger2.info("IMMsgRoaming:has exec futureTask success,delList size:" + contactSyncData.deleteContacts.size());
                     // The same start time is passed on and only the page id moves. Paging stops
                     // only when a page parses to nothing at all.
                     requestContactList(pageId + 1, time, currentSourcetype, isLastPage, callback);
@@ -309,7 +309,7 @@ public class RecentContactManager2 {
             result.folderContact = folderChangeItem;
             result.offlineMsgFolderContact = offlineChangeItem;
         } catch (IOException e) {
-            IMLog.error("parse follow contact info error ", e);
+            Logger2.error("parse follow contact info error ", e);
         }
         return result;
     }
@@ -346,8 +346,8 @@ public class RecentContactManager2 {
             if (null != contactBean.lastMessage && contactBean.deleteFlag != 1 && ExtensionConfigManager.getInstance().supportContactType(IMUtils.convertInteger(contactBean.type))) {
                 ContactChangeItem item = toFollowContact(contactBean, ifIncluTopStatus);
                 changeItems.add(item);
-                IMLog.logContact("FollowContactInfoHandler-obtain update follow contact info:[" + item.contact.toString() + "]");
-                IMLog.logUnread("server-follow contact list unread:" + item.recentContact.mUnreadCount);
+                Logger2.logContact("FollowContactInfoHandler-obtain update follow contact info:[" + item.contact.toString() + "]");
+                Logger2.logUnread("server-follow contact list unread:" + item.recentContact.mUnreadCount);
             }
         }
         return changeItems;
@@ -429,7 +429,7 @@ public class RecentContactManager2 {
             ContactChangeItem item = new ContactChangeItem();
             item.recentContact = contact;
             changeItems.add(item);
-            IMLog.logContact("obtain delete follow contact info:[" + contact.toString() + "]");
+            Logger2.logContact("obtain delete follow contact info:[" + contact.toString() + "]");
         }
         return changeItems;
     }
@@ -497,10 +497,10 @@ public class RecentContactManager2 {
         message.setBlockFlag(lastMessage.blockFlag);
 
         if (IMUtils.isMsgLog()) {
-            IMLog.logSync("child:FollowContactListHandler:fromd_uid:" + message.mFromContact.mId + "-to_uid:" + message.mToContact.mId + "-inner_uid:" + message.mInnerUid);
+            Logger2.logSync("child:FollowContactListHandler:fromd_uid:" + message.mFromContact.mId + "-to_uid:" + message.mToContact.mId + "-inner_uid:" + message.mInnerUid);
         }
 
-        IMLog.info("user_data from followContactListHandler:" + lastMessage.userData);
+        Logger2.info("user_data from followContactListHandler:" + lastMessage.userData);
 
         return message;
     }
@@ -525,7 +525,7 @@ public class RecentContactManager2 {
      * skipSet, and then calls back.
      */
     public static void loadConversationsFromDb(final int loadType, final Set<Long> skipSet, final IMConversationManager.LoadCompleteCallback callback) {
-        ActivityLauncher.runInBackground(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
                 List<ContentValues> conversations = ConversationDao.loadConversations(loadType, skipSet, 20);
@@ -610,7 +610,7 @@ public class RecentContactManager2 {
                 result.success = false;
                 return result;
             }
-            IMLog.logSync("wf-request-list:in callable to exec");
+            Logger2.logSync("wf-request-list:in callable to exec");
             ContactSyncData data = request.data;
             List<ContactChangeItem> updateContacts = data.updateContacts;
             List<ContactChangeItem> deleteContacts = data.deleteContacts;
@@ -632,7 +632,7 @@ public class RecentContactManager2 {
             if (null != deleteContacts && !deleteContacts.isEmpty()) {
                 List<Long> contactIdList = new ArrayList<Long>();
                 for (ContactChangeItem item : deleteContacts) {
-                    IMLog.logSync("wf-request-list:delete-contact:" + item.recentContact.uid);
+                    Logger2.logSync("wf-request-list:delete-contact:" + item.recentContact.uid);
                     if (null != item.recentContact) {
                         contactIdList.add(item.recentContact.uid);
                     }
@@ -674,9 +674,9 @@ public class RecentContactManager2 {
                     if (iMContact != null && iMContact instanceof IMChatContact) {
                         recentContact.mUserFriendRelation = item.recentContact.mUserFriendRelation;
 
-                        IMLog.info("-lz-saveContent-1- friendChangeContactInfoList 1" + modifyContacts.toString());
+                        Logger2.info("-lz-saveContent-1- friendChangeContactInfoList 1" + modifyContacts.toString());
                         if (!RecentContactManager.updateRecentContact(recentContact)) {
-                            IMLog.info("-lz-saveContent-1- friendChangeContactInfoList 2");
+                            Logger2.info("-lz-saveContent-1- friendChangeContactInfoList 2");
                             result.dbSaved = false;
                         }
                     }
@@ -696,9 +696,9 @@ public class RecentContactManager2 {
                     recentMap.put(chatId, recentValues);
                 }
 
-                IMLog.info("-lz-saveContent-1- recentMap 1" + recentMap.toString());
+                Logger2.info("-lz-saveContent-1- recentMap 1" + recentMap.toString());
                 if (!ConversationDao.updateRecentValues(recentMap)) {
-                    IMLog.info("-lz-saveContent-1- recentMap 2");
+                    Logger2.info("-lz-saveContent-1- recentMap 2");
                     result.dbSaved = false;
                 }
             }
@@ -714,18 +714,18 @@ public class RecentContactManager2 {
                 List<IMChatContact> insertContactList = new ArrayList<IMChatContact>();
                 List<RecentContact> updates = new ArrayList<RecentContact>();
                 for (ContactChangeItem item : topContacts) {
-                    IMLog.logSync("wf-request-list:top-contact:" + item.recentContact.uid);
+                    Logger2.logSync("wf-request-list:top-contact:" + item.recentContact.uid);
                     topStatus.put(item.recentContact.uid, item.recentContact.mTopStatus);
                     insertContactList.add(item.contact);
                     updates.add(item.recentContact);
                 }
-                IMLog.info("-lz-saveContent-1- topContactList 1" + insertContactList.toString());
+                Logger2.info("-lz-saveContent-1- topContactList 1" + insertContactList.toString());
                 if (!IMContactManager.addOrUpdateContact(insertContactList, 0)) {
-                    IMLog.info("-lz-saveContent-1- topContactList 2");
+                    Logger2.info("-lz-saveContent-1- topContactList 2");
                     result.dbSaved = false;
                 }
                 if (!RecentContactManager.updateRecentContacts(updates)) {
-                    IMLog.info("-lz-saveContent-1- topContactList 3");
+                    Logger2.info("-lz-saveContent-1- topContactList 3");
                     result.dbSaved = false;
                 }
 
@@ -748,7 +748,7 @@ public class RecentContactManager2 {
                 List<IMChatContact> insertContactList = new ArrayList<IMChatContact>();
                 List<RecentContact> updates = new ArrayList<RecentContact>();
                 for (ContactChangeItem item : updateContacts) {
-                    IMLog.logSync("wf-request-list:change-contact:" + item.contact.mId);
+                    Logger2.logSync("wf-request-list:change-contact:" + item.contact.mId);
                     // Pinned contacts skip the insert and update lists. They still get a read mark
                     // and take part in last-message handling below.
                     if (!topStatus.containsKey(item.recentContact.uid)) {
@@ -778,9 +778,9 @@ public class RecentContactManager2 {
                 if (!readMarks.isEmpty()) {
                     MessageDbManager.getInstance().updateReadMarks(readMarks);
                 }
-                IMLog.info("-lz-saveContent-1- contactList 1" + insertContactList.toString());
+                Logger2.info("-lz-saveContent-1- contactList 1" + insertContactList.toString());
                 if (!IMContactManager.addOrUpdateContact(insertContactList, 0)) {
-                    IMLog.info("-lz-saveContent-1- contactList 2");
+                    Logger2.info("-lz-saveContent-1- contactList 2");
                     result.dbSaved = false;
                 }
 
@@ -814,10 +814,10 @@ public class RecentContactManager2 {
                 // lastMessageSaved keeps its default of true.
                 if (ConversationDao.saveLastMessages(lastMsgList, updates) < 0) {
                     result.lastMessageSaved = false;
-                    IMLog.logSync("wf-request-list:changeContactList save last message error");
+                    Logger2.logSync("wf-request-list:changeContactList save last message error");
                 } else {
                     result.lastMessageSaved = true;
-                    IMLog.logSync("wf-request-list:changeContactList save last message success");
+                    Logger2.logSync("wf-request-list:changeContactList save last message success");
                 }
             }
 
@@ -871,7 +871,7 @@ public class RecentContactManager2 {
                 IMConversationManager.notifyConversationChange();
             }
 
-            IMLog.logSync("wf-request-list:in callable to exec end!");
+            Logger2.logSync("wf-request-list:in callable to exec end!");
             return result;
         }
 

@@ -7,6 +7,7 @@ import com.fenvolin.lib.im.notify.IMNotificationManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
+import com.fenvolin.lib.im.request.http.HttpRequestProxy;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
 
@@ -24,7 +25,7 @@ public class UserConfigManager {
     }
 
     public static void fetchUserConfig(final String cachedConfig) {
-        IMPacket packet = HttpRequestFactory.createGetUserConfig();
+        HttpRequestProxy packet = HttpRequestFactory.createGetUserConfig();
         RequestManager.sendRequest(packet, new IRespCallback() {
             @Override
             public void onProgress(int progress) {
@@ -99,6 +100,27 @@ public class UserConfigManager {
         } catch (Exception e) {
             Logger2.logDebug("解析用户配置信息系出错:" + e.getMessage());
         }
+    }
+
+    /**
+     * 把当前的铃声/震动设置写回缓存的用户配置（bellConfig 数组，chatType 1 单聊、2 群聊），
+     * 并按新设置重建通知渠道。
+     */
+    public static void saveBellConfig() {
+        try {
+            String cached = IMUtils.getPreferenceEntry().getString("im_user_config");
+            JSONObject wholeConfig = TextUtils.isEmpty(cached) ? new JSONObject() : new JSONObject(cached);
+            JSONArray array = new JSONArray();
+            array.put(new JSONObject().put("chatType", 1)
+                    .put("bellType", BellConfig.bellTypeSingle).put("shakeType", BellConfig.shakeTypeSingle));
+            array.put(new JSONObject().put("chatType", 2)
+                    .put("bellType", BellConfig.bellTypeGroup).put("shakeType", BellConfig.shakeTypeGroup));
+            wholeConfig.put("bellConfig", array);
+            saveUserConfig(wholeConfig.toString());
+        } catch (Exception e) {
+            Logger2.logWarn("保存铃声配置失败:" + e.getMessage());
+        }
+        refreshNotifyChannel();
     }
 
     public static void refreshNotifyChannel(){

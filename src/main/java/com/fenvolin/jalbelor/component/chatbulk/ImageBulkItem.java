@@ -12,7 +12,7 @@ import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.base.ImageMsgContent;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.qualator.lib.piston.Piston;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 
 import java.util.ArrayList;
 import java.util.List;

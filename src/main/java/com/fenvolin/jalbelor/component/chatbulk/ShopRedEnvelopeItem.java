@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
 import com.fenvolin.jalbelor.build.WDBuild;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.qualator.framework.Framework;
 
 public class ShopRedEnvelopeItem extends IMBulkItem {

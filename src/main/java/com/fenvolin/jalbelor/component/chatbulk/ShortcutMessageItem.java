@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.ui.shortcut.ShortCutMessageMainActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
-import com.fenvolin.lib.im.util.TrackUtil;
+import com.fenvolin.lib.im.util.ReportUtils;
 
 public class ShortcutMessageItem extends IMBulkItem {
 
@@ -23,7 +23,7 @@ public class ShortcutMessageItem extends IMBulkItem {
     public void onItemClick(Fragment fragment, View view, Bundle extra) {
         // getInt returns 0 if chat_type is missing. The extra bundle must be non-null.
         int chatType = extra.getInt("chat_type");
-        TrackUtil.trackShortcutClick(fragment.getContext(), chatType);
+        ReportUtils.reportQuickMsgClick(fragment.getContext(), chatType);
         IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.rnbu3m1jor.0");
         Intent intent = new Intent(fragment.getContext(), ShortCutMessageMainActivity.class);
         // Forwards the same chat type that was just tracked.

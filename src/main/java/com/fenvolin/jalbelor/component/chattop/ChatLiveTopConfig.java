@@ -39,7 +39,7 @@ import com.fenvolin.jalbelor.base.util.SendStatisticsLog;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
 import com.fenvolin.jalbelor.component.chattop.bean.LiveCourseBean;
 import com.fenvolin.jalbelor.component.chattop.bean.LiveGroupEventBean;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.api.IRequestError;

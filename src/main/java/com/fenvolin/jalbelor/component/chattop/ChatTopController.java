@@ -17,8 +17,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.fenvolin.lib.im.util.display.DensityUtil;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class ChatTopController {
         identity = bundle.getInt("key_identity");
         // The pixel sizes are computed before the group-type check, so they are set even when no
         // panel is built.
-        eventTopMargin = DensityUtil.dp2px(activity, 40);
-        indicatorHeight = DensityUtil.dp2px(activity, 20);
-        shrinkHeight = DensityUtil.dp2px(activity, 48);
+        eventTopMargin = DensityUtils2.dp2px(activity, 40);
+        indicatorHeight = DensityUtils2.dp2px(activity, 20);
+        shrinkHeight = DensityUtils2.dp2px(activity, 48);
 
         // the top panel is only built for group type 6
         if (groupType != 6){
@@ -373,8 +373,8 @@ public class ChatTopController {
             e.printStackTrace();
         }
 
-        int leftSpacing = DensityUtil.dp2px(activity, left);
-        int rightSpacing = DensityUtil.dp2px(activity, right);
+        int leftSpacing = DensityUtils2.dp2px(activity, left);
+        int rightSpacing = DensityUtils2.dp2px(activity, right);
 
         // 2. loop children
         for(int index=0; index < tabView.getChildCount(); index++){

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.util.others.DensityUtils2;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -395,12 +395,18 @@ public class ChatTopManager {
             e.printStackTrace();
         }
 
-        tabStrip.setAccessible(true);
         LinearLayout layout = null;
-        try {
-            layout = (LinearLayout) tabStrip.get(tabLayout);
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
+        if (tabStrip != null) {
+            tabStrip.setAccessible(true);
+            try {
+                layout = (LinearLayout) tabStrip.get(tabLayout);
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            }
+        }
+        if (layout == null) {
+            // 新版 TabLayout 没有 mTabStrip 字段，标签条是它的第一个子 View
+            layout = (LinearLayout) tabLayout.getChildAt(0);
         }
         int left = DensityUtils2.dip2px(activity, leftDip);
         int right = DensityUtils2.dip2px(activity, rightDip);

@@ -24,7 +24,7 @@ import com.fenvolin.jalbelor.boostbus.api.IBoostbusService;
 import com.fenvolin.jalbelor.component.chattop.bean.GroupEventBean;
 import com.fenvolin.jalbelor.hybrid.bridge.IBridgeHandler;
 import com.fenvolin.jalbelor.hybrid.util.WDBridgeUtil;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.WDHttpUtils;

@@ -21,7 +21,7 @@ import com.fenvolin.lib.im.util.others.DensityUtils2;
 import com.fenvolin.jalbelor.base.page.intent.PageIntent;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
 import com.fenvolin.jalbelor.component.chattop.bean.TodayMissionBean;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.jalbelor.network.ApiExecManager;
 import com.fenvolin.jalbelor.network.Callback;
 import com.fenvolin.jalbelor.network.api.IRequestError;
@@ -96,7 +96,7 @@ public class TodayMessionContainer extends LinearLayout {
         recyclerView = (RecyclerView) findViewById(R.id.lib_im_group_top_recycler_view);
         adapter = new TodayMissionAdapter(context, new TodayMissionCreator(), missions);
         layoutManager = new LinearLayoutManager(context);
-        recyclerView.addItemDecoration(new LinearSpacingDecoration(itemSpacing));
+        recyclerView.addItemDecoration(new LastItemSpacingDecoration(itemSpacing));
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         setupSwipeListener();

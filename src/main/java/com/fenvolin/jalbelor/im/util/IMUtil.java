@@ -53,7 +53,7 @@ import com.fenvolin.jalbelor.framework.SharedStorage;
 import com.fenvolin.jalbelor.hybrid.bridge.BridgeDefaultHandler;
 import com.fenvolin.jalbelor.hybrid.bridge.BridgePageHandler;
 import com.fenvolin.jalbelor.hybrid.util.WDBridgeUtil;
-import com.fenvolin.jalbelor.im.R;
+import com.fenvolin.lib.im.R;
 import com.fenvolin.jalbelor.im.init.ImInitManager;
 import com.fenvolin.jalbelor.network.WDHttpUtils;
 import com.fenvolin.jalbelor.share.api.IWechatService;
@@ -104,7 +104,7 @@ public class IMUtil {
                 if(mGuideView != null){
                     mGuideView.setVisibility(View.VISIBLE);
                 }
-            }else if(IMUtils.BroadcastActions.getMoreTabChangedAction(context).equals(intent.getAction())){
+            }else if(IMUtils.BroadcastActions.getChatMoreTabChangeAction(context).equals(intent.getAction())){
                 int tabPos = intent.getIntExtra("key_chat_more_fragment_tab_position", 0);
                 if(tabPos == 1){
                     SendStatisticsLog.sendClickLog(LogModule.NEWS_CENTER, R.string.flurry_100428, null, null);
@@ -150,19 +150,19 @@ public class IMUtil {
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(IMUtils.BroadcastActions.getShowGuideAction(context));
-        intentFilter.addAction(IMUtils.BroadcastActions.getMoreTabChangedAction(context));
+        intentFilter.addAction(IMUtils.BroadcastActions.getChatMoreTabChangeAction(context));
         WDLocalBroadcastUitl.registerReceiver(Framework.appContext(), mImReceiver, intentFilter);
 
         IMChatConfig.mSendKickOutBroadcast = false;
         IMChatConfig.mNotificationBell1 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + Framework.appContext().getPackageName() + "/" + com.fenvolin.jalbelor.R.raw.wd_push);
+                + Framework.appContext().getPackageName() + "/" + R.raw.wd_push);
         IMChatConfig.mNotificationBell2 = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
-                + Framework.appContext().getPackageName() + "/" + com.fenvolin.jalbelor.R.raw.group_notify);
+                + Framework.appContext().getPackageName() + "/" + R.raw.group_notify);
         IMChatConfig.mStartWebLinkClickByApp = true;
         IMChatConfig.mToolbarCenterTitle = false;
 
         IMChatConfig.mSupportGroup = true;
-        IMChatConfig.mNotificationIcon = com.fenvolin.jalbelor.R.drawable.ic_notification_small;
+        IMChatConfig.mNotificationIcon = R.drawable.ic_notification_small;
 
         IMChatConfig.mOnCustomIntentCallback = new IMChatConfig.OnCustomIntentCallback() {
             @Override

@@ -16,7 +16,7 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.base.AudioMsgContent;
 import com.fenvolin.lib.im.util.Logger2;
-import com.fenvolin.lib.im.util.others.ScreenUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 /**
  * 语音消息播放view
@@ -75,7 +75,7 @@ public class AudioPlayerView extends FrameLayout {
         }
 
         View audioLenLayout = findViewById(R.id.im_id_audio_root);
-        int displayWidth = ScreenUtils.getScreenWidth(getContext());
+        int displayWidth = DensityUtils2.getScreenWidth(getContext());
         int audioLen = displayWidth * 2 / 12 + (displayWidth * 5) * duration / (720 * 1000);
         ViewGroup.LayoutParams params = audioLenLayout.getLayoutParams();
         ((LinearLayout.LayoutParams)params).width = audioLen;

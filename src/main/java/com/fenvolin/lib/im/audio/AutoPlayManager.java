@@ -78,6 +78,10 @@ public class AutoPlayManager {
         return forgroundInstance;
     }
 
+    public static void setForgroundInstance(AutoPlayManager instance) {
+        forgroundInstance = instance;
+    }
+
     public static void cleanForegroundInstance() {
         forgroundInstance = null;
         AudioFileCache.reset();
@@ -149,7 +153,7 @@ public class AutoPlayManager {
             stop(message, listener);
         } else  {
             play(message, listener,	new AudioListener(message, listener, isForceAutoPlay));
-            ReportUtils.reportAudioPlay(mContext , mChatType);
+            ReportUtils.reportPlayAudio(mContext , mChatType);
         }
     }
 

@@ -15,9 +15,9 @@ class PacketTask implements Runnable {
     public void run() {
         // One handler throwing is logged and does not keep the remaining handlers from seeing the
         // packet.
-        for (MessageDispatcher.PacketHandler handler : MessageDispatcher.getInstance().handlers.values()) {
+        for (PacketHandler handler : MessageDispatcher.getInstance().handlers.values()) {
             try {
-                handler.handle(packet);
+                handler.handlePacket(packet);
             } catch (Exception ex) {
                 Logger2.debug("process packet("+ packet.mSubCmd +") error", ex);
             }

@@ -17,7 +17,7 @@ import android.util.Log;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.emoji.bean.FaceItem;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.image.BitmapDrawableUtil;
+import com.fenvolin.lib.im.util.others.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -406,7 +406,7 @@ public class FaceEmojiHelper {
         Bitmap bitmap = BitmapFactory.decodeResource(ctx.getResources(), resId);// 压缩表情图片
         int emojiWdith = ctx.getResources().getDimensionPixelSize(R.dimen.im_emoji_width);
         // The decoded image is scaled to the im_emoji_width dimension.
-        bitmap = BitmapDrawableUtil.scaleBitmap(bitmap, emojiWdith);
+        bitmap = ImageUtils.scaleToWidth(bitmap, emojiWdith);
         // When scaling yields no bitmap, the span falls back to the unscaled resource drawable.
         if (bitmap != null)
             return new VerticalImageSpan(ctx, bitmap);
@@ -420,7 +420,7 @@ public class FaceEmojiHelper {
     private ImageSpan createEmojiImgSpan(Context ctx, String loadUrl) {
         Bitmap bitmap = BitmapFactory.decodeFile(loadUrl);
         int emojiWdith = ctx.getResources().getDimensionPixelSize(R.dimen.im_emoji_width);
-        bitmap = BitmapDrawableUtil.scaleBitmap(bitmap, emojiWdith);
+        bitmap = ImageUtils.scaleToWidth(bitmap, emojiWdith);
         return new VerticalImageSpan(ctx, bitmap);
     }
 

@@ -18,7 +18,7 @@ import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.ShowTipsPrefs;
 import com.fenvolin.lib.im.util.others.AppUtils;
-import com.fenvolin.lib.im.util.others.StorageDirs;
+import com.fenvolin.lib.im.util.others.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,20 +78,20 @@ public class FaceManager {
         //赋值clientSourceType
         mClientSourceType = IMUtils.getSourceTypeValue(IMHelper.getInstance().getAppContext());
 
-        File filesDirPath = StorageDirs.getDataDirFile(IMHelper.getInstance().getAppContext());
+        File filesDirPath = StorageUtils.getDataDirFile(IMHelper.getInstance().getAppContext());
         if (filesDirPath == null) {
             Logger2.log("Face:init dir int /data/data fail~");
-            filesDirPath = StorageDirs.getCacheDirFile(IMHelper.getInstance().getAppContext());
+            filesDirPath = StorageUtils.getCacheDirFile(IMHelper.getInstance().getAppContext());
         }
         // When the data dir has less than 10 MB free, or cannot be read, zips go to the cache dir
         // instead.
         if (!isCanSaveFaceZip(filesDirPath)) {
-            filesDirPath = StorageDirs.getCacheDirFile(IMHelper.getInstance().getAppContext());
+            filesDirPath = StorageUtils.getCacheDirFile(IMHelper.getInstance().getAppContext());
         }
 
         String mygroupDir = filesDirPath.getAbsolutePath();
         if (TextUtils.isEmpty(mygroupDir)) {
-            mygroupDir = StorageDirs.getCacheDirFile(IMHelper.getInstance().getAppContext()).getAbsolutePath();
+            mygroupDir = StorageUtils.getCacheDirFile(IMHelper.getInstance().getAppContext()).getAbsolutePath();
         }
 
         if (mygroupDir.lastIndexOf(mygroupDir.length() - 1) != '/') {
@@ -744,10 +744,17 @@ public class FaceManager {
             return;
         }
 
-        // Whatever sits at index 2 is removed before the new custom group goes there. A repeated
-        // call therefore replaces the group rather than stacking it.
-        if (mFaceGroupList.size() > 2) {
-            mFaceGroupList.remove(2);
+        // A repeated call replaces the custom group rather than stacking it. The old group is
+        // found by its flag, since index 2 holds a downloaded group when there is no IP group.
+        int customIndex = -1;
+        for (int i = 0; i < mFaceGroupList.size(); i++) {
+            if (mFaceGroupList.get(i).isCustomFace) {
+                customIndex = i;
+                break;
+            }
+        }
+        if (customIndex >= 0) {
+            mFaceGroupList.remove(customIndex);
         }
 
         FaceGroup groupItem = new FaceGroup();
@@ -797,7 +804,9 @@ public class FaceManager {
         }
 
         // With only one group present, the custom group is appended at the end.
-        if (mFaceGroupList.size() > 1) {
+        if (customIndex >= 0) {
+            mFaceGroupList.add(customIndex, groupItem);
+        } else if (mFaceGroupList.size() > 1) {
             mFaceGroupList.add(2, groupItem);
         } else {
             mFaceGroupList.add(groupItem);

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvolin.lib.im.IMConversation;
 
 /**
@@ -51,5 +53,30 @@ public abstract class AbsContactItemViewProxy {
     public boolean notificationHideTitle(){
         // By default the title is shown.
         return false;
+    }
+
+    // ---------- RecyclerView 列表（RecentContactAdapter）使用，建立在上面的 newView/bindView 之上 ----------
+
+    /**
+     * 列表按 view type 找回代理，所以 view type 就是会话的联系人类型
+     */
+    public int getItemViewType(IMConversation conversation) {
+        return conversation.mParticipant.getContactType();
+    }
+
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, View contactView, int viewType) {
+        return new RecyclerView.ViewHolder(contactView) {
+        };
+    }
+
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, IMConversation conversation, int position) {
+        bindView(holder.itemView.getContext(), conversation, holder.itemView);
+    }
+
+    /**
+     * 瀑布流布局中是否占满一行
+     */
+    public boolean isFullSpan(int position, IMConversation conversation) {
+        return true;
     }
 }

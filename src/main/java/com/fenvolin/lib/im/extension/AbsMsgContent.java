@@ -148,6 +148,12 @@ public abstract class AbsMsgContent implements Serializable {
         mDetailAttributes.put(key, v);
     }
 
+    public void removeAttributeToDetail(String key) {
+        if (mDetailAttributes != null) {
+            mDetailAttributes.remove(key);
+        }
+    }
+
     public void addAttributeToExtra(String key, int i) {
         if (mExtraAttributes == null) {
             mExtraAttributes = new Hashtable<>();

@@ -4,7 +4,7 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Result handler for the request; on success it reports a click and refreshes the list.
@@ -26,7 +26,7 @@ class CommonMsgItemViewProxy$3 extends NetworkCallbackFactory.AbsRespDefaultCall
         // Toast and adapter refresh are posted to the UI thread, as views may only be changed
         // there.
         ThreadUtil.runOnUiThread(() -> {
-            ToastUtil.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u6210\u529f");
+            ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u6210\u529f");
             this.this$0.mAdapter.notifyDataSetChanged();
         });
     }
@@ -39,7 +39,7 @@ class CommonMsgItemViewProxy$3 extends NetworkCallbackFactory.AbsRespDefaultCall
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ToastUtil.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
+                ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
             }
         });
     }

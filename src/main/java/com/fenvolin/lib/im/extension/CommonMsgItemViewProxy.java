@@ -3,6 +3,8 @@ package com.fenvolin.lib.im.extension;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -97,7 +99,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         holder.ryUserPhoto = (RelativeLayout) view.findViewById(R.id.im_id_photo);
         // The avatar view comes from the image loader and is added into ryUserPhoto at the avatar
         // size, so every layout must contain im_id_photo.
-        holder.photoIV = IMLoadImageUtil.getImageLoader().createObject(context);
+        holder.photoIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.photoIV.setBackgroundResource(R.drawable.lib_im_default_contact_icon);
         holder.photoIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
@@ -113,7 +115,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
             holder.userNameTV.setVisibility(View.GONE);
         }
         if(null != holder.userNameIdentityLayout) {
-            holder.userNameIdentity = IMLoadImageUtil.getImageLoader().createObject(context);
+            holder.userNameIdentity = IMLoadImageUtil.getImageLoader().createImageObject(context);
             holder.userNameIdentity.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             RelativeLayout.LayoutParams identityLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -122,7 +124,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
             holder.userNameIdentityLayout.setVisibility(View.GONE);
         }
         if(null != holder.userNameOfficalLayout) {
-            holder.userNameOffical = IMLoadImageUtil.getImageLoader().createObject(context);
+            holder.userNameOffical = IMLoadImageUtil.getImageLoader().createImageObject(context);
             holder.userNameOffical.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             RelativeLayout.LayoutParams officalLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -170,7 +172,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                     // The update is posted to the UI thread after 500 ms and reads mMsgStatus when
                     // it runs, not when the row was bound, so a status change in that gap is still
                     // shown. isResend, however, is the value captured at bind time.
-                    SystemUtils.runInUIThread(() -> {
+                    new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         switch (message.mMsgStatus) {
                             case 0:
                             case 3:
@@ -433,13 +435,13 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 
         // 时间
         if (position == 0) {
-            holder.timestampTV.setText(TimeFormatUtils.formatMsgTime(context, message.mMsgTime));
+            holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else {
             int preIndex = position - 1;
             //数据还没准备好的情况特殊处理
             if (preIndex >= mAdapter.getCount()) {
-                holder.timestampTV.setText(TimeFormatUtils.formatMsgTime(context, message.mMsgTime));
+                holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 holder.timestampTV.setVisibility(View.VISIBLE);
             } else {
                 IMMessage preMessage = mAdapter.getItem(position - 1);
@@ -448,7 +450,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                 if (DateCompareUtil.isCloseTime(message.mMsgTime, preMessage.mMsgTime)) {
                     holder.timestampTV.setVisibility(View.GONE);
                 } else {
-                    holder.timestampTV.setText(TimeFormatUtils.formatMsgTime(context, message.mMsgTime));
+                    holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                     holder.timestampTV.setVisibility(View.VISIBLE);
                 }
             }

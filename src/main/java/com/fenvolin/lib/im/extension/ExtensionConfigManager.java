@@ -13,10 +13,10 @@ import com.fenvolin.lib.im.extension.common.CommonConfig;
 import com.fenvolin.lib.im.extension.common.CommonContactItemViewProxy;
 import com.fenvolin.lib.im.extension.common.CommonDefaultReport;
 import com.fenvolin.lib.im.extension.common.UnsupportContactItemViewProxy;
-import com.fenvolin.lib.im.image.IMImageLoader;
+import com.fenvolin.lib.im.image.ImageLoader;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class ExtensionConfigManager {
             parseConfig(baseConfig);
             parseConfig(commonConfig);
         } catch (Throwable e) {
-            IMLogger.error("parse extension config error:",e);
+            Logger2.error("parse extension config error:",e);
         }
     }
 
@@ -99,7 +99,7 @@ public class ExtensionConfigManager {
         try {
             parseConfig(extensionConfig);
         } catch (Throwable e) {
-            IMLogger.error("register extension config error:",e);
+            Logger2.error("register extension config error:",e);
         }
 
         initMsgShowTypeKeyMap();
@@ -190,33 +190,33 @@ public class ExtensionConfigManager {
      */
     private synchronized void registerMessage(Map<MessageType, Class> map, MessageType key, Class clazz) {
         if (map == null || clazz == null) {
-            IMLogger.warn("map or class is null when registerMessage");
+            Logger2.warn("map or class is null when registerMessage");
             return;
         }
 
         if (map.containsKey(key)) {
-            IMLogger.warn("type :" + key + " message has been registed,remove it and add new");
+            Logger2.warn("type :" + key + " message has been registed,remove it and add new");
             map.remove(key);
             registerMessage(map, key, clazz);
         } else {
             map.put(key, clazz);
-            IMLogger.info("register message success " + key + " handle class " + clazz.getName());
+            Logger2.info("register message success " + key + " handle class " + clazz.getName());
         }
     }
 
     private synchronized void registerContact(Map<Integer, Class> map, int key, Class clazz) {
         if (map == null || clazz == null) {
-            IMLogger.warn("map or class is null when registerContact");
+            Logger2.warn("map or class is null when registerContact");
             return;
         }
 
         if (map.containsKey(key)) {
-            IMLogger.warn("type :" + key + " contact has been registed,remove it and add new");
+            Logger2.warn("type :" + key + " contact has been registed,remove it and add new");
             map.remove(key);
             registerContact(map, key, clazz);
         } else {
             map.put(key, clazz);
-            IMLogger.info("register contact success " + key + " handle class " + clazz.getName());
+            Logger2.info("register contact success " + key + " handle class " + clazz.getName());
         }
     }
 
@@ -550,10 +550,10 @@ public class ExtensionConfigManager {
      * Priority is extension, common, base. baseConfig.createImageLoader is always called, even
      * when a later loader wins.
      */
-    public IMImageLoader getImagerLoader(){
-        IMImageLoader defaultImageLoader = baseConfig.createImageLoader();
+    public ImageLoader getImagerLoader(){
+        ImageLoader defaultImageLoader = baseConfig.createImageLoader();
         if(extensionConfig != null){
-            IMImageLoader imageLoader = extensionConfig.createImageLoader();
+            ImageLoader imageLoader = extensionConfig.createImageLoader();
             if(imageLoader != null){
                 return imageLoader;
             }
@@ -565,7 +565,7 @@ public class ExtensionConfigManager {
         }
 
         if(commonConfig != null){
-            IMImageLoader imageLoader = commonConfig.createImageLoader();
+            ImageLoader imageLoader = commonConfig.createImageLoader();
             if(imageLoader != null){
                 return imageLoader;
             }

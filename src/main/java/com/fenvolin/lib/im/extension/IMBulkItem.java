@@ -42,6 +42,13 @@ public abstract class IMBulkItem {
 
     public boolean mIsShowRedTag = true;
 
+    /**
+     * 服务端配置的点击提示：showTips 为 true 时点击先提示 tipsContent
+     */
+    public boolean showTips = false;
+
+    public String tipsContent;
+
     private IMBottomItemLayout.IMBulkItemNotifyListener mChatNotifyListener;
 
     /**

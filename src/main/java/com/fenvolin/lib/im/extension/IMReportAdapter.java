@@ -1,7 +1,8 @@
 package com.fenvolin.lib.im.extension;
 
+import android.app.Activity;
 import android.content.Context;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import java.util.Map;
 
@@ -51,5 +52,13 @@ public abstract class IMReportAdapter implements IMInnerReport, IMReport {
     @Override
     public void doReportWithPageTimeLeave(Fragment fragment, Map<String, String> params) {
 
+    }
+
+    @Override
+    public void doReportPageProperty(Activity activity, Map<String, String> params) {
+    }
+
+    @Override
+    public void doReportPageProperty(Fragment fragment, Map<String, String> params) {
     }
 }

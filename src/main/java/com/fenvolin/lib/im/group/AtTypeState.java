@@ -69,11 +69,11 @@ public class AtTypeState {
     }
 
     /**
-     * Writes only the AT_TYPE column of the recent-contact row for uid.
+     * Writes only the at-type column of the recent-contact row for uid.
      */
     private void saveToDb(long uid) {
         ContentValues cv = new ContentValues();
-        cv.put(DatabaseSchema.RecentContactColumns.AT_TYPE, Integer.valueOf(atType));
+        cv.put(DatabaseSchema.RecentContactColumns.userGroupAtType, Integer.valueOf(atType));
         ImDbManager.updateSession(uid, cv);
         Logger2.log("save to db atType:" + this.atType);
     }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.FriendRelationHelper;
-import com.fenvolin.lib.im.GroupConversation;
+import com.fenvolin.lib.im.RecentContactCache;
+import com.fenvolin.lib.im.ChatGroupConversation;
 import com.fenvolin.lib.im.IMChatGroupManager;
 import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMContact;
@@ -15,20 +15,21 @@ import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
-import com.fenvolin.lib.im.IMConversationState;
-import com.fenvolin.lib.im.content.MessageSummaryFactory;
-import com.fenvolin.lib.im.db.store.DbPreferenceUtils;
+import com.fenvolin.lib.im.RecentContact;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
+import com.fenvolin.lib.im.db.ChatRecord;
+import com.fenvolin.lib.im.db.dao.ImDbManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.group.GetGroupListResponse;
 import com.fenvolin.lib.im.request.http.bean.group.GroupHistoryBean;
 import com.fenvolin.lib.im.request.http.bean.group.GroupHistoryMsgBean;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.helper.ActivityLauncher;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
-import com.fenvolin.lib.im.util.helper.ToastUtil;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,9 +98,9 @@ public class GroupConversationManager {
 	public void loadGroupConversations(final GroupListLoadCallback callback) {
 		// On the main thread the call re-posts itself to a worker thread, where it takes the else
 		// branch, so the preference read and the network paging run off the main thread.
-		if (ActivityLauncher.isMainThread()) {
+		if (AppUtils.isMainThread()) {
 			// 子线程中调用
-            ActivityLauncher.runOnWorkerThread(new Runnable() {
+            AppUtils.executeGeneral(new Runnable() {
 
                 @Override
                 public void run() {
@@ -110,7 +111,7 @@ public class GroupConversationManager {
 			// Stays 0 when nothing is stored or the stored text is not a number, so that request
 			// carries lastTime 0.
 			long lastTime = 0;
-			String time = DbPreferenceUtils.getString("load_conversation_time_group");
+			String time = ImDbManager.queryString("load_conversation_time_group");
 			if (!TextUtils.isEmpty(time)) {
 				try {
 					lastTime = Long.parseLong(time);
@@ -227,7 +228,7 @@ public class GroupConversationManager {
 								// 0 or less is not stored.
 								long serverLastTime = Long.parseLong(getGroupListResponse.time);
 								if (serverLastTime > 0) {
-									DbPreferenceUtils.putString("load_conversation_time_group", String.valueOf(serverLastTime));
+									ImDbManager.saveSetting("load_conversation_time_group", String.valueOf(serverLastTime));
 								}
 								if (callback != null) {
 									callback.onLoadContactComplete();
@@ -237,7 +238,7 @@ public class GroupConversationManager {
 								// context exists.
 								Context context = IMHelper.getInstance().getAppContext();
 								if (context != null) {
-                                    ActivityLauncher.sendBroadcast(context,
+                                    AppUtils.sendBroadcast2(context,
                                             new Intent(IMUtils.ActionUtil.getGroupContactLoadSuccessAction(context)));
                                 }
 							}
@@ -249,7 +250,7 @@ public class GroupConversationManager {
 					private void updateGroupContacts(List<GetGroupListResponse.GroupInfo> groupList, boolean isTopGroupList) {
 						if (!groupList.isEmpty()) {
 							List<IMContact> contactList = new ArrayList<IMContact>();
-							List<IMConversationState> friendRelationList = new ArrayList<IMConversationState>();
+							List<RecentContact> friendRelationList = new ArrayList<RecentContact>();
 							Map<Long, Integer> groupAtInfoMap = new HashMap<Long, Integer>();
 							for(GetGroupListResponse.GroupInfo g : groupList) {
 								if (g.lastMessage == null) {
@@ -278,7 +279,7 @@ public class GroupConversationManager {
 								chatGroupInfo.mGroupExtension = g.extend;
 								chatGroupInfo.setPortraitList(g.portraitList); // 群头像对象
 								IMMessage lastMessage = buildLastMessage(g.lastMessage);
-								IMConversationState friendRelation = FriendRelationHelper.getFriendRelation(Long.parseLong(g.groupId), 1);
+								RecentContact friendRelation = RecentContactCache.getOrLoadRecentContact(Long.parseLong(g.groupId), 1);
 								friendRelation.mUnreadCount = g.unreadCount;
 								friendRelation.mRcLastMessage = lastMessage;
 								// lastMessage cannot be null here because the loop skips groups
@@ -306,7 +307,7 @@ public class GroupConversationManager {
 							// Contacts and relations are saved in one batch each, before any
 							// conversation is created from them below.
 							IMContactManager.addOrUpdateContact(contactList, 1);
-							FriendRelationHelper.saveFriendRelations(friendRelationList);
+							RecentContactCache.updateRecentContacts(friendRelationList);
 							
 							// 更新最后一条消息
 							List<IMMessage> msgList = new ArrayList<IMMessage>();
@@ -327,7 +328,7 @@ public class GroupConversationManager {
 								}
 							}
 							// 更新会话状态和最后一条消息
-							DbPreferenceUtils.saveLastMessages(msgList, friendRelationList);
+							ImDbManager.replaceMessages(msgList, friendRelationList);
 						}
 					}
 					
@@ -352,7 +353,7 @@ public class GroupConversationManager {
 						message.mMsgTime = Long.parseLong(lastMsg.time);
 						message.mMsgID = Long.parseLong(lastMsg.msgid);
 						message.mServerMsgID = Long.parseLong(lastMsg.servMsgid);
-						message.mMsgContent = MessageSummaryFactory.createContent(message.mMsgType, lastMsg.msgMediaType
+						message.mMsgContent = MsgContentFactory.createMsgContent(message.mMsgType, lastMsg.msgMediaType
 								, lastMsg.msgData, IMUtils.parseAttributes(lastMsg.detail));
 						message.mMsgStatus = 1;
 						message.mIsHistoryMsg = true;
@@ -370,11 +371,11 @@ public class GroupConversationManager {
      */
     public static void loadConversationsFromDb(final Set<Long> uids, final IMConversationManager.LoadCompleteListener listener) {
 		// Both the load and the listener call run on the DB thread, not the main thread.
-		ActivityLauncher.runOnDbThread(() -> createConversationsFromDb(uids, listener));
+		AppUtils.executeGeneral(() -> createConversationsFromDb(uids, listener));
 	}
 	
 	private static void createConversationsFromDb(Set uids, IMConversationManager.LoadCompleteListener listener) {
-		List<IMConversation> conversations = DbPreferenceUtils.loadConversations(1,  uids, 20);
+		List<ChatRecord> conversations = ImDbManager.loadSessions(1, (Set<Long>) uids, 20);
 		IMConversationManager.createConversationFromDb(conversations, 1);		
 		if (listener != null) {
 			listener.onLoadComplete();
@@ -415,7 +416,7 @@ public class GroupConversationManager {
 			 * 显示加载失败重试Toast
 			 */
 			private void showRetryToast() {
-				ToastUtil.show(
+				ToastUtils.show(
 						IMHelper.getInstance().getAppContext(), 
 						"服务器请求失败，请重试");
 			}			
@@ -497,7 +498,7 @@ public class GroupConversationManager {
 
                     @Override
                     public void onError(int errorCode, String errorMsg) {
-                        IMLogger.info("-lz- loadGroupHistoryMsgFromServer startMsgId: " + serverStartId + ", direction: " + type);
+                        Logger2.info("-lz- loadGroupHistoryMsgFromServer startMsgId: " + serverStartId + ", direction: " + type);
                         if (callback != null) {
                         	callback.onLoadError();
                         }                     
@@ -513,7 +514,7 @@ public class GroupConversationManager {
 					private void handleHistoryBean(GroupHistoryBean historyBean) {
 						// 解析返回数据
 						if (historyBean == null) {
-							IMLogger.info("load history msg is null");
+							Logger2.info("load history msg is null");
 							if (callback != null) {
 								callback.onLoadError();
 							}							
@@ -536,7 +537,7 @@ public class GroupConversationManager {
 	 * @param conversation 群会话对象
 	 * @param isTeacherOnly 是否只看老师
 	 */
-	public void loadGroupHistory(GroupConversation conversation, boolean  isTeacherOnly) {
+	public void loadGroupHistory(ChatGroupConversation conversation, boolean  isTeacherOnly) {
 		// Nothing is fetched once 200 or more messages are present. The callbacks are empty
 		// because parseAndSaveHistory adds the messages to the conversation itself.
 		if (conversation.getAllMessage().size() >= 200) {
@@ -582,12 +583,12 @@ public class GroupConversationManager {
 			public void onSuccess(Object obj) {
 				GroupHistoryBean groupHistoryBean = (GroupHistoryBean) obj;
 				if(groupHistoryBean == null) {
-					IMLogger.info("load history msg is null");
+					Logger2.info("load history msg is null");
 					if (callback != null) {
 						callback.onLoadError();
 					}
 				}else {
-					IMLogger.debug("-lz- 请求消息 isTeacherOnly: " + isTeacherOnly);
+					Logger2.debug("-lz- 请求消息 isTeacherOnly: " + isTeacherOnly);
 					if (groupHistoryBean.getGroupMsgList() == null || groupHistoryBean.getGroupMsgList().isEmpty()) {
 						// 结束
 						if (callback != null) {
@@ -602,7 +603,7 @@ public class GroupConversationManager {
 
 			@Override
 			public void onError(int arg0, String arg1) {
-				IMLogger.info("history message:load group history message fail");
+				Logger2.info("history message:load group history message fail");
 				if (callback != null) {
 					callback.onLoadError();
 				}
@@ -635,14 +636,14 @@ public class GroupConversationManager {
 			// The messages are applied only if a conversation for the group already exists.
 			// Otherwise nothing is added and the callback is not called.
 			if (IMConversationManager.hasConversation(groupID)) {
-				final GroupConversation groupConversation = (GroupConversation) IMConversationManager.getConversation(groupID, 1);
+				final ChatGroupConversation groupConversation = (ChatGroupConversation) IMConversationManager.getConversation(groupID, 1);
 				// Both outcomes add the same messages. Member info only enriches the display and
 				// does not decide whether history is applied.
 				IMChatGroupManager.getInstance().syncGetGroupMemberInfo(groupID, uidList, new IMChatGroupManager.GroupMemberCallback() {
 
 					@Override
 					public void loadSuccess() {
-						groupConversation.addHistoryMessages(messages, isTeacherOnly);
+						groupConversation.addMessagesWithMode(messages, isTeacherOnly);
 						if (callback != null) {
 							callback.onLoadComplete(messages);
 						}
@@ -650,7 +651,7 @@ public class GroupConversationManager {
 
 					@Override
 					public void loadFail() {
-						groupConversation.addHistoryMessages(messages, isTeacherOnly);
+						groupConversation.addMessagesWithMode(messages, isTeacherOnly);
 						if (callback != null) {
 							callback.onLoadComplete(messages);
 						}
@@ -735,19 +736,19 @@ public class GroupConversationManager {
 			  , HistoryLoadCallback callback
 			  , int direction, boolean isTeacherOnly) {
 		// 直接开始回写收到的群消息
-		if (conversation instanceof GroupConversation) {
-			((GroupConversation) conversation).addHistoryMessages(historyMsgList, isTeacherOnly);
+		if (conversation instanceof ChatGroupConversation) {
+			((ChatGroupConversation) conversation).addMessagesWithMode(historyMsgList, isTeacherOnly);
 		} else {
 			// The first-load flag is set only for Long.MAX_VALUE. Every other start id is treated
 			// as a page, and direction 0 inserts older messages.
 			if (serverMaxMsgId == Long.MAX_VALUE) {
-				IMLogger.info("has trgger load msgList with long maxValue");
+				Logger2.info("has trgger load msgList with long maxValue");
 				// 表示初次载入
 				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, true, forwordUI, true, false);
 			} else {
 				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, direction == 0, forwordUI, false, false);
 			}
-			// The last-read marker is set only on this path; GroupConversation ignores it, along
+			// The last-read marker is set only on this path; ChatGroupConversation ignores it, along
 			// with the start id, the direction and forwordUI.
 			conversation.setGroupLastReadMsg(lastReadMsg);
 		}

@@ -6,8 +6,8 @@ import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.group.GroupMemberInfoBean;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -34,12 +34,12 @@ public class GroupMemberInfoLoader {
 
 	private HashMap<Long, List<Long>> groupMemberCache;
     /** 群成员请求合并 */
-    private Map<Long, GroupMemberMergeRequest> mergeRequests;
+    private Map<Long, GroupMemberRequestMerger> mergeRequests;
     private Executor requestExecutor;
 
 	private GroupMemberInfoLoader() {
 		groupMemberCache = new HashMap<Long, List<Long>>();
-        mergeRequests = new HashMap<Long, GroupMemberMergeRequest>();
+        mergeRequests = new HashMap<Long, GroupMemberRequestMerger>();
 
         // With an unbounded LinkedBlockingQueue, ThreadPoolExecutor never grows past its core
         // size. Tasks therefore run one at a time on a single daemon thread, and the daemon thread
@@ -65,8 +65,8 @@ public class GroupMemberInfoLoader {
 	 * @param uidList 群成员UID列表
 	 * @param callback 批量加载回调
 	 */
-	public void loadGroupMembers(final long groupID, final List<Long> uidList, final IMChatGroupManager.GroupMemberCallback callback) {
-		IMLogger.info("load group member info patch:" + groupID);
+	public void loadGroupMembers(final long groupID, final List<Long> uidList, final IMChatGroupManager.MemberLoadListener callback) {
+		Logger2.info("load group member info patch:" + groupID);
 	    
 	    // A null list is dropped without calling the callback.
 	    if(uidList == null) {
@@ -79,20 +79,20 @@ public class GroupMemberInfoLoader {
         ThreadUtil.runOnMainThread(() -> loader.enqueueBatchRequest(groupID, uidList, callback));
 	}
 
-    private void enqueueBatchRequest(long groupId, List uids, IMChatGroupManager.GroupMemberCallback callback) {
-        final GroupMemberMergeRequest mergeRequest;
+    private void enqueueBatchRequest(long groupId, List uids, IMChatGroupManager.MemberLoadListener callback) {
+        final GroupMemberRequestMerger mergeRequest;
         // There is one merge request per group id. Later callers join the existing one, so their
         // uids and callbacks are merged into it.
         if(mergeRequests.containsKey(groupId)) {
-            IMLogger.verbose("-lz-mergeRequest- 请求已存在，直接使用 " + groupId);
+            Logger2.verbose("-lz-mergeRequest- 请求已存在，直接使用 " + groupId);
             mergeRequest = mergeRequests.get(groupId);
         }else {
-            IMLogger.verbose("-lz-mergeRequest- 请求不存在，新建 " + groupId);
-            mergeRequest = new GroupMemberMergeRequest(groupId);
+            Logger2.verbose("-lz-mergeRequest- 请求不存在，新建 " + groupId);
+            mergeRequest = new GroupMemberRequestMerger(groupId);
             mergeRequests.put(groupId, mergeRequest);
         }
 
-        mergeRequest.addRequest(uids, callback);
+        mergeRequest.enqueueRequest(uids, callback);
     }
 
 	/**
@@ -102,28 +102,28 @@ public class GroupMemberInfoLoader {
 	 * @param uid 群成员UID
 	 * @param callback 加载成员信息回调
 	 */
-	public void loadGroupMember(final long groupId, final long uid, final IMChatGroupManager.GroupMemberCallback callback) {
+	public void loadGroupMember(final long groupId, final long uid, final IMChatGroupManager.MemberLoadListener callback) {
 		// A single uid is wrapped in a list and goes through the same merge path as a batch.
 		final List<Long> uidList = new ArrayList<Long>();
 		uidList.add(Long.valueOf(uid));
-		IMLogger.info("load group member info single:" + groupId);
+		Logger2.info("load group member info single:" + groupId);
 
 		final GroupMemberInfoLoader loader = this;
 		ThreadUtil.runOnMainThread(() -> loader.enqueueSingleRequest(groupId, uidList, callback));
 	}
 
-    private void enqueueSingleRequest(long groupId, List uids, IMChatGroupManager.GroupMemberCallback callback) {
-        final GroupMemberMergeRequest mergeRequest;
+    private void enqueueSingleRequest(long groupId, List uids, IMChatGroupManager.MemberLoadListener callback) {
+        final GroupMemberRequestMerger mergeRequest;
         if(mergeRequests.containsKey(groupId)) {
             mergeRequest = mergeRequests.get(groupId);
-            IMLogger.verbose("-lz-mergeRequest- 请求已存在，直接使用 " + groupId);
+            Logger2.verbose("-lz-mergeRequest- 请求已存在，直接使用 " + groupId);
         }else {
-            IMLogger.verbose("-lz-mergeRequest- 请求不存在，新建 " + groupId);
-            mergeRequest = new GroupMemberMergeRequest(groupId);
+            Logger2.verbose("-lz-mergeRequest- 请求不存在，新建 " + groupId);
+            mergeRequest = new GroupMemberRequestMerger(groupId);
             mergeRequests.put(groupId, mergeRequest);
         }
 
-        mergeRequest.addRequest(uids, callback);
+        mergeRequest.enqueueRequest(uids, callback);
     }
 
 	/**
@@ -135,7 +135,7 @@ public class GroupMemberInfoLoader {
 		/** 成员uid列表 */
 		private List<Long> uids;
 		/** 群成员加载监听 */
-		private IMChatGroupManager.GroupMemberCallback callback;
+		private IMChatGroupManager.MemberLoadListener callback;
 
 		@Override
 		public void run() {

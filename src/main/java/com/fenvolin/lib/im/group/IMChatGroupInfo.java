@@ -58,6 +58,27 @@ public class IMChatGroupInfo extends IMContact {
         this.innerlastReadMsgId = this.lastReadMessageId;
     }
 
+    /**
+     * 同 syncLastReadMsgId
+     */
+    public void loadInnerLastReadMsgId() {
+        syncLastReadMsgId();
+    }
+
+    /**
+     * 同 setNeedCheckLoadHistory
+     */
+    public void setNeedAutoLoad(boolean needAutoLoad) {
+        setNeedCheckLoadHistory(needAutoLoad);
+    }
+
+    /**
+     * 当前登录人已被移出群（成员状态1）
+     */
+    public boolean isExited() {
+        return memberStatus == 1;
+    }
+
     public void setLastReadMessageId(long msgId) {
         this.lastReadMessageId = msgId;
     }

@@ -60,10 +60,10 @@ public class DefaultImageLoader extends ImageLoader {
     }
 
     @Override
-    protected void loadImageView(ImageView imageView, DisplayOptions options, ImageLoadListener listener) {
+    protected void loadImageView(ImageView imageView, ImageOptions options, LoadImageCallback listener) {
         // A placeholder id above 0 is shown; otherwise a transparent shape is used.
         if(imageView != null) {
-            int placeHolderId = options.getPlaceholderResId();
+            int placeHolderId = options.getPlaceholderColor();
             if(placeHolderId > 0) {
                 imageView.setImageResource(placeHolderId);
             }else {

@@ -15,7 +15,7 @@ public class DisplayOptions {
 
     private String imageUrl;
     //占位图id
-    private int placeholderResId = R.drawable.im_chat_bg;
+    private int placeholderResId = R.color.im_chat_bg;
     //如果需要截取方形图设置
     private int width;
     private int height;

@@ -13,30 +13,30 @@ public abstract class ImageLoader implements ImageLoaderApi {
     public static final int OPERATE_TYPE_PAUSE = 1;
     public static final int OPERATE_TYPE_RESUME = 2;
 
-    protected abstract ImageView createImageView(Context context);
+    public abstract ImageView createImageView(Context context);
 
     protected abstract ImageView createZoomableImageView(Context context);
 
-    protected abstract void loadImageView(ImageView imageView, DisplayOptions options, ImageLoadListener listener);
+    protected abstract void loadImageView(ImageView imageView, ImageOptions options, LoadImageCallback callback);
 
     protected abstract void requestBitmapImageWithoutView(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback);
 
 
     /**
-     * Returns the same view as createImageObject, typed as Object.
+     * Returns the same view as createImageObject.
      */
-    public Object createObject(Context context) {
+    public ImageView createObject(Context context) {
         return createImageObject(context);
     }
 
-    public void loadImage(ImageView imageView, DisplayOptions options, ImageLoadListener listener) {
+    public void loadImage(ImageView imageView, ImageOptions options, LoadImageCallback callback) {
         // A non-empty url without "://" is treated as a local path. The options are changed in
-        // place, so the caller's DisplayOptions keeps the wrapped url.
-        if(!TextUtils.isEmpty(options.getImageUrl()) && options.getImageUrl().indexOf("://") == -1) {
+        // place, so the caller's ImageOptions keeps the wrapped url.
+        if(!TextUtils.isEmpty(options.getUrl()) && options.getUrl().indexOf("://") == -1) {
             // scheme 3 wraps the path as a file:// url
-            options.setImageUrl(wrap(options.getImageUrl(), 3));
+            options.setUrl(wrap(options.getUrl(), 3));
         }
-        loadImageView(imageView, options, listener);
+        loadImageView(imageView, options, callback);
     }
 
     public void requestBitmapImage(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback) {

@@ -148,6 +148,29 @@ public class ImageOptions {
             return this;
         }
 
+        public Builder url(String url) {
+            return setUrl(url);
+        }
+
+        public Builder width(int width) {
+            return setWidth(width);
+        }
+
+        public Builder height(int height) {
+            return setHeight(height);
+        }
+
+        public Builder circle(boolean circle) {
+            return setCircle(circle);
+        }
+
+        /**
+         * Placeholder drawable or color resource, shown until the image arrives.
+         */
+        public Builder placeholder(int resId) {
+            return setPlaceholderColor(resId);
+        }
+
         public Builder setPlaceholderColor(int placeholderColor) {
             this.placeholderColor = placeholderColor;
             return this;

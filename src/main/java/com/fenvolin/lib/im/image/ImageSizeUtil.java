@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.util.IMLog;
-import com.fenvolin.lib.im.util.common.ImageRotateUtil;
-import com.fenvolin.lib.im.util.common.UrlParamUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.ImageUtils;
+import com.fenvolin.lib.im.util.others.UrlParamUtils;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class ImageSizeUtil {
             // Remote urls take their size from the "w" and "h" query parameters, and both must be
             // present. The ratio is height over width, so w=200, h=100 gives 0.5.
             if(imageUrl.startsWith("http")) {
-                Map<String, String> params = UrlParamUtil.parseParams(imageUrl);
+                Map<String, String> params = UrlParamUtils.parseParams(imageUrl);
                 if(params == null || params.size() == 0) {
                     return imageSize;
                 }else {
@@ -42,7 +42,7 @@ public class ImageSizeUtil {
                 // 设置进行测量图片信息
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imageUrl, options);
-                int rotateDegree = ImageRotateUtil.getRotateDegree(imageUrl);
+                int rotateDegree = ImageUtils.getRotationDegrees(imageUrl);
                 // For 90 or 270 degree rotation, width and height are swapped so the size matches
                 // the image as displayed.
                 if(rotateDegree == 90 || rotateDegree == 270) {
@@ -58,7 +58,7 @@ public class ImageSizeUtil {
                 }
             }
         }catch (Exception e) {
-            IMLog.d("getImageSize fail:" + e.getMessage());
+            Logger2.d("getImageSize fail:" + e.getMessage());
             return imageSize;
         }
     }

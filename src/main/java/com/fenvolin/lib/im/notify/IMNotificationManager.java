@@ -40,9 +40,7 @@ import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
-import com.fenvolin.lib.im.util.UrlParams;
 import com.fenvolin.lib.im.util.others.AppUtils;
-import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -107,7 +105,7 @@ public class IMNotificationManager {
         ensureChannels(IMHelper.getInstance().getAppContext());
     }
 
-    private void ensureChannels(Context context) {
+    public void ensureChannels(Context context) {
         // Channels exist only on O and above.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return;
@@ -169,12 +167,12 @@ public class IMNotificationManager {
         if (channelId.contains("com_fenvolin_jalbelor_lib_im_channel_group")) {
             // Bell types 1 and 2 pick a configured sound. Any other value keeps the channel's
             // default sound.
-            if (UserConfigManager.bellConfig.bellTypeGroup == 1) {
+            if (UserConfigManager.BellConfig.bellTypeGroup == 1) {
                 channel.setSound(IMChatConfig.mNotificationBell1, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            } else if (UserConfigManager.bellConfig.bellTypeGroup == 2) {
+            } else if (UserConfigManager.BellConfig.bellTypeGroup == 2) {
                 channel.setSound(IMChatConfig.mNotificationBell2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             }
-            if (UserConfigManager.bellConfig.shakeTypeGroup == 0) {
+            if (UserConfigManager.BellConfig.shakeTypeGroup == 0) {
                 channel.enableVibration(true);
                 // A pattern of 0 ms wait followed by 200 ms of vibration.
                 channel.setVibrationPattern(new long[]{ 0, 200 });
@@ -182,12 +180,12 @@ public class IMNotificationManager {
                 channel.enableVibration(false);
             }
         } else {
-            if (UserConfigManager.bellConfig.bellTypeSingle == 1) {
+            if (UserConfigManager.BellConfig.bellTypeSingle == 1) {
                 channel.setSound(IMChatConfig.mNotificationBell1, Notification.AUDIO_ATTRIBUTES_DEFAULT);
-            } else if (UserConfigManager.bellConfig.bellTypeSingle == 2) {
+            } else if (UserConfigManager.BellConfig.bellTypeSingle == 2) {
                 channel.setSound(IMChatConfig.mNotificationBell2, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             }
-            if (UserConfigManager.bellConfig.shakeTypeSingle == 0) {
+            if (UserConfigManager.BellConfig.shakeTypeSingle == 0) {
                 channel.enableVibration(true);
                 channel.setVibrationPattern(new long[]{ 0, 200 });
             } else {
@@ -214,10 +212,10 @@ public class IMNotificationManager {
             // channel keeps its sound once created, so a new bell setting needs a new id and a new
             // channel.
             result = "com_fenvolin_jalbelor_lib_im_channel_chat"
-                    + UserConfigManager.bellConfig.bellTypeSingle;
+                    + UserConfigManager.BellConfig.bellTypeSingle;
         } else {
             result = "com_fenvolin_jalbelor_lib_im_channel_group"
-                    + UserConfigManager.bellConfig.bellTypeGroup;
+                    + UserConfigManager.BellConfig.bellTypeGroup;
         }
         return result;
     }
@@ -403,30 +401,30 @@ public class IMNotificationManager {
             builder.setSmallIcon(context.getApplicationInfo().icon);
         }
         if (chatType == 1) {
-            if (UserConfigManager.bellConfig.bellTypeGroup == 1) {
+            if (UserConfigManager.BellConfig.bellTypeGroup == 1) {
                 builder.setSound(IMChatConfig.mNotificationBell1);
-            } else if (UserConfigManager.bellConfig.bellTypeGroup == 2) {
+            } else if (UserConfigManager.BellConfig.bellTypeGroup == 2) {
                 builder.setSound(IMChatConfig.mNotificationBell2);
             } else {
                 // Bell types other than 1 and 2 use the system default sound and vibration.
                 builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             }
 
-            if (UserConfigManager.bellConfig.shakeTypeGroup == 0) {
+            if (UserConfigManager.BellConfig.shakeTypeGroup == 0) {
                 long[] patter = { 0, 1000 }; // 停止 开启
                 builder.setVibrate(patter);
             }
         } else {
-            if (UserConfigManager.bellConfig.bellTypeSingle == 1) {
+            if (UserConfigManager.BellConfig.bellTypeSingle == 1) {
                 builder.setSound(IMChatConfig.mNotificationBell1);
-            } else if (UserConfigManager.bellConfig.bellTypeSingle == 2) {
+            } else if (UserConfigManager.BellConfig.bellTypeSingle == 2) {
                 builder.setSound(IMChatConfig.mNotificationBell2);
             } else {
                 builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
             }
 
             // A vibration pattern is set only for shake type 0.
-            if (UserConfigManager.bellConfig.shakeTypeSingle == 0) {
+            if (UserConfigManager.BellConfig.shakeTypeSingle == 0) {
                 long[] patter = { 0, 1000 }; // 停止 开启
                 builder.setVibrate(patter);
             }
@@ -492,7 +490,7 @@ public class IMNotificationManager {
      * 显示应用内通知
      */
     public boolean showInnerNotification(Context context, IMMessage lastMessage, IMContact contact) {
-        // Returns true only when InnerNotifier showed a banner, and then no system notification is
+        // Returns true only when MessageBarManager showed a banner, and then no system notification is
         // posted.
         boolean inited = IMChatConfig.mSupportInnerNotify;
         if(!inited){
@@ -535,15 +533,15 @@ public class IMNotificationManager {
             // The configured bells replace the default only when both bells are set.
             if (IMChatConfig.mNotificationBell1 != null && IMChatConfig.mNotificationBell2 != null) {
                 if (chattype == 1) {
-                    if (UserConfigManager.bellConfig.bellTypeGroup == 1) {
+                    if (UserConfigManager.BellConfig.bellTypeGroup == 1) {
                         sound = IMChatConfig.mNotificationBell1;
-                    } else if (UserConfigManager.bellConfig.bellTypeGroup == 2) {
+                    } else if (UserConfigManager.BellConfig.bellTypeGroup == 2) {
                         sound = IMChatConfig.mNotificationBell2;
                     }
                 } else {
-                    if (UserConfigManager.bellConfig.bellTypeSingle == 1) {
+                    if (UserConfigManager.BellConfig.bellTypeSingle == 1) {
                         sound = IMChatConfig.mNotificationBell1;
-                    } else if (UserConfigManager.bellConfig.bellTypeSingle == 2) {
+                    } else if (UserConfigManager.BellConfig.bellTypeSingle == 2) {
                         sound = IMChatConfig.mNotificationBell2;
                     }
                 }
@@ -606,7 +604,7 @@ public class IMNotificationManager {
         .setVibrate(IMChatConfig.mInnerNotificationVibrator)
         .setInnerNotify(IMChatConfig.mInnerNotify)
         .setTime(lastMessage.mMsgTime);
-        return InnerNotifier.show(context, builder.build());
+        return MessageBarManager.show(context, builder.build());
     }
 
     /**
@@ -833,7 +831,7 @@ public class IMNotificationManager {
         try {
             // Any lookup failure other than NameNotFoundException is not caught here. A missing
             // package gives version 0.
-            PackageInfo packageInfo = PrivacyProxyCall.Proxy.getPackageInfo(packageManager, "com.fenvolin.jalbelor", 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo("com.fenvolin.jalbelor", 0);
             return packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             return 0;
@@ -901,7 +899,7 @@ public class IMNotificationManager {
         CustomDialog dialog = new CustomDialog(context);
         // When the flag is enabled, the dialog only informs the user and gives no button to open
         // settings.
-        if (!UrlParams.isFlagEnabled()) {
+        if (!needsManualSettings(context)) {
             dialog.setMessage("通知栏消息提醒功能已经关闭，会影响到您的聊天消息接收，立即打开？");
             dialog.setPositiveButton("打开", new DialogInterface.OnClickListener() {
                 @Override
@@ -935,6 +933,15 @@ public class IMNotificationManager {
         }
 
         dialog.show();
+    }
+
+    /**
+     * 系统没有应用通知设置页时，只能提示用户自己去系统设置中打开。
+     */
+    private boolean needsManualSettings(Context context) {
+        Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
+        intent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
+        return !AppUtils.canResolveIntent(context, intent);
     }
 
     private boolean isChannelUsable(NotificationChannel channel) {

@@ -46,23 +46,23 @@ public class MessageBarManager {
      * Returns false for a null context, when the user is in another app, or when there is no top
      * activity. true only means the show was posted.
      */
-    public static boolean show(Context context,  MessageBarOptions options){
+    public static boolean show(Context context,  InnerNotifyParams options){
         if(context == null){
             return false;
         }
 
-        boolean inOther = ActivityTracker.INSTANCE.isInOtherApp(context);
+        boolean inOther = BackgroundMonitor.INSTANCE.isAppInBackground(context);
         if(inOther){
             return false;
         }
 
-        final Activity activity = ActivityTracker.INSTANCE.getTopActivity();
+        final Activity activity = BackgroundMonitor.INSTANCE.getResumedActivity();
         if(activity == null){
             return false;
         }
 
         // The bar is built with the top activity as its context.
-        MessageBar messageBar = MessageBar.create(activity).setOptions(options);
+        MessageBar messageBar = MessageBar.create(activity).setConfig(options);
         postShow(messageBar, activity);
         return true;
     }

@@ -32,17 +32,17 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.WeChatFolderConversation;
 import com.fenvolin.lib.im.audio.AutoPlayManager;
-import com.fenvolin.lib.im.db.UidEncryptor;
+import com.fenvolin.lib.im.db.UidCodec;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
-import com.fenvolin.lib.im.group.IMChatGroupHelper;
+import com.fenvolin.lib.im.group.AtTypeState;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
 import com.fenvolin.lib.im.ui.IMChatDialogActivity;
 import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.DeviceUtils;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.launcher.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -273,9 +273,9 @@ public class MessageNotifier {
                 int flag = 0;
                 try{
                     JSONObject object = new JSONObject(lastMessage.mUserData);
-                    flag = IMChatGroupHelper.getGroupAtFlag(lastMessage,object);
+                    flag = AtTypeState.parseAtType(lastMessage,object);
                 }catch (Exception e){
-                    IMLogger.d("");
+                    Logger2.d("");
                 }
                 if(lastMessage.mGroupAllFlag || (flag != 0)){
                     ignoreDisturb = true;
@@ -299,13 +299,13 @@ public class MessageNotifier {
 			//检查设置免打扰
 			IMContact contact = IMContactManager.getContact(uid, msgChatType);
 			if(contact != null && contact.mChatConfig != null && contact.mChatConfig.isDisturb && !ignoreDisturb) {
-			    IMLogger.log("receive new message but disturb");
+			    Logger2.log("receive new message but disturb");
 				return;
 			}
 
             //如果机器上安装了另外的微店，则不提醒
             if (!ignoreDisturb && shouldSuppressForJalbelor(IMHelper.getInstance().getAppContext())) {
-                IMLogger.log("Because users install the qualator so ignore this message reminder");
+                Logger2.log("Because users install the qualator so ignore this message reminder");
                 return;
             }
 
@@ -569,7 +569,7 @@ public class MessageNotifier {
         }
 
         lastNotifyTime = System.currentTimeMillis();
-        ActivityLauncher.sendBroadcast(context, new Intent(IMUtils.ActionUtil.getNotifyNewMessageAction(context)));
+        AppUtils.sendBroadcast2(context, new Intent(IMUtils.ActionUtil.getNotifyNewMessageAction(context)));
     }
 
     private boolean isAudioPlaying() {
@@ -740,7 +740,7 @@ public class MessageNotifier {
             notificationManager.cancel(notifyId);
             notifyIdMap.remove(notifyId);
         } catch (Exception e) {
-            IMLogger.log("cancel Notification exception:"+e.getMessage());
+            Logger2.log("cancel Notification exception:"+e.getMessage());
         }
     }
 
@@ -829,7 +829,7 @@ public class MessageNotifier {
                             + temp.substring(index + (tempId).length(), temp.length());
                 }
             } catch (Exception e) {
-                IMLogger.log("cancel IM notify exception:"+e.getMessage());
+                Logger2.log("cancel IM notify exception:"+e.getMessage());
             }
         }
         IMUtils.getPreferenceEntry().putString("notify_id_save_key", temp);
@@ -870,7 +870,7 @@ public class MessageNotifier {
                 notificationManager.cancel(notifyId);
                 notifyIdMap.remove(notifyId);
             } catch (Exception e) {
-                IMLogger.log("cancelAllIMNotification exception:" + e.getMessage());
+                Logger2.log("cancelAllIMNotification exception:" + e.getMessage());
             }
         }
         // The record is cleared as a whole, so entries past the first 1000 are dropped without
@@ -889,7 +889,7 @@ public class MessageNotifier {
         int jalbelorVersionCode = getJalbelorVersionCode(context);
         if(jalbelorVersionCode == 0) {
             if(!uidPropertySaved) {
-                IMUtils.setSystemProperty(context.getContentResolver(),"jalbelor_encrypt_uid", UidEncryptor.encrypt(context,""));
+                IMUtils.setSystemProperty(context.getContentResolver(),"jalbelor_encrypt_uid", UidCodec.encodeUid(context,""));
             }
             uidPropertySaved = true;
             return false;
@@ -902,7 +902,7 @@ public class MessageNotifier {
         //读取微店保存的uid
         String umaString = IMUtils.getSystemProperty(context.getContentResolver(), "jalbelor_encrypt_uid");
         if (!TextUtils.isEmpty(umaString)) {
-            umaString = UidEncryptor.decrypt(context, umaString);
+            umaString = UidCodec.decodeUid(context, umaString);
             // Clearing the flag means a later uninstall of the other app rewrites the property.
             uidPropertySaved = false;
         }

@@ -32,17 +32,17 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.WeChatFolderConversation;
 import com.fenvolin.lib.im.audio.AutoPlayManager;
-import com.fenvolin.lib.im.db.UidEncryptor;
+import com.fenvolin.lib.im.db.UidCodec;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
-import com.fenvolin.lib.im.group.GroupMessageHelper;
+import com.fenvolin.lib.im.group.AtTypeState;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
 import com.fenvolin.lib.im.ui.IMChatDialogActivity;
 import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.RomUtils;
-import com.fenvolin.lib.im.util.executor.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -221,10 +221,10 @@ public class NotificationHelper {
 					// A missing or malformed mUserData leaves nMentionType at 0, so only
 					// mGroupAllFlag can still mark the message as a reminder.
 					JSONObject userDataJson = new JSONObject(msg.mUserData);
-					nMentionType = GroupMessageHelper.isMentionMessage(msg,
+					nMentionType = AtTypeState.parseAtType(msg,
 							userDataJson);
 				} catch (Exception e) {
-					IMLog.debug("");
+					Logger2.debug("");
 				}
 				if (msg.mGroupAllFlag || nMentionType != 0) {
 					isRemind = true;
@@ -249,12 +249,12 @@ public class NotificationHelper {
 		// these checks.
 		if (contact != null && contact.mChatConfig != null
 				&& contact.mChatConfig.isDisturb && !isRemind) {
-			IMLog.info("receive new message but disturb");
+			Logger2.info("receive new message but disturb");
 			return;
 		}
 
 		if (!isRemind && shouldIgnoreForJalbelor(IMHelper.getInstance().getAppContext())) {
-			IMLog.info("Because users install the qualator so ignore this message reminder");
+			Logger2.info("Because users install the qualator so ignore this message reminder");
 			return;
 		}
 
@@ -524,7 +524,7 @@ public class NotificationHelper {
 		// the id was already in the list.
 		lastNotifyTime = System.currentTimeMillis();
 		// 数据保存完成后发送新消息通知
-		ActivityLauncher.sendBroadcast(context, new Intent(IMUtils.ActionUtil
+		AppUtils.sendBroadcast2(context, new Intent(IMUtils.ActionUtil
 				.getNotifyNewMessageAction(context)));
 	}
 
@@ -731,7 +731,7 @@ public class NotificationHelper {
 									notifyIdListString.length());
 				}
 			} catch (Exception e) {
-				IMLog.info("cancel IM notify exception:" + e.getMessage());
+				Logger2.info("cancel IM notify exception:" + e.getMessage());
 			}
 		}
 
@@ -771,7 +771,7 @@ public class NotificationHelper {
 				// 取消通知时，从类型map中移除
 				notifyIdMap.remove(notifyId);
 			} catch (Exception e) {
-				IMLog.info("cancelAllIMNotification exception:" + e.getMessage());
+				Logger2.info("cancelAllIMNotification exception:" + e.getMessage());
 			}
 		}
 
@@ -818,7 +818,7 @@ public class NotificationHelper {
 			// 取消通知时，从类型map中移除
 			notifyIdMap.remove(notifyId);
 		} catch (Exception e) {
-			IMLog.info("cancel Notification exception:" + e.getMessage());
+			Logger2.info("cancel Notification exception:" + e.getMessage());
 		}
 	}
 	
@@ -883,7 +883,7 @@ public class NotificationHelper {
 		int jalbelorVer = getJalbelorVersionCode(context);
 		if (jalbelorVer == 0) {
 			if (!encryptUidSaved) {
-				String encryptUid = UidEncryptor.encrypt(context, "");
+				String encryptUid = UidCodec.encodeUid(context, "");
 				IMUtils.setSystemProperty(context.getContentResolver(),
 						JALBELOR_ENCRYPT_UID_KEY, encryptUid);
 				encryptUidSaved = true;
@@ -897,7 +897,7 @@ public class NotificationHelper {
 		String encryptUid = IMUtils.getSystemProperty(
 				context.getContentResolver(), JALBELOR_ENCRYPT_UID_KEY);
 		if (!TextUtils.isEmpty(encryptUid)) {
-			encryptUid = UidEncryptor.decrypt(context, encryptUid);
+			encryptUid = UidCodec.decodeUid(context, encryptUid);
 			// Clearing the flag lets the property be written again if the package is later
 			// uninstalled while this instance lives.
 			encryptUidSaved = false;

@@ -312,7 +312,8 @@ public class Packet {
 		req.client_id(cuid);
 		//封装客户端头
 		CProtocolClientHeader.Builder clientHeader = new CProtocolClientHeader.Builder();
-		long userId = IMSessionManager.getInstance().getUserID();
+		String sid = IMSessionManager.getInstance().getUserID();
+		long userId = !TextUtils.isEmpty(sid) && TextUtils.isDigitsOnly(sid) ? Long.parseLong(sid) : 0;
 		clientHeader.sid(userId);
 		String uss = IMSessionManager.getInstance().getKdUss();
 		clientHeader.uss(uss);

@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.packet;
 
 import android.os.SystemClock;
 
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +39,7 @@ public class PacketTimeMonitor {
         }
         sentPackets.remove(packet.mPacketNum);
         long cost = SystemClock.elapsedRealtime() - record.startTime;
-        IMLogger.a("[time monitor]-send packet("+ record.label + "|" + record.packetNum +") spent time:" + cost);
+        Logger2.info("[time monitor]-send packet("+ record.label + "|" + record.packetNum +") spent time:" + cost);
     }
 
     private static final class SendRecord {

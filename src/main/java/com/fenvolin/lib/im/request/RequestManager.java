@@ -2,9 +2,10 @@ package com.fenvolin.lib.im.request;
 
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSON;
 import com.fenvolin.lib.im.IMHelper;
-import com.fenvolin.lib.im.dispatch.MessageDispatcher;
-import com.fenvolin.lib.im.dispatch.ResponseFuture;
+import com.fenvolin.lib.im.connection.MessageDispatcher;
+import com.fenvolin.lib.im.connection.ResponseFuture;
 import com.fenvolin.lib.im.filter.PacketNumberKey;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.http.HttpRequestHelper;
@@ -51,6 +52,66 @@ public class RequestManager {
         return future.get(10000L);
     }
 
+    public static void sendRequest(Packet packet, ITcpRespHandler handler) {
+        sendPacketWithHandler(packet, handler);
+    }
+
+    public static <T> void sendRequest(HttpRequestProxy request, IRespCallback<T> callback) {
+        sendThorRequest(request, callback);
+    }
+
+    public static <T> void execute(HttpRequestProxy request, IRespCallback<T> callback) {
+        sendThorRequest(request, callback);
+    }
+
+    public static void execute(HttpRequestProxy request, IHttpRespHandler handler) {
+        sendHttpRequest(request, handler);
+    }
+
+    public static <T> void a(HttpRequestProxy request, IRespCallback<T> callback) {
+        sendThorRequest(request, callback);
+    }
+
+    public static <T> void executeRequest(HttpRequestProxy request, IRespCallback<T> callback) {
+        sendThorRequest(request, callback);
+    }
+
+    /**
+     * GET 一个地址，返回的 JSON 按回调声明的类型解析（String 原样交回）
+     */
+    public static <T> void request(String url, final IRespCallback<T> callback) {
+        HttpRequestProxy request = new HttpRequestProxy.Builder()
+                .url(url)
+                .httpMethod(HttpRequestProxy.RequestMethod.GET)
+                .build();
+        final Type type = resolveResponseType(callback);
+        sendHttpRequest(request, new IHttpRespHandler() {
+            @Override
+            @SuppressWarnings("unchecked")
+            public void onSuccess(Object data) {
+                if (callback == null) {
+                    return;
+                }
+                String text = data == null ? null : data.toString();
+                try {
+                    callback.onSuccess(type == null || type == String.class || type == Object.class
+                            ? (T) text : (T) JSON.parseObject(text, type));
+                } catch (Exception e) {
+                    callback.onError(-2, e.getMessage());
+                }
+                callback.onProgress(100);
+            }
+
+            @Override
+            public void onError(int errorCode, String errorMsg) {
+                if (callback != null) {
+                    callback.onError(errorCode, errorMsg);
+                    callback.onProgress(100);
+                }
+            }
+        });
+    }
+
     public static void sendHttpRequest(HttpRequestProxy request, IHttpRespHandler handler) {
         // handler must be non-null here.
         if (request.getCustomOfflineSend()) {
@@ -74,6 +135,9 @@ public class RequestManager {
         // The response type is read from the callback's class declaration, so new
         // IRespCallback<Foo>(){} yields Foo. A null callback gives a null type.
         Type type = resolveResponseType(respCallback);
+        if (type == null || type == Object.class || type instanceof java.lang.reflect.TypeVariable) {
+            type = requestProxy.getResponseType();
+        }
         if (scope != null && name != null && version != null) {
             ThorBuilder thorBuilder = ThorBuilder.newThorBuilder()
                 .setScope(scope)
@@ -108,6 +172,10 @@ public class RequestManager {
         }
     }
 
+    public static boolean hasLoggedIn() {
+        return isLoggedIn();
+    }
+
     public static boolean isLoggedIn() {
         try {
             // Any failure while querying the login state counts as not logged in.
@@ -129,10 +197,9 @@ public class RequestManager {
                 type = types[0];
             }
         } else {
-            // Assumes the first interface is parameterized. A class implementing a raw interface
-            // would fail the cast with ClassCastException.
+            // A raw IRespCallback gives no type here: the request's own answer type serves then.
             Type[] types = callback.getClass().getGenericInterfaces();
-            if (null != types && types.length > 0) {
+            if (null != types && types.length > 0 && types[0] instanceof ParameterizedType) {
                 types = ((ParameterizedType) types[0]).getActualTypeArguments();
                 if (null != types && types.length > 0) {
                     type = types[0];

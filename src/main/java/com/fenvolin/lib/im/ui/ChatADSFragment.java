@@ -26,8 +26,8 @@ import com.fenvolin.lib.im.ui.costomview.ChatListView;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
 import com.jalnelix.android.lib.ut.WDUT;
 
 import java.util.List;
@@ -164,11 +164,11 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
         // Older history is loaded only for a logged-in session and a contact id other than 100.
         // Otherwise header loading is switched off and both loaders are completed.
         if (mConversation != null && 100L != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
-            IMLogger.debug("-lz- loadHeaderMore -0-");
+            Logger2.debug("-lz- loadHeaderMore -0-");
             MessageHistoryLoader.loadAdsHistory(mConversation, new MessageHistoryLoader.LoadCallback() {
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean hasNext) {
-                    IMLogger.debug("-lz- loadHeaderMore -1-" + msgList.size());
+                    Logger2.debug("-lz- loadHeaderMore -1-" + msgList.size());
                     if (msgList == null || msgList.isEmpty()) {
                         mListView.setNeedHeaderLoad(false);
                         ThreadUtil.post(new Runnable() {
@@ -236,11 +236,11 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
         // With 20 or more messages already held locally, nothing is fetched and the list only
         // scrolls to the bottom.
         if (mConversation.getAllMessage().size() < 20) {
-            IMLogger.debug("-lz- loadFirstPageHistoryMessageFromServer -0-");
+            Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -0-");
             MessageHistoryLoader.loadAdsHistory(mConversation, new MessageHistoryLoader.LoadCallback() {
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean hasNext) {
-                    IMLogger.debug("-lz- loadFirstPageHistoryMessageFromServer -1-" + msgList.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -1-" + msgList.size());
                     if (msgList == null || msgList.isEmpty()) {
                         showNoData();
                         return;
@@ -280,16 +280,16 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
         }
         mConversation.updateUnreadMsgCount(0);
         if (mChatType == 0 && needRequest) {
-            IMLogger.info("reset unread count begin to send packet when unread count > 0");
+            Logger2.info("reset unread count begin to send packet when unread count > 0");
             IMChatManager.getInstance().clearADSChatUnread(mConversation.mParticipant.mId, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                 @Override
                 public void onSuccess(Object respBody) {
-                    IMLogger.log("清空单聊未读数成功");
+                    Logger2.log("清空单聊未读数成功");
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    IMLogger.log("清空单聊未读数失败 " + code + ", " + msg);
+                    Logger2.log("清空单聊未读数失败 " + code + ", " + msg);
                 }
             });
         }
@@ -397,7 +397,7 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
             getActivity().unregisterReceiver(newMsgReceiver);
         }
 
-        AutoPlayManager.cleanForgroundInstance();
+        AutoPlayManager.cleanForegroundInstance();
     }
 
     @Override
@@ -414,7 +414,7 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
             @Override
             public void run() {
                 if (mAdapter != null) {
-                    IMLogger.verbose("begin to notifyDataSetChanged in refreshInUIThread()");
+                    Logger2.verbose("begin to notifyDataSetChanged in refreshInUIThread()");
                     mAdapter.notifyDataSetChanged();
                 }
             }

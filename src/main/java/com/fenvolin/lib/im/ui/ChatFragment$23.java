@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
-import com.fenvolin.lib.im.util.helper.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Both outcomes show a toast on the list view's thread. Only success hides mBarBottomCustomView
@@ -23,13 +23,13 @@ class ChatFragment$23 extends NetworkCallbackFactory.AbsRespDefaultCallback{
     @Override
     public void onError(int code, String msg) {
         owner.mListView.post(() ->
-                ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作失败"));
+                ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作失败"));
     }
 
     @Override
     public void onSuccess(Object respBody) {
         owner.mListView.post(() -> {
-            ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作成功");
+            ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作成功");
             owner.mBarBottomCustomView.setVisibility(View.GONE);
             dialog.dismiss();
         });

@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.ui;
 import android.view.View;
 
 import com.fenvolin.lib.im.request.IRespCallback;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 /**
  * Only success has an effect: toArtificial is hidden on the thread ThreadUtil posts to. On

@@ -34,8 +34,8 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.fenvolin.lib.im.ConnectionListener;
-import com.fenvolin.lib.im.FriendRelationHelper;
+import com.fenvolin.lib.im.LoginListenerAdapter;
+import com.fenvolin.lib.im.RecentContactCache;
 import com.fenvolin.lib.im.ILoginListener;
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMChatContact;
@@ -58,8 +58,8 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.audio.AutoPlayManager;
 import com.fenvolin.lib.im.audio.IMAudioRecorder;
 import com.fenvolin.lib.im.audio.RecordTipView;
-import com.fenvolin.lib.im.content.MessageContentFactory;
-import com.fenvolin.lib.im.db.ChatDbManager;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
+import com.fenvolin.lib.im.db.RoamingPointManager;
 import com.fenvolin.lib.im.emoji.FaceEmojiHelper;
 import com.fenvolin.lib.im.emoji.FaceManager;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
@@ -80,7 +80,7 @@ import com.fenvolin.lib.im.group.GroupConversationManager;
 import com.fenvolin.lib.im.group.GroupMemberRef;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
-import com.fenvolin.lib.im.notify.MessageNotifier;
+import com.fenvolin.lib.im.notify.IMNotificationManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.RequestManager;
@@ -99,19 +99,19 @@ import com.fenvolin.lib.im.ui.costomview.bottomdialog.EvaluateBottomDialog;
 import com.fenvolin.lib.im.ui.groupat.GroupMemberAtChooseActivity;
 import com.fenvolin.lib.im.ui.topnotify.ChatTopNotifyManager;
 import com.fenvolin.lib.im.ui.topnotify.MessageSourceLayout;
-import com.fenvolin.lib.im.util.EmojiUtil;
+import com.fenvolin.lib.im.util.ShowTipsPrefs;
 import com.fenvolin.lib.im.util.IMBusBean;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.ServerTimeWatcher;
-import com.fenvolin.lib.im.util.TrackUtil;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
-import com.fenvolin.lib.im.util.common.DensityUtil;
-import com.fenvolin.lib.im.util.common.StorageUtil;
+import com.fenvolin.lib.im.util.ExpiryWatcher;
+import com.fenvolin.lib.im.util.ReportUtils;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.StorageUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.TimeCompareUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.DateCompareUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.jalnelix.android.lib.ut.IForbidPage;
@@ -225,6 +225,10 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	protected TextView recordingHint;
 	/** 聊天类型：0 单聊，1 群聊 */
 	protected int mChatType = 0;
+	/** 是否店铺与店铺之间的会话，来自 key_is_shop_to_shop_chat */
+	protected int mIsShopToShop;
+	/** 微信会话的收发设置，打开会话时由服务端下发 */
+	protected OpenConversationBean.WeChatNotice mWeChatNotice;
 	protected boolean isSetupChatTop = false;
 	protected ILoginListener chatLoginListener = new ChatLoginListener();
 	/** 首次加载群消息历史 */
@@ -378,7 +382,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		@Override
 		public void onRemove(long contactId) {
 			if (mChatType == 0 && mToContact.mId == contactId) {
-				IMLogger.debug("child:has receive h5 notify,need to remove this user");
+				Logger2.debug("child:has receive h5 notify,need to remove this user");
 				IMChatManager.getInstance().handConvertServiceOnSuccess(contactId);
 				backWithCustomerSwitch(contactId);
 			}
@@ -410,7 +414,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	protected class PressToSpeakListen implements View.OnTouchListener {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			boolean ret = ActivityLauncher.hasPermission(v.getContext(), Manifest.permission.RECORD_AUDIO);
+			boolean ret = AppUtils.hasPermission(v.getContext(), Manifest.permission.RECORD_AUDIO);
 			if (!ret) {
 				Toast.makeText(v.getContext(), "应用未取得录音权限，请授权后再操作", Toast.LENGTH_SHORT).show();
 				return false;
@@ -443,8 +447,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mSubUid = getArguments().getLong("key_sub_user_id", 0L);
 		mChatType = getArguments().getInt("key_chat_type", 0);
 		mUserSourceType = getArguments().getInt("key_user_source_type", 1);
+		mIsShopToShop = getArguments().getInt("key_is_shop_to_shop_chat", 0);
 		mToContact = IMContactManager.getContact(mToUid, mChatType);
-		isUserFriend = FriendRelationHelper.getRecentContact(mToUid, mChatType).mUserFriendRelation == 1;
+		isUserFriend = RecentContactCache.getOrLoadRecentContact(mToUid, mChatType).mUserFriendRelation == 1;
 		mLoginUserType = IMSessionManager.getInstance().getLoginUserType();
 		initMessageSource();
 		initBroadcastListener();
@@ -478,6 +483,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	@Override
 	public String spm() {
 		return IMReportManager.IMReportInnerConstantPage.IM_CHAT_DETAIL.getValue();
+	}
+
+	/**
+	 * 消息列表，供消息项定位被引用的消息
+	 */
+	public ChatListView getListView() {
+		return mListView;
 	}
 
 	protected void initView() {
@@ -543,7 +555,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mChatServiceWindow = (LinearLayout) mRootView.findViewById(R.id.im_id_chat_service_window_container);
 		mAudioRecorder = new IMAudioRecorder();
 		mAudioRecorder.setAudioRecordListener(this);
-		if (EmojiUtil.isRedTagEnabled(getActivity())) {
+		if (ShowTipsPrefs.isShowEmojiBottom(getActivity())) {
 			mRootView.findViewById(R.id.btn_emoji_redtag).setVisibility(View.VISIBLE);
 		}
 
@@ -556,7 +568,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	 */
 	protected void setUpView() {
 		if (mConversation == null) {
-			IMLogger.error("can't find conversation refer userID:" + mToContact.toString());
+			Logger2.error("can't find conversation refer userID:" + mToContact.toString());
 			return;
 		}
 		loadContactInfo();
@@ -690,7 +702,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				if (TextUtils.isEmpty(s.toString().trim())) {
 					if (mChatType == 0) {
 						// 没有输入任何内容，通知对方没有在输入状态
-						InputStateManager.getInstance().notifyInputStop(
+						InputStateManager.getInstance().sendTextEnd(
 								IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
 					}
 					mRlySelectMore.setVisibility(View.VISIBLE);
@@ -698,7 +710,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				} else {
 					if (mChatType == 0) {
 						// 通知对方正在输入
-						InputStateManager.getInstance().notifyInputStart(
+						InputStateManager.getInstance().sendTextBegin(
 								IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
 					}
 					mRlySelectMore.setVisibility(View.GONE);
@@ -751,13 +763,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			editClick(v);
 			if (hasFocus) {
 				if (!TextUtils.isEmpty(mMessageET.getText().toString())) {
-					IMLogger.logInput("has focus and data is not null");
-					InputStateManager.getInstance().notifyInputStart(
+					Logger2.logInput("has focus and data is not null");
+					InputStateManager.getInstance().sendTextBegin(
 							IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
 				}
 			} else {
-				IMLogger.logInput("has no focus");
-				InputStateManager.getInstance().notifyInputStop(
+				Logger2.logInput("has no focus");
+				InputStateManager.getInstance().sendTextEnd(
 						IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType);
 			}
 		});
@@ -765,7 +777,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 	protected void initBulkList() {
 		//加载默认的列表
-		ActivityLauncher.runInBackground(() -> {
+		AppUtils.executeGeneral(() -> {
 			List<IMBulkItem> defaultBulks = IMBulkItemHelper.getDefaultBulkList(mChatType);
 			ThreadUtil.runOnUiThread(() -> {
 				configBottomLayout(defaultBulks);
@@ -901,7 +913,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				if (getActivity() == null) {
 					return;
 				}
-				IMLogger.debug(
+				Logger2.debug(
 						"initConversation particiapnt id == currentid,participant:" + mConversation.mParticipant.mId
 								+ "-current:" + IMSessionManager.getInstance().getCurrentUid());
 				Toast.makeText(getActivity(), "不能自己给自己发送消息", Toast.LENGTH_SHORT).show();
@@ -913,12 +925,12 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mConversation.setConversationDataChangeListener(new IMConversation.ConversationDataListener() {
 			@Override
 			public void onConversationDataChanger(boolean needLoadMore) {
-				IMLogger.verbose("on chatFragment,and begin to refreshInUIThread()");
+				Logger2.verbose("on chatFragment,and begin to refreshInUIThread()");
 				if (needLoadMore) {
 					refresh();
 				}
 				if (mChatType == 0) {
-					ChatDbManager.getInstance().syncConversation(mConversation);
+					RoamingPointManager.getInstance().fillConversation(mConversation);
 				} else if (mChatType == 1) {
 					mListView.setNeedHeaderLoad(true);
 				}
@@ -932,7 +944,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 		// 取消该会话的通知
 		if (mConversation.getUnreadCount() > 0) {
-			MessageNotifier.getInstance().cancelNotification(mConversation.mParticipant.mId);
+			IMNotificationManager.getInstance().cancelNotification(mConversation.mParticipant.mId);
 		}
 
 		// 跳转带入的临时消息需要在加载消息前处理
@@ -944,7 +956,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	private void checkFillOnePageData() {
 		if (mChatType == 0) {
 			//获取本地消息
-			ChatDbManager.getInstance().loadLocalMessages(mConversation);
+			RoamingPointManager.getInstance().loadMoreIfShort(mConversation);
 			MessageHistoryLoader.pullRecalledMessages(mConversation);
 		}
 		if (mChatType == 1) {
@@ -1028,7 +1040,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				long currentTime = System.currentTimeMillis();
 				for (int i = messages.size() - 1; i >= 0; i--) {
 					IMMessage message = messages.get(i);
-					if (!TimeCompareUtil.isWithinPeriod(message.mMsgTime, currentTime)) {
+					if (!DateCompareUtil.isSameDay(message.mMsgTime, currentTime)) {
 						break;
 					}
 
@@ -1125,7 +1137,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			ThreadUtil.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.show(mActivity, "页面初始化未完成，请稍后重试！");
+					ToastUtils.show(mActivity, "页面初始化未完成，请稍后重试！");
 				}
 			});
 			return;
@@ -1161,9 +1173,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		sendPacket(message, true);
 		if (mChatType == 1) {
 			if (FaceEmojiHelper.getInstance().isEmojiContent(getActivity(), content)) {
-				TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_emoji);
+				ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_emoji);
 			} else {
-				TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_text);
+				ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_text);
 			}
 		}
 	}
@@ -1193,7 +1205,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 		sendPacket(message, true);
 		if (mChatType == 1 && !mActivity.isFinishing()) {
-			TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_audio);
+			ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_audio);
 		}
 	}
 
@@ -1239,7 +1251,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			ThreadUtil.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.show(mActivity, "页面初始化未完成，请稍后重试！");
+					ToastUtils.show(mActivity, "页面初始化未完成，请稍后重试！");
 				}
 			});
 			return;
@@ -1276,7 +1288,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		IMHelper.getInstance().sendMessage(message, new NetworkCallbackFactory.AbsRespDefaultCallback() {
 			@Override
 			public void onSuccess(Object result) {
-				IMLogger.debug("send message success, content:[" + message.getMsgBodyData() + ")");
+				Logger2.debug("send message success, content:[" + message.getMsgBodyData() + ")");
 
 				firstMessageSuccessed = true; // 标记第一个消息已经发送成功，下次不用传递消息来源
 				if (mChatType == 0 &&
@@ -1290,7 +1302,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					IMReportManager.getInstance().sendBackgroundEventReport("im_unread_msg_id_update_key",
 							logMap);
 
-					FriendRelationHelper.updateReadMsgId(mToContact.mId,
+					RecentContactCache.updateReadMsgId(mToContact.mId,
 							(message.mServerMsgID) - 1, true);
 				}
 
@@ -1299,13 +1311,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 			@Override
 			public void onError(int code, String error) {
-				IMLogger.error("send message error:[" + error + "], content:[" + message.getMsgBodyData() + ")");
+				Logger2.error("send message error:[" + error + "], content:[" + message.getMsgBodyData() + ")");
 				froceRefreshInUIThread();
 			}
 
 			@Override
 			public void onProgress(int progress) {
-				IMLogger.debug("send message progress:" + progress);
+				Logger2.debug("send message progress:" + progress);
 				froceRefreshInUIThread();
 			}
 		});
@@ -1358,7 +1370,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					mAdapter.notifyDataSetChanged();
 				}
 			} catch (Exception e) {
-				IMLogger.warn("froceRefreshInUIThread fail:" + e.getMessage());
+				Logger2.warn("froceRefreshInUIThread fail:" + e.getMessage());
 			}
 		});
 	}
@@ -1376,7 +1388,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			return;
 		}
 		if (mAdapter != null) {
-			IMLogger.verbose("begin to notifyDataSetChanged in refreshInUIThread()");
+			Logger2.verbose("begin to notifyDataSetChanged in refreshInUIThread()");
 			mAdapter.notifyDataSetChanged();
 		}
 	}
@@ -1734,13 +1746,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				getActivity().unregisterReceiver(mChatBroadcastReceiver);
 			}
 		} catch (IllegalArgumentException e) {
-			IMLogger.warn("remove brocast receiver but the receiver is not regist");
+			Logger2.warn("remove brocast receiver but the receiver is not regist");
 		}
 
 		try {
 			hideKeyboard();
 		} catch (Exception e) {
-			IMLogger.debug("in chatFragment onDestroy hide keyboard but error happen:" + e.getMessage());
+			Logger2.debug("in chatFragment onDestroy hide keyboard but error happen:" + e.getMessage());
 		}
 	}
 
@@ -1764,7 +1776,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			return;
 		}
 
-		IMLogger.logUnread("parId:" + mConversation.mParticipant.mId + ",need to clear unReadCount is 0");
+		Logger2.logUnread("parId:" + mConversation.mParticipant.mId + ",need to clear unReadCount is 0");
 		long lastReadId = mConversation.getLastReadedServerMsgId();
 
 		boolean isFront = mConversation.mRecentContact.mUnreadCount > 0 ? true
@@ -1773,19 +1785,19 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mConversation.updateUnreadMsgCount(0);
 
 		if (mChatType == 0 && isFront) {
-			IMLogger.logUnread("reset unread count begin to send packet when unread count > 0");
+			Logger2.logUnread("reset unread count begin to send packet when unread count > 0");
 
 			IMChatManager.getInstance().clearChatUnread(
 					mConversation.mParticipant.mId,
 					new NetworkCallbackFactory.AbsRespDefaultCallback() {
 						@Override
 						public void onSuccess(Object object) {
-							IMLogger.info("清空单聊未读数成功");
+							Logger2.info("清空单聊未读数成功");
 						}
 
 						@Override
 						public void onError(int errorCode, String desc) {
-							IMLogger.info("清空单聊未读数失败 " + errorCode + ", " + desc);
+							Logger2.info("清空单聊未读数失败 " + errorCode + ", " + desc);
 						}
 					});
 		}
@@ -1848,9 +1860,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			mListView.setAdapter(null);
 		}
 		if (mAdapter != null) {
-			ServerTimeWatcher<IMMessage> timeChange = mAdapter.getStopWatcher();
+			ExpiryWatcher<IMMessage> timeChange = mAdapter.getStopWatcher();
 			if (timeChange != null) {
-				timeChange.stop();
+				timeChange.clear();
 			}
 			mAdapter = null;
 		}
@@ -1893,7 +1905,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		}
 
 		// 删除自动播放的前台实例
-		AutoPlayManager.cleanForgroundInstance();
+		AutoPlayManager.cleanForegroundInstance();
 		if (mChatType == 0 && mChatRemoveListener != null) {
 			IMChatManager.getInstance().removeChatContactRemoveListener(mChatRemoveListener);
 		}
@@ -2106,7 +2118,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		message.mMsgShowType = 1;
 		message.mChatType = 0;
 		message.mMsgTime = mConversation.getFirstMsg().mMsgTime;
-		message.mMsgContent = MessageContentFactory.generateContent(
+		message.mMsgContent = MsgContentFactory.createMsgContent(
 				message.mMsgType,
 				IMUtils.convertInteger(Integer.valueOf(message.mMsgShowType)),
 				"以上为该客户以前在优集聊天中联系店铺的历史消息",
@@ -2125,20 +2137,20 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			// 第二个触点按下
 			case MotionEvent.ACTION_POINTER_DOWN:
-				IMLogger.debug("record enter pointer down");
+				Logger2.debug("record enter pointer down");
 				return true;
 			case MotionEvent.ACTION_DOWN:
-				IMLogger.debug("record action down");
-				if (!StorageUtil.isSdcardAvailable()) {
+				Logger2.debug("record action down");
+				if (!StorageUtils.isExternalStorageAvailable()) {
 					Toast.makeText(getActivity(), "发送语音需要sdcard支持！", Toast.LENGTH_SHORT).show();
 					return false;
 				}
 
 				if (isFastDoubleClick()) {
-					IMLogger.debug("record fast double click");
+					Logger2.debug("record fast double click");
 					return false;
 				}
-				InputStateManager.getInstance().notifyRecordStart(IMSessionManager.getInstance().getCurrentUid(), mToContact.mId, mChatType);
+				InputStateManager.getInstance().sendVoiceBegin(IMSessionManager.getInstance().getCurrentUid(), mToContact.mId, mChatType);
 				IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
 						"a68b3f.chat_detail.start_voice.0", mChatType);
 				mPressToSpeakTV.setText(R.string.button_releasetoend);
@@ -2151,7 +2163,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					startRecording(v.getContext());
 					return true;
 				} catch (Exception e) {
-					IMLogger.info("record audio error", e);
+					Logger2.info("record audio error", e);
 					recordingContainer.setStatus(0);
 					recordingContainer.setVisibility(View.GONE);
 					v.setPressed(false);
@@ -2169,23 +2181,23 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				return true;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
-				InputStateManager.getInstance().notifyRecordStop(IMSessionManager.getInstance().getCurrentUid(), mToContact.mId, mChatType);
+				InputStateManager.getInstance().sendVoiceEnd(IMSessionManager.getInstance().getCurrentUid(), mToContact.mId, mChatType);
 				v.setPressed(false);
 				if (event.getY() < 0) {
 					discardRecording(v.getContext());
-					TrackUtil.reportCancelVoice(getActivity(), mChatType);
+					ReportUtils.reportCancelAudio(getActivity(), mChatType);
 					IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
 							"a68b3f.chat_detail.cancel_voice.0", mChatType);
 				} else {
 					stopRecording(v.getContext());
-					TrackUtil.reportSendVoice(getActivity(), mChatType);
+					ReportUtils.reportSendAudio(getActivity(), mChatType);
 					IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
 							"a68b3f.chat_detail.send_voice.0", mChatType);
 				}
 				mPressToSpeakTV.setText(R.string.button_pushtotalk);
 				return true;
 			case MotionEvent.ACTION_POINTER_UP:
-				IMLogger.debug("record enter pointer up");
+				Logger2.debug("record enter pointer up");
 				return true;
 			default:
 				discardRecording(v.getContext());
@@ -2230,8 +2242,8 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		);
 		mRootView.findViewById(R.id.btn_set_mode_keyboard).setOnClickListener(view -> setModeKeyboard(view));
 		mRootView.findViewById(R.id.iv_emoticons_normal).setOnClickListener(view -> {
-			EmojiUtil.showRedTag(getActivity(), mRootView.findViewById(R.id.btn_emoji_redtag));
-			EmojiUtil.dismissTips(mEmojiTipsBubbleView);
+			ShowTipsPrefs.hideEmojiBottom(getActivity(), mRootView.findViewById(R.id.btn_emoji_redtag));
+			ShowTipsPrefs.dismissEmojiTipsBubble(mEmojiTipsBubbleView);
 			IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
 					"au2a3g.d4jcml3g.i5lk6mkj4i.0", mChatType);
 
@@ -2240,7 +2252,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mRootView.findViewById(R.id.iv_emoticons_checked).setOnClickListener(view -> hideEmoticonsPannel());
 		mRootView.findViewById(R.id.btn_set_mode_keyboard2).setOnClickListener(view -> setModeKeyboard(view));
 		mRootView.findViewById(R.id.btn_more).setOnClickListener(view -> {
-			EmojiUtil.markMoreRedTag(getActivity(), mRootView.findViewById(R.id.btn_more_redtag));
+			ShowTipsPrefs.hideMoreTag(getActivity(), mRootView.findViewById(R.id.btn_more_redtag));
 			IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
 					"au2a3g.d4jcml3g.9e6cpzxgvi.0", mChatType);
 			selectMedia(view);
@@ -2290,19 +2302,19 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void backWithCustomerSwitch(long contactId) {
-		IMLogger.notice("child:need to back this page and contactId:" + contactId);
-		ToastUtil.show(IMHelper.getInstance().getAppContext(), "转接成功");
+		Logger2.notice("child:need to back this page and contactId:" + contactId);
+		ToastUtils.show(IMHelper.getInstance().getAppContext(), "转接成功");
 		getActivity().finish();
 	}
 
 	protected void addEmojiViewInGroup() {
 
 		if (mEmojiInputVG.getChildCount() > 0) {
-			IMLogger.debug("Face:emojiView has load complete return;");
+			Logger2.debug("Face:emojiView has load complete return;");
 			return;
 		}
 
-		IMLogger.debug("Face:begin to load emojiView in group");
+		Logger2.debug("Face:begin to load emojiView in group");
 		FaceManager.getInstance().checkInChatFragmentCreate();
 		FragmentActivity activity = getActivity();
 		if (activity == null) {
@@ -2386,7 +2398,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		if (IMSessionManager.getInstance().isChainShop()) {
 			return;
 		}
-		IMLogger.logInput("http load user reply speed");
+		Logger2.logInput("http load user reply speed");
 		String content = "";
 		JSONObject jsonObject = new JSONObject();
 		final int sourceType = IMUtils.getSourceTypeValue(getActivity());
@@ -2412,7 +2424,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 					@Override
 					public void onError(int errorCode, String errorInfo) {
-						IMLogger.logInput("chat getNotice fail:" +
+						Logger2.logInput("chat getNotice fail:" +
 								errorInfo);
 					}
 
@@ -2430,15 +2442,15 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 									}
 								}
 							});
-							IMLogger.logInput("chat page getNotice success notice:" + notice);
+							Logger2.logInput("chat page getNotice success notice:" + notice);
 						}
 					}
 				});
 	}
 
 	protected void registerInputChatState() {
-		InputStateManager.getInstance().setInputStatusListener((subTitle, contactId, duration) -> {
-			IMLogger.logInput("receive data [subTitle:" + subTitle + "-time:" + duration + "]");
+		InputStateManager.getInstance().setTitleListener((subTitle, contactId, duration) -> {
+			Logger2.logInput("receive data [subTitle:" + subTitle + "-time:" + duration + "]");
 			mMessageET.post(() -> {
 				if (contactId == mToContact.mId
 						&& mChatEventListener != null
@@ -2469,7 +2481,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	 * 告诉服务器打开了聊天界面
 	 */
 	protected void notifyServerReceive() {
-		IMLogger.logInput("http register input listener server");
+		Logger2.logInput("http register input listener server");
 		RequestManager.sendThorRequest(HttpRequestFactory.openConversation(mToUid),
 				new IRespCallback<OpenConversationBean>() {
 					@Override
@@ -2485,7 +2497,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 						if (!TextUtils.isEmpty(responseObject.systemTime)) {
 							long systemTime = Long.parseLong(responseObject.systemTime);
 							if (systemTime > 0) {
-								ServerTimeWatcher.syncServerTime(systemTime);
+								ExpiryWatcher.syncTime(systemTime);
 							}
 						}
 						if (responseObject.isModelShop) {
@@ -2505,8 +2517,8 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							IMReportManager.getInstance().sendBackgroundEventReport("im_unread_msg_id_open_conversation_key",
 									params);
 							if (responseObject.minUnreadMsgId >= 0) {
-								IMLogger.logInput("register input success and get minMsgId:" + responseObject.minUnreadMsgId);
-								FriendRelationHelper.updateReadMsgId(mToContact.mId,
+								Logger2.logInput("register input success and get minMsgId:" + responseObject.minUnreadMsgId);
+								RecentContactCache.updateReadMsgId(mToContact.mId,
 										(responseObject.minUnreadMsgId), true);
 							}
 						}
@@ -2554,7 +2566,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 								@Override
 								public void run() {
 									getActivity().finish();
-									ToastUtil.show(getActivity(), "对方是连锁版商家，目前不支持连锁版商家互相发送消息");
+									ToastUtils.show(getActivity(), "对方是连锁版商家，目前不支持连锁版商家互相发送消息");
 								}
 							});
 						}
@@ -2564,6 +2576,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							OpenConversationBean.ChatConfig config = responseObject.config;
 							if (config != null && config.weChatConfig != null) {
 								OpenConversationBean.WeChatNotice weChatConfig = config.weChatConfig;
+								mWeChatNotice = weChatConfig;
 								//商家限制发消息时 显示提示
 								if (weChatConfig.sendMsgTimeLimit == 1 || weChatConfig.sendMsgSwitch == 0) {
 									ThreadUtil.runOnUiThread(() -> checkWeChatLimit());
@@ -2580,16 +2593,16 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 								if (getActivity() != null && !getActivity().isFinishing()) {
 									if (errorCode == 19) {
 										if (TextUtils.isEmpty(errorInfo)) {
-											ToastUtil.show(getActivity(), "尚无操作权限,请联系店主开通");
+											ToastUtils.show(getActivity(), "尚无操作权限,请联系店主开通");
 										} else {
-											ToastUtil.show(getActivity(), errorInfo);
+											ToastUtils.show(getActivity(), errorInfo);
 										}
 										getActivity().finish();
 									} else if (errorCode == 20) {
 										mBottomCoverView.setVisibility(View.VISIBLE);
 									}
 									mRootView.findViewById(R.id.im_id_chat_to_artificial).setVisibility(View.GONE);
-									IMLogger.logInput("register input conversation fail:" + errorInfo);
+									Logger2.logInput("register input conversation fail:" + errorInfo);
 								}
 							}
 						});
@@ -2605,7 +2618,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	 * 清除输入状态监听
 	 */
 	protected void clearInputChatStateListener() {
-		InputStateManager.getInstance().clearInputStatusListener();
+		InputStateManager.getInstance().reset();
 	}
 
 	protected void notifyChatServiceWindow(List<OpenConversationBean.ChatServiceWindow> windowList) {
@@ -2615,11 +2628,18 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		if (windowList == null) {
 			windowList = new ArrayList<>();
 		}
-		// 只保留支持的类型
-		List<OpenConversationBean.ChatServiceWindow> supportedList = new ArrayList<>();
+		// 只保留支持的类型；服务窗以跳转链接的菜单项交给服务窗容器
+		List<OpenConversationBean.SelfServiceMenu> supportedList = new ArrayList<>();
 		for (OpenConversationBean.ChatServiceWindow window : windowList) {
 			if (IMConstants.ChatServiceWindowType.SUPPORTED_TYPES.contains(window.type)) {
-				supportedList.add(window);
+				OpenConversationBean.SelfServiceMenu menu = new OpenConversationBean.SelfServiceMenu();
+				menu.menuTitle = window.name;
+				menu.type = "link";
+				menu.linkInfo = new OpenConversationBean.LinkInfo();
+				menu.linkInfo.url = window.jumpUrl;
+				menu.statistic = window.statistic;
+				menu.isCPMReport = window.isCPMReport;
+				supportedList.add(menu);
 			}
 		}
 		if (supportedList.size() > 0) {
@@ -2664,7 +2684,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			}
 			boolean hasNew = hasNewWithBottom();
 			IMUtils.getPreferenceEntry().putBoolean("show_more_tag_with_bottom", hasNew);
-			if (EmojiUtil.isMoreRedTagEnabled(getActivity()) && hasNew) {
+			if (ShowTipsPrefs.isShowMoreV2(getActivity()) && hasNew) {
 				mRootView.findViewById(R.id.btn_more_redtag).setVisibility(View.VISIBLE);
 			}
 		}
@@ -2703,7 +2723,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					public void onError(int code, String desc) {
 						ThreadUtil.runOnUiThread(() -> {
 							if (!TextUtils.isEmpty(desc)) {
-								ToastUtil.show(IMHelper.getInstance().getAppContext(), desc);
+								ToastUtils.show(IMHelper.getInstance().getAppContext(), desc);
 							}
 						});
 					}
@@ -2803,7 +2823,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		}
 		IMChatGroupInfo currentContact = (IMChatGroupInfo) mToContact;
 
-		mGroupUnreadCountServer = FriendRelationHelper.getRecentContact(mToUid, mChatType).mUnreadCount;
+		mGroupUnreadCountServer = RecentContactCache.getOrLoadRecentContact(mToUid, mChatType).mUnreadCount;
 		mGroupTempUnreadCount = mGroupUnreadCountServer;
 		currentContact.loadInnerLastReadMsgId();
 		mGroupHasReadMsgId = currentContact.innerlastReadMsgId;
@@ -2828,7 +2848,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		} else {
 			isGroupHistoryNeedLoad = false;
 			int findPosition = findUnreadPositionFromMsgList();
-			IMLogger.logGroup("find position with click:" + findPosition);
+			Logger2.logGroup("find position with click:" + findPosition);
 			if (findPosition > 0) {
 				findPosition += 1;
 			}
@@ -2898,9 +2918,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							}
 							if (code == 19) {
 								if (TextUtils.isEmpty(error)) {
-									ToastUtil.show(getActivity(), "尚无操作权限,请联系店主开通");
+									ToastUtils.show(getActivity(), "尚无操作权限,请联系店主开通");
 								} else {
-									ToastUtil.show(getActivity(), error);
+									ToastUtils.show(getActivity(), error);
 								}
 								getActivity().finish();
 							}
@@ -2922,11 +2942,11 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 						if (!TextUtils.isEmpty(responseObject.systemTime)) {
 							long systemTime = Long.parseLong(responseObject.systemTime);
 							if (systemTime > 0) {
-								ServerTimeWatcher.syncServerTime(systemTime);
+								ExpiryWatcher.syncTime(systemTime);
 							}
 						}
 						boolean hasInGroup = responseObject.memberStatus == 1 ? false : true;
-						IMLogger.logGroup("group conversation has success get url");
+						Logger2.logGroup("group conversation has success get url");
 						//首先更新当前群信息
 						if (hasInGroup) {
 							groupInfo.mName = responseObject.groupName;
@@ -3129,7 +3149,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void clearGroupUnread() {
-		IMLogger.logGroup("begin to clear group unread");
+		Logger2.logGroup("begin to clear group unread");
 		RequestManager.sendThorRequest(HttpRequestFactory.createGroupClearUnread(IMSessionManager.getInstance().getCurrentUid(), mToUid, mChatType),
 				new IRespCallback<String>() {
 					@Override
@@ -3150,13 +3170,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void checkEmojiTipsBubble() {
-		if (isShowCustomFace() && EmojiUtil.isCustomFaceTipsEnabled()) {
+		if (isShowCustomFace() && ShowTipsPrefs.isShowEmojiTipsBubble()) {
 			RelativeLayout.LayoutParams rlParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT
 			);
 			rlParams.addRule(RelativeLayout.ABOVE, R.id.bar_bottom);
-			rlParams.bottomMargin = -DensityUtil.dip2px(getActivity(), 8.0F);
+			rlParams.bottomMargin = -DensityUtils2.dip2px(getActivity(), 8.0F);
 			mEmojiTipsBubbleView = EmojiTipsBubbleView.with(getActivity());
 			mEmojiTipsBubbleView.show(rlParams, mRootLayout);
 		}
@@ -3179,7 +3199,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				IMLogger.logGroup("-tz- customDialog is dimiss!");
+				Logger2.logGroup("-tz- customDialog is dimiss!");
 				notifyChatDialogFinish();
 			}
 		});
@@ -3189,7 +3209,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	protected void notifyChatDialogFinish() {
 		if (getActivity() != null) {
 			Intent intent = new Intent(IMUtils.BroadcastActions.getChatDialogFinishAction(getActivity()));
-			ActivityLauncher.sendLocalBroadcast(getActivity(), intent);
+			AppUtils.sendLocalBroadcast(getActivity(), intent);
 		}
 	}
 
@@ -3291,7 +3311,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							&& mOpenConversationBean.config.weChatConfig.sendMsgTimeLimit == 1) {
 						tip = "你已不能回复TA";
 					}
-					ToastUtil.show(IMHelper.getInstance().getAppContext(), tip);
+					ToastUtils.show(IMHelper.getInstance().getAppContext(), tip);
 				});
 			} else {
 				mGroupSendConver.setVisibility(View.GONE);
@@ -3304,7 +3324,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	 * 初始化未读消息数据
 	 */
 	protected void initContactData() {
-		unreadCount = FriendRelationHelper.getRecentContact(mToUid, mChatType).mUnreadCount;
+		unreadCount = RecentContactCache.getOrLoadRecentContact(mToUid, mChatType).mUnreadCount;
 	}
 
 	/**
@@ -3468,7 +3488,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					if (getActivity() == null || getActivity().isFinishing()) {
 						return;
 					}
-					ToastUtil.show(getActivity(), "所选项目没有要发送的内容");
+					ToastUtils.show(getActivity(), "所选项目没有要发送的内容");
 				});
 				return;
 			}
@@ -3486,17 +3506,17 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				case 100:
 				case 103:
 					if (mChatType == 1) {
-						TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_img);
+						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_img);
 					}
 					break;
 				case 101:
 					if (mChatType == 1) {
-						TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_quickmsg);
+						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_quickmsg);
 					}
 					break;
 				case 102:
 					if (mChatType == 1) {
-						TrackUtil.reportSendGroupMessage(getActivity(), R.string.report_send_group_message_productlint);
+						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_productlint);
 					}
 					break;
 				default:
@@ -3643,7 +3663,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			mConversation.setLoadAuto(false);
 			IMMessage message = mConversation.getFirstMsg();
 			if (message == null) {
-				IMLogger.debug("in chatFragment loadMore but first message is null~");
+				Logger2.debug("in chatFragment loadMore but first message is null~");
 				mListView.setNeedHeaderLoad(false);
 				mListView.loadComplete();
 				return;
@@ -3679,7 +3699,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 										//获取消息列表的位置
 										int lastIndex = mAdapter.getCount();
 										int index = findUnreadPosition();
-										IMLogger.logGroup("find position with click load:" + index);
+										Logger2.logGroup("find position with click load:" + index);
 										int selectIndex = index + 1;
 										if (selectIndex >= lastIndex - 1) {
 											selectIndex = lastIndex - 1;
@@ -3689,7 +3709,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 										mListView.setSelection(selectIndex);
 										mListView.smoothScrollToPosition(index < 0 ? 0 : index);
 									} else {
-										mListView.scrollToSelection(lastPosition, TimeCompareUtil.calcTimeGap(finalOldTime, lastMSGTime));
+										mListView.scrollToSelection(lastPosition, DateCompareUtil.isCloseTime(finalOldTime, lastMSGTime));
 									}
 									if (isNeedLoadMoreUnread) {
 										isNeedLoadMoreUnread = false;
@@ -3780,7 +3800,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							//获取消息列表的位置
 							int lastIndex = mAdapter.getCount();
 							int index = findUnreadPositionFromMsgList();
-							IMLogger.logGroup("find position with click load:" + index);
+							Logger2.logGroup("find position with click load:" + index);
 							int selectIndex = index + 10;
 							if (selectIndex >= lastIndex - 1) {
 								selectIndex = lastIndex - 1;
@@ -3790,7 +3810,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							mListView.setSelection(selectIndex);
 							mListView.smoothScrollToPosition(index + 1 < 0 ? 0 : index + 1);
 						} else {
-							mListView.scrollToSelection(lastPosition, TimeCompareUtil.calcTimeGap(finalOldTime, lastMSGTime));
+							mListView.scrollToSelection(lastPosition, DateCompareUtil.isCloseTime(finalOldTime, lastMSGTime));
 						}
 
 						if (isGroupHistoryNeedLoad) {
@@ -3841,7 +3861,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				if (firstVisibleItem > lastPositon - 1) {
 					//未滚动到未读位置
 				} else {
-					IMLogger.debug("group scroll need check");
+					Logger2.debug("group scroll need check");
 					notifyGroupUnreadTip(false);
 				}
 			}
@@ -3859,9 +3879,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			if (IMUtils.ActionUtil.getNewMessageBroadcastAction(context).equals(action)) {
 				onReceiveNewMsg(intent);
 			} else if (IMUtils.ActionUtil.getLoadHistoryContactAction(context).equals(action)) {
-				if (FriendRelationHelper.getRecentContact(mToUid, mChatType)
+				if (RecentContactCache.getOrLoadRecentContact(mToUid, mChatType)
 						.mUserFriendRelation != userRelation) {
-					IMLogger.debug("-tz- 联系人类型不符合，不刷新 ");
+					Logger2.debug("-tz- 联系人类型不符合，不刷新 ");
 					return;
 				}
 				// 更新联系人信息
@@ -3956,11 +3976,11 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		}
 
 		protected void notifyNewMessage(long messageId, long contactId, int contactType) {
-			MessageNotifier.getInstance().showMessageNotification(messageId, contactId, contactType);
+			IMNotificationManager.getInstance().showMessageNotification(messageId, contactId, contactType);
 		}
 	}
 
-	protected class ChatLoginListener extends ConnectionListener {
+	protected class ChatLoginListener extends LoginListenerAdapter {
 
 		@Override
 		public void onConnectionSuccess() {

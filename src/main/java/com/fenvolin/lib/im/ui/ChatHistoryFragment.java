@@ -183,13 +183,13 @@ public class ChatHistoryFragment extends IMFragment {
 
     private void loadHeaderMore(){
         if (mConversation != null && 100 != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
-            Logger2.c("-lz- loadHeaderMore -0-");
+            Logger2.debug("-lz- loadHeaderMore -0-");
             // Direction 0 is used for header pulls and 1 for footer pulls.
             ConversationHistoryLoader.loadHistory(mConversation, 0, new ConversationHistoryLoader.LoadCallback() {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.c("-lz- loadHeaderMore -1-"+msgList.size());
+                    Logger2.debug("-lz- loadHeaderMore -1-"+msgList.size());
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override
@@ -259,14 +259,14 @@ public class ChatHistoryFragment extends IMFragment {
 
     private void loadFooterMore(){
         if (mConversation != null && 100 != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
-            Logger2.c("-lz- loadFooterMore -0-");
+            Logger2.debug("-lz- loadFooterMore -0-");
             // Footer paging only runs for chat type 0. Other types send no request.
             if(mChatType == 0) {
                 ConversationHistoryLoader.loadHistory(mConversation, 1, new ConversationHistoryLoader.LoadCallback() {
 
                     @Override
                     public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                        Logger2.c("-lz- loadFooterMore -1-" + msgList.size());
+                        Logger2.debug("-lz- loadFooterMore -1-" + msgList.size());
                         if (msgList != null && !msgList.isEmpty()) {
                             refreshFooter();
                         } else {
@@ -306,12 +306,12 @@ public class ChatHistoryFragment extends IMFragment {
         }
 
         if(mStartMsgId > 0){
-            Logger2.c("-lz- loadFirstPageHistoryMessageFromServer -0-");
+            Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -0-");
             ConversationHistoryLoader.loadHistoryPage(mConversation, mStartMsgId, 1, new ConversationHistoryLoader.LoadCallback() {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.c("-lz- loadFirstPageHistoryMessageFromServer -1-"+msgList.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -1-"+msgList.size());
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override
@@ -343,12 +343,12 @@ public class ChatHistoryFragment extends IMFragment {
 
             });
         } else {
-            Logger2.c("-lz- loadFirstPageHistoryMessageFromServer -2-");
+            Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -2-");
             ConversationHistoryLoader.loadHistory(mConversation, 0, new ConversationHistoryLoader.LoadCallback() {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.c("-lz- loadFirstPageHistoryMessageFromServer -3-"+msgList.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -3-"+msgList.size());
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override

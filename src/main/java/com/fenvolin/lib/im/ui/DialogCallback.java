@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Shows a toast for a network action started from a dialog. The dialog closes only on success, so
@@ -23,7 +23,7 @@ class DialogCallback extends NetworkCallbackFactory.AbsRespDefaultCallback {
     public void onSuccess(Object data) {
         // Both results switch to the main thread before touching the toast or the dialog.
         ThreadUtil.runOnMainThread(()->{
-            ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作成功");
+            ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作成功");
             dialog.dismiss();
         });
     }
@@ -31,7 +31,7 @@ class DialogCallback extends NetworkCallbackFactory.AbsRespDefaultCallback {
     @Override
     public void onError(int errorCode, String errorMsg) {
         ThreadUtil.runOnMainThread(()->{
-            ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作失败");
+            ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作失败");
         });
     }
 }

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -22,8 +22,8 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.executor.MainThreadRunner;
-import com.fenvolin.lib.im.util.executor.ToastUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 import com.fenvolin.lib.wdpermission.WDPermission;
 import com.jalnelix.android.lib.ut.IModuleName;
 import com.jalnelix.android.lib.ut.IPageAlias;
@@ -152,10 +152,10 @@ public abstract class IMActivity extends BaseCompatHookActivity implements IModu
 				IMChatManager.getInstance().setCustomerServiceStatus(true, new NetworkCallbackFactory.AbsRespDefaultCallback() {
 					@Override
 					public void onSuccess(Object resultData) {
-						MainThreadRunner.post(new Runnable() {
+						ThreadUtil.post(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.show(IMHelper.getInstance().getAppContext(), "\u64cd\u4f5c\u6210\u529f");
+								ToastUtils.show(IMHelper.getInstance().getAppContext(), "\u64cd\u4f5c\u6210\u529f");
 								// The dialog is dismissed only on success. On failure it stays
 								// open with a toast so the user can retry.
 								dialog.dismiss();
@@ -165,10 +165,10 @@ public abstract class IMActivity extends BaseCompatHookActivity implements IModu
 
 					@Override
 					public void onError(int errorCode, String errorMessage) {
-						MainThreadRunner.post(new Runnable() {
+						ThreadUtil.post(new Runnable() {
 							@Override
 							public void run() {
-								ToastUtil.show(IMHelper.getInstance().getAppContext(), "\u64cd\u4f5c\u5931\u8d25");
+								ToastUtils.show(IMHelper.getInstance().getAppContext(), "\u64cd\u4f5c\u5931\u8d25");
 							}
 						});
 					}

@@ -112,7 +112,7 @@ public class IMChatActivity extends IMActivity {
 
     private ChainShopBroadcastReceiver mChainShopRefreshReceiver;
     IMChatConfig.ChatToolbarMenuCallback menuCallback;
-    private IMChatConfig.MoreFragmentCallback moreFragmentCallback;
+    private IMChatConfig.ChatMoreFragmentCallback moreFragmentCallback;
 
     private String productID;
     private String productName;
@@ -847,7 +847,7 @@ public class IMChatActivity extends IMActivity {
     }
 
     private void notifyChatMoreFragmentTabChange() {
-        Intent intent = new Intent(IMUtils.LocalAction.chatMoreFragmentTabChange(this));
+        Intent intent = new Intent(IMUtils.BroadcastActions.getChatMoreTabChangeAction(this));
         intent.putExtra("key_chat_more_fragment_tab_position", mCurrIndex);
         AppUtils.sendLocalBroadcast(this, intent);
     }
@@ -1011,9 +1011,9 @@ public class IMChatActivity extends IMActivity {
         // Single chats hand the title tap to the title listener instead. The two branches need
         // different chat types, so only one click listener is set.
         if (IMChatConfig.getChatTitleListener() != null && mChatType == 0) {
-            IMChatConfig.getChatTitleListener().onTitleIconSetup(this, mTitleIconContainer, bundle);
+            IMChatConfig.getChatTitleListener().onTitleViewCreate(this, mTitleIconContainer, bundle);
             titleLayout.setOnClickListener(view -> {
-                IMChatConfig.getChatTitleListener().onTitleClick(IMChatActivity.this, bundle);
+                IMChatConfig.getChatTitleListener().onTitleCreate(IMChatActivity.this, bundle);
             });
         }
     }

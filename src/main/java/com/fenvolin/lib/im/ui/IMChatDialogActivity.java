@@ -17,7 +17,7 @@ import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageRequest;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.util.IMUtils;
 
 /**
@@ -187,7 +187,7 @@ public class IMChatDialogActivity extends IMActivity {
                             } catch (Exception e) {
                             }
 
-                            ImageRequest.Builder tBuilder = new ImageRequest.Builder();
+                            ImageOptions.Builder tBuilder = new ImageOptions.Builder();
                             if (height > 0 && width > 0) {
                                 int dimensionHeight = getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_laber_height);
                                 // Scales to the fixed label height while keeping the ratio, using
@@ -196,12 +196,12 @@ public class IMChatDialogActivity extends IMActivity {
                                 width = width * dimensionHeight / height;
                                 tBuilder.setWidth(width).setHeight(dimensionHeight);
                             } else {
-                                tBuilder.setAutoSize(true);
+                                // 尺寸未知：不设宽高，按原图大小加载
                             }
 
-                            tBuilder.setPlaceholder(R.color.im_tran_white);
+                            tBuilder.setPlaceholderColor(R.color.im_tran_white);
                             tBuilder.setUrl(url);
-                            ImageRequest iRequest = tBuilder.build();
+                            ImageOptions iRequest = tBuilder.build();
 
                             // The layout params come from addView in initView, so they are present
                             // here.

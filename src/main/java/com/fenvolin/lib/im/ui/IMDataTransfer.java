@@ -1,6 +1,6 @@
 package com.fenvolin.lib.im.ui;
 
-import android.support.v4.util.LruCache;
+import androidx.collection.LruCache;
 
 import java.util.ArrayDeque;
 import java.util.Deque;

@@ -27,7 +27,7 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 import com.fenvolin.lib.wdpermission.WDPermission;
 import com.jalnelix.android.lib.ut.IModuleName;
 import com.jalnelix.android.lib.ut.IPageAlias;
@@ -213,7 +213,7 @@ public abstract class IMFragment extends Fragment implements IModuleName, IPageA
                 @Override
                 public void onSuccess(Object obj) {
                     ThreadUtil.runOnUiThread(() -> {
-                        ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作成功");
+                        ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作成功");
                         // The dialog is dismissed only on success; after an error it stays open so
                         // the user can retry.
                         dialog1.dismiss();
@@ -222,7 +222,7 @@ public abstract class IMFragment extends Fragment implements IModuleName, IPageA
 
                 @Override
                 public void onError(int code, String message) {
-                    ThreadUtil.runOnUiThread(() -> ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作失败"));
+                    ThreadUtil.runOnUiThread(() -> ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作失败"));
                 }
             });
         });

@@ -19,8 +19,8 @@ import com.fenvolin.lib.im.ui.setting.IMSystemMsgSwitchFragment;
 import com.fenvolin.lib.im.ui.subaccount.IMSubAccountRecentContactFragment;
 import com.fenvolin.lib.im.ui.wechatmsg.IMWeChatAppRecentContactFragment;
 import com.fenvolin.lib.im.ui.wechatmsg.IMWeChatRecentContactFragment;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 /**
  * 内部启动入口
@@ -114,7 +114,7 @@ public class IMInnerActivityManager {
             intent.setFlags(flags);
         }
 
-        ActivityLauncher.startActivity(context, intent);
+        AppUtils.startActivity(context, intent);
 
     }
 
@@ -137,7 +137,7 @@ public class IMInnerActivityManager {
         try {
             fragment.startActivityForResult(intent, requestCode);
         } catch (Exception e) {
-            IMLogger.d("there is no component to process intent");
+            Logger2.d("there is no component to process intent");
         }
     }
 }

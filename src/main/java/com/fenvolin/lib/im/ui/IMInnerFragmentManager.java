@@ -1,6 +1,6 @@
 package com.fenvolin.lib.im.ui;
 
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.ui.search.IMContactSearchListFragment;
 

@@ -11,7 +11,8 @@ import android.content.IntentFilter;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.notify.BackgroundMonitor;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -89,7 +90,7 @@ class KickoutHelper {
             }
             // In the background nothing is shown and isShowing stays false, so a later broadcast
             // can try again.
-            if (ActivityLauncher.isAppInForeground(activity.getApplicationContext())) {
+            if (!BackgroundMonitor.INSTANCE.isAppInBackground(activity.getApplicationContext())) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setMessage("在其它设备或应用中正在使用聊天功能，当前聊天暂时下线。是否重新连接？");
                 // The button carrying the cancel label turns off auto reconnect and launches the
@@ -101,7 +102,7 @@ class KickoutHelper {
                         IMHelper.getInstance().setUserIgnoreAutoConnect(true);
                         Intent intent = new Intent(IMUtils.ActionUtil.getExitWhenKickOutAction(activity));
                         intent.addCategory(Intent.CATEGORY_DEFAULT);
-                        ActivityLauncher.startActivity(activity, intent);
+                        AppUtils.startActivity(activity, intent);
                         isShowing = false;
                     }
                 });

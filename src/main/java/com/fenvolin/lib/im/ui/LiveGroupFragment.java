@@ -73,7 +73,7 @@ import com.fenvolin.lib.im.group.GroupConversationLoader;
 import com.fenvolin.lib.im.group.GroupMemberRef;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
-import com.fenvolin.lib.im.group.MentionHelper;
+import com.fenvolin.lib.im.group.GroupAtUtil;
 import com.fenvolin.lib.im.notify.IMNotificationManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
@@ -96,7 +96,7 @@ import com.fenvolin.lib.im.util.ReportUtils;
 import com.fenvolin.lib.im.util.ShowTipsPrefs;
 import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
-import com.fenvolin.lib.im.util.others.SdcardUtils;
+import com.fenvolin.lib.im.util.others.StorageUtils;
 import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.im.util.others.ToastUtils;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
@@ -288,7 +288,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         IntentFilter refreshReceiverFilter = new IntentFilter(IMUtils.ActionUtil.getRefreshChatAction(getActivity()));
         getActivity().registerReceiver(mRefreshReceiver, refreshReceiverFilter);
 
-        IntentFilter groupSpeakFilter = new IntentFilter(IMUtils.GroupActionUtil.getGroupSpeakAction(getActivity()));
+        IntentFilter groupSpeakFilter = new IntentFilter(IMUtils.BroadcastActions.getSpeakBannedAction(getActivity()));
         LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mGroupSpeakReceiver, groupSpeakFilter);
     }
 
@@ -401,12 +401,12 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         IMUtils.getPreferenceEntry().putBoolean("show_more_tag_with_bottom", withBottom);
 
         //显示更多按钮的小红点提示
-        if (ShowTipsPrefs.isShowMoreRedTag(getActivity()) && withBottom) {
+        if (ShowTipsPrefs.isShowMoreV2(getActivity()) && withBottom) {
             view.findViewById(R.id.btn_more_redtag).setVisibility(View.VISIBLE);
         }
 
         //显示表情按钮的小红点提示
-        if (ShowTipsPrefs.isShowEmojiRedTag(getActivity())) {
+        if (ShowTipsPrefs.isShowEmojiBottom(getActivity())) {
             view.findViewById(R.id.btn_emoji_redtag).setVisibility(View.VISIBLE);
         }
 
@@ -455,7 +455,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                     // character at 7 deleted gives result 5. That makes deleteStart 3 and
                     // deleteEnd 7, and afterTextChanged removes the remaining 4 characters.
                     int tempStart = start + 1;
-                    int result = MentionHelper.getMentionDeleteLength(tempStart, s.toString());
+                    int result = GroupAtUtil.getAtNameLength(tempStart, s.toString());
                     // A range is recorded only when none is pending, so the nested callbacks
                     // raised by s.delete below cannot overwrite it. A result of 0 or 1 means an
                     // ordinary character and leaves the delete as it is.
@@ -767,7 +767,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 // the member's name. Each uid is added once, and the uid list goes in mUserData.
                 // The cached uid string must be numeric, or parseLong throws.
                 if(mChatType == 1) {
-                    List<String> mentionedParam = MentionHelper.parseMentionParams(text);
+                    List<String> mentionedParam = GroupAtUtil.findAtNames(text);
                     if(!mentionedParam.isEmpty()) {
                         List<Long> mentionedList = new ArrayList<Long>();
                         for(String param : mentionedParam) {
@@ -776,7 +776,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                                 String name = atInfo.getString("name");
                                 Long uid = Long.parseLong(atInfo.getString("uid"));
                                 if(uid > 0) {
-                                    text = MentionHelper.replaceMention(text, param, name);
+                                    text = text.replace(GroupAtUtil.formatAtName(param), GroupAtUtil.formatAtName(name));
                                     if(!mentionedList.contains(uid)) {
                                         mentionedList.add(uid);
                                     }
@@ -785,7 +785,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                         }
 
                         if(!mentionedList.isEmpty()) {
-                            String userData = MentionHelper.buildMentionUserData(mentionedList);
+                            String userData = GroupAtUtil.buildAtUserData(mentionedList);
                             if(!TextUtils.isEmpty(userData)) {
                                 message.mUserData = userData;
                             }
@@ -804,9 +804,9 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 if(mChatType == 1) {
                     // Group text is reported as emoji or plain text after it is sent.
                     if (FaceEmojiHelper.getInstance().isEmojiContent(getActivity(), text)) {
-                        ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_emoji);
+                        ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_emoji);
                     } else {
-                        ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_text);
+                        ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_text);
                     }
                 }
             }
@@ -832,7 +832,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         sendPacket(message, true);
 
         if(mChatType == 1) {
-            ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_audio);
+            ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_audio);
         }
     }
 
@@ -1499,7 +1499,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 Logger2.info("record action down");
-                if (!SdcardUtils.hasSdcard()) {
+                if (!StorageUtils.isExternalStorageAvailable()) {
                     Toast.makeText(getActivity(), "发送语音需要sdcard支持！", Toast.LENGTH_SHORT).show();
                     // Returning false on ACTION_DOWN stops the view from getting the rest of the
                     // gesture, so no UP arrives and no recording is running.
@@ -1551,11 +1551,11 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 if (event.getY() < 0) {
                     // discard recording
                     discardRecording(v.getContext());
-                    ReportUtils.reportCancelVoice(getActivity(), mChatType);
+                    ReportUtils.reportCancelAudio(getActivity(), mChatType);
                     IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.cancel_voice.0", mChatType);
                 } else {
                     stopRecording(v.getContext());
-                    ReportUtils.reportSendVoice(getActivity(), mChatType);
+                    ReportUtils.reportSendAudio(getActivity(), mChatType);
                     IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.send_voice.0", mChatType);
                 }
                 mPressToSpeakTV.setText(R.string.button_pushtotalk);
@@ -1638,7 +1638,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         rootView.findViewById(R.id.iv_emoticons_normal).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowTipsPrefs.hideEmojiRedTag(getActivity(), rootView.findViewById(R.id.btn_emoji_redtag));
+                ShowTipsPrefs.hideEmojiBottom(getActivity(), rootView.findViewById(R.id.btn_emoji_redtag));
                 IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.i5lk6mkj4i.0", mChatType);
                 showEmoticonsPannel(v);
             }
@@ -1661,7 +1661,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         rootView.findViewById(R.id.btn_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShowTipsPrefs.hideMoreRedTag(getActivity(), rootView.findViewById(R.id.btn_more_redtag));
+                ShowTipsPrefs.hideMoreTag(getActivity(), rootView.findViewById(R.id.btn_more_redtag));
                 IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.9e6cpzxgvi.0", mChatType);
                 selectMedia(v);
             }
@@ -2130,17 +2130,17 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 case 100:
                 case 103:
                     if (mChatType == 1) {
-                        ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_img);
+                        ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_img);
                     }
                     break;
                 case 101:
                     if (mChatType == 1) {
-                        ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_quickmsg);
+                        ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_quickmsg);
                     }
                     break;
                 case 102:
                     if (mChatType == 1) {
-                        ReportUtils.reportGroupMessage(getActivity(), R.string.report_send_group_message_productlint);
+                        ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_productlint);
                     }
                     break;
                 default:
@@ -2583,7 +2583,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
                                 IMMessage lastItem = msgList.get(msgList.size() - 1);
                                 long newTime = lastItem.mMsgTime;
-                                mListView.scrollToSelection(messageCount, DateCompareUtil.compareTime(finalOldTime, newTime));
+                                mListView.scrollToSelection(messageCount, DateCompareUtil.isCloseTime(finalOldTime, newTime));
 
                                 // A pending jump to the top keeps going after each page arrives.
                                 // onScroll keeps it moving until the very first row shows.

@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.ui;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,8 +11,8 @@ import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.extension.AbsMsgItemViewProxy;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.StopWatcher;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.ExpiryWatcher;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
@@ -33,8 +34,10 @@ public class MessageAdapter extends BaseAdapter {
     private int maxAddTypeCount = 100;
     private int currentAddCount = 0;
 
-    private StopWatcher<IMMessage> mStopWatcher;
+    private ExpiryWatcher<IMMessage> mStopWatcher;
     private ChatFragment mChatFragment;
+    /** 高亮显示的位置（定位被引用的消息），-1 为无 */
+    private int mHighlightPosition = -1;
 
     public MessageAdapter(Context context, IMConversation conversation) {
         this(context, conversation, null);
@@ -46,24 +49,24 @@ public class MessageAdapter extends BaseAdapter {
         mConversation = conversation;
         mChatFragment = chatFragment;
 
-        // Both StopWatcher callbacks only refresh the list, and that refresh reloads every
+        // Both ExpiryWatcher callbacks only refresh the list, and that refresh reloads every
         // message.
-        mStopWatcher = new StopWatcher<IMMessage>(1000, new StopWatcher.Callback() {
+        mStopWatcher = new ExpiryWatcher<IMMessage>(1000, new ExpiryWatcher.Callback2() {
             @Override
             public void refreshInUIThread() {
-                IMLogger.debug("StopWatcher refresh");
+                Logger2.debug("ExpiryWatcher refresh");
                 notifyDataSetChanged();
             }
 
             @Override
             public void finishInUIThread(Object obj) {
-                IMLogger.debug("StopWatcher finishInUIThread");
+                Logger2.debug("ExpiryWatcher finishInUIThread");
                 notifyDataSetChanged();
             }
         });
     }
 
-    public StopWatcher<IMMessage> getStopWatcher() {
+    public ExpiryWatcher<IMMessage> getStopWatcher() {
         return mStopWatcher;
     }
 
@@ -163,6 +166,7 @@ public class MessageAdapter extends BaseAdapter {
             convertView = showProxy.newView(mContext, message, parent, position);
             showProxy.bindView(mContext, message, convertView, position);
         }
+        convertView.setActivated(position == mHighlightPosition);
         return convertView;
     }
 
@@ -211,6 +215,35 @@ public class MessageAdapter extends BaseAdapter {
     /**
      * This is the live list, which each notifyDataSetChanged clears and refills.
      */
+    /**
+     * 按服务端消息 id 找消息所在位置，找不到返回 -1
+     */
+    public int findPositionByServMsgId(String servMsgId) {
+        if (servMsgId == null) {
+            return -1;
+        }
+        for (int i = 0; i < mItems.size(); i++) {
+            if (servMsgId.equals(String.valueOf(mItems.get(i).mServerMsgID))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 短暂高亮一条消息（行视图 activated），1.5 秒后取消
+     */
+    public void highlightMessageAtPosition(final int position) {
+        mHighlightPosition = position;
+        notifyDataSetChanged();
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            if (mHighlightPosition == position) {
+                mHighlightPosition = -1;
+                notifyDataSetChanged();
+            }
+        }, 1500);
+    }
+
     public List<IMMessage> getAllMessage() {
         return mItems;
     }

@@ -12,7 +12,7 @@ import com.fenvolin.lib.im.IMGUFConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ class RecentContactAdapterOld extends BaseAdapter {
         try {
             type = ExtensionConfigManager.getInstance().getContactItemViewType(contactType);
         } catch (NullPointerException e) {
-            IMLogger.error("getItemViewType null", e);
+            Logger2.error("getItemViewType null", e);
         }
         return type;
     }

@@ -1579,7 +1579,7 @@ public class RecentContactFragmentOld extends IMFragment implements ILoginListen
                     return;
                 }
 
-                if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     Toast.makeText(getActivity(), "设置失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -1649,7 +1649,7 @@ public class RecentContactFragmentOld extends IMFragment implements ILoginListen
             public void onClick(DialogInterface dialog, int which) {
                 // The network check runs at confirmation time, not when the dialog opens.
                 if (conversation != null && conversation.mParticipant != null) {
-                    if (!NetworkUtils.isNetworkConnected(getActivity())) {
+                    if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                         Toast.makeText(getActivity(), "删除失败，请稍后重试", Toast.LENGTH_SHORT).show();
                         return;
                     }

@@ -21,10 +21,13 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.extension.AbsExtensionConfig;
 import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
-import com.fenvolin.lib.im.util.helper.ActivityLauncher;
-import com.fenvolin.lib.im.util.helper.SharedPreferenceHelper;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.PreferenceManager;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
+
+import com.fenvolin.lib.log.Logger;
+import com.fenvolin.lib.log.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -36,6 +39,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.json.JSONObject;
+
+import com.alibaba.fastjson.JSON;
+import com.fenvolin.lib.im.extension.base.QuoteAudioDetail;
+import com.fenvolin.lib.im.extension.base.QuoteEmojiDetail;
+import com.fenvolin.lib.im.extension.base.QuoteFileDetail;
+import com.fenvolin.lib.im.extension.base.QuoteImageDetail;
+import com.fenvolin.lib.im.extension.base.QuoteMessage;
+import com.fenvolin.lib.im.extension.base.QuoteOrderDetail;
+import com.fenvolin.lib.im.extension.base.QuoteVideoDetail;
 
 public class IMUtils {
 
@@ -54,9 +66,9 @@ public class IMUtils {
      */
     public static final String JALBELOR_PACKET_NAME = "com.fenvolin.jalbelor";
 
-    private static SharedPreferenceHelper.Entry mPreferenceEntry;
+    private static PreferenceManager.PreferenceStore mPreferenceEntry;
 
-    private static IMSerialzableLogger logger = ImLoggerFactory.getLogger("kdim");
+    private static Logger logger = LoggerFactory.getLogger("kdim");
 
     /**
      * This maps exact host package names to the client source type reported by getSourceType() and
@@ -116,6 +128,10 @@ public class IMUtils {
 
         public static String getRefreshCustomFaceAction(Context context) {
             return "com.fenvolin.refresh.custom.face" + "." + ActionUtil.getBroadcastSuffix(context);
+        }
+
+        public static String getShowGuideAction(Context context) {
+            return "com.fenvolin.im.show.guide" + "." + ActionUtil.getBroadcastSuffix(context);
         }
     }
 
@@ -388,9 +404,9 @@ public class IMUtils {
                 // flag turns the launch into a broadcast instead of an activity start.
                 if (isSendBroadIntent
                         || IMChatConfig.mStartActivityByBroadcast) {
-                    ActivityLauncher.sendBroadcast(context, intent);
+                    AppUtils.sendBroadcast2(context, intent);
                 } else {
-                    ActivityLauncher.startActivity(context, intent);
+                    AppUtils.startActivity(context, intent);
                 }
             } else {
                 intent = new Intent(ActionUtil.getStartContactInfoAction(context));
@@ -405,14 +421,14 @@ public class IMUtils {
                 }
                 if (IMChatConfig.mStartActivityByBroadcast) {
                     if (context != null) {
-                        ActivityLauncher.sendBroadcast(context, intent);
+                        AppUtils.sendBroadcast2(context, intent);
                     }
                 } else {
-                    ActivityLauncher.startActivity(context, intent);
+                    AppUtils.startActivity(context, intent);
                 }
             }
         } catch (Exception e) {
-            IMLogger.error("sendContactHeadClickBroadcast-->",e);
+            Logger2.error("sendContactHeadClickBroadcast-->",e);
         }
 
     }
@@ -427,7 +443,7 @@ public class IMUtils {
         if (TextUtils.isEmpty(url) || context == null) {
             return;
         }
-        IMLogger.info("url click is:" + url);
+        Logger2.info("url click is:" + url);
         if (IMChatConfig.mOnCustomIntentCallback != null) {
             // Links are handled in this order. First, the app's own handler receives a Bundle.
             // Next, an intent supplied by the app is used. Then the SDK weblink broadcast is sent
@@ -446,9 +462,9 @@ public class IMUtils {
                     intent.putExtra("url", url);
 
                     if (IMChatConfig.mStartActivityByBroadcast) {
-                        ActivityLauncher.sendBroadcast(context, intent);
+                        AppUtils.sendBroadcast2(context, intent);
                     } else {
-                        ActivityLauncher.startActivity(context, intent);
+                        AppUtils.startActivity(context, intent);
                     }
                     return;
                 }
@@ -463,7 +479,7 @@ public class IMUtils {
         // The weblink broadcast is sent only when a receiver for the package-suffixed action
         // exists. Otherwise the URL is opened directly.
         if (resolveInfos != null && !resolveInfos.isEmpty()) {
-            ActivityLauncher.sendBroadcast(context, intent);
+            AppUtils.sendBroadcast2(context, intent);
         } else {
             try {
                 Uri uri = Uri.parse(url);
@@ -473,10 +489,10 @@ public class IMUtils {
                 mIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
                 context.startActivity(mIntent);
             } catch (ActivityNotFoundException e) {
-                IMLogger.warn("intent:action_view:url is error");
+                Logger2.warn("intent:action_view:url is error");
             }
         }
-        IMLogger.debug("click url:" + url);
+        Logger2.debug("click url:" + url);
 
     }
 
@@ -516,9 +532,9 @@ public class IMUtils {
                     intent.putExtra("product_name", product.productName);
 
                     if (IMChatConfig.mStartActivityByBroadcast) {
-                        ActivityLauncher.sendBroadcast(context, intent);
+                        AppUtils.sendBroadcast2(context, intent);
                     } else {
-                        ActivityLauncher.startActivity(context, intent);
+                        AppUtils.startActivity(context, intent);
                     }
                     return;
                 }
@@ -534,7 +550,7 @@ public class IMUtils {
         List<ResolveInfo> resolveInfos = context.getPackageManager()
                 .queryBroadcastReceivers(intent, 1);
         if (resolveInfos != null && !resolveInfos.isEmpty()) {
-            ActivityLauncher.sendBroadcast(context, intent);
+            AppUtils.sendBroadcast2(context, intent);
         } else {
             try {
                 Uri uri = Uri.parse(url);
@@ -544,10 +560,10 @@ public class IMUtils {
                 mIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
                 context.startActivity(mIntent);
             } catch (ActivityNotFoundException e) {
-                IMLogger.warn("intent:action_view:url is error");
+                Logger2.warn("intent:action_view:url is error");
             }
         }
-        IMLogger.debug("click url:" + url);
+        Logger2.debug("click url:" + url);
 
     }
 
@@ -574,7 +590,7 @@ public class IMUtils {
                 map.put(key, value);
             }
         } catch (Exception e) {
-            IMLogger.warn("has fail:" + e.getMessage());
+            Logger2.warn("has fail:" + e.getMessage());
         }
         return map;
     }
@@ -610,7 +626,7 @@ public class IMUtils {
             }
             return jsonObj;
         } catch (Exception e) {
-            IMLogger.warn("has fail:" + e.getMessage());
+            Logger2.warn("has fail:" + e.getMessage());
         }
 
         return null;
@@ -625,7 +641,7 @@ public class IMUtils {
         // The method returns early if there is no context or the user was already kicked out, so
         // repeated kick notices are ignored once the flag is set.
         if (context == null || IMSessionManager.getInstance().isKickedOut()) {
-            IMLogger.info("im has not login");
+            Logger2.info("im has not login");
             return;
         }
 
@@ -639,10 +655,10 @@ public class IMUtils {
                         IMUtils.ActionUtil.getKickedOutAction(context));
                 broadcastIntent
                         .addCategory(Intent.CATEGORY_DEFAULT);
-                ActivityLauncher.sendBroadcastWithPermission(context, broadcastIntent, null);
+                AppUtils.sendBroadcast2(context, broadcastIntent);
             }
-            ActivityLauncher
-                    .sendBroadcast(context,
+            AppUtils
+                    .sendBroadcast2(context,
                             new Intent(
                                     IMUtils.ActionUtil
                                             .getKickoutOutActionForJalbelorAction(context)));
@@ -658,7 +674,7 @@ public class IMUtils {
                 IMSessionManager.getInstance().setKickedOut(true);
             }
         });
-        IMLogger.info("receive logout action");
+        Logger2.info("receive logout action");
     }
 
     /**
@@ -688,11 +704,11 @@ public class IMUtils {
         return value;
     }
 
-    public static SharedPreferenceHelper.Entry getPreferenceEntry() {
+    public static PreferenceManager.PreferenceStore getPreferenceEntry() {
         // The entry is created on first use from the application context, backed by preferences
         // named "im_info". IMHelper must have its context before the first call.
         if (mPreferenceEntry == null) {
-            mPreferenceEntry = SharedPreferenceHelper.getEntry(IMHelper.getInstance()
+            mPreferenceEntry = PreferenceManager.getStore(IMHelper.getInstance()
                     .getAppContext(), "im_info");
         }
         return mPreferenceEntry;
@@ -743,7 +759,7 @@ public class IMUtils {
             name = info.versionName;
 
         } catch (PackageManager.NameNotFoundException e) {
-            IMLogger.error("failed to get app version name", e);
+            Logger2.error("failed to get app version name", e);
         }
         return name;
     }
@@ -756,7 +772,7 @@ public class IMUtils {
             version = info.versionCode;
 
         } catch (PackageManager.NameNotFoundException e) {
-            IMLogger.error("failed to get app version code", e);
+            Logger2.error("failed to get app version code", e);
         }
         return version;
     }
@@ -781,7 +797,7 @@ public class IMUtils {
      * @return
      */
     @Deprecated
-    public static IMSerialzableLogger getDefaultLogger() {
+    public static Logger getDefaultLogger() {
         return logger;
     }
 
@@ -804,6 +820,20 @@ public class IMUtils {
             return value;
         }
         return 0;
+    }
+
+    /**
+     * 数字字符串转 long；空或不是数字时为 0。
+     */
+    public static long convertLong(String value) {
+        if (TextUtils.isEmpty(value)) {
+            return 0;
+        }
+        try {
+            return Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public static short convertShort(Short value) {
@@ -868,7 +898,7 @@ public class IMUtils {
 		try {
 			return Settings.System.putString(resolver, name, value);
 		} catch (Exception e) {
-			IMLogger.warn("has fail:" + e.getMessage());
+			Logger2.warn("has fail:" + e.getMessage());
 		}
 		return false;
 	}
@@ -878,7 +908,7 @@ public class IMUtils {
 			// Any failure is logged, and null is returned, the same result as a missing setting.
 			return Settings.System.getString(resolver, name);
 		} catch (Exception e) {
-			IMLogger.warn("has fail:" + e.getMessage());
+			Logger2.warn("has fail:" + e.getMessage());
 
 		}
 		return null;
@@ -945,9 +975,64 @@ public class IMUtils {
         Context context = IMHelper.getInstance().getAppContext();
         // The broadcast goes out after the report, using the application context for both sending
         // and the action suffix.
-        ActivityLauncher.sendBroadcast(
+        AppUtils.sendBroadcast2(
                 context,
                 new Intent(IMUtils.ActionUtil.notifyAppReinitIM(context)));
     }
 
+    /**
+     * 消息 detail 中 "quote" 字段为被引用的消息；没有引用时返回 null。
+     */
+    public static QuoteMessage parseQuoteMessage(String detailData) {
+        if (TextUtils.isEmpty(detailData)) {
+            return null;
+        }
+        try {
+            Object quote = JSON.parseObject(detailData).get("quote");
+            if (quote == null) {
+                return null;
+            }
+            return parseQuote(quote instanceof String ? (String) quote : JSON.toJSONString(quote), QuoteMessage.class);
+        } catch (Exception e) {
+            Logger2.warn("parse quote message fail:" + e.getMessage());
+            return null;
+        }
+    }
+
+    public static QuoteImageDetail parseQuoteImageDetail(String detail) {
+        return parseQuote(detail, QuoteImageDetail.class);
+    }
+
+    public static QuoteAudioDetail parseQuoteAudioDetail(String detail) {
+        return parseQuote(detail, QuoteAudioDetail.class);
+    }
+
+    public static QuoteVideoDetail parseQuoteVideoDetail(String detail) {
+        return parseQuote(detail, QuoteVideoDetail.class);
+    }
+
+    public static QuoteEmojiDetail parseQuoteEmojiDetail(String detail) {
+        return parseQuote(detail, QuoteEmojiDetail.class);
+    }
+
+    public static QuoteFileDetail parseQuoteFileDetail(String detail) {
+        return parseQuote(detail, QuoteFileDetail.class);
+    }
+
+    public static QuoteOrderDetail parseQuoteOrderDetail(String detail) {
+        return parseQuote(detail, QuoteOrderDetail.class);
+    }
+
+    /** JSON 解析失败时返回 null */
+    private static <T> T parseQuote(String json, Class<T> clazz) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return JSON.parseObject(json, clazz);
+        } catch (Exception e) {
+            Logger2.warn("parse quote fail:" + e.getMessage());
+            return null;
+        }
+    }
 }

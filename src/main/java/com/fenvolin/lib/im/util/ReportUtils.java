@@ -208,6 +208,13 @@ public class ReportUtils {
         );
     }
 
+    /**
+     * 连接服务崩溃重启后直接恢复登录，不走登录流程：此时也开始一个新的会话。
+     */
+    public static void reportLoginRestored() {
+        reportSessionStart();
+    }
+
     public static void reportSessionEvent() {
         if (!isSessionActive())
             return;

@@ -214,34 +214,34 @@ public abstract class WdPullToRefreshBase<T extends View> extends FrameLayout {
 
         ptrFrameLayout.setEnabledNextPtrAtOnce(true);
 
-        ptrFrameLayout.a(new PtrUIHandler() {
+        ptrFrameLayout.addPtrUIHandler(new PtrUIHandler() {
             @Override
-            public void a(PtrFrameLayout frame) {
+            public void onUIReset(PtrFrameLayout frame) {
                 dispatchRefreshState(RefreshState.DownReset);
                 EventTracker.track("onUIReset");
             }
 
             @Override
-            public void b(PtrFrameLayout frame) {
+            public void onUIRefreshPrepare(PtrFrameLayout frame) {
                 dispatchRefreshState(RefreshState.DownPrepare);
                 EventTracker.track("onUIRefreshPrepare");
             }
 
             @Override
-            public void c(PtrFrameLayout frame) {
+            public void onUIRefreshBegin(PtrFrameLayout frame) {
                 dispatchRefreshState(RefreshState.DownBegin);
                 EventTracker.track("onUIRefreshBegin");
             }
 
             @Override
-            public void d(PtrFrameLayout frame) {
+            public void onUIRefreshComplete(PtrFrameLayout frame) {
                 dispatchRefreshState(RefreshState.DownCompleted);
                 EventTracker.track("onUIRefreshComplete");
             }
 
             @Override
             public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-                pullOffset = ptrIndicator.k();
+                pullOffset = ptrIndicator.getCurrentPosY();
                 dispatchRefreshState(RefreshState.DownPositionChanging);
             }
         });
@@ -403,7 +403,7 @@ public abstract class WdPullToRefreshBase<T extends View> extends FrameLayout {
             EventTracker.track("onRefreshComplete_" + pullState);
             // Down and NOREFRESH both reset the header frame, so repeated calls keep reaching this
             // branch.
-            ptrFrameLayout.c();
+            ptrFrameLayout.refreshComplete();
         }
 
         // 当前不是上拉动作，并且可以上拉加载之后再调用了加载更多完成
@@ -433,7 +433,7 @@ public abstract class WdPullToRefreshBase<T extends View> extends FrameLayout {
         }
         this.headerLoadingView = headerLoadingView;
         ptrFrameLayout.setHeaderView(headerLoadingView);
-        ptrFrameLayout.a(headerLoadingView);
+        ptrFrameLayout.addPtrUIHandler(headerLoadingView);
     }
 
     public View getCurrentHeaderLoadingView() {

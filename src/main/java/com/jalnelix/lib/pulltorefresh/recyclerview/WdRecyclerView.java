@@ -67,7 +67,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
     }
 
     @Override
-    public void setupContent(ViewGroup container) {
+    public void setupHost(ViewGroup container) {
         setLoadStateListener(this);
         final View layout = View.inflate(getContext(),
                 R.layout.wdb_pull_up_down_recycleview, container);
@@ -235,7 +235,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
         }
         this.headerLoadingView = headerView;
         ptrFrameLayout.setHeaderView(headerView);
-        ptrFrameLayout.addUIHandler(headerView);
+        ptrFrameLayout.addPtrUIHandler(headerView);
     }
 
     public ScrollListener getOnScrollListener() {

@@ -1,6 +1,7 @@
 package com.qualator.lib.connect.util;
 
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
@@ -8,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.PowerManager;
 
+import com.qualator.lib.connect.ipc.ConnectService;
 import com.fenvolin.lib.log.Logger;
 import com.fenvolin.lib.log.LoggerFactory;
 
@@ -56,13 +58,18 @@ public class ConnectUtils {
     }
 
     /**
-     * For package "a.b" this yields "a.b:connect"; null when context is null.
+     * The process that the manifest gives ConnectService ("a.b:connect" for package "a.b" when it has
+     * its own); null when context is null.
      */
     public static String getConnectProcessName(Context context) {
         if (context == null) {
             return null;
         }
-        return context.getPackageName() + ":connect";
+        try {
+            return context.getPackageManager().getServiceInfo(new ComponentName(context, ConnectService.class), 0).processName;
+        } catch (Exception e) {
+            return context.getPackageName() + ":connect";
+        }
     }
 
     public static String getPackageName(Context context) {

@@ -204,7 +204,7 @@ public class DatabaseExecutor {
      */
     public synchronized void releaseDatabase() {
         if (database != null) {
-            DatabaseSchema.getInstance().clearTables(database);
+            DatabaseSchema.getInstance().resetTables(database);
         }
     }
 
@@ -492,7 +492,8 @@ public class DatabaseExecutor {
                 // each entry is a separate UPDATE.
                 for (String key : valuesByKey.keySet()) {
                     ContentValues values = valuesByKey.get(key);
-                    database.update(updateOperation.tableName, values, key, null);
+                    database.update(updateOperation.tableName, values, key,
+                            updateOperation.argsByKey == null ? null : updateOperation.argsByKey.get(key));
                 }
                 result.success = true;
                 request.setResult(result);
@@ -510,7 +511,7 @@ public class DatabaseExecutor {
             DeleteOperation deleteOperation = (DeleteOperation) o;
             DbResult result = new DbResult();
             try {
-                database.delete(deleteOperation.tableName, deleteOperation.where, null);
+                database.delete(deleteOperation.tableName, deleteOperation.where, deleteOperation.whereArgs);
                 result.success = true;
                 request.setResult(result);
             } catch (SQLiteException e) {
@@ -537,7 +538,7 @@ public class DatabaseExecutor {
                 // The result is set only when a cursor comes back, and it counts as a success only
                 // when a parser is provided. The cursor is always closed and finish always called,
                 // even when parsing throws.
-                cursor = database.rawQuery(execSql, null);
+                cursor = database.rawQuery(execSql, queryOperation.args);
                 if (cursor != null) {
                     CursorParser task = request.execute();
                     if (task != null) {

@@ -8,6 +8,7 @@ import com.fenvolin.lib.im.IMChatContact;
 import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.RecentContact;
 import com.fenvolin.lib.im.db.ChatRecord;
 import com.fenvolin.lib.im.db.RoamingPointManager;
@@ -48,8 +49,27 @@ public class ImDbManager {
         DatabaseExecutor.getInstance().releaseDatabase();
     }
 
-    public static void initDatabase(Context context, IMConstants.LoginUserType userType, String appKey, String appPassword, IMHelper.IClearDbListener listener) {
+    private static volatile IMConstants.LoginUserType sUserType;
+    private static volatile IMHelper.IClearDbListener sClearDbListener;
 
+    /**
+     * 记下登录类型和清库回调；已有登录用户（进程重启）时立即打开该用户的数据库，
+     * 否则等登录成功后由stopWorker打开。appKey和appPassword不参与本地库的打开。
+     */
+    public static void initDatabase(Context context, IMConstants.LoginUserType userType, String appKey, String appPassword, IMHelper.IClearDbListener listener) {
+        sUserType = userType;
+        sClearDbListener = listener;
+        if (context != null && IMSessionManager.getInstance().getCurrentUid() > 0) {
+            DatabaseExecutor.getInstance().open();
+        }
+    }
+
+    public static IMConstants.LoginUserType getUserType() {
+        return sUserType;
+    }
+
+    public static IMHelper.IClearDbListener getClearDbListener() {
+        return sClearDbListener;
     }
 
     public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeTypes) {
@@ -89,11 +109,44 @@ public class ImDbManager {
     }
 
     public static IMMessage findMessage(long toUid, long messageId, int chatType) {
-        return MessageDao.queryMessage(toUid, messageId, chatType);
+        return MessageDao.loadMessage(toUid, messageId, chatType);
     }
 
     public static IMMessage findMessageById(long messageId, int chatType) {
         return MessageDao.queryMessageById(messageId, chatType);
+    }
+
+    /**
+     * 会话最新的一条消息（按服务端id）
+     */
+    public static IMMessage getMessageBySeq(long sessionId, int chatType) {
+        return MessageDao.loadLatestMessage(sessionId, chatType);
+    }
+
+    public static IMMessage getMessage(long sessionId, long messageId, int chatType) {
+        return MessageDao.loadMessage(sessionId, messageId, chatType);
+    }
+
+    /**
+     * 按最后一条消息时间倒序的一页会话（置顶的也在内），跳过excludeUids
+     */
+    public static List<ChatRecord> loadHistoryRecords(int chatType, List<Integer> sourceTypes, Set<Long> excludeUids, int limit) {
+        return loadSessions(chatType, sourceTypes, excludeUids, limit);
+    }
+
+    public static List<ChatRecord> loadAllHistoryRecords(int chatType, Set<Long> excludeUids, int limit) {
+        return loadSessions(chatType, null, excludeUids, limit);
+    }
+
+    /**
+     * 过滤掉数据库中已有的消息
+     */
+    public static List<IMMessage> filterNewMessages(int chatType, long toUid, List<IMMessage> messages) {
+        return MessageDao.filterNewMessages(toUid, chatType, messages);
+    }
+
+    public static void saveValue(String key, Object value) {
+        ExtensionDao.setConfig(key, value == null ? null : String.valueOf(value));
     }
 
     public static boolean insertRecords(List<RecentContact> records) {

@@ -431,6 +431,26 @@ class MessageDao {
 
 
     /**
+     * 按消息id查找，会话取自该行的participant
+     */
+    public static IMMessage queryMessageById(final long msgID, final int chatType) {
+        if (0 >= msgID) {
+            return null;
+        }
+        StringBuilder columns = new StringBuilder();
+        for (String column : getColumnNames()) {
+            columns.append(columns.length() == 0 ? "" : ",").append(column);
+        }
+        String sql = "select " + columns + " from chat where msg_id = ?";
+        return DaoSupport.query("msg_get_chat_by_id_" + msgID, sql, new Object[]{msgID}, new CursorParser<IMMessage>() {
+            @Override
+            public IMMessage parseDataWithCursor(Cursor cursor) {
+                return cursor.moveToNext() ? readMessage(chatType, cursor) : null;
+            }
+        }, null);
+    }
+
+    /**
      * 查找某个类型的多媒体消息，并且分页
      *
      * @param chatType       用户私聊类型，即查找那一个私聊类型的消息

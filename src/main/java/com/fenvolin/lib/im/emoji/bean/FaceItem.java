@@ -1,5 +1,7 @@
 package com.fenvolin.lib.im.emoji.bean;
 
+import java.util.Map;
+
 public class FaceItem extends FaceBaseBean {
     public String key;
     public String fileName;             //表情存储名称
@@ -9,6 +11,10 @@ public class FaceItem extends FaceBaseBean {
     public String emojiDes;
 
     public boolean isDelEmojiTag = false; // 是否是删除按钮
+
+    public long faceId;                 //收藏表情的 id，非收藏表情为 0
+    public boolean isAnim = false;      //是否为动图
+    public Map<String, String> ipFaceReportParams; //IP 表情点击时的上报参数
 
     public FaceItem(){
     }

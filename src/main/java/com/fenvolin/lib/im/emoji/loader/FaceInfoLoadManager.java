@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.fenvolin.lib.im.emoji.FaceManager;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
 import com.fenvolin.lib.im.emoji.bean.FaceItem;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 
 import java.io.BufferedReader;
@@ -48,10 +48,10 @@ public class FaceInfoLoadManager {
      * all exist and the config yields at least one visible item category.
      */
     public boolean loadInfoFromLocal(String groupName) {
-        IMLogger.log("Face:begin to load local group item info:" + groupName);
+        Logger2.log("Face:begin to load local group item info:" + groupName);
         File imageDir = new File(FaceManager.getInstance().getCacheDirPath() + groupName + "/");
         if (imageDir.exists() && imageDir.isDirectory()) {
-            IMLogger.log("Face:begin to load local group item info, and dir find ,to find config info");
+            Logger2.log("Face:begin to load local group item info, and dir find ,to find config info");
             //在imageDir目录找配置文件
             String config = imageDir.getAbsolutePath() + "/emoji_group.json";
             //根据资源名，找到对应的FaceGroup的实体类
@@ -120,7 +120,7 @@ public class FaceInfoLoadManager {
             allSaveSourceGroup.addAll(checkClientSourceType("general_type", faceGroup.mGenerTypeList));
             if (allSaveSourceGroup.size() <= 0) {
                 //一个表情都没保存
-                IMLogger.log("FaceInfoLoadManager: can not get any sourceType value in zip");
+                Logger2.log("FaceInfoLoadManager: can not get any sourceType value in zip");
                 return false;
             }
 
@@ -171,7 +171,7 @@ public class FaceInfoLoadManager {
             }
             return true;
         } catch (JSONException e) {
-            IMLogger.log("Face:json error in parse face item config info");
+            Logger2.log("Face:json error in parse face item config info");
             e.printStackTrace();
         }
         return false;

@@ -82,7 +82,7 @@ public class FaceCustomControlActivity extends IMActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         getToolBar().setTitle("收藏表情");
-        IntentFilter filter = new IntentFilter(IMUtils.Broadcast.getRefreshCustomFaceAction(this));
+        IntentFilter filter = new IntentFilter(IMUtils.BroadcastActions.getRefreshCustomFaceAction(this));
         // Unregistered in onDestroy. Each refresh broadcast reloads the grid from
         // FaceCustomManager.
         LocalBroadcastManager.getInstance(this).registerReceiver(mRefreshCustomFaceReceiver,filter);
@@ -166,23 +166,20 @@ public class FaceCustomControlActivity extends IMActivity {
             bundle.putInt("key_choose_code", 1000);
             bundle.putInt("key_choose_max_count", 9);
             bundle.putInt("key_choose_residue_count", MAX_COUNT - mDataList.size());
-            IMChatConfig.getChooseMediaListener().chooseMedia(this, bundle, new IMChatConfig.ResultCallback() {
-                @Override
-                public void onResult(String path) {
+            // 选图结果经 onActivityResult（请求码 1000）返回
+            IMChatConfig.getChooseMediaListener().onMediaChosen(this, bundle);
+        }
+    }
 
-                }
-
-                // A non-empty result replaces any pending queue and starts adding its paths one by
-                // one.
-                public void onResult(List<String> pathList) {
-                    if (pathList != null && pathList.size() > 0) {
-                        mImageList = pathList;
-                        nextAddFace();
-                    } else {
-                        ToastUtils.show(FaceCustomControlActivity.this, "图片结果为空");
-                    }
-                }
-            });
+    /**
+     * A non-empty result replaces any pending queue and starts adding its paths one by one.
+     */
+    private void onChooseResult(List<String> pathList) {
+        if (pathList != null && pathList.size() > 0) {
+            mImageList = pathList;
+            nextAddFace();
+        } else {
+            ToastUtils.show(FaceCustomControlActivity.this, "图片结果为空");
         }
     }
 
@@ -191,8 +188,7 @@ public class FaceCustomControlActivity extends IMActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (!isFinishing()) {
             if ((resultCode == RESULT_OK) && (requestCode == 1000) && (data != null)) {
-                mImageList = IMChatConfig.getChooseMediaListener().getResultBundle(data).getStringArrayList("key_choose_data_list");
-                nextAddFace();
+                onChooseResult(IMChatConfig.getChooseMediaListener().extractBundle(data).getStringArrayList("key_choose_data_list"));
             }
         }
     }
@@ -223,7 +219,7 @@ public class FaceCustomControlActivity extends IMActivity {
         AppUtils.executeGeneral(()->{
             // Compression runs on a worker thread, and the upload starts from there. This is why
             // showLoading posts to the UI thread.
-            String compressPath = ImageUtils.compressImage(mActivity, path, suffix, 1080, 500);
+            String compressPath = ImageUtils.saveCompressedFile(mActivity, path, suffix, 1080, 500);
             uploadImage(compressPath, false);
         });
     }

@@ -19,9 +19,9 @@ import com.fenvolin.lib.im.emoji.listener.FacePreviewListener;
 import com.fenvolin.lib.im.emoji.listener.FacePreviewTouchListener;
 import com.fenvolin.lib.im.emoji.loader.FaceInfoLoadManager;
 import com.fenvolin.lib.im.emoji.loader.FaceZipLoadManager;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.tools.DensityUtil;
-import com.fenvolin.lib.im.util.tools.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 /**
  * 表情item的布局
@@ -128,7 +128,7 @@ public class FacePageView extends LinearLayout {
 						itemClickListener.onNewZipCompleteNotify(mFaceGroup, mPageViewIndex);
 					}
 				} else {
-					IMLogger.info("Face:in FacePagerView, download zip success, load fail");
+					Logger2.info("Face:in FacePagerView, download zip success, load fail");
 					loadingView.setVisibility(View.GONE);
 					loadFailView.setVisibility(View.VISIBLE);
 				}
@@ -136,7 +136,7 @@ public class FacePageView extends LinearLayout {
 
 			@Override
 			public void onFail(int errorCode) {
-				IMLogger.info("Face:in FacePagerView, download zip fail,desc:" + FaceManager.getInstance().getFailDesc(errorCode));
+				Logger2.info("Face:in FacePagerView, download zip fail,desc:" + FaceManager.getInstance().getFailDesc(errorCode));
 				loadingView.setVisibility(View.GONE);
 				loadFailView.setVisibility(View.VISIBLE);
 			}
@@ -156,7 +156,7 @@ public class FacePageView extends LinearLayout {
 				LayoutParams.MATCH_PARENT);
 		// Emoji and custom groups get a 4dp gap above the grid.
 		if(mFaceGroup.isEmoji || mFaceGroup.isCustomFace){
-			layoutParams.topMargin = DensityUtil.dip2px(getContext(), 4.0F);
+			layoutParams.topMargin = DensityUtils2.dip2px(getContext(), 4.0F);
 		}
 		addView(recyclerView, layoutParams);
 
@@ -202,7 +202,7 @@ public class FacePageView extends LinearLayout {
 							// preview; every other cell does.
 							if (!mFaceGroup.isCustomFace
 									|| (mFaceInnerIndex != 0 || position != 0)) {
-								IMLogger.debug("表情预览 " + position);
+								Logger2.debug("表情预览 " + position);
 								FaceItem bean = mFaceGroup
 										.getItemList(mFaceInnerIndex).get(position);
 								mPreviewWindow.setFaceItem(bean);
@@ -226,7 +226,7 @@ public class FacePageView extends LinearLayout {
 						
                         @Override
                         public void onCancelPreview() {
-							IMLogger.debug("取消表情预览 ");
+							Logger2.debug("取消表情预览 ");
                             mPreviewWindow.dismiss();
                         }
 					}));

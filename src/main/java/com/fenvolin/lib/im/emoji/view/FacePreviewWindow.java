@@ -32,7 +32,7 @@ public class FacePreviewWindow extends PopupWindow {
                 DensityUtils2.dip2px(context, 150f));
         mFaceContainer = (RelativeLayout) getContentView().findViewById(R.id.lib_im_layout_face_container);
 
-        mFaceView = IMLoadImageUtil.getImageLoader().createObject(context);
+        mFaceView = IMLoadImageUtil.getImageLoader().createImageObject(context);
         mFaceView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         mFaceContainer.addView(mFaceView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     }
@@ -55,14 +55,14 @@ public class FacePreviewWindow extends PopupWindow {
         // prefer the locally cached file, fall back to the remote url
         if (mItemBean.isAnim) {
             url = FaceManager.getInstance().getCacheDirPath() + mItemBean.groupName + "/" + mItemBean.fileAnimName;
-            if (!FileUtils.isFileExist(url)) {
+            if (!FileUtils.exists(url)) {
                 url = mItemBean.loadAnimUrl;
             }
             // Only animated faces enable the loader's cache; static faces load with caching off.
             cacheEnable = true;
         } else {
             url = FaceManager.getInstance().getCacheDirPath() + mItemBean.groupName + "/" + mItemBean.fileName;
-            if (!FileUtils.isFileExist(url)) {
+            if (!FileUtils.exists(url)) {
                 url = mItemBean.loadUrl;
             }
         }

@@ -14,7 +14,7 @@ import com.fenvolin.lib.im.emoji.bean.FaceItem;
 import com.fenvolin.lib.im.emoji.view.indicator.FaceIconIndicator;
 import com.fenvolin.lib.im.emoji.view.indicator.FaceIconIndicator.IconBean;
 import com.fenvolin.lib.im.emoji.view.indicator.FacePointIndicator;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,9 +129,9 @@ public class FaceSelectView extends FrameLayout {
     }
 
     private void notifyUi() {
-        IMLogger.info("Face:view datas has prepare , to set notify");
+        Logger2.info("Face:view datas has prepare , to set notify");
         mPagerAdapter.setPageDataList(mPageList);
-        IMLogger.info("Face:emoji view need to notify adapter,refreshInUIThread view");
+        Logger2.info("Face:emoji view need to notify adapter,refreshInUIThread view");
         mPagerAdapter.notifyDataSetChanged();
         mPointIndicator.setViewPager(mViewPager);
         mPointIndicator.setPointCount(mFirstGroupCount);

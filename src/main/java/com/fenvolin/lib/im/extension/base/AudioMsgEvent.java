@@ -57,7 +57,7 @@ public class AudioMsgEvent extends MsgEventProxy {
             }
 
             // With no foreground manager, a click only shows the notice and plays nothing.
-            AutoPlayManager forgroundInstance = AutoPlayManager.getForgroundInstance();
+            AutoPlayManager forgroundInstance = AutoPlayManager.getForegroundInstance();
             if (forgroundInstance != null) {
                 forgroundInstance.onViewClick(message, autoPlayStatusChangeListener, false);
             }
@@ -93,29 +93,29 @@ public class AudioMsgEvent extends MsgEventProxy {
     @Override
     public void onItemClick(int id) {
         // Every item needs the foreground manager, so without it the click does nothing.
-        if (AutoPlayManager.getForgroundInstance() == null) {
+        if (AutoPlayManager.getForegroundInstance() == null) {
             return;
         }
 
         if (id == ID_TO_NORMAL_MODE) {
             AutoPlayManager.setCommunicationMode(false);
             showNotice(false);
-            AutoPlayManager.getForgroundInstance().release();
+            AutoPlayManager.getForegroundInstance().release();
         } else if (id == ID_TO_COMMUNTION_MODE) {
             AutoPlayManager.setCommunicationMode(true);
             showNotice(true);
-            AutoPlayManager.getForgroundInstance().release();
+            AutoPlayManager.getForegroundInstance().release();
         } else if (id == ID_AUTO_PLAY) {
             // Released on this branch too, before continuous play starts from this message,
             // whether or not the dialog comes first.
-            AutoPlayManager.getForgroundInstance().release();
+            AutoPlayManager.getForegroundInstance().release();
 
             // On first use, playback starts from the dialog's confirm button; later uses start
             // right away.
             if (!isUsedForceAutoPlay()) {
                 showAutoPlayDailog(mContext);
             } else {
-                AutoPlayManager.getForgroundInstance().onViewClick(mMessage, autoPlayStatusChangeListener, true);
+                AutoPlayManager.getForegroundInstance().onViewClick(mMessage, autoPlayStatusChangeListener, true);
 
                 if (AutoPlayManager.isInCommunicationMode()) {
                     showNotice(true);
@@ -134,7 +134,7 @@ public class AudioMsgEvent extends MsgEventProxy {
         customDialog.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AutoPlayManager.getForgroundInstance().onViewClick(mMessage, autoPlayStatusChangeListener, true);
+                AutoPlayManager.getForegroundInstance().onViewClick(mMessage, autoPlayStatusChangeListener, true);
 
                 if (AutoPlayManager.isInCommunicationMode()) {
                     showNotice(true);

@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.audio.AudioPlayerView;
 import com.fenvolin.lib.im.audio.AutoPlayManager;
 import com.fenvolin.lib.im.extension.CommonMsgItemViewProxy;
 import com.fenvolin.lib.im.ui.MessageAdapter;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 /**
  * 描述: 用于显示语音消息的item代理
@@ -51,21 +51,21 @@ public class AudioMsgItemViewProxy extends CommonMsgItemViewProxy {
         AutoPlayManager.AutoPlayStatusChangeListener autoPlayStatusChangeListener = new AutoPlayManager.AutoPlayStatusChangeListener() {
             @Override
             public void statusChange() {
-                audioViewHolder.mAudioPlayerView.updateStatus();
+                audioViewHolder.mAudioPlayerView.refresh();
             }
         };
 
         audioViewHolder.mAudioPlayerView.bindMessage(message, content.getAudioTimeLength());
         // Refreshed right after binding so the view shows the current status before the source is
         // loaded.
-        audioViewHolder.mAudioPlayerView.updateStatus();
+        audioViewHolder.mAudioPlayerView.refresh();
 
         // The foreground manager may be null; any exception is only logged, so binding still
         // completes.
         try {
-            AutoPlayManager.getForgroundInstance().loadSource(message, autoPlayStatusChangeListener);
+            AutoPlayManager.getForegroundInstance().loadSource(message, autoPlayStatusChangeListener);
         } catch (Exception e) {
-            IMLogger.error("has fail:" + e.getMessage());
+            Logger2.error("has fail:" + e.getMessage());
         }
 
         // The shared event object keeps the listener of the last bound item.

@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.extension.base;
 import com.fenvolin.lib.im.extension.AbsExtensionConfig;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.MessageHandle;
-import com.fenvolin.lib.im.image.ImageLoaderFactory;
+import com.fenvolin.lib.im.image.DefaultImageLoader;
 import com.fenvolin.lib.im.image.ImageLoader;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BaseConfig extends AbsExtensionConfig{
 	
 	@Override
 	public ImageLoader createImageLoader() {
-		return ImageLoaderFactory.create();
+		return DefaultImageLoader.getInstance();
 	}
 
 	@Override

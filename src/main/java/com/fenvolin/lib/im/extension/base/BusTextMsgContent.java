@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.extension.base;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.Map;
 
@@ -65,7 +65,7 @@ public class BusTextMsgContent extends TextMsgContent {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			IMLogger.error("getData fail:"+ex.getMessage());
+			Logger2.error("getData fail:"+ex.getMessage());
 		}
 		return jObj;
 	}

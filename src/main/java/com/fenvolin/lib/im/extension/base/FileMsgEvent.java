@@ -12,7 +12,7 @@ import com.fenvolin.lib.im.ui.ChatFragment;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.file.FilePreviewActivity;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.others.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * 文件消息的点击事件处理实现
@@ -64,7 +64,7 @@ public class FileMsgEvent extends CardMsgEvent{
         intent.putExtra("fileName", fileName);
         intent.putExtra("fileSize", fileSize);
         intent.putExtra("fileType", fileType);
-        ActivityLauncher.launch(context, intent);
+        AppUtils.startActivity(context, intent);
     }
 
     /**

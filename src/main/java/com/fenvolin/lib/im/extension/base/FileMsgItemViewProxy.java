@@ -12,8 +12,9 @@ import android.widget.TextView;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.CommonMsgItemViewProxy;
+import com.fenvolin.lib.im.extension.ViewRefManager;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageLoadOptions;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.costomview.IMChatSpannableTextView;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -194,8 +195,8 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
 
     @Override
     public Bundle buildClickEventData(IMMessage message) {
-        // Without content, only the base data from createBaseEventData is sent.
-        Bundle eventData = createBaseEventData(message);
+        // Without content, only the base data from super.buildClickEventData is sent.
+        Bundle eventData = super.buildClickEventData(message);
         FileMsgContent files = (FileMsgContent) message.mMsgContent;
         if(files == null){
             return eventData;
@@ -217,10 +218,16 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
      * @return 事件数据Bundle
      */
     public Bundle buildQuoteClickEventData(IMMessage message) {
-        Bundle eventData = createBaseEventData(message);
+        Bundle eventData = super.buildClickEventData(message);
         // A quote click sends the same base data as a file click, plus this flag to tell the two
         // apart.
         eventData.putBoolean("is_quote_click", true);
+        // 定位原消息时 FileMsgEvent 通过这两个引用找到当前列表
+        String refId = String.valueOf(System.identityHashCode(mAdapter));
+        ViewRefManager.getInstance().putAdapter(refId, mAdapter);
+        ViewRefManager.getInstance().putFragment(refId, mAdapter.getChatFragment());
+        eventData.putString("adapter_ref", refId);
+        eventData.putString("fragment_ref", refId);
         return eventData;
     }
     /**
@@ -336,9 +343,9 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
             // and only the sender name remains visible.
             if (quoteMessage != null && !TextUtils.isEmpty(quoteMessage.getMsgData())) {
                 holder.quoteImageCard.setVisibility(View.VISIBLE);
-                ImageLoadOptions options = new ImageLoadOptions.ImageLoadOptionsBuilder()
+                ImageOptions options = new ImageOptions.Builder()
                         .setUrl(quoteMessage.getMsgData())
-                        .setPlaceholder(R.drawable.lib_im_ic_default_chat_top_group_event_post)
+                        .setPlaceholderColor(R.drawable.lib_im_ic_default_chat_top_group_event_post)
                         .build();
                 if (holder.quoteImage != null) {
                     IMLoadImageUtil.getImageLoader().loadImage(holder.quoteImage, options, null);
@@ -445,9 +452,9 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
             // Without a cover URL the video block is hidden; quoteVideoImg is not loaded.
             if (videoDetail != null && !TextUtils.isEmpty(videoDetail.getVideoCoverUrl())) {
                 holder.quoteVideo.setVisibility(View.VISIBLE);
-                ImageLoadOptions options = new ImageLoadOptions.ImageLoadOptionsBuilder()
+                ImageOptions options = new ImageOptions.Builder()
                         .setUrl(videoDetail.getVideoCoverUrl())
-                        .setPlaceholder(R.drawable.lib_im_ic_default_chat_top_group_event_post)
+                        .setPlaceholderColor(R.drawable.lib_im_ic_default_chat_top_group_event_post)
                         .build();
                 if (holder.quoteVideoImg != null) {
                     IMLoadImageUtil.getImageLoader().loadImage(holder.quoteVideoImg, options, null);
@@ -472,9 +479,9 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
             QuoteEmojiDetail emojiDetail = quoteMessage.getEmojiDetail();
             if (emojiDetail != null && emojiDetail.isValid()) {
                 holder.quoteImageCard.setVisibility(View.VISIBLE);
-                ImageLoadOptions options = new ImageLoadOptions.ImageLoadOptionsBuilder()
+                ImageOptions options = new ImageOptions.Builder()
                         .setUrl(emojiDetail.getDisplayUrl())
-                        .setPlaceholder(R.drawable.lib_im_ic_default_chat_top_group_event_post)
+                        .setPlaceholderColor(R.drawable.lib_im_ic_default_chat_top_group_event_post)
                         .build();
                 if (holder.quoteImage != null) {
                     IMLoadImageUtil.getImageLoader().loadImage(holder.quoteImage, options, null);
@@ -540,9 +547,9 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
                 // Only a non-empty picUrl loads the order picture into the v2 icon. The original
                 // icon is hidden only in that case.
                 if (orderIconV2 != null && !TextUtils.isEmpty(orderDetail.getPicUrl())) {
-                    ImageLoadOptions options = new ImageLoadOptions.ImageLoadOptionsBuilder()
+                    ImageOptions options = new ImageOptions.Builder()
                             .setUrl(orderDetail.getPicUrl())
-                            .setPlaceholder(R.drawable.lib_im_ic_default_chat_top_group_event_post)
+                            .setPlaceholderColor(R.drawable.lib_im_ic_default_chat_top_group_event_post)
                             .build();
                     IMLoadImageUtil.getImageLoader().loadImage(orderIconV2, options, null);
                     orderIconV2.setVisibility(View.VISIBLE);

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsMsgContent;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.common.BitmapDrawableUtil;
-import com.fenvolin.lib.im.util.common.ScreenUtil;
-import com.fenvolin.lib.im.util.common.UrlUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.ImageUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.UrlParamUtils;
 
 import java.util.Map;
 
@@ -47,6 +47,14 @@ public class ImageMsgContent extends AbsMsgContent {
         } else {
             setAttributes(attributes);
         }
+    }
+
+    /**
+     * 从数据库读出时带上外层属性
+     */
+    public ImageMsgContent(String remoteImagePath, Map<String, Object> attributes, Map<String, Object> extra) {
+        this(remoteImagePath, attributes);
+        addAllExtraAttributes(extra);
     }
 
     /**
@@ -148,9 +156,9 @@ public class ImageMsgContent extends AbsMsgContent {
             // The target width comes from im_image_width, and the height keeps the image ratio.
             // For example, a width of 200px with ratio 1.5 gives a height of 300px.
             int newWidth = IMHelper.getInstance().getAppContext().getResources().getDimensionPixelSize(R.dimen.im_image_width);
-            double ratio = BitmapDrawableUtil.getImageRatio(url);
+            double ratio = ImageUtils.getImageAspectRatio(url);
             int newHeight = (int)(newWidth * ratio);
-            Map<String,String> query = UrlUtil.getQueryParams(url);
+            Map<String,String> query = UrlParamUtils.parseParams(url);
             String oldWidth = query.get("w");
             String oldHeight = query.get("h");
             // The url is rewritten only when it already has both w and h parameters and the ratio
@@ -160,7 +168,7 @@ public class ImageMsgContent extends AbsMsgContent {
                 url = url.replaceAll("h=" + oldHeight,"h=" + newHeight);
             }
         }catch(Exception e){
-            IMLogger.warn("createScaleUrl fail:" + e.getMessage());
+            Logger2.warn("createScaleUrl fail:" + e.getMessage());
         }
         return url;
     }
@@ -176,10 +184,10 @@ public class ImageMsgContent extends AbsMsgContent {
         }
         try{
             // Same rewrite as createScaleUrl, but the target width is the screen width.
-            int newWidth = ScreenUtil.getScreenWidth(IMHelper.getInstance().getAppContext());
-            double ratio = BitmapDrawableUtil.getImageRatio(url);
+            int newWidth = DensityUtils2.getScreenWidth(IMHelper.getInstance().getAppContext());
+            double ratio = ImageUtils.getImageAspectRatio(url);
             int newHeight = (int)(newWidth * ratio);
-            Map<String,String> query = UrlUtil.getQueryParams(url);
+            Map<String,String> query = UrlParamUtils.parseParams(url);
             String oldWidth = query.get("w");
             String oldHeight = query.get("h");
             if(!TextUtils.isEmpty(oldWidth) && !TextUtils.isEmpty(oldHeight) && ratio > 0){
@@ -187,7 +195,7 @@ public class ImageMsgContent extends AbsMsgContent {
                 url = url.replaceAll("h=" + oldHeight,"h=" + newHeight);
             }
         }catch(Exception e){
-            IMLogger.warn("createBigUrl fail:" + e.getMessage());
+            Logger2.warn("createBigUrl fail:" + e.getMessage());
         }
         return url;
     }

@@ -17,7 +17,7 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.CommonMsgItemViewProxy;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageLoadCallback;
+import com.fenvolin.lib.im.image.LoadImageCallback;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.image.ScanImageItem;
@@ -98,9 +98,9 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
             ImageMsgContent content = (ImageMsgContent) imgMessage.mMsgContent;
             // Sent messages (direction 1) use the true variant of each url. All others use false.
             if(imgMessage.mMsgDirect == 1) {
-                items.add(new ScanImageItem(content.getThumbnailsUrl(true), content.getPreviewPicUrl(true), true));
+                items.add(new ScanImageItem(content.getThumbnailsUrl(), content.getPreviewPicUrl(), true));
             }else {
-                items.add(new ScanImageItem(content.getThumbnailsUrl(false), content.getPreviewPicUrl(false), true));
+                items.add(new ScanImageItem(content.getThumbnailsUrl(), content.getPreviewPicUrl(), true));
             }
 
             if(message.mMsgID == imgMessage.mMsgID) {
@@ -140,7 +140,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
         if(message.mMsgDirect == 1) {
             handleSendImgMsg(message, holder, position);
         }else {
-            handleReceiveImgMsg(holder, content.getThumbnailsUrl(false));
+            handleReceiveImgMsg(holder, content.getThumbnailsUrl());
         }
     }
 
@@ -150,7 +150,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
      * so it covers the picture exactly. A ratio of 0 or below gives a 140dp square.
      */
     private void caluteImageSize(Context context, ViewHolder holder, ImageMsgContent content) {
-        ImageUtils.ImageSize imageSize =ImageUtils.getImageSize(content.getThumbnailsUrl(false));
+        ImageUtils.ImageSize imageSize =ImageUtils.getImageSize(content.getThumbnailsUrl());
         double ratio = imageSize.ratio;
         int mMaxWidth = DensityUtils2.dipToPx(context, 140);
         int mMaxHeight = DensityUtils2.dipToPx(context, 108);
@@ -255,7 +255,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
         ImageMsgContent content = (ImageMsgContent) message.mMsgContent;
         // The thumbnail url must be non-null here because contains runs before the null check
         // below. Caching is enabled only for urls containing ".gif".
-        String url = content.getThumbnailsUrl(true);
+        String url = content.getThumbnailsUrl();
         boolean isGif = url.contains(".gif");
         ImageOptions options = new ImageOptions.Builder()
                 .setUrl(url)
@@ -295,7 +295,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
                 holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
                 // The callback drives the progress text during download and hides it again on
                 // either failure or completion.
-                loadImage(holder, options, new ImageLoadCallback() {
+                loadImage(holder, options, new LoadImageCallback() {
 
                     private int retryCount = 1;
 
@@ -320,7 +320,7 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
         }
     }
 
-    private void loadImage(final ViewHolder holder, ImageOptions options, ImageLoadCallback callback) {
+    private void loadImage(final ViewHolder holder, ImageOptions options, LoadImageCallback callback) {
         IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, callback);
     }
 

@@ -15,6 +15,7 @@ public class ShortVideoMsgContent extends AbsMsgContent {
     private static String VIDEO_COVERURL = "video_cover_url";
     private static String VIDEO_DURATION = "video_duration";
     private static String VIDEO_BODY_URL = "video_body_url";
+    private static String VIDEO_BODY_COVERURL = "video_body_cover_url";
 
     public ShortVideoMsgContent() {
     }
@@ -27,6 +28,13 @@ public class ShortVideoMsgContent extends AbsMsgContent {
         super(content, extra, null);
     }
 
+    /**
+     * 从数据库读出时带上外层属性（本地视频和封面在那里）
+     */
+    public ShortVideoMsgContent(String content, Map<String, Object> detail, Map<String, Object> extra) {
+        super(content, detail, extra);
+    }
+
     public void setDetail(String id, String duration, String coverUrl, String videoUrl) {
         addAttributeToDetail(VIDEO_ID, id);
         addAttributeToDetail(VIDEO_DURATION, duration);
@@ -35,6 +43,19 @@ public class ShortVideoMsgContent extends AbsMsgContent {
         if (!TextUtils.isEmpty(videoUrl)) {
             addAttributeToExtra(VIDEO_BODY_URL, videoUrl);
         }
+    }
+
+    /**
+     * 本地选中的视频：时长写入 detail，本地视频和本地封面写入 extra，上传后由 setDetail 补上 id 和远程封面
+     */
+    public void setLocalVideo(String duration, String videoPath, String coverPath) {
+        addAttributeToDetail(VIDEO_DURATION, duration);
+        addAttributeToExtra(VIDEO_BODY_URL, videoPath);
+        addAttributeToExtra(VIDEO_BODY_COVERURL, coverPath);
+    }
+
+    public String getVideoBodyCoverurl() {
+        return getStrAttributeFromExtra(VIDEO_BODY_COVERURL);
     }
 
     public String getVideoId() {

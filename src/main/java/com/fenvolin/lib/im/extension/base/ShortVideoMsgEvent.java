@@ -14,15 +14,21 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.GetVideoUrlResponse;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Click handler for short video messages. Without a server id it plays local paths; otherwise it
  * first resolves a playable url by id.
  */
 public class ShortVideoMsgEvent extends MsgEventProxy {
+    /**
+     * 自己发的视频可以保存（行里放入的 isNeedSave）
+     */
+    private boolean mNeedSave;
+
     @Override
     public void click(Context context, Bundle data) {
+        mNeedSave = data.getBoolean("isNeedSave", false);
         final String id = data.getString("id");
         final String duration = data.getString("duration");
         final String cover = data.getString("cover");
@@ -88,7 +94,7 @@ public class ShortVideoMsgEvent extends MsgEventProxy {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(finalContext, "播放失败");
+                        ToastUtils.show(finalContext, "播放失败");
                     }
                 });
             }
@@ -100,7 +106,7 @@ public class ShortVideoMsgEvent extends MsgEventProxy {
      */
     private void play(String id, String duration, String cover, String mp4) {
         if (IMChatConfig.mOnCustomIntentCallback != null) {
-            IMChatConfig.mOnCustomIntentCallback.openVideoServer(id, duration, cover, mp4);
+            IMChatConfig.mOnCustomIntentCallback.openVideoServer(id, duration, cover, mp4, "material", mNeedSave);
         }
         IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "a68b3f.detail.video_msg.0");
     }

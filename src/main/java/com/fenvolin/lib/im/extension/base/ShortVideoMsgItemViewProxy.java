@@ -128,7 +128,7 @@ public class ShortVideoMsgItemViewProxy extends CommonMsgItemViewProxy {
         String lurl = videoMsgContent.getVideoBodyCoverurl();      // 本地封面图片，优先使用本地封面
         String perviewUrl = vurl;
         if (imMessage.mMsgDirect == 1 && !TextUtils.isEmpty(lurl)
-                && FileUtils.isFileExists(lurl)) {
+                && FileUtils.exists(lurl)) {
             perviewUrl = lurl;
         }
         caluteImageSize(holder.pictureIV.getContext(), holder, perviewUrl);
@@ -137,7 +137,7 @@ public class ShortVideoMsgItemViewProxy extends CommonMsgItemViewProxy {
     }
 
     private void caluteImageSize(Context context, ViewHolder holder, String vurl) {
-        ImageUtils.BoxSize boxSize = ImageUtils.getImageSize(vurl);
+        ImageUtils.ImageSize boxSize = ImageUtils.getImageSize(vurl);
         double  ratio = boxSize.ratio;
         int maxWidth = DensityUtils2.dp2px(context, 144.0F);
         DensityUtils2.dp2px(context, 144.0F);

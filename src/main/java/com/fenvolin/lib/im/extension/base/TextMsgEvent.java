@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.MsgEventProxy;
-import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.SystemUtils;
 
 /**
  * Long-press menu for text messages: copy, plus set or remove essence depending on enableEssence.
@@ -54,7 +54,7 @@ public class TextMsgEvent extends MsgEventProxy {
             if (mMessage != null && mMessage.mGroupAllFlag) {
                 msgContent = msgContent.replace(mContext.getString(R.string.message_all_notify), "");
             }
-            boolean suc = ThreadUtil.copyToClipboard(mContext, msgContent);
+            boolean suc = SystemUtils.copyToClipboard(mContext, msgContent);
             if (suc) {
                 Toast.makeText(mContext.getApplicationContext(), "消息内容已经复制到粘贴板", Toast.LENGTH_SHORT).show();
             }

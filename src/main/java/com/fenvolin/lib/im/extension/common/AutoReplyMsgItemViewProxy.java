@@ -88,7 +88,7 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
 
 	@Override
 	public void bindView(Context context, IMMessage message, View convertView, int position) {
-		AutoReplyMsgContent.AutoReplyBean bean = ((AutoReplyMsgContent) message.mMsgContent).getmAutoReplyBean();
+		CommonQuestionsMsgContent.AutoReplyBean bean = ((CommonQuestionsMsgContent) message.mMsgContent).getmAutoReplyBean();
 		boolean isLastAutoReplyMsg = false;
 		List<IMMessage> messages = mAdapter.getAllMessage();
 		// 只显示最后一条自动回复消息
@@ -111,15 +111,15 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 			ViewHolder viewHolder = (ViewHolder) convertView.getTag();
 			if(position == 0){
-				viewHolder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+				viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
 				viewHolder.timestampTV.setVisibility(View.VISIBLE);
 			} else if(position - 1 >= mAdapter.getCount()){
-                viewHolder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+                viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 viewHolder.timestampTV.setVisibility(View.VISIBLE);
 			} else if(DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(position - 1).mMsgTime)){
 				viewHolder.timestampTV.setVisibility(View.GONE);
 			} else {
-				viewHolder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+				viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
 				viewHolder.timestampTV.setVisibility(View.VISIBLE);
 			}
 
@@ -147,7 +147,7 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
 	}
 	
 	private void handleRecommend(final Context context, IMMessage message, View convertView){
-		AutoReplyMsgContent msgContent = (AutoReplyMsgContent)message.mMsgContent;
+		CommonQuestionsMsgContent msgContent = (CommonQuestionsMsgContent)message.mMsgContent;
 		ViewHolder viewHolder = (ViewHolder)convertView.getTag();
 		String welcome = msgContent.getAtuoReplyRecommendText();
 		List<AutoReplyRecommend> productList = msgContent.getAtuoReplyRecommend();
@@ -269,7 +269,7 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
 
 	@Override
 	public void reportMessageCPM(Context context, IMMessage message){
-		AutoReplyMsgContent contentMsg = (AutoReplyMsgContent)message.mMsgContent;
+		CommonQuestionsMsgContent contentMsg = (CommonQuestionsMsgContent)message.mMsgContent;
 		boolean isActivity = context instanceof IMActivity;
 		if (isActivity) {
 			IMReportManager.getInstance()

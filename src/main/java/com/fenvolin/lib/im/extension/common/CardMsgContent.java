@@ -226,6 +226,14 @@ public class CardMsgContent extends AbsMsgContent {
 		return getStrAttributeFromDetail(KEY_MSG_PIC_URL);
 	}
 
+	public String getOrderId() {
+		return getStrAttributeFromDetail("order_id");
+	}
+
+	public String getMsgHeadUrl() {
+		return getStrAttributeFromDetail("head_url");
+	}
+
 	public String getMsgJumpUrl() {
 		return getStrAttributeFromDetail(KEY_MSG_JUMP_URL);
 	}

@@ -9,7 +9,7 @@ import com.fenvolin.lib.im.extension.MsgEventProxy;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.HashMap;
 
@@ -36,7 +36,7 @@ public class CardMsgEvent extends MsgEventProxy {
             // An empty jump URL only logs a warning, so the click does nothing further.
             IMUtils.processUrlInMsg(context, jumpUrl);
         } else {
-            IMLogger.warn("CardEvent: sell jump url is empty");
+            Logger2.warn("CardEvent: sell jump url is empty");
         }
     }
 

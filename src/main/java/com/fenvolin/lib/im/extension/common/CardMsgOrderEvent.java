@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.activity.ActivityLauncher;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 public class CardMsgOrderEvent extends CardMsgEvent {
 
@@ -32,7 +32,7 @@ public class CardMsgOrderEvent extends CardMsgEvent {
         // warning. On the receiver side the jump URL is followed instead.
         if (isSend) {
             if (TextUtils.isEmpty(orderId)) {
-                IMLogger.warn("CardEvent: order id is empty");
+                Logger2.warn("CardEvent: order id is empty");
                 return;
             }
             // The action string is resolved from the context, and the order id is passed as the
@@ -40,12 +40,12 @@ public class CardMsgOrderEvent extends CardMsgEvent {
             Intent intent = new Intent(IMUtils.ActionUtil.getSourceJumpAction(context));
             intent.putExtra("message_source_type", 1);
             intent.putExtra("message_source_id", orderId);
-            ActivityLauncher.startActivity(context, intent);
+            AppUtils.startActivity(context, intent);
         } else {
             if (!TextUtils.isEmpty(jumpUrl)) {
                 IMUtils.processUrlInMsg(context, jumpUrl);
             } else {
-                IMLogger.warn("CardEvent: sell jump url is empty");
+                Logger2.warn("CardEvent: sell jump url is empty");
             }
         }
     }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 public class CardMsgPayEvent extends CardMsgEvent {
 
@@ -33,7 +33,7 @@ public class CardMsgPayEvent extends CardMsgEvent {
         if (!TextUtils.isEmpty(jumpUrl)) {
             IMUtils.processUrlInMsg(context, jumpUrl);
         } else {
-            IMLogger.warn("CardEvent: in payCard msg event jump url is empty");
+            Logger2.warn("CardEvent: in payCard msg event jump url is empty");
         }
     }
 

@@ -47,7 +47,7 @@ public class CardMsgStyleCommodityViewProxy extends CommonCardMsgItemViewProxy {
         holder.fryPicture = (FrameLayout)view.findViewById(R.id.im_id_product_img);
         // The loader's image view is added to the frame here. It gets FrameLayout default params,
         // which calculateImageSize relies on when it casts.
-        holder.pictureIV = IMLoadImageUtil.getImageLoader().createObject_2(view.getContext());
+        holder.pictureIV = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
         holder.pictureIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.fryPicture.addView(holder.pictureIV);
         holder.titleTV = (TextView)view.findViewById(R.id.im_id_product_title_tv);

@@ -59,7 +59,7 @@ public class CardMsgStyleCouponViewProxy extends CommonCardMsgItemViewProxy {
 
         holder.iconDefaultView = (ImageView) view.findViewById(R.id.im_id_msg_coupon_icon);
         holder.iconContainer = (RelativeLayout)view.findViewById(R.id.im_id_msg_coupon_icon_container);
-        holder.iconView = IMLoadImageUtil.getImageLoader().createObject_2(view.getContext());
+        holder.iconView = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
         holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         // The loaded icon fills its whole container, in the same place as iconDefaultView.
         RelativeLayout.LayoutParams paramsIcon = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -70,7 +70,7 @@ public class CardMsgStyleCouponViewProxy extends CommonCardMsgItemViewProxy {
         holder.bottomMultiple = (View) view.findViewById(R.id.lib_im_msg_coupon_bottom_multiple);
         holder.bottomMultipleText = (TextView) view.findViewById(R.id.lib_im_msg_coupon_bottom_text);
         holder.bottomMultipleImageLayout = (ViewGroup) view.findViewById(R.id.lib_im_msg_coupon_bottom_image_layout);
-        holder.bottomMultipleImage = IMLoadImageUtil.getImageLoader().createObject_2(view.getContext());
+        holder.bottomMultipleImage = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
         // The default contact icon stays visible as background until the avatar loads.
         holder.bottomMultipleImage.setBackgroundResource(R.drawable.lib_im_default_contact_icon);
         holder.bottomMultipleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -49,7 +49,7 @@ public class CardMsgStyleDefaultTwoViewProxy extends CommonCardMsgItemViewProxy 
         holder.iconLayout = (FrameLayout) view.findViewById(R.id.im_id_card_img_container);
         // The loader creates the picture view and it is added to the container at runtime. Each
         // holder owns its own instance.
-        holder.iconView = IMLoadImageUtil.getImageLoader().createObject_2(view.getContext());
+        holder.iconView = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
         holder.iconView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         holder.iconLayout.addView(holder.iconView);
         holder.titleView = (TextView) view.findViewById(R.id.im_id_card_msg_title);

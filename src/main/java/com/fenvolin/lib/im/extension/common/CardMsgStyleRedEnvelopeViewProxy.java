@@ -69,7 +69,7 @@ public class CardMsgStyleRedEnvelopeViewProxy extends CommonCardMsgItemViewProxy
         ViewHolder holder = new ViewHolder();
         holder.iconDefalutView = (ImageView) view.findViewById(R.id.im_id_msg_redenvelope_icon);
         holder.iconContainer = (RelativeLayout) view.findViewById(R.id.im_id_msg_redenvelope_icon_container);
-        holder.iconView = IMLoadImageUtil.getImageLoader().createObject_2(view.getContext());
+        holder.iconView = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
         holder.iconView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // The loaded view fills its container.
         holder.iconContainer.addView(holder.iconView,new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

@@ -17,7 +17,7 @@ import com.fenvolin.lib.im.extension.CommonMsgItemViewProxy;
 import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageView;
 import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageViewAdapter;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.e;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -124,8 +124,8 @@ public class CardMsgViewProxy extends CommonMsgItemViewProxy {
             @Override
             protected void onDisplayImage(final Context context, ImageView imageView, final String url) {
                 int img_size = context.getResources().getDimensionPixelOffset(R.dimen.im_card_msg_img_size);
-                e options = new e.a().b(img_size).c(img_size).a(url)
-                        .a();
+                ImageOptions options = new ImageOptions.Builder().width(img_size).height(img_size).url(url)
+                        .build();
                 IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
             }
         };

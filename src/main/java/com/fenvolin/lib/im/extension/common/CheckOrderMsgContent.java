@@ -22,6 +22,10 @@ public class CheckOrderMsgContent extends AbsMsgContent {
         super(summary, data, null);
     }
 
+    public CheckOrderMsgContent(String summary, Map<String, Object> data, Map<String, Object> extra) {
+        super(summary, data, extra);
+    }
+
     @Override
     public int getMediaType() {
         return 8;
@@ -185,6 +189,10 @@ public class CheckOrderMsgContent extends AbsMsgContent {
 
     public int getOrderStatus() {
         return getIntAttributeFromDetail("status", 0);
+    }
+
+    public void setOrderStatus(int status) {
+        addAttributeToDetail("status", status);
     }
 
     /**

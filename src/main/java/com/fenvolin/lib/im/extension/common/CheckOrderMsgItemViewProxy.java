@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
@@ -17,9 +19,15 @@ import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageView;
 import com.fenvolin.lib.im.extension.common.widget.nineimage.NineGridImageViewAdapter;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
+import com.fenvolin.lib.im.extension.base.TextMsgContent;
+import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.ui.ChatFragment;
 import com.fenvolin.lib.im.ui.MessageAdapter;
+import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.setting.order.CheckOrderManager;
 import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.SystemUtils;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,84 +155,29 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
                 // The change dialog opens only after the manager confirms that the address may
                 // still be changed. Otherwise the returned message is shown.
                 viewHolder.imCheckOrderChangeTV.setOnClickListener((v) -> {
-                    CheckOrderManager.getInstance().checkCanChangeOrderAddress(orderId, new DialogCallback() {
+                    CheckOrderManager.getInstance().checkCanChangeOrderAddress(orderId, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                         @Override
-                        public void onSuccess() {
-                            CheckOrderManager.getInstance().showCheckOrderOperateDialog(context, orderId, orderName, orderTel, orderAddress, new OnConfirmOrderDialogClickListener() {
-                                @Override
-                                public void onSendMessage(String content) {
-
-                                    IMLog.e(getClass(), "onSendMessage---" + content);
-                                    // The text typed in the dialog goes out as an ordinary text
-                                    // message in the session of the card's recipient.
-                                    IMMessage textMessage = IMSessionManager.getInstance().createTextMessage(message.mToContact.mId, IMSessionManager.getInstance().getSessionType(message.mToContact.mId), content);
-
-                                    IMSessionManager.getInstance().sendMsg(textMessage, new Callback() {
-                                        @Override
-                                        public void onSuccess() {
-                                            super.onSuccess();
-                                            IMToastUtils.showToast("发送成功");
-                                        }
-
-                                        @Override
-                                        public void onFailure(String errMsg) {
-                                            super.onFailure(errMsg);
-
-                                            IMToastUtils.showToast("发送失败: " + errMsg);
-                                        }
-                                    });
-                                }
-
-                                @Override
-                                public void onApplyChange() {
-                                    IMLog.e(getClass(), "onApplyChange---");
-                                    CheckOrderMsgContent msgContent = (CheckOrderMsgContent) message.mMsgContent;
-                                    if (msgContent != null) {
-                                        // Marks the card as pending on the local content before
-                                        // the event is sent, so the next bind shows the disabled
-                                        // pending label.
-                                        msgContent.setOrderStatus(3);
-                                        IMSendMessageEvent sendMessageEvent = new IMSendMessageEvent();
-                                        // The event carries the local message id, so the update
-                                        // applies to this card rather than creating a new message.
-                                        sendMessageEvent.setMsgID(message.getId());
-                                        sendMessageEvent.setMsgContent(msgContent);
-
-                                        CheckOrderManager.getInstance().sendMessageEvent(sendMessageEvent, new Callback() {
-                                            @Override
-                                            public void onSuccess() {
-                                                super.onSuccess();
-                                                Tips.showLongSuccessTip(context, "地址修改申请已发出");
-                                            }
-
-                                            @Override
-                                            public void onFailure(String errMsg) {
-                                                super.onFailure(errMsg);
-                                                Tips.showLongErrorTip(context, errMsg);
-                                            }
-                                        });
-                                    }
-                                }
-                            });
+                        public void onSuccess(Object data) {
+                            SystemUtils.runInUIThread(() -> showChangeDialog(context, message, orderId, orderName, orderTel, orderAddress));
                         }
 
                         @Override
-                        public void onFailure(String errMsg) {
-                            Tips.showLongSuccessTip(context, errMsg);
+                        public void onError(int errorCode, String errMsg) {
+                            toast(context, errMsg);
                         }
                     });
                 });
                 viewHolder.imCheckOrderConfirmTV.setOnClickListener((v) -> {
-                    CheckOrderManager.getInstance().buyerCheckOrderStatus(1, message.mFromContact.mId, sellerUserId, message.mServerMsgID, orderId, new DialogCallback() {
+                    CheckOrderManager.getInstance().buyerCheckOrderStatus(1, message.mFromContact.mId, sellerUserId, message.mServerMsgID, orderId, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                         @Override
-                        public void onSuccess() {
-                            Tips.showLongSuccessTip(context, "确认成功");
+                        public void onSuccess(Object data) {
+                            updateOrderStatus(message, 1);
+                            toast(context, "确认成功");
                         }
 
                         @Override
-                        public void onFailure(String errMsg) {
-
-                            Tips.showLongErrorTip(context, errMsg);
+                        public void onError(int errorCode, String errMsg) {
+                            toast(context, errMsg);
                         }
                     });
                 });
@@ -233,6 +186,57 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
             viewHolder.imCheckOrderChangeTV.setVisibility(View.GONE);
             viewHolder.imCheckOrderConfirmTV.setVisibility(View.GONE);
         }
+    }
+
+    /**
+     * 修改订单信息：可以把想改的内容发给商家，或者直接申请修改收货地址
+     */
+    private void showChangeDialog(final Context context, final IMMessage message, final String orderId,
+                                  String orderName, String orderTel, String orderAddress) {
+        CustomDialog dialog = new CustomDialog(context);
+        dialog.setTitle("修改订单信息");
+        dialog.setMessage("姓名: " + orderName + "\n电话: " + orderTel + "\n地址: " + orderAddress);
+        dialog.setNegativeButton("联系商家", (d, which) -> {
+            Logger2.debug("check order: send message to seller, order " + orderId);
+            // 在这张卡片的会话里给对方发一条文字消息
+            ChatFragment fragment = mAdapter.getChatFragment();
+            if (fragment != null) {
+                IMMessage textMessage = IMMessage.createSendMessage(1);
+                textMessage.mMsgContent = new TextMsgContent("我想修改订单" + orderId + "的收货信息");
+                textMessage.mToContact = message.mFromContact;
+                textMessage.mChatType = message.mChatType;
+                fragment.sendPacket(textMessage, true);
+            }
+        });
+        dialog.setPositiveButton("申请修改", (d, which) -> {
+            Logger2.debug("check order: apply change, order " + orderId);
+            CheckOrderManager.getInstance().applyChangeOrderAddress(orderId, message.mServerMsgID, new NetworkCallbackFactory.AbsRespDefaultCallback() {
+                @Override
+                public void onSuccess(Object data) {
+                    // 卡片改为"申请中"，下次绑定显示不可点的状态
+                    updateOrderStatus(message, 3);
+                    toast(context, "地址修改申请已发出");
+                }
+
+                @Override
+                public void onError(int errorCode, String errMsg) {
+                    toast(context, errMsg);
+                }
+            });
+        });
+        dialog.show();
+    }
+
+    private void updateOrderStatus(IMMessage message, int status) {
+        if (message.mMsgContent instanceof CheckOrderMsgContent) {
+            ((CheckOrderMsgContent) message.mMsgContent).setOrderStatus(status);
+            IMConversationManager.updateChatMessageInDB(message);
+            IMConversationManager.notifyChatUIChange(message.getParticipantUid());
+        }
+    }
+
+    private void toast(Context context, String text) {
+        SystemUtils.runInUIThread(() -> ToastUtils.show(context, text));
     }
 
     private void loadImages(ViewHolder viewHolder, String orderPic, String orderPics) {

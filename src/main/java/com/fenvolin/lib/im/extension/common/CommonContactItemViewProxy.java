@@ -68,7 +68,7 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
         ViewHolder holder = new ViewHolder();
         baseFindView(context, holder, view);
         holder.labelLayout = view.findViewById(R.id.label_iv_layout);
-        holder.labelIV = IMLoadImageUtil.getImageLoader().createObject_2(context);
+        holder.labelIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.labelIV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         holder.labelLayout.addView(holder.labelIV, params1);
@@ -288,7 +288,7 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
     private void baseFindView(Context context, BaseViewHolder holder, View convertView){
         holder.convertView = convertView;
         holder.fryContactPhotoIV =  convertView.findViewById(R.id.fry_contactPhotoIV);
-        holder.contactPhotoIV = IMLoadImageUtil.getImageLoader().createObject_2(context);
+        holder.contactPhotoIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.contactPhotoIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
         holder.fryContactPhotoIV.addView(holder.contactPhotoIV, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,  ViewGroup.LayoutParams.MATCH_PARENT));
         holder.contactNameTV = (TextView) convertView.findViewById(R.id.contactNameIV);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.extension.IMReportAdapter;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.log.LoggerFactory;
 import com.jalnelix.android.lib.ut.WDUT;
@@ -32,7 +32,7 @@ public class CommonDefaultReport extends IMReportAdapter{
     public void doReportWithNormalEvent(Context context, Map<String, String> map) {
 
         if (!checkReportParam(map)) {
-            IMLogger.warn("default report is not whole");
+            Logger2.warn("default report is not whole");
             // do nothing
         }
 
@@ -179,7 +179,7 @@ public class CommonDefaultReport extends IMReportAdapter{
             }
             return jsonObject;
         }catch (Exception e){
-            IMLogger.warn("has fail:" + e.getMessage());
+            Logger2.warn("has fail:" + e.getMessage());
             return null;
         }
     }

@@ -13,7 +13,7 @@ import com.fenvolin.lib.im.extension.AbsMsgItemViewProxy;
 import com.fenvolin.lib.im.ui.ChatFragment;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.MessageAdapter;
-import com.fenvolin.lib.im.util.DateUtils;
+import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
 
@@ -53,17 +53,17 @@ public class CommonQuestionVIewProxy extends AbsMsgItemViewProxy {
         ViewHolder holder = (ViewHolder) view.getTag();
         // 设置时间戳
         if (position == 0) {
-            holder.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+            holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else {
             IMMessage prevMessage = position - 1 >= mAdapter.getCount() ? null : mAdapter.getItem(position - 1);
             if (prevMessage == null) {
-                holder.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+                holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 holder.timestampTV.setVisibility(View.VISIBLE);
             } else if (DateCompareUtil.isCloseTime(message.mMsgTime, prevMessage.mMsgTime)) {
                 holder.timestampTV.setVisibility(View.GONE);
             } else {
-                holder.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+                holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 holder.timestampTV.setVisibility(View.VISIBLE);
             }
         }

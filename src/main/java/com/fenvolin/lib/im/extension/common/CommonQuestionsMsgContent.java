@@ -21,7 +21,7 @@ public class CommonQuestionsMsgContent extends BusTextMsgContent {
 
     private AutoReplyBean mAutoReplyBean = new AutoReplyBean();
     private String mRecommendText;
-    private List<AutoReplyRecommend> mRecommendList;
+    private List<AutoReplyRecommend> mRecommendList = new ArrayList<>();
 
     public CommonQuestionsMsgContent(String msgText, Map<String, Object> data, Map<String, Object> extra) {
         super(msgText, data, extra);
@@ -30,6 +30,7 @@ public class CommonQuestionsMsgContent extends BusTextMsgContent {
         if (extra == null && data != null) {
             mAutoReplyBean.welcomeMessage = getStrPropertyFromData(WELCOMEMSG);
             parseItem(LIST);
+            parseRecommend();
         }
     }
 
@@ -82,7 +83,7 @@ public class CommonQuestionsMsgContent extends BusTextMsgContent {
 			try {
 				mRecommendText = json.optString("recommendText");
 				JSONArray array = json.optJSONArray("itemInfoList");
-				for (int i = 0; i < array.length(); i++) {
+				for (int i = 0; array != null && i < array.length(); i++) {
 					JSONObject object = array.getJSONObject(i);
 					AutoReplyRecommend rcmd = new AutoReplyRecommend();
 					rcmd.itemId = object.optString("itemId");

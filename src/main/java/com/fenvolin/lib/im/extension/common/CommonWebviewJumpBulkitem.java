@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -68,14 +68,14 @@ public class CommonWebviewJumpBulkitem extends IMBulkItem{
     public void onItemClick(Fragment fragment, View view, Bundle data) {
         String url= getUrl();
         if(TextUtils.isEmpty(url)){
-            IMLogger.warn("jump url is null when click tag "+mTagName);
+            Logger2.warn("jump url is null when click tag "+mTagName);
             return;
         }
         if(data==null){
-            IMLogger.warn("data bundle is null when click tag "+mTagName);
+            Logger2.warn("data bundle is null when click tag "+mTagName);
             return;
         }
-        IMLogger.info("jump original url is : " + url);
+        Logger2.info("jump original url is : " + url);
         String imtype = "single";
         String chatType = "2";
         int chat_type = data.getInt("chat_type",0);

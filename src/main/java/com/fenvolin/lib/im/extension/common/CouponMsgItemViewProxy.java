@@ -67,7 +67,7 @@ public class CouponMsgItemViewProxy extends CommonMsgItemViewProxy {
         holder.bottomMultiple = convertView.findViewById(R.id.lib_im_msg_coupon_bottom_multiple);
         holder.bottomMultipleText = (TextView)convertView.findViewById(R.id.lib_im_msg_coupon_bottom_text);
         holder.bottomMultipleImageLayout = (ViewGroup)convertView.findViewById(R.id.lib_im_msg_coupon_bottom_image_layout);
-        holder.bottomMultipleImage = IMLoadImageUtil.getImageLoader().createObject_2(convertView.getContext());
+        holder.bottomMultipleImage = IMLoadImageUtil.getImageLoader().createImageObject(convertView.getContext());
         holder.bottomMultipleImage.setBackgroundResource(R.drawable.lib_im_default_contact_icon);
         holder.bottomMultipleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         int homeScreenImgSize = convertView.getResources().getDimensionPixelSize(R.dimen.im_chat_msg_coupon_shopimg_icon);

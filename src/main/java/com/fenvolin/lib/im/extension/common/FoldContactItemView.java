@@ -12,7 +12,7 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.launch.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * Row that stands in for folded contacts. Clicking it asks, via broadcast, for the full contact
@@ -58,7 +58,7 @@ public class FoldContactItemView extends AbsContactItemViewProxy {
 					"a68b3f.list.show_all.1",
 					IMReportManager.IMReportInnerConstantPage.RECENT_CONTACT_MAIN.getValue()
 					);	
-			ActivityLauncher.sendBroadcast(context, new Intent(IMUtils.ActionUtil.getFoldContactLoadAllBroadcastAction(context)));
+			AppUtils.sendBroadcast2(context, new Intent(IMUtils.ActionUtil.getFoldContactLoadAllBroadcastAction(context)));
 		}
 	}
 }

@@ -76,7 +76,7 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		holder.cardImageLayout = (FrameLayout) convertView.findViewById(R.id.card_product_image);
 		// The picture view is created by the image loader and added to the frame once per row
 		// view.
-		holder.pictureIV = IMLoadImageUtil.getImageLoader().createObject(convertView.getContext());
+		holder.pictureIV = IMLoadImageUtil.getImageLoader().createImageObject(convertView.getContext());
 		holder.pictureIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		holder.cardImageLayout.addView(holder.pictureIV);
 		

@@ -17,13 +17,13 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsContactItemViewProxy;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageRequest;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.subaccount.OfflineMsgActivity;
 import com.fenvolin.lib.im.ui.subaccount.OfflineMsgFolderConversation;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 public class OfflineMsgContactItemView extends AbsContactItemViewProxy {
     private static final int IMAGE_VIEW_KEY = R.string.image_view_key;
@@ -48,7 +48,7 @@ public class OfflineMsgContactItemView extends AbsContactItemViewProxy {
         holder.avatarContainer = (RelativeLayout)converView.findViewById(R.id.im_id_offline_msg_avatar_container);
         // The avatar view is created in code and fills its container, so the container's measured
         // width sets the avatar size.
-        holder.avatarIV = IMLoadImageUtil.getImageLoader().createObject_2(context);
+        holder.avatarIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.avatarIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.avatarContainer.addView(holder.avatarIV, params);
@@ -100,8 +100,8 @@ public class OfflineMsgContactItemView extends AbsContactItemViewProxy {
 
         holder.countTV.setVisibility(View.GONE);
 
-        ImageRequest request;
-        ImageRequest.Builder builder = new ImageRequest.Builder();
+        ImageOptions request;
+        ImageOptions.Builder builder = new ImageOptions.Builder();
 
         // Measures the container with no constraints so its natural width is known while binding.
         // That width is used for both sides to request a square avatar.
@@ -112,11 +112,11 @@ public class OfflineMsgContactItemView extends AbsContactItemViewProxy {
         builder.width(avatarWidth).height(avatarWidth);
         if (!TextUtils.isEmpty(convesation.mParticipant.mHeadUrl)) {
             int defaultIconResId = R.drawable.lib_im_offline_msg_avatar;
-            builder.useDefaultImage(true).defaultImageRes(defaultIconResId);
+            builder.placeholder(defaultIconResId);
             request = builder.url(convesation.mParticipant.mHeadUrl).build();
         } else {
             int defaultIconResId = R.drawable.lib_im_offline_msg_avatar;
-            builder.useDefaultImage(true).url(IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultIconResId), 6)).defaultImageRes(defaultIconResId);
+            builder.url(IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultIconResId), 6)).placeholder(defaultIconResId);
             request = builder.build();
         }
         // Skips a reload when the rebound view already requested this URL.
@@ -159,14 +159,14 @@ public class OfflineMsgContactItemView extends AbsContactItemViewProxy {
                 // The callback may run off the main thread, so the toast and dismissal are posted
                 // to the UI thread. The dialog closes only on success; on error it stays open.
                 ThreadUtil.runOnUiThread(() -> {
-                    ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作成功");
+                    ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作成功");
                     dialog1.dismiss();
                 });
             }
 
             @Override
             public void onError(int err, String desc) {
-                ThreadUtil.runOnUiThread(() -> ToastUtil.show(IMHelper.getInstance().getAppContext(), "操作失败"));
+                ThreadUtil.runOnUiThread(() -> ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作失败"));
             }
         }));
         dialog.setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss());

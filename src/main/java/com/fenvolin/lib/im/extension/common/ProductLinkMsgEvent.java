@@ -8,7 +8,7 @@ import com.fenvolin.lib.im.extension.MsgEventProxy;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.SystemUtils;
 
 public class ProductLinkMsgEvent extends MsgEventProxy {
 
@@ -52,7 +52,7 @@ public class ProductLinkMsgEvent extends MsgEventProxy {
             }
             String productUrl = msgContent.getProduct().productLink;
             // The toast appears only when the copy succeeds. It uses the application context.
-            if (ThreadUtil.copyToClipboard(mContext, productUrl)) {
+            if (SystemUtils.copyToClipboard(mContext, productUrl)) {
                 Toast.makeText(mContext.getApplicationContext(), "商品链接已经复制到粘贴板", Toast.LENGTH_LONG).show();
             }
         }

@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMTempContactActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * 临时联系人itemview
@@ -56,7 +56,7 @@ public class TempContactItemView extends AbsSpecialBaseContactItemView {
         intent.putExtra("key_title", conversation.mParticipant.getName());
         intent.putExtra("key_item_click_type", 1);
         intent.putExtra("title", conversation.mParticipant.getName());
-        ActivityLauncher.startActivity(context, intent);
+        AppUtils.startActivity(context, intent);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.extension.common;
 import android.content.Context;
 
 import com.fenvolin.lib.im.IMConversation;
-import com.fenvolin.lib.im.db.preference.DbPreferenceUtils;
+import com.fenvolin.lib.im.db.dao.ImDbManager;
 
 /**
  * 临时联系人itemview
@@ -22,7 +22,7 @@ public class TempContactWithDisturbItemView extends TempContactItemView {
             imConversation.mRecentContact.mLastReadedMsgId = imConversation.getLastMsg().mServerMsgID;
 
             // The last read server message ID is also saved as a string preference.
-            DbPreferenceUtils.putString("key_tempcontact_readed_lastmsg", "" + imConversation.getLastMsg().mServerMsgID);
+            ImDbManager.saveSetting("key_tempcontact_readed_lastmsg", "" + imConversation.getLastMsg().mServerMsgID);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMConversation;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * 不支持的conversation类型
@@ -17,7 +17,7 @@ public class UnsupportContactItemViewProxy extends CommonContactItemViewProxy {
     @Override
     public void onItemClick(Context context, IMConversation imConversation) {
         // 请升级到最新版本。
-        ToastUtil.showToast(context, "当前版本暂不支持，请升级到最新版本");
+        ToastUtils.showToast(context, "当前版本暂不支持，请升级到最新版本");
     }
 
     @Override

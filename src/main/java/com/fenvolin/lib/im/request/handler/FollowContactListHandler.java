@@ -1,6 +1,6 @@
 package com.fenvolin.lib.im.request.handler;
 
-import com.fenvolin.lib.im.ChatSessionInfo;
+import com.fenvolin.lib.im.RecentContact;
 import com.fenvolin.lib.im.IMChatContact;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMHelper;
@@ -9,8 +9,9 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.db.ContactSessionPair;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
-import com.fenvolin.lib.im.util.IMLog;
+
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.wire.follow.CContactInfo;
 import com.fenvolin.lib.im.wire.follow.CFollowGetContactListResp;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
@@ -116,7 +117,7 @@ public class FollowContactListHandler implements ITcpRespHandler {
 			result.customizedContacts = cusContactInfos;
 			result.time = time;
 		} catch (IOException e) {
-			logger.e("parse follow contact info error", e);
+			Logger2.e("parse follow contact info error", e);
 		}
 		return result;
 	}
@@ -131,7 +132,7 @@ public class FollowContactListHandler implements ITcpRespHandler {
 			for (int i = 0; i < friendsList.size(); i++) {
 				CContactInfo info = friendsList.get(i);
 				long uid = IMUtils.convertLong(info.uid);
-				ChatSessionInfo session = new ChatSessionInfo(uid);
+				RecentContact session = new RecentContact(uid);
 				IMChatContact chatContact = new IMChatContact(uid);
 				session.mUserFriendRelation = (info.friend_type == null ? 2
 						:IMUtils.convertInteger(info.friend_type));
@@ -157,7 +158,7 @@ public class FollowContactListHandler implements ITcpRespHandler {
 				CContactInfo info = contacts.get(i);
 				if (info.last_msg_data != null) {
 					long uid = IMUtils.convertLong(info.uid);
-					ChatSessionInfo session = new ChatSessionInfo(uid);
+					RecentContact session = new RecentContact(uid);
 					IMChatContact chatContact = new IMChatContact(uid);
 					chatContact.mName = info.name;
 					chatContact.mHeadUrl = info.headimg;
@@ -198,8 +199,8 @@ public class FollowContactListHandler implements ITcpRespHandler {
 					pair.session.mRcLastMessage = lastMsg;
 					contactList.add(pair);
 
-					IMLog.h("FollowContactInfoHandler-obtain update follow contact info:[" + chatContact.toString() + "]");
-					IMLog.f("server-follow contact list unread:" + session.mUnreadCount);
+					Logger2.info("FollowContactInfoHandler-obtain update follow contact info:[" + chatContact.toString() + "]");
+					Logger2.info("server-follow contact list unread:" + session.mUnreadCount);
 				}
 			}
 		}
@@ -215,11 +216,11 @@ public class FollowContactListHandler implements ITcpRespHandler {
 			for (int i = 0; i < contacts.size(); i++) {
 				CContactInfo info = contacts.get(i);
 				long uid = IMUtils.convertLong(info.uid);
-				ChatSessionInfo chatSessionInfo = new ChatSessionInfo(uid);
+				RecentContact chatSessionInfo = new RecentContact(uid);
 				ContactSessionPair pair = new ContactSessionPair();
 				pair.session = chatSessionInfo;
 				contactList.add(pair);
-				IMLog.h("obtain delete follow contact info:[" + chatSessionInfo.toString() + "]");
+				Logger2.info("obtain delete follow contact info:[" + chatSessionInfo.toString() + "]");
 			}
 		}
 		return contactList;
@@ -274,16 +275,16 @@ public class FollowContactListHandler implements ITcpRespHandler {
 		msg.mFromSourceType = IMUtils.convertInteger(pb.from_source_type);
 		msg.mMsgStatus = 1;
 		msg.mToSourceType = IMUtils.getSourceType(IMHelper.getInstance().getAppContext()).getValue();
-		msg.mMsgContent = com.fenvolin.lib.im.content.MsgContentParser.parse(msg.mMsgType, IMUtils.convertInteger(pb.msg_media_type),
+		msg.mMsgContent = com.fenvolin.lib.im.factory.MsgContentFactory.createMsgContent(msg.mMsgType, IMUtils.convertInteger(pb.msg_media_type),
 				pb.msg_data, IMUtils.parseAttributes(pb.detail));
 		msg.mIsHistoryMsg = true;
 		msg.mServerMsgID = IMUtils.convertLong(pb.serv_msgid);
 		msg.mInnerUid = IMUtils.convertLong(pb.inner_uid);
 		msg.mUserData = pb.user_data;
 		if (IMUtils.isMsgLog()) {
-			IMLog.e("child:FollowContactListHandler:fromd_uid:" + msg.mFromContact.mId + "-to_uid:" + msg.mToContact.mId + "-inner_uid:" + msg.mInnerUid);
+			Logger2.e("child:FollowContactListHandler:fromd_uid:" + msg.mFromContact.mId + "-to_uid:" + msg.mToContact.mId + "-inner_uid:" + msg.mInnerUid);
 		}
-		IMLog.d("user_data from followContactListHandler:" + pb.user_data);
+		Logger2.d("user_data from followContactListHandler:" + pb.user_data);
 		return msg;
 	}
 

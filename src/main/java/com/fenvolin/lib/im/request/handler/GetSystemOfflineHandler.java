@@ -7,12 +7,14 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
 import com.fenvolin.lib.im.request.RequestManager;
+import com.fenvolin.lib.im.request.handler.listener.ReceiveChatMsgListener;
 import com.fenvolin.lib.im.request.tcp.OfflineMessagePacketFactory;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.wire.CProtocolServerResp;
 import com.fenvolin.lib.im.wire.msg.CMsgGetOfflineMsgResp;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -76,6 +78,7 @@ public class GetSystemOfflineHandler implements ITcpRespHandler {
                 respWrapper  = CProtocolServerResp.ADAPTER.decode(originMsgs.get(index));
                 childPacket = new Packet();
                 childPacket.mContent = respWrapper.protocol_content;
+                msgs.add(new ReceiveChatMsgListener().convertToMessage(CMsgPBContent.ADAPTER.decode(childPacket.mContent)));
             }
             dispatchMessages(msgs);
             // Each non-empty page immediately requests the next one from last_msgid. Pulling

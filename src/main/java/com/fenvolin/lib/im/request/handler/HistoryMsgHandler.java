@@ -5,10 +5,11 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.packet.Packet;
-import com.fenvolin.lib.im.parser.MessageContentParser;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.request.ITcpRespHandler;
-import com.fenvolin.lib.im.util.IMLog;
+
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.wire.msg.CMsgGetHistoryMsgResp;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 
@@ -124,7 +125,7 @@ public class HistoryMsgHandler implements ITcpRespHandler {
                     // The to-side source type comes from this app's own context, not from the
                     // packet.
                     message.mToSourceType = IMUtils.getSourceType(IMHelper.getInstance().getAppContext()).getValue();
-                    message.mMsgContent = MessageContentParser.parseContent(message.mMsgType
+                    message.mMsgContent = MsgContentFactory.createMsgContent(message.mMsgType
                             , IMUtils.convertInteger(content.msg_media_type)
                             , content.msg_data
                             , IMUtils.parseAttributes(content.detail));
@@ -135,17 +136,17 @@ public class HistoryMsgHandler implements ITcpRespHandler {
                     message.mInnerUid = IMUtils.convertLong(content.inner_uid);
                     message.mUserData = content.user_data;
                     if(IMUtils.isMsgLog()) {
-                        IMLog.d("child:HistoryMsgHandler:message direct is:"+message.mMsgDirect);
-                        IMLog.d("child:HistoryMsgHandler:fromd_uid:"+message.mFromContact.mId+"-to_uid:"+message.mToContact.mId+"-inner_uid:"+message.mInnerUid);
+                        Logger2.d("child:HistoryMsgHandler:message direct is:"+message.mMsgDirect);
+                        Logger2.d("child:HistoryMsgHandler:fromd_uid:"+message.mFromContact.mId+"-to_uid:"+message.mToContact.mId+"-inner_uid:"+message.mInnerUid);
                     }
                     list.add(message);
                 }
-                IMLog.d("obtain history message size:" + list.size());
+                Logger2.d("obtain history message size:" + list.size());
             } else {
                 result = null;
             }
         } catch (IOException e) {
-            logger.e("parse get contact info error", e);
+            Logger2.e("parse get contact info error", e);
             result = null;
         }
         return result;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.request.IHttpRespHandler;
 import com.fenvolin.lib.im.request.handler.IMDefaultJsonHandler;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.jalnelix.android.lib.client.core.Form;
 import com.jalnelix.android.lib.client.core.HttpClient;
 import com.jalnelix.android.lib.client.core.HttpClientFactory;
@@ -91,7 +91,7 @@ public class HttpRequestHelper {
                                         JSONObject jsonObject = new JSONObject(resStr);
                                         jsonHandler.handleResponse(jsonObject);
                                     } catch (JSONException e) {
-                                        IMLogger.error("pause json error : ", e);
+                                        Logger2.error("pause json error : ", e);
                                         jsonHandler.handleResponse(null);
                                     }
                                 } else {
@@ -116,7 +116,7 @@ public class HttpRequestHelper {
             }
         });
         // This logs once the request is queued, before any response arrives.
-        IMLogger.debug("http client request : " + httpRequestProxy.getUrl());
+        Logger2.debug("http client request : " + httpRequestProxy.getUrl());
     }
 
     private Request toRealRequest(HttpRequestProxy httpRequest) {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMSessionManager;
 
+import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,6 +50,7 @@ public class HttpRequestProxy {
 	private HashMap<String, String> mEncryptionMap;
 	private Bundle mExtraInfo;
 	private boolean mCustomOfflineSend;
+	private Type mResponseType;
 
 	private HttpRequestProxy(Builder builder) {
 		this.mContext = builder.pageContext;
@@ -59,6 +61,7 @@ public class HttpRequestProxy {
 		this.mEncryptionMap = builder.encryptionMap;
 		this.mExtraInfo = builder.extraInfo;
 		this.mCustomOfflineSend = builder.customOfflineSend;
+		this.mResponseType = builder.responseType;
 	}
 
 	public Context getContext() {
@@ -91,6 +94,13 @@ public class HttpRequestProxy {
 		return mExtraInfo;
 	}
 
+	/**
+	 * 这个接口返回的数据类型；回调没有声明泛型参数时按它解析。未设置时为 null。
+	 */
+	public Type getResponseType() {
+		return mResponseType;
+	}
+
 	public static class Builder {
 		protected Context pageContext;
 		protected String url;
@@ -100,6 +110,7 @@ public class HttpRequestProxy {
 		protected HashMap<String, String> encryptionMap;
 		protected Bundle extraInfo;
 		protected boolean customOfflineSend = false;
+		protected Type responseType;
 
 		public Builder() {
 			this.params = new HashMap<String, Object>();
@@ -108,7 +119,7 @@ public class HttpRequestProxy {
 			this.extraInfo = new Bundle();
 			// The default is read from the session state when the builder is constructed.
 			// setCustomOfflineSend overrides it.
-			customOfflineSend = IMSessionManager.getInstance().isChildCustomServiceOnline();
+			customOfflineSend = IMSessionManager.getInstance().isChildCustomServiceOffline();
 		}
 
 		public Builder url(String url) {
@@ -202,6 +213,11 @@ public class HttpRequestProxy {
 
 		public Builder pageContext(Context context) {
 			pageContext = context;
+			return this;
+		}
+
+		public Builder responseType(Type responseType) {
+			this.responseType = responseType;
 			return this;
 		}
 

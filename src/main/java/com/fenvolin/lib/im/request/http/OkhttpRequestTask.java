@@ -63,10 +63,10 @@ public class OkhttpRequestTask implements IHttpRequestTask {
                     IMDefaultJsonHandler jsonHandler = (IMDefaultJsonHandler) respHandler;
                     try {
                         JSONObject jsonObject = new JSONObject(result);
-                        jsonHandler.handleJsonResult(jsonObject);
+                        jsonHandler.handleResponse(jsonObject);
                     } catch (JSONException jsonEx) {
                         logger.w("pause json error : ", jsonEx);
-                        jsonHandler.handleJsonResult(null);
+                        jsonHandler.handleResponse(null);
                     }
                 } else {
                     respHandler.onSuccess(result);

@@ -5,13 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.ConnectionListener;
+import com.fenvolin.lib.im.LoginListenerAdapter;
 import com.fenvolin.lib.im.IMClientConfManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.IMStatusCodeHelper;
-import com.fenvolin.lib.im.RetryManager;
+import com.fenvolin.lib.im.PacketRetryManager;
 import com.fenvolin.lib.im.channel.ChannelRegistration;
 import com.fenvolin.lib.im.channel.NotifyChannel;
 import com.fenvolin.lib.im.channel.PacketNumber;
@@ -53,7 +53,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 
 class PacketSendThread implements Runnable {
-    private static RetryManager mRetryManager = RetryManager.getInstance();
+    private static PacketRetryManager mRetryManager = PacketRetryManager.getInstance();
     /**
      * Shared by all send threads. mSendLock below is per instance, so each waiting sender gets its
      * own monitor.
@@ -672,7 +672,7 @@ class PacketSendThread implements Runnable {
         }
     }
 
-    private final static class ConnectionCreatedListener extends ConnectionListener {
+    private final static class ConnectionCreatedListener extends LoginListenerAdapter {
         @Override
         public void onConnectionSuccess() {
             //连接成功后唤醒发送锁池中的所有锁

@@ -14,7 +14,7 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
-import com.fenvolin.lib.im.util.executor.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * 自动回复编辑页面
@@ -106,12 +106,12 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
         String question = mQuestionET.getText().toString();
         String answer = mAnswerET.getText().toString();
         if(TextUtils.isEmpty(question)) {
-            ToastUtil.show(this, "自动回复问题不能为空，请输入内容");
+            ToastUtils.show(this, "自动回复问题不能为空，请输入内容");
             return;
         }
 
         if(TextUtils.isEmpty(answer)) {
-            ToastUtil.show(this, "自动回复内容不能为空，请输入内容");
+            ToastUtils.show(this, "自动回复内容不能为空，请输入内容");
             return;
         }
 

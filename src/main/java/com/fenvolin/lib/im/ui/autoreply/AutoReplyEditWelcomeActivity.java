@@ -20,7 +20,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * 自动回复-编辑欢迎语
@@ -161,7 +161,7 @@ public class AutoReplyEditWelcomeActivity extends IMActivity {
         // The length check runs before trimming, so leading and trailing spaces count toward the
         // limit.
         if (welcomeContent.length() > mMaxCount) {
-            ToastUtil.showToast(this, "内容超过最大限制，请删除");
+            ToastUtils.showToast(this, "内容超过最大限制，请删除");
             return;
         }
 
@@ -169,7 +169,7 @@ public class AutoReplyEditWelcomeActivity extends IMActivity {
         // so a recommendation can be saved empty.
         welcomeContent = welcomeContent.trim();
         if (TextUtils.isEmpty(welcomeContent) && mType == WELCOME_TYPE_SHOP) {
-            ToastUtil.showToast(this, "请输入回复内容");
+            ToastUtils.showToast(this, "请输入回复内容");
             return;
         }
 
@@ -179,7 +179,7 @@ public class AutoReplyEditWelcomeActivity extends IMActivity {
                 // Network callbacks may arrive off the main thread, so the toast and finish are
                 // posted to it.
                 ThreadUtil.runOnMainThread(() -> {
-                    ToastUtil.showToast(mActivity, "欢迎语设置成功");
+                    ToastUtils.showToast(mActivity, "欢迎语设置成功");
                     finish();
                 });
             }
@@ -192,9 +192,9 @@ public class AutoReplyEditWelcomeActivity extends IMActivity {
                     // 请求失败，提示用户
                     if (i == 10005) {
                         // 直接提示服务端返回的错误信息
-                        ToastUtil.showToast(mActivity, s);
+                        ToastUtils.showToast(mActivity, s);
                     } else {
-                        ToastUtil.showToast(mActivity, "网络请求失败，请稍后重试");
+                        ToastUtils.showToast(mActivity, "网络请求失败，请稍后重试");
                     }
                 });
             }

@@ -17,13 +17,14 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.ui.IMActivity;
+import com.fenvolin.lib.im.ui.autoreply.question.AutoReplyEditQuestionActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.AttachmentViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,7 +121,7 @@ public class AutoReplyListActivity extends IMActivity {
     public void saveAutoReplyQuestionList(View view) {
         // Edits live in AutoReplyManager until saved. If isChanged is false, no request is made.
         if (!AutoReplyManager.getInstance().isChanged()) {
-            ToastUtil.showToast(mActivity, "没有修改内容，不需要保存");
+            ToastUtils.showToast(mActivity, "没有修改内容，不需要保存");
             return;
         }
 
@@ -131,7 +132,7 @@ public class AutoReplyListActivity extends IMActivity {
             public void onSuccess(Object o) {
                 ThreadUtil.runOnMainThread(() -> {
                     mLoadingLayout.setVisibility(View.GONE);
-                    ToastUtil.showToast(mActivity, "保存自动回复问题成功");
+                    ToastUtils.showToast(mActivity, "保存自动回复问题成功");
                     finish();
                 });
             }
@@ -140,7 +141,7 @@ public class AutoReplyListActivity extends IMActivity {
             public void onError(int i, String s) {
                 ThreadUtil.runOnMainThread(() -> {
                     mLoadingLayout.setVisibility(View.GONE);
-                    ToastUtil.showToast(mActivity, "网络请求失败，请稍后重试");
+                    ToastUtils.showToast(mActivity, "网络请求失败，请稍后重试");
                 });
             }
         });
@@ -177,7 +178,7 @@ public class AutoReplyListActivity extends IMActivity {
     private void checkAutoReply(AutoReplyInfo info) {
         // Items flagged illegal cannot be toggled in either direction.
         if (AutoReplyManager.getInstance().isIllegal(info)) {
-            ToastUtil.showToast(mActivity, "该问题中的图片未审核通过，请删除后重试");
+            ToastUtils.showToast(mActivity, "该问题中的图片未审核通过，请删除后重试");
             return;
         }
 
@@ -209,7 +210,7 @@ public class AutoReplyListActivity extends IMActivity {
             AutoReplyManager.getInstance().removeAutoReplyInfo(info);
 
             refresh();
-            ToastUtil.showToast(mActivity, "删除成功");
+            ToastUtils.showToast(mActivity, "删除成功");
         });
         dialog.setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss());
         dialog.show();
@@ -219,7 +220,7 @@ public class AutoReplyListActivity extends IMActivity {
     private void addAutoReply() {
         // The limit is checked before the editor opens, against the list as last refreshed.
         if (mDataList.size() >= MAX_ITEM) {
-            ToastUtil.showToast(this, "最多可以添加" + MAX_ITEM + "个问题");
+            ToastUtils.showToast(this, "最多可以添加" + MAX_ITEM + "个问题");
             return;
         }
 

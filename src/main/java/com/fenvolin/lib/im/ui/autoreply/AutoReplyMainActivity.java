@@ -14,18 +14,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.image.DisplayOptions;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyConfig;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyRecommend;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.executor.DensityUtil;
-import com.fenvolin.lib.im.util.executor.MainThreadRunner;
-import com.fenvolin.lib.im.util.executor.ToastUtil;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,7 +247,7 @@ public class AutoReplyMainActivity extends IMActivity {
             public void onSuccess(AutoReplyConfig data) {
                 // View updates are posted to the main thread, so this code does not depend on
                 // which thread the callback arrives on.
-                MainThreadRunner.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The callback data is ignored; onLoadSuccess reads the config the manager
@@ -259,11 +259,11 @@ public class AutoReplyMainActivity extends IMActivity {
 
             @Override
             public void onError(int errCode, String errMsg) {
-                MainThreadRunner.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onLoadFail();
-                        ToastUtil.showToast(mActivity, "拉取自动回复数据失败，请稍后重试");
+                        ToastUtils.showToast(mActivity, "拉取自动回复数据失败，请稍后重试");
                     }
                 });
             }
@@ -344,7 +344,7 @@ public class AutoReplyMainActivity extends IMActivity {
                     question.setMaxLines(1);
                     question.setEllipsize(TextUtils.TruncateAt.END);
                     // Each question row gets 5dp of top padding, converted to pixels.
-                    question.setPadding(0, DensityUtil.dip2px(mActivity, 5f), 0, 0);
+                    question.setPadding(0, DensityUtils2.dip2px(mActivity, 5f), 0, 0);
                     question.setTextAppearance(mActivity, R.style.lib_im_autoreply_question);
                     mQuestionContentContainerLL.addView(question);
                     count++;
@@ -408,12 +408,12 @@ public class AutoReplyMainActivity extends IMActivity {
                 mRecommendOnePriceTV.setText("￥" + recommend.itemPrice);
                 // The product image is requested as a 64dp square, converted to pixels for this
                 // screen.
-                int size = DensityUtil.dip2px(mActivity, 64f);
-                DisplayOptions options = new DisplayOptions.Builder()
-                        .setImageUrl(recommend.itemImgUrl).setWidth(size).setHeight(size).build();
+                int size = DensityUtils2.dip2px(mActivity, 64f);
+                ImageOptions options = new ImageOptions.Builder()
+                        .setUrl(recommend.itemImgUrl).setWidth(size).setHeight(size).build();
                 //图片地址未变时不重复加载
-                if (options.getImageUrl() != null && !options.getImageUrl().equals(mRecommendOneIV.getTag(IMAGE_VIEW_KEY))) {
-                    mRecommendOneIV.setTag(IMAGE_VIEW_KEY, options.getImageUrl());
+                if (options.getUrl() != null && !options.getUrl().equals(mRecommendOneIV.getTag(IMAGE_VIEW_KEY))) {
+                    mRecommendOneIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
                     IMLoadImageUtil.getImageLoader().loadImage(mRecommendOneIV, options, null);
                 }
                 // Any status other than 1, 2 or 3 gets the same deleted badge as 3.
@@ -447,12 +447,12 @@ public class AutoReplyMainActivity extends IMActivity {
                 mRecommendTwoTitleTV.setText(recommend.itemName);
                 //显示人民币符号
                 mRecommendTwoPriceTV.setText("￥" + recommend.itemPrice);
-                int size = DensityUtil.dip2px(mActivity, 64f);
-                DisplayOptions options = new DisplayOptions.Builder()
-                        .setImageUrl(recommend.itemImgUrl).setWidth(size).setHeight(size).build();
+                int size = DensityUtils2.dip2px(mActivity, 64f);
+                ImageOptions options = new ImageOptions.Builder()
+                        .setUrl(recommend.itemImgUrl).setWidth(size).setHeight(size).build();
                 //图片地址未变时不重复加载
-                if (options.getImageUrl() != null && !options.getImageUrl().equals(mRecommendTwoIV.getTag(IMAGE_VIEW_KEY))) {
-                    mRecommendTwoIV.setTag(IMAGE_VIEW_KEY, options.getImageUrl());
+                if (options.getUrl() != null && !options.getUrl().equals(mRecommendTwoIV.getTag(IMAGE_VIEW_KEY))) {
+                    mRecommendTwoIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
                     IMLoadImageUtil.getImageLoader().loadImage(mRecommendTwoIV, options, null);
                 }
                 //status 1在售，2 下架， 3 删除
@@ -494,7 +494,7 @@ public class AutoReplyMainActivity extends IMActivity {
         AutoReplyManager.getInstance().setAutoReplySwitch(open, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                MainThreadRunner.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mLoadingLayout.setVisibility(View.GONE);
@@ -506,11 +506,11 @@ public class AutoReplyMainActivity extends IMActivity {
 
             @Override
             public void onError(int errCode, String errMsg) {
-                MainThreadRunner.runOnUiThread(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         mLoadingLayout.setVisibility(View.GONE);
-                        ToastUtil.showToast(AutoReplyMainActivity.this, "网络存在问题，请稍后重试");
+                        ToastUtils.showToast(AutoReplyMainActivity.this, "网络存在问题，请稍后重试");
                     }
                 });
             }
@@ -572,7 +572,7 @@ public class AutoReplyMainActivity extends IMActivity {
                 new NetworkCallbackFactory.AbsCommonCallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        MainThreadRunner.runOnUiThread(new Runnable() {
+                        ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshRecommend();
@@ -582,10 +582,10 @@ public class AutoReplyMainActivity extends IMActivity {
 
                     @Override
                     public void onError(int errCode, String errMsg) {
-                        MainThreadRunner.runOnUiThread(new Runnable() {
+                        ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(mActivity, "添加商品请求失败，请稍后重试");
+                                ToastUtils.showToast(mActivity, "添加商品请求失败，请稍后重试");
                             }
                         });
                     }
@@ -601,7 +601,7 @@ public class AutoReplyMainActivity extends IMActivity {
                 recommend, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
                     @Override
                     public void onSuccess(Object data) {
-                        MainThreadRunner.runOnUiThread(new Runnable() {
+                        ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 refreshRecommend();
@@ -611,10 +611,10 @@ public class AutoReplyMainActivity extends IMActivity {
 
                     @Override
                     public void onError(int errCode, String errMsg) {
-                        MainThreadRunner.runOnUiThread(new Runnable() {
+                        ThreadUtil.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ToastUtil.showToast(mActivity, "删除商品请求失败，请稍后重试");
+                                ToastUtils.showToast(mActivity, "删除商品请求失败，请稍后重试");
                             }
                         });
                     }
@@ -650,9 +650,9 @@ public class AutoReplyMainActivity extends IMActivity {
                     } else {
                         recommend.itemStatus = Integer.valueOf(jsonObject.optString("status"));
                     }
-                    IMLog.e("-lz- 选择商品状态 deleted: " + deleted + ", status: " + recommend.itemStatus);
+                    Logger2.e("-lz- 选择商品状态 deleted: " + deleted + ", status: " + recommend.itemStatus);
                 } catch (Exception e) {
-                    IMLog.e("-lz- 选择商品失败" + e.getMessage());
+                    Logger2.e("-lz- 选择商品失败" + e.getMessage());
                 }
                 addRecommend(recommend);
             }

@@ -7,7 +7,7 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyConfig;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyRecommend;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -146,7 +146,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(AutoReplyInfo autoReplyInfo) {
-                IMLogger.info("-lz- checkAutoReplyQuestion success");
+                Logger2.info("-lz- checkAutoReplyQuestion success");
                 if (callback != null) {
                     callback.onSuccess(autoReplyInfo);
                 }
@@ -154,7 +154,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int i, String errmsg) {
-                IMLogger.error("-lz- checkAutoReplyQuestion error " + i + errmsg);
+                Logger2.error("-lz- checkAutoReplyQuestion error " + i + errmsg);
                 if (callback != null) {
                     callback.onError(i, errmsg);
                 }
@@ -175,7 +175,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(Object o) {
-                IMLogger.info("-lz- setAutoReplySwitch success");
+                Logger2.info("-lz- setAutoReplySwitch success");
                 // The local flag changes only after the server confirms. mAutoReplyConfig must
                 // already be set by loadAutoReplyMsg.
                 mAutoReplyConfig.allowReplyMsg = open;
@@ -186,7 +186,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int i, String errmsg) {
-                IMLogger.error("-lz- setAutoReplySwitch error " + i + errmsg);
+                Logger2.error("-lz- setAutoReplySwitch error " + i + errmsg);
                 if (callback != null) {
                     callback.onError(i, errmsg);
                 }
@@ -207,7 +207,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(AutoReplyConfig autoReplyConfig) {
-                IMLogger.info("-lz- loadAutoReplyMsg success");
+                Logger2.info("-lz- loadAutoReplyMsg success");
                 // The config is stored and parsed before the callback runs, so the caller sees the
                 // config and the maps in step.
                 mAutoReplyConfig = autoReplyConfig;
@@ -219,7 +219,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int i, String errmsg) {
-                IMLogger.error("-lz- loadAutoReplyMsg error " + i + errmsg);
+                Logger2.error("-lz- loadAutoReplyMsg error " + i + errmsg);
                 if (callback != null) {
                     callback.onError(i, errmsg);
                 }
@@ -240,7 +240,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(Object o) {
-                IMLogger.info("-lz- setAutoReplyWelcomeMsg success");
+                Logger2.info("-lz- setAutoReplyWelcomeMsg success");
                 // Type 1 updates the welcome message. Any other type value updates recommendText.
                 if (type == 1) {
                     mAutoReplyConfig.welcomeMessage = content;
@@ -254,7 +254,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int errno, String err) {
-                IMLogger.error("-lz- setAutoReplyWelcomeMsg error " + errno + err);
+                Logger2.error("-lz- setAutoReplyWelcomeMsg error " + errno + err);
                 if (callback != null) {
                     callback.onError(errno, err);
                 }
@@ -279,7 +279,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(Object o) {
-                IMLogger.info("-lz- setAutoReplyMsgList success");
+                Logger2.info("-lz- setAutoReplyMsgList success");
                 // The saved map is replaced only on success. On error the working set and
                 // isChanged are kept, so the same edits can be sent again.
                 saveAutoReplyInfoMapComplete();
@@ -290,7 +290,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int errno, String err) {
-                IMLogger.error("-lz- setAutoReplyMsgList error " + errno + err);
+                Logger2.error("-lz- setAutoReplyMsgList error " + errno + err);
                 if (callback != null) {
                     callback.onError(errno, err);
                 }
@@ -308,7 +308,7 @@ public class AutoReplyManager {
 
             @Override
             public void onSuccess(Object o) {
-                IMLogger.info("-lz- setAutoReplyRecommend success");
+                Logger2.info("-lz- setAutoReplyRecommend success");
                 // opType 1 adds or replaces by itemId. Any other value removes that itemId.
                 if (opType == 1) {
                     mReplyRecommendMap.put(recommend.itemId, recommend);
@@ -322,7 +322,7 @@ public class AutoReplyManager {
 
             @Override
             public void onError(int errno, String err) {
-                IMLogger.error("-lz- setAutoReplyRecommend error " + errno + err);
+                Logger2.error("-lz- setAutoReplyRecommend error " + errno + err);
                 if (callback != null) {
                     callback.onError(errno, err);
                 }

@@ -26,7 +26,7 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.others.SystemUtils;
-import com.fenvolin.lib.im.util.others.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class AutoReplySettingsActivity extends IMActivity {
     public void goFirstAutoReply(View view) {
         reportSeller("a68b3f.msg_set.1.0");
         Intent intent = new Intent(this, AutoReplyMainActivity.class);
-        ActivityLauncher.start(this, intent);
+        AppUtils.startActivity(this, intent);
     }
 
     public void goWordAutoReply(View view) {
@@ -147,7 +147,7 @@ public class AutoReplySettingsActivity extends IMActivity {
             } else if (type.equals("commodityAutoReply")) {
                 intent = new Intent(this, GoodsAutoReplyMainActivity.class);
             }
-            ActivityLauncher.start(this, intent);
+            AppUtils.startActivity(this, intent);
         } else {
             //未开通、过期
             CustomDialog dialog = new CustomDialog(this);

@@ -145,7 +145,7 @@ public class IMBulkItemView extends RelativeLayout {
                 IMUtils.getPreferenceEntry().putBoolean(mBulkItem.getRedTagKey(),false);
             }
             Map<String, String> thparam = new HashMap<String, String>();
-            thparam.put("im_plus_id", mBulkItem.mBulkType);
+            thparam.put("im_plus_id", String.valueOf(mBulkItem.mBulkType));
             thparam.put("im_plus_name", mBulkItem.mTagName);
             // Reports 0 as the chat type when the bundle has no chat_type entry.
             int chattype = data.getInt("chat_type", 0);

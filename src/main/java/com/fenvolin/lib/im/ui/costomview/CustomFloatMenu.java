@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.ui.costomview;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.util.common.DensityUtil;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.List;
 
@@ -52,9 +52,9 @@ public class CustomFloatMenu extends PopupWindow {
     mItemContainer = (LinearLayout) mContentView.findViewById(R.id.layout_item_container);
   
     setContentView(mContentView);
-    mItemPadding = DensityUtil.dip2px(mContext, 16.0f);
+    mItemPadding = DensityUtils2.dip2px(mContext, 16.0f);
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-      setElevation(DensityUtil.dip2px(mContext, 4.0f));
+      setElevation(DensityUtils2.dip2px(mContext, 4.0f));
     }
     setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
     setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -77,8 +77,8 @@ public class CustomFloatMenu extends PopupWindow {
     if (mItemCount == 0) {
       return;
     }
-    int screenHeight = DensityUtil.getScreenHeight(mContext);
-    int width = DensityUtil.getScreenWidth(mContext);
+    int screenHeight = DensityUtils2.getScreenHeight(mContext);
+    int width = DensityUtils2.getScreenWidth(mContext);
     // Measuring with UNSPECIFIED gives the menu's natural size before the window exists, which the
     // flip decision needs.
     mContentView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);

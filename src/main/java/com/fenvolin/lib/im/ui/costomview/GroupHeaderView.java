@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageRequest;
+import com.fenvolin.lib.im.image.ImageOptions;
 
 import java.util.ArrayList;
 
@@ -157,21 +157,21 @@ public class GroupHeaderView extends RelativeLayout {
             group.addView(img, new RelativeLayout.LayoutParams(width, width));
         }
 
-        ImageRequest.Builder builder = new ImageRequest.Builder();
+        ImageOptions.Builder builder = new ImageOptions.Builder();
         builder.setWidth(width).setHeight(width);
 
         if (!TextUtils.isEmpty(url)) {
-            builder.setShowPlaceholder(true).setPlaceholder(R.drawable.lib_im_default_contact_icon);
+            builder.setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
             builder.setUrl(url);
         } else {
             // An empty URL still goes through the loader, pointed at the default icon drawable.
             // This replaces any picture the reused view showed before.
-            builder.setShowPlaceholder(true)
+            builder
                     .setUrl(IMLoadImageUtil.getScheme().wrap(String.valueOf(R.drawable.lib_im_default_contact_icon), 6))
-                    .setPlaceholder(R.drawable.lib_im_default_contact_icon);
+                    .setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
         }
 
-        ImageRequest imageRequest = builder.build();
+        ImageOptions imageRequest = builder.build();
         // The tag is set before loading, so a repeat call with the same URL returns at the check
         // above.
         img.setTag(IMAGE_VIEW_KEY, url);

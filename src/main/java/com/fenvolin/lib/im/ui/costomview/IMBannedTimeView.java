@@ -122,7 +122,7 @@ public class IMBannedTimeView extends AppCompatTextView {
 
     private void notifyUserCanSpeak() {
         //通知用户禁言结束可以发言
-        Intent intent = new Intent(IMUtils.BroadcastActions.getBannedStatusAction(getContext()));
+        Intent intent = new Intent(IMUtils.BroadcastActions.getSpeakBannedAction(getContext()));
         intent.putExtra("group_member_banned_status",false);
         intent.putExtra("speak_banned_time",0);
         AppUtils.sendLocalBroadcast(getContext(), intent);

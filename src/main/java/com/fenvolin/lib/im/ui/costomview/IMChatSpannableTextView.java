@@ -16,9 +16,9 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.util.List;
 import java.util.regex.Matcher;
@@ -40,19 +40,19 @@ public class IMChatSpannableTextView extends EmojiSpannableTextView {
     protected boolean bCanBrowserUrl(Context context) {
         Uri uri = Uri.parse("http://www.qq.com");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return ActivityLauncher.canResolve(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     protected boolean bCanTel(Context context) {
         Uri uri = Uri.parse("tel:");
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
-        return ActivityLauncher.canResolve(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     protected boolean bCanSendMail(Context context) {
         Uri uri = Uri.parse("mailto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        return ActivityLauncher.canResolve(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     public void setMessage(IMMessage message) {
@@ -121,7 +121,7 @@ public class IMChatSpannableTextView extends EmojiSpannableTextView {
             // Starts only when an app resolves the intent. Without a mail app the click does
             // nothing.
             if (emailIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                ActivityLauncher.startActivity(mContext, emailIntent);
+                AppUtils.startActivity(mContext, emailIntent);
             }
 
         }
@@ -156,7 +156,7 @@ public class IMChatSpannableTextView extends EmojiSpannableTextView {
                     checkUrl();
                     IMUtils.processUrlInMsg(mContext, mUrl);
                 } catch (Exception e) {
-                    IMLogger.error("url jump error", e);
+                    Logger2.error("url jump error", e);
                 }
             } else {
                 defaultWebLinkJump();
@@ -181,7 +181,7 @@ public class IMChatSpannableTextView extends EmojiSpannableTextView {
                     mContext.startActivity(intent);
                 } catch (ActivityNotFoundException e1) {
                     // 没有找到默认浏览器页面
-                    IMLogger.d("intent:action_view:url is error");
+                    Logger2.d("intent:action_view:url is error");
                 }
             }
         }

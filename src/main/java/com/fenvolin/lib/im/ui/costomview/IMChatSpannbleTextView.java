@@ -18,9 +18,9 @@ import android.view.View;
 
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.DisplayUtils;
-import com.fenvolin.lib.im.util.common.IntentUtils;
-import com.fenvolin.lib.im.util.common.WindowUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.AppUtils;
+
 import com.fenvolin.lib.log.Logger;
 
 import java.util.List;
@@ -46,25 +46,25 @@ public class IMChatSpannbleTextView extends EmojiSpannableTextView {
         setAutoLinkMask(attr);
         // Width is capped at the smaller of 3/5 of the window and 250dp. For example, a 1080px
         // window at density 3 gives min(648, 750) = 648px.
-        setMaxWidth(Math.min(WindowUtils.getWindowWidth(context) * 3 / 5, (int) DisplayUtils.dip2px(context, 250)));
+        setMaxWidth(Math.min(DensityUtils2.getScreenWidth(context) * 3 / 5, (int) DensityUtils2.dip2px(context, 250)));
     }
 
     protected boolean bCanBrowserUrl(Context context) {
         Uri uri = Uri.parse("http://www.qq.com");
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-        return IntentUtils.isIntentAvailable(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     protected boolean bCanTel(Context context) {
         Uri uri = Uri.parse("tel:");
         Intent intent = new Intent(Intent.ACTION_CALL, uri);
-        return IntentUtils.isIntentAvailable(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     protected boolean bCanSendMail(Context context) {
         Uri uri = Uri.parse("mailto:");
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        return IntentUtils.isIntentAvailable(context, intent);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     public void setMessage(IMMessage message) {

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.fenvolin.lib.im.ILoginListener;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.util.common.NetworkUtil;
+import com.fenvolin.lib.im.util.others.NetworkUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 /**
@@ -80,7 +80,7 @@ public class IMLoadStatusView extends LinearLayout implements ILoginListener {
     public void onConnectionClosed() {
         // A closed connection shows the error only when the device has no network. Otherwise the
         // banner is left as it is.
-        if (!NetworkUtil.isNetworkAvailable(getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(getContext())) {
             showNetworkError();
         }
     }

@@ -17,10 +17,9 @@ import android.widget.Toast;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.a.a;
-import com.fenvolin.lib.im.util.a.c;
-import com.fenvolin.lib.im.util.a.d;
-import com.fenvolin.lib.im.util.a.n;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.log.Logger;
 
 public class IMSpannbleTextView extends TextView {
@@ -48,12 +47,12 @@ public class IMSpannbleTextView extends TextView {
             public boolean onLongClick(View v) {
                 String content = IMSpannbleTextView.this.getText().toString();
                 if (!TextUtils.isEmpty(content)) {
-                    // The group-wide notify text is removed before the content goes to n.a. The
+                    // The group-wide notify text is removed before the content goes to SystemUtils.copyToClipboard. The
                     // toast shows and the long press is consumed only when that call returns true.
                     if (message != null && message.mGroupAllFlag) {
                         content = content.replace(context.getString(R.string.message_all_notify), "");
                     }
-                    if (n.a(context, content)) {
+                    if (SystemUtils.copyToClipboard(context, content)) {
                         Toast.makeText(context.getApplicationContext(), "消息内容已经复制到粘贴板", Toast.LENGTH_LONG).show();
                         return true;
                     }
@@ -62,10 +61,10 @@ public class IMSpannbleTextView extends TextView {
             }
         });
 
-        // The width cap is the smaller of 3/5 of d.a(context) and c.a(context, 250). For example,
-        // if d.a returns 1080, the first term is 648.
-        int maxTextWidth = Math.min((int) (d.a(context) * 3 / 5),
-                c.a(context, 250));
+        // The width cap is the smaller of 3/5 of the screen width and 250dp. For example,
+        // if the screen is 1080 px wide, the first term is 648.
+        int maxTextWidth = Math.min((int) (DensityUtils2.getScreenWidth(context) * 3 / 5),
+                DensityUtils2.dip2px(context, 250));
         setMaxWidth(maxTextWidth);
     }
 
@@ -117,10 +116,10 @@ public class IMSpannbleTextView extends TextView {
 
     private boolean bCanBrowserUrl(Context context) {
         boolean b = false;
-        // This URI only builds the intent passed to a.b. It is not opened here.
+        // This URI only builds the intent passed to AppUtils.canResolveIntent. It is not opened here.
         Uri uriurl = Uri.parse("http://www.qq.com");
         Intent it = new Intent(Intent.ACTION_VIEW, uriurl);
-        b = a.b(context, it);
+        b = AppUtils.canResolveIntent(context, it);
         return b;
     }
 
@@ -128,7 +127,7 @@ public class IMSpannbleTextView extends TextView {
         boolean b = false;
         Uri uriurl = Uri.parse("tel:");
         Intent it = new Intent(Intent.ACTION_CALL, uriurl);
-        b = a.b(context, it);
+        b = AppUtils.canResolveIntent(context, it);
         return b;
     }
 
@@ -136,7 +135,7 @@ public class IMSpannbleTextView extends TextView {
         boolean b = false;
         Uri uriurl = Uri.parse("mailto:");
         Intent it = new Intent(Intent.ACTION_SENDTO, uriurl);
-        b = a.b(context, it);
+        b = AppUtils.canResolveIntent(context, it);
         return b;
     }
 

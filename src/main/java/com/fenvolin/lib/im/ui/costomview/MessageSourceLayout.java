@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.ui.costomview;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,12 +14,12 @@ import android.widget.TextView;
 import com.fenvolin.lib.im.IMMessageSource;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageLoadOptions;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.http.bean.OpenConversationBean;
-import com.fenvolin.lib.im.util.IMStatistics;
+import com.fenvolin.lib.im.util.ReportUtils;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.IntentUtils;
-import com.fenvolin.lib.im.util.common.ThreadUtils;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 import com.fenvolin.lib.im.wire.EConstSourceTypes;
 
 /**
@@ -107,7 +107,7 @@ public class MessageSourceLayout extends FrameLayout {
                     // instead uses the frame's last measured size, which is 0 while the frame has
                     // not been measured.
                     int size = mContext.getResources().getDimensionPixelSize(R.dimen.im_chat_order_from_image_size);
-                    ImageLoadOptions options = new ImageLoadOptions.Builder().
+                    ImageOptions options = new ImageOptions.Builder().
                             width(size)
                             .height(size)
                             .url(message_source.mOrder.mImageUrl)
@@ -119,7 +119,7 @@ public class MessageSourceLayout extends FrameLayout {
                     mSourceOrderLayout.setVisibility(VISIBLE);
                     mSourceLayout.setVisibility(VISIBLE);
                     // The click sends the source-jump action with type, jump URL and id through
-                    // IntentUtils, then records the click statistic. The show statistic is
+                    // AppUtils, then records the click statistic. The show statistic is
                     // recorded each time the card is set up.
                     mSourceLayout.setOnClickListener(new OnClickListener() {
                         @Override
@@ -128,18 +128,18 @@ public class MessageSourceLayout extends FrameLayout {
                             intent.putExtra("message_source_type", message_source.mType);
                             intent.putExtra("message_source_jumpurl", message_source.mOrder.mJumpUrl);
                             intent.putExtra("message_source_id", message_source.mID);
-                            IntentUtils.dispatchIntent(mContext, intent);
-                            IMStatistics.onSourceOrderClick(mContext, 0);
+                            AppUtils.sendBroadcast2(mContext, intent);
+                            ReportUtils.reportOrderClick(mContext, 0);
                         }
                     });
-                    IMStatistics.onSourceOrderShow(mContext, 0);
+                    ReportUtils.reportOrderOpen(mContext, 0);
                     break;
                 case 2:
                     // The product branch reads mProduct, while the order branch reads mOrder.
                     // notifyDataFromServer fills only the object matching the type it sets.
                     mSourceProductTitle.setText(message_source.mProduct.mProductTitle);
                     mSourceProductPrice.setText(message_source.mProduct.mProductPrice);
-                    ImageLoadOptions options1 = new ImageLoadOptions.Builder().
+                    ImageOptions options1 = new ImageOptions.Builder().
                             url(message_source.mProduct.mImageUrl)
                             .width(mFrySourceImageView.getMeasuredWidth())
                             .height(mFrySourceImageView.getMeasuredHeight())
@@ -157,11 +157,11 @@ public class MessageSourceLayout extends FrameLayout {
                             intent.putExtra("message_source_type", message_source.mType);
                             intent.putExtra("message_source_jumpurl", message_source.mProduct.mJumpUrl);
                             intent.putExtra("message_source_id", message_source.mID);
-                            IntentUtils.dispatchIntent(mContext, intent);
-                            IMStatistics.onSourceProductClick(mContext, 0);
+                            AppUtils.sendBroadcast2(mContext, intent);
+                            ReportUtils.reportProductClick(mContext, 0);
                         }
                     });
-                    IMStatistics.onSourceProductShow(mContext, 0);
+                    ReportUtils.reportProductOpen(mContext, 0);
                     break;
                 default:
                     //hide all message view indicate cannot receive source info
@@ -205,7 +205,7 @@ public class MessageSourceLayout extends FrameLayout {
             }
             // Views are only touched on the UI thread, so this method can be called from a network
             // callback.
-            ThreadUtils.runOnUiThread(new Runnable() {
+            ThreadUtil.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     setUpMessageSourceView(messageSource);

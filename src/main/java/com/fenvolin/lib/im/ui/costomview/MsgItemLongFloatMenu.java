@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.ui.costomview;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.util.common.DisplayUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.List;
 
@@ -71,10 +71,10 @@ public class MsgItemLongFloatMenu extends PopupWindow{
 
         setContentView(mContentView);
 
-        mItemPadding = (int) DisplayUtils.dip2px(mContext,16);
+        mItemPadding = (int) DensityUtils2.dip2px(mContext,16);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            setElevation(DisplayUtils.dip2px(mContext, 4));
+            setElevation(DensityUtils2.dip2px(mContext, 4));
         }
 
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -95,8 +95,8 @@ public class MsgItemLongFloatMenu extends PopupWindow{
         if (mItemCount == 0){
             return;
         }
-        int screenHeight = DisplayUtils.getScreenHeight(mContext);
-        int screenWidth = DisplayUtils.getScreenWidth(mContext);
+        int screenHeight = DensityUtils2.getScreenHeight(mContext);
+        int screenWidth = DensityUtils2.getScreenWidth(mContext);
 
         // The content is measured unconstrained to get its natural size before the popup has been
         // laid out.

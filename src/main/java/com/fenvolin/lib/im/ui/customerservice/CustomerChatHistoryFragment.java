@@ -164,7 +164,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
                         if (mIsLoading) {
                             return;
                         }
-                        Logger2.a("start to load more chat message");
+                        Logger2.info("start to load more chat message");
                         boolean connected = IMSessionManager.getInstance().isLogin();
                         if (!connected) {
                             return;
@@ -180,7 +180,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
                                 // stops further loads. A full page of 20 keeps loading possible.
                                 if (msgList == null || msgList.size() < 20) {
                                     mHaveMoreData = false;
-                                    Logger2.c("There is no more data");
+                                    Logger2.debug("There is no more data");
                                 }
                                 SystemUtils.runInUIThread(new Runnable() {
                                     @Override
@@ -219,7 +219,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
             return;
         }
 
-        Logger2.a("start to load history message, participantID:" + participantID);
+        Logger2.info("start to load history message, participantID:" + participantID);
         ConversationHistoryLoader.loadHistory(mConversation, 0, new ConversationHistoryLoader.LoadCallback() {
             @Override
             public void onLoadComplete(final List<IMMessage> msgList, final boolean connected) {

@@ -49,7 +49,7 @@ public class CustomerRecentContactAdapter extends AbsAdapter<SubAccountListBean.
         @Override
         protected void onBindViewHolder(int position, SubAccountListBean.SubContactBean bean) {
             contactNameTV.setText(bean.name);
-            timeTV.setText(TimeFormatUtils.b(mContext, Long.valueOf(bean.lastMessageTime).longValue()));
+            timeTV.setText(TimeFormatUtils.formatRecentTime(mContext, Long.valueOf(bean.lastMessageTime).longValue()));
             messageTV.setText(bean.lastMessageContent);
             unreadCountTV.setVisibility(View.GONE);
             unreadStatusTV.setVisibility(View.GONE);
@@ -71,10 +71,10 @@ public class CustomerRecentContactAdapter extends AbsAdapter<SubAccountListBean.
                     0, View.MeasureSpec.UNSPECIFIED);
             fryContactPhotoIV.measure(wSpec, hSpec);
             int measuredWidth = fryContactPhotoIV.getMeasuredWidth();
-            builder.b(measuredWidth).c(measuredWidth);
+            builder.width(measuredWidth).height(measuredWidth);
             if (!TextUtils.isEmpty(bean.headImg)) {
-                builder.b(true).a(R.drawable.lib_im_default_contact_icon);
-                builder.a(bean.headImg);
+                builder.circle(true).placeholder(R.drawable.lib_im_default_contact_icon);
+                builder.url(bean.headImg);
             } else {
                 int headImageId;
 
@@ -85,16 +85,16 @@ public class CustomerRecentContactAdapter extends AbsAdapter<SubAccountListBean.
                 } else {
                     headImageId = R.drawable.lib_im_default_contact_icon;
                 }
-                builder.b(true).a(IMLoadImageUtil.getScheme().wrap(String.valueOf(headImageId), 6)).a(R.drawable.lib_im_default_contact_icon);
+                builder.circle(true).url(IMLoadImageUtil.getScheme().wrap(String.valueOf(headImageId), 6)).placeholder(R.drawable.lib_im_default_contact_icon);
             }
 
             //setTag,解决图片复用的问题
-            ImageOptions options = builder.a();
+            ImageOptions options = builder.build();
             // The tag keeps the key of the last image requested for this recycled view. A reload
             // happens only when the key changes, so rebinding the same contact does not restart
             // the load.
-            if (!options.a().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
-                contactPhotoIV.setTag(IMAGE_VIEW_KEY, options.a());
+            if (!options.getUrl().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
+                contactPhotoIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
                 IMLoadImageUtil.getImageLoader().loadImage(contactPhotoIV, options, null);
             }
         }
@@ -104,7 +104,7 @@ public class CustomerRecentContactAdapter extends AbsAdapter<SubAccountListBean.
             fryContactPhotoIV = (RelativeLayout) convertView.findViewById(R.id.fry_contactPhotoIV);
             // The photo view comes from the image loader and is added in code to fill the frame,
             // not taken from the layout.
-            contactPhotoIV = IMLoadImageUtil.getImageLoader().createObject_2(mContext);
+            contactPhotoIV = IMLoadImageUtil.getImageLoader().createImageView(mContext);
             contactPhotoIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

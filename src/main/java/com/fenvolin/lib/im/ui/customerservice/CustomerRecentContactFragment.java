@@ -23,8 +23,8 @@ import com.fenvolin.lib.im.ui.IMInnerActivityManager;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.widget.RefreshLoadHelper;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.thread.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
 
             @Override
             public void onSuccess(SubAccountListBean subAccountListBean) {
-                IMLogger.info("请求最近联系人成功 "+ subAccountListBean.subAccountList.size());
+                Logger2.info("请求最近联系人成功 "+ subAccountListBean.subAccountList.size());
                 // The page advances on every success, refresh included. For example, a refresh
                 // loads page 1 and leaves mPage at 2 for the next load.
                 mPage++;
@@ -175,7 +175,7 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
 
             @Override
             public void onError(int i, String s) {
-                IMLogger.info("请求最近联系人失败 "+ s);
+                Logger2.info("请求最近联系人失败 "+ s);
             }
         });
     }

@@ -30,9 +30,9 @@ import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
 import com.fenvolin.lib.im.ui.costomview.widget.RefreshLoadHelper;
 import com.fenvolin.lib.im.ui.subaccount.OfflineMsgFilterShopAdapter;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +67,7 @@ public class IMServerSwitchActivity extends IMActivity {
     private TextView mFilterShopTV;
     private ImageView mFilterShopIV;
     private View mFilterContainer;
-    private FilterShopAdapter mFilterShopAdapter;
+    private OfflineMsgFilterShopAdapter mFilterShopAdapter;
     private ChainShopBean mFilterShopBean;
     private List<ChainShopBean> mFilterShopList = new ArrayList<>();
     private View errorView;
@@ -109,7 +109,7 @@ public class IMServerSwitchActivity extends IMActivity {
     private boolean initData(Intent intent) {
         mConnectUserId = intent.getLongExtra(INTENT_CONNECT_USER, 0);
         if (mConnectUserId <= 0) {
-            IMLogger.error("customservice:can not get connect uid");
+            Logger2.error("customservice:can not get connect uid");
             return false;
         }
         return true;
@@ -190,7 +190,7 @@ public class IMServerSwitchActivity extends IMActivity {
             @Override
             public void onClick(View view) {
                 if (mFilterShopList.isEmpty()) {
-                    ToastUtil.show(imActivity, "未获取到连锁店店铺列表，暂无法根据店铺过滤");
+                    ToastUtils.show(imActivity, "未获取到连锁店店铺列表，暂无法根据店铺过滤");
                     return;
                 }
                 // Toggles the dropdown. The 0xfff53939 text and the up arrow mark the open state,
@@ -207,7 +207,7 @@ public class IMServerSwitchActivity extends IMActivity {
             }
         });
         mFilterRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mFilterShopAdapter = new FilterShopAdapter(imActivity, new OfflineMsgFilterShopAdapter.DataHolderCreator(),
+        mFilterShopAdapter = new OfflineMsgFilterShopAdapter(imActivity, new OfflineMsgFilterShopAdapter.DataHolderCreator(),
                 mFilterShopList);
         mFilterRecyclerView.setAdapter(mFilterShopAdapter);
         mFilterShopAdapter.setOnItemClickListener(new AbsAdapter.OnItemClickListener<ChainShopBean>() {
@@ -261,7 +261,7 @@ public class IMServerSwitchActivity extends IMActivity {
         RequestManager.sendThorRequest(HttpRequestFactory.getChainShopList(), new IRespCallback<List<ChainShopBean>>() {
             @Override
             public void onSuccess(List<ChainShopBean> list) {
-                IMLogger.debug("-lz- get sub account success");
+                Logger2.debug("-lz- get sub account success");
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -272,11 +272,11 @@ public class IMServerSwitchActivity extends IMActivity {
 
             @Override
             public void onError(int i, String s) {
-                IMLogger.debug("-lz-  get sub account error " + i + ", " + s);
+                Logger2.debug("-lz-  get sub account error " + i + ", " + s);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.show(IMServerSwitchActivity.this.imActivity,
+                        ToastUtils.show(IMServerSwitchActivity.this.imActivity,
                                 TextUtils.isEmpty(s) ? "获取连锁店店铺数据失败，请稍后重试" : s);
                     }
                 });
@@ -402,7 +402,7 @@ public class IMServerSwitchActivity extends IMActivity {
         mRLHelper.setLoading(0);
         mRecyclerView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
-        ToastUtil.show(this, "客服列表加载失败");
+        ToastUtils.show(this, "客服列表加载失败");
     }
 
     private void convertService(SwitchCustomList.SwitchCustomBean bean) {
@@ -413,7 +413,7 @@ public class IMServerSwitchActivity extends IMActivity {
         // agents are blocked only when onLineStatus is 2.
         if (bean.serviceStatus != 3) {
             if (bean.onLineStatus == 2) {
-                ToastUtil.show(this, "客服离线无法转接");
+                ToastUtils.show(this, "客服离线无法转接");
                 return;
             }
         }
@@ -459,7 +459,7 @@ public class IMServerSwitchActivity extends IMActivity {
 
     private void onChangeFail(String msg) {
         ThreadUtil.runOnUiThread(() -> {
-            ToastUtil.show(this, msg);
+            ToastUtils.show(this, msg);
         });
     }
 

@@ -19,8 +19,8 @@ import com.fenvolin.lib.im.R
 import com.fenvolin.lib.im.request.NetworkCallbackFactory
 import com.fenvolin.lib.im.ui.IMActivity
 import com.fenvolin.lib.im.ui.costomview.widget.RefreshLoadHelper
-import com.fenvolin.lib.im.util.IMLog
-import com.fenvolin.lib.im.util.others.NetworkUtil
+import com.fenvolin.lib.im.util.Logger2
+import com.fenvolin.lib.im.util.others.NetworkUtils
 import com.fenvolin.lib.im.util.others.SystemUtils
 import com.fenvolin.lib.im.util.others.ToastUtils
 
@@ -121,7 +121,7 @@ class GroupGoodsActivity : IMActivity() {
     private fun loadData(isRefresh: Boolean) {
         // When offline, the full error view is shown only if nothing is listed yet. Otherwise the
         // current list stays and a toast is shown. mPage is not touched on this path.
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (mDataList.isNullOrEmpty()) {
                 mNetErrorView.visibility = View.VISIBLE
             } else {
@@ -166,7 +166,7 @@ class GroupGoodsActivity : IMActivity() {
                 // showErrorTip posts to the UI thread itself, so it can be called from here
                 // directly.
                 showErrorTip("加载失败，请重试")
-                IMLog.error("加载失败:" + code + errorDesc)
+                Logger2.error("加载失败:" + code + errorDesc)
             }
         })
     }

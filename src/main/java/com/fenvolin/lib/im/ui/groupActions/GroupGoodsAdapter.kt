@@ -32,7 +32,7 @@ class GroupGoodsAdapter : AbsAdapter<GroupGoods> {
      */
     constructor(ctx: Context?, vhCreator: ViewHolderCreator<GroupGoods>, dataset: List<GroupGoods>) :
             super(ctx, vhCreator, dataset) {
-        mMessageHandler = object : MessageHandler<GroupGoods>() {
+        mMessageHandler = object : MessageHandler<GroupGoods> {
             override fun handlerMessage(key: String, index: Int, message: GroupGoods?, arg: Bundle?) {
                 if (SEND_KEY == key && itemSelectListener != null) {
                     itemSelectListener!!.onSend(index)

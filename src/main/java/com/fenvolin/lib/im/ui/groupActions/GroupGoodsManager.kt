@@ -4,8 +4,7 @@ import com.fenvolin.lib.im.request.IRespCallback
 import com.fenvolin.lib.im.request.NetworkCallbackFactory
 import com.fenvolin.lib.im.request.RequestManager
 import com.fenvolin.lib.im.request.http.HttpRequestFactory
-import com.fenvolin.lib.im.util.IMLog
-
+import com.fenvolin.lib.im.util.Logger2
 object GroupGoodsManager {
 
     /**
@@ -21,13 +20,13 @@ object GroupGoodsManager {
             HttpRequestFactory.getGroupGoodsList(pageNum, pageSize),
             object : IRespCallback<GroupGoodsListBean> {
                 override fun onSuccess(result: GroupGoodsListBean) {
-                    IMLog.info("-lz- getGroupGoodsList success")
+                    Logger2.info("-lz- getGroupGoodsList success")
                     callback?.onSuccess(result)
                 }
 
                 // Every failure is logged and then passed to the callback unchanged.
                 override fun onError(errorCode: Int, desc: String) {
-                    IMLog.e("-lz- getGroupGoodsList error $errorCode$desc")
+                    Logger2.e("-lz- getGroupGoodsList error $errorCode$desc")
                     callback?.onError(errorCode, desc)
                 }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenvolin.lib.im.util.common.DensityUtil2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,13 +109,13 @@ public class AtIndexView extends View {
         mWordsPaint = new Paint();
         mWordsPaint.setAntiAlias(true);
         mWordsPaint.setColor(Color.parseColor("#4384D8"));
-        mWordsPaint.setTextSize(DensityUtil2.convert(getContext(),14.0F));
+        mWordsPaint.setTextSize(DensityUtils2.sp2px(getContext(),14.0F));
 
         // 绘制背景颜色画笔
         mWordsBgPaint = new Paint();
         mWordsBgPaint.setAntiAlias(true);
         mWordsBgPaint.setColor(mBgPressNormal);
-        minTextHeight = DensityUtil2.convert(getContext(),16.0F);
+        minTextHeight = DensityUtils2.sp2px(getContext(),16.0F);
     }
 
     public void setDataList(List<String> dataList){

@@ -31,10 +31,10 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.IMDataTransfer;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.tools.ScreenUtil;
-import com.fenvolin.lib.im.util.tools.FileUtil;
-import com.fenvolin.lib.im.util.tools.StorageUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.FileUtils;
+import com.fenvolin.lib.im.util.others.StorageUtils;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.wdpermission.vdcommon.VDCommonPDefaultListener;
 
 import java.io.File;
@@ -82,9 +82,9 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         // super.onCreate.
         this.getWindow().requestFeature(1);
         super.onCreate(savedInstanceState);
-        IMLogger.d("choose,on create");
+        Logger2.d("choose,on create");
         if (null != savedInstanceState) {
-            IMLogger.d("choose,on create,but saveInstanceState is not null");
+            Logger2.d("choose,on create,but saveInstanceState is not null");
             // Only the path is restored, not mCameraTempFile. onActivityResult reads
             // mCameraTempPath, so a camera result still works after the activity is recreated.
             this.mCameraTempPath = savedInstanceState.getString("cameraFilePath");
@@ -267,7 +267,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     }
 
     private void camera() {
-        if (!StorageUtil.isStorageAvailable()) {
+        if (!StorageUtils.isExternalStorageAvailable()) {
             Toast.makeText(this, "存储卡不可用", Toast.LENGTH_SHORT).show();
         } else {
             this.selectPicFromCameraSuccess();
@@ -280,12 +280,12 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     private void selectPicFromCameraSuccess() {
         // The target file is created before the permission request. The camera writes to it
         // through EXTRA_OUTPUT and is given no other return path.
-        this.mCameraTempFile = FileUtil.createFile(StorageUtil.getCameraDir(this), System.currentTimeMillis() + ".jpg");
+        this.mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraDir(this), System.currentTimeMillis() + ".jpg");
 
         if (this.mCameraTempFile == null) {
             Toast.makeText(this, "拍照服务不可用", Toast.LENGTH_SHORT).show();
         } else {
-            if (StorageUtil.isStorageSpaceLow()) {
+            if (StorageUtils.isStorageSpaceLow()) {
                 Toast.makeText(this, "存储空间太小，无法使用照相机功能", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -347,7 +347,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
             // The path is only returned when the camera reports success. A cancelled capture
             // leaves the picker open.
             if (isOk && hasTempPath) {
-                IMLogger.d("choose,on ActivityResult, enter camera");
+                Logger2.d("choose,on ActivityResult, enter camera");
                 onCompleted(new String[]{this.mCameraTempPath}, true);
             }
             return;
@@ -400,7 +400,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
 
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             if (data != null) {
-                IMLogger.d("image:choose loadcursor finish");
+                Logger2.d("image:choose loadcursor finish");
                 // A cursor re-delivery while the grid already has data is ignored, so the list is
                 // built only once per activity.
                 if (!mImagedapter.isEmpty()) {
@@ -445,22 +445,22 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
                         }
                     } while (data.moveToNext());
                     addCamera();
-                    IMLogger.d("image:choose loadcursor imageAdapter setData");
+                    Logger2.d("image:choose loadcursor imageAdapter setData");
                     mImagedapter.setData(images);
-                    IMLogger.d("image:choose loadcursor ablumAdapter setData");
+                    Logger2.d("image:choose loadcursor ablumAdapter setData");
                     IMChooseImageActivity.this.mAblumAdapter.setData(IMChooseImageActivity.this.mAblums);
                     // Set only when the cursor had rows. An empty result still reaches notifyUI,
                     // which hides the loading view.
                     hasFolderGened = true;
                 }
-                IMLogger.d("image:choose loadcursor begin to notify ui,only set ablum");
+                Logger2.d("image:choose loadcursor begin to notify ui,only set ablum");
                 notifyUI();
             }
 
         }
 
         public void onLoaderReset(Loader<Cursor> loader) {
-            IMLogger.d("image:choose loadcursor onreset");
+            Logger2.d("image:choose loadcursor onreset");
         }
     };
 
@@ -603,7 +603,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
                     // The album list height is capped at two thirds of the screen. For example, 10
                     // albums at 80 px each give 800 px, and on a 1920 px screen the cap is 1280,
                     // so 800 is used.
-                    params.height = Math.min(mAblums != null ? (mAblums.size() * getResources().getDimensionPixelSize(R.dimen.im_album_height)) : 0, ScreenUtil.getScreenHeight(IMChooseImageActivity.this) * 2 / 3);
+                    params.height = Math.min(mAblums != null ? (mAblums.size() * getResources().getDimensionPixelSize(R.dimen.im_album_height)) : 0, DensityUtils2.getScreenHeight(IMChooseImageActivity.this) * 2 / 3);
                     listView.setLayoutParams(params);
                 }
                 // Shows the first album, which is "所有图片" once addCamera has run.

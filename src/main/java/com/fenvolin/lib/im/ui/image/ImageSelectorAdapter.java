@@ -13,7 +13,7 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.util.Logger2;
-import com.fenvolin.lib.im.util.others.ScreenUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,8 +150,8 @@ class ImageSelectorAdapter extends  BaseAdapter{
             }
             ImageInfo data = mData.get(position);
             // Requests a quarter of the screen size, e.g. 270x480 on a 1080x1920 screen.
-            ImageOptions imageOptions = new ImageOptions.Builder().setUrl(data.path).setWidth(ScreenUtils.getScreenWidth(mContext) / 4)
-                    .setHeight(ScreenUtils.getScreenHeight(mContext) / 4).setPlaceholderColor(R.color.im_picwall_default).build();
+            ImageOptions imageOptions = new ImageOptions.Builder().setUrl(data.path).setWidth(DensityUtils2.getScreenWidth(mContext) / 4)
+                    .setHeight(DensityUtils2.getScreenHeight(mContext) / 4).setPlaceholderColor(R.color.im_picwall_default).build();
 
             try{
                 // Starts a load only when the URL differs from the one recorded on the view, so

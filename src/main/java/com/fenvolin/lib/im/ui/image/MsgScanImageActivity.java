@@ -20,11 +20,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.tools.ActivityLauncher;
-import com.fenvolin.lib.im.util.tools.ScreenUtil;
-import com.fenvolin.lib.im.util.tools.ThreadUtil;
-import com.fenvolin.lib.im.util.tools.ToastUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MsgScanImageActivity extends IMActivity {
         initItemIndex = savedInstanceState.getInt(MSG_SCAN_ITEM_POS, 0);
         mItemList = savedInstanceState.getParcelableArrayList(MSG_SCAN_URLS);
         if (mItemList == null) {
-            ToastUtil.show(this, "图片地址异常");
+            ToastUtils.show(this, "图片地址异常");
             finish();
             return;
         }
@@ -90,8 +90,8 @@ public class MsgScanImageActivity extends IMActivity {
                 return ScanImageFragment.newInstance(MsgScanImageFragment.class, data);
             }
         };
-        width = ScreenUtil.getScreenWidth(this);
-        height = ScreenUtil.getScreenHeight(this);
+        width = DensityUtils2.getScreenWidth(this);
+        height = DensityUtils2.getScreenHeight(this);
 
         // Starts with an empty list. The real items are only set once the pager has been measured.
         mAdapter.setDataList(new ArrayList<ScanImageItem>());
@@ -102,7 +102,7 @@ public class MsgScanImageActivity extends IMActivity {
         mViewPager.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                IMLogger.info("imageScan:caluate viewpager height");
+                Logger2.info("imageScan:caluate viewpager height");
                 height = mViewPager.getHeight();
                 handle.sendEmptyMessage(KEY_LOAD_DATA);
                 mViewPager.getViewTreeObserver().removeOnPreDrawListener(this);
@@ -183,7 +183,7 @@ public class MsgScanImageActivity extends IMActivity {
      * moved back on the UI thread.
      */
     private void asyncLoadData() {
-        ActivityLauncher.runInBackground(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
 

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
 import android.text.TextUtils;
 
-import com.fenvolin.lib.im.util.LogUtil;
-import com.fenvolin.lib.im.util.common.ScreenUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -67,7 +67,7 @@ public class ScanUtils {
         } catch (Exception e) {
             // Any failure, including a non-numeric w or h, is only logged. The caller gets
             // whatever fields were set before the failure and 0 for the rest.
-            LogUtil.d("ScanUtils getImageSize fail:" + e.getMessage());
+            Logger2.d("ScanUtils getImageSize fail:" + e.getMessage());
         }
 
         return scanImageSize;
@@ -136,7 +136,7 @@ public class ScanUtils {
             );
 
         } catch (IOException e) {
-            LogUtil.d("ScanUtils getImgOrientation fail:" + e.getMessage());
+            Logger2.d("ScanUtils getImgOrientation fail:" + e.getMessage());
         }
 
         return orientation;
@@ -154,8 +154,8 @@ public class ScanUtils {
         if (srcItem.width == 0 || srcItem.height == 0) {
             //无法获取尺寸时，需要宽高自适应
             if (context != null) {
-                dstItem.width = ScreenUtil.getScreenWidth(context);
-                dstItem.height = ScreenUtil.getScreenHeight(context);
+                dstItem.width = DensityUtils2.getScreenWidth(context);
+                dstItem.height = DensityUtils2.getScreenHeight(context);
             } else {
                 dstItem.height = maxHeight;
                 dstItem.width = maxWidth;

@@ -19,8 +19,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.IMDataTransfer;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
-import com.fenvolin.lib.im.util.common.ScreenUtil;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
@@ -112,10 +112,10 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
         // adapter
         mAdapter = new ScanImageAdapter(getSupportFragmentManager());
         // 默认边缘填满原则
-        width = ScreenUtil.getScreenWidth(this);
+        width = DensityUtils2.getScreenWidth(this);
         // This is the screen height only until the first pre-draw replaces it with the pager's
         // measured height.
-        height = ScreenUtil.getScreenHeight(this);
+        height = DensityUtils2.getScreenHeight(this);
         mItemList = new ArrayList<ScanImageItem>();
         mAdapter.setDataList(mItemList);
         mViewPager.setAdapter(mAdapter);
@@ -218,7 +218,7 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
     }
 
     private void asyncLoadData() {
-        ActivityLauncher.runInBackground(() -> {
+        AppUtils.executeGeneral(() -> {
             // Reading bounds and EXIF is file I/O, so it runs off the main thread. The adapter and
             // views are touched only back on the main thread.
             List<ScanImageItem> items = fillImageDatas();

@@ -20,8 +20,8 @@ import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
-import com.fenvolin.lib.im.util.ui.ThreadUtil;
-import com.fenvolin.lib.im.util.ui.ToastUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Edits the reply text for one auto-reply type. A save that reaches the server returns the text to
@@ -102,11 +102,11 @@ public class OrderAutoReplyContentFragment extends IMInnerBussinessFragment {
     private void saveAutoReplyContent() {
         int length = editText.getText().length();
         if (length == 0) {
-            ToastUtil.showToast(getActivity(), "回复内容不能为空", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getActivity(), "回复内容不能为空", Toast.LENGTH_SHORT);
             return;
         }
         if (length > MAX_COUNT) {
-            ToastUtil.showToast(getActivity(), "回复内容长度不能超过" + MAX_COUNT + "字", Toast.LENGTH_SHORT);
+            ToastUtils.showToast(getActivity(), "回复内容长度不能超过" + MAX_COUNT + "字", Toast.LENGTH_SHORT);
             return;
         }
         submit();
@@ -203,7 +203,7 @@ public class OrderAutoReplyContentFragment extends IMInnerBussinessFragment {
                             return;
                         }
                         mLoadingLayout.setVisibility(View.GONE);
-                        ToastUtil.showToast(getActivity(), "保存失败", Toast.LENGTH_SHORT);
+                        ToastUtils.showToast(getActivity(), "保存失败", Toast.LENGTH_SHORT);
                     }
                 });
             }

@@ -17,8 +17,8 @@ import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.GetOrderAutoReplyInfo;
 import com.fenvolin.lib.im.ui.IMInnerActivityManager;
-import com.fenvolin.lib.im.util.ui.ThreadUtil;
-import com.fenvolin.lib.im.util.ui.ToastUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.List;
 
@@ -205,7 +205,7 @@ public class OrderAutoReplyFragment extends IMInnerBussinessFragment {
             public void onError(int errCode, String errString) {
                 ThreadUtil.runOnUiThread(() -> {
                     mLoadingLayout.setVisibility(View.GONE);
-                    ToastUtil.showToast(getActivity(), "设置失败");
+                    ToastUtils.showToast(getActivity(), "设置失败");
                 });
             }
         });
@@ -251,13 +251,13 @@ public class OrderAutoReplyFragment extends IMInnerBussinessFragment {
                     // then closes the screen. Other codes leave the error view up for a retry.
                     if (errCode == 19) {
                         if (TextUtils.isEmpty(errString)) {
-                            ToastUtil.showToast(getActivity(), "尚无操作权限,请联系店主开通");
+                            ToastUtils.showToast(getActivity(), "尚无操作权限,请联系店主开通");
                         } else {
-                            ToastUtil.showToast(getActivity(), errString);
+                            ToastUtils.showToast(getActivity(), errString);
                         }
                         getActivity().finish();
                     } else {
-                        ToastUtil.showToast(getActivity(), "设置失败");
+                        ToastUtils.showToast(getActivity(), "设置失败");
                     }
                 });
             }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -23,8 +23,8 @@ import android.widget.TextView;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
 import com.fenvolin.lib.im.util.IMReportManager;
-import com.fenvolin.lib.im.util.action.BackgroundExecutor;
-import com.fenvolin.lib.im.util.action.MainThreadExecutor;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -215,7 +215,7 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
             @Override
             public void onClick(View v) {
                 goSearch(true);
-                IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),
+                IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),
                                                            "a68b3f.search_result.more_contacts.0");
             }
         });
@@ -223,7 +223,7 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
             @Override
             public void onClick(View v) {
                 goSearch(false);
-                IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),
+                IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),
                                                            "a68b3f.search_result.more_groups.0");
             }
         });
@@ -234,15 +234,16 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
      * groups.
      */
     private void goSearch(boolean isContact) { // false 是群
-        Intent intent = new Intent(getActivity(), IMContactSearchActivity.class);
+        // 分类结果页与新搜索共用：search_type 0 联系人，1 群
+        Intent intent = new Intent(getActivity(), IMSearchResultActivity.class);
         intent.putExtra("search_key", editSearch.getText().toString());
-        intent.putExtra("search_chat_type", isContact ? 0 : 1);
-        BackgroundExecutor.startActivity(getActivity(), intent);
+        intent.putExtra("search_type", isContact ? 0 : 1);
+        AppUtils.startActivity(getActivity(), intent);
     }
 
     private void search(final String key) {
         //query
-        BackgroundExecutor.execute(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
                 // Cleared before each query. The main-thread block sets it back to true only when
@@ -270,13 +271,13 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
                 maps.put("contact_count", String.valueOf(singleContactList.size()));
                 maps.put("group_count", String.valueOf(groupContactList.size()));
                 maps.put("search_key", key);
-                IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),
+                IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),
                                                            "a68b3f.search_result.search.0", maps);
 
                 final boolean isSingleMore = needSingeMore;
                 final boolean isGroupMore = needGroupMore;
                 // Views may only be touched on the main thread, so results are applied there.
-                MainThreadExecutor.execute(new Runnable() {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The empty page is shown only when both sections are empty. Otherwise
@@ -340,12 +341,12 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
                     if (!bean.isGroupChat) {
                         Map<String, String> maps = new HashMap<String, String>();
                         maps.put("user_id", String.valueOf(bean.uid));
-                        IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),
+                        IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),
                                                                    "a68b3f.search_result.click_contact.0", maps);
                     } else {
                         Map<String, String> maps = new HashMap<String, String>();
                         maps.put("group_id", String.valueOf(bean.uid));
-                        IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),
+                        IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),
                                                                    "a68b3f.search_result.click_group.0", maps);
                     }
                 }

@@ -15,15 +15,15 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.fenvolin.lib.im.ChatManager;
 import com.fenvolin.lib.im.IMChatContact;
+import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.db.contactdb.ContactDbQuery;
+import com.fenvolin.lib.im.db.dao.ImDbManager;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageDisplayOptions;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.image.ImageOptions;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.action.BackgroundExecutor;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,7 +143,7 @@ public class IMContactSearchManager {
             effect(context, bean.shopName, bean.searchKey, holder.tvSmallName);
         }
 
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
+        ImageOptions.Builder builder = new ImageOptions.Builder();
         int imgSize = context.getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_avatar);
         builder.width(imgSize).height(imgSize).circle(true);
         // With no icon URL, the default head drawable is loaded through the loader's scheme, so
@@ -175,7 +175,7 @@ public class IMContactSearchManager {
             }
         }
 
-        ImageDisplayOptions.Builder builder = new ImageDisplayOptions.Builder();
+        ImageOptions.Builder builder = new ImageOptions.Builder();
         int imgSize = context.getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_avatar);
         builder.width(imgSize).height(imgSize).circle(true);
         if (!TextUtils.isEmpty(bean.icon)) {
@@ -198,14 +198,14 @@ public class IMContactSearchManager {
             intentSingle.putExtra("key_chat_type", 0);
             intentSingle.putExtra("key_title", searchBean.userName);
             intentSingle.putExtra("key_item_click_type", 2);
-            BackgroundExecutor.start(context, intentSingle);
+            AppUtils.startActivity(context, intentSingle);
         } else {
             Intent intentGroup = new Intent(IMUtils.ActionUtil.getStartChatAction(context));
             intentGroup.putExtra("key_to_userid", searchBean.uid);
             intentGroup.putExtra("key_chat_type", 1);
             intentGroup.putExtra("key_title", searchBean.groupName);
             intentGroup.putExtra("key_item_click_type", 2);
-            BackgroundExecutor.start(context, intentGroup);
+            AppUtils.startActivity(context, intentGroup);
         }
 
     }
@@ -297,7 +297,7 @@ public class IMContactSearchManager {
      * LIKE '%...%' with '/' as the ESCAPE character.
      */
     public static List<ContactSearchBean> searchSingle(final String key) {
-        IMLog.log("search key:" + key);
+        Logger2.log("search key:" + key);
         String escape = sqliteEscape(key);
 
         StringBuilder pattSb = new StringBuilder();
@@ -309,16 +309,16 @@ public class IMContactSearchManager {
                 .append(" or ").append("lower(").append("user_name").append(")").append(afterKey)
         ;
         long start = System.currentTimeMillis();
-        List<IMSingleDbSearchBean> dbData = ContactDbQuery.querySingle(pattSb.toString(), MAX_SEARCH_SIZE);
+        List<IMSearchSingleDBBean> dbData = ImDbManager.searchContacts(pattSb.toString(), MAX_SEARCH_SIZE);
 
-        IMLog.log("search key[" + key + "] data set is:" + dbData.size());
-        IMLog.log("contact search time:" + (System.currentTimeMillis() - start));
+        Logger2.log("search key[" + key + "] data set is:" + dbData.size());
+        Logger2.log("contact search time:" + (System.currentTimeMillis() - start));
         long startList = System.currentTimeMillis();
 
         List<ContactSearchBean> beanList = new ArrayList<ContactSearchBean>();
         //转换数据库记录为view需要的list
         if (dbData != null && dbData.size() > 0) {
-            for (IMSingleDbSearchBean item : dbData) {
+            for (IMSearchSingleDBBean item : dbData) {
                 IMChatContact contact = item.contact;
                 ContactSearchBean bean = new ContactSearchBean();
                 bean.uid = contact.mId;
@@ -350,7 +350,7 @@ public class IMContactSearchManager {
             }
         }
 
-        IMLog.log("contact msg List search time:" + (System.currentTimeMillis() - startList));
+        Logger2.log("contact msg List search time:" + (System.currentTimeMillis() - startList));
         return beanList;
     }
 
@@ -358,20 +358,20 @@ public class IMContactSearchManager {
      * Returns groups matching key, with type-7 groups dropped, ordered newest conversation first.
      */
     public static List<ContactSearchBean> searchGroup(final String key) {
-        IMLog.log("search group key:" + key);
+        Logger2.log("search group key:" + key);
         String escape = sqliteEscape(key);
 
         long start = System.currentTimeMillis();
-        List<IMGroupDbSearchBean> dbData = ContactDbQuery.queryGroups(escape, MAX_SEARCH_SIZE);
+        List<IMSearchGroupDBBean> dbData = ImDbManager.searchGroups(escape, MAX_SEARCH_SIZE);
 
-        IMLog.log("search key[" + key + "] data set is:" + dbData.size());
-        IMLog.log("contact search time:" + (System.currentTimeMillis() - start));
+        Logger2.log("search key[" + key + "] data set is:" + dbData.size());
+        Logger2.log("contact search time:" + (System.currentTimeMillis() - start));
         long startList = System.currentTimeMillis();
 
         List<ContactSearchBean> beanList = new ArrayList<ContactSearchBean>();
         //转换数据库记录为view需要的list
         if (dbData != null && dbData.size() > 0) {
-            for (IMGroupDbSearchBean item : dbData) {
+            for (IMSearchGroupDBBean item : dbData) {
                 // 群类型为7的群不出现在搜索结果中
                 if(item.groupType != 7){
                     ContactSearchBean bean = new ContactSearchBean();
@@ -409,7 +409,7 @@ public class IMContactSearchManager {
                     }
 
                     // 用于排序
-                    bean.lastMsgTime = ChatManager.getConversation(bean.uid, 1).getLastMsgTime();
+                    bean.lastMsgTime = IMConversationManager.getConversation(bean.uid, 1).getLastMsgTime();
 
                     beanList.add(bean);
                 }
@@ -427,7 +427,7 @@ public class IMContactSearchManager {
             }
         });
 
-        IMLog.log("contact msg List search time:" + (System.currentTimeMillis() - startList));
+        Logger2.log("contact msg List search time:" + (System.currentTimeMillis() - startList));
         return beanList;
     }
 

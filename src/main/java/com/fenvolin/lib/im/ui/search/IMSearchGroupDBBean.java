@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.ui.search;
 /**
  * Row from the group search query. searchGroup drops rows with groupType 7.
  */
-public class IMGroupDbSearchBean {
+public class IMSearchGroupDBBean {
 
     public long gid;
     public String groupName;

@@ -29,9 +29,9 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
 import com.fenvolin.lib.im.util.IMReportManager;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -349,11 +349,11 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
         // Passes the untrimmed text in the box, not the trimmed mSearchKey.
         intent.putExtra("search_key", mSearchET.getText().toString());
         intent.putExtra("search_type", type);
-        ActivityLauncher.startActivity(getActivity(), intent);
+        AppUtils.startActivity(getActivity(), intent);
     }
 
     private void searchDB() {
-        ActivityLauncher.runInBackground(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
                 isEmpty = false;
@@ -477,10 +477,10 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
         }
         long curTime = System.currentTimeMillis();
         if (curTime - mSearchTime < mSearchDelayed) {
-            IMLogger.debug("-lz- search -1- ");
+            Logger2.debug("-lz- search -1- ");
             mSearchHandler.removeMessages(MSG_SEARCH);
         } else {
-            IMLogger.debug("-lz- search -2- ");
+            Logger2.debug("-lz- search -2- ");
         }
         // Debounce: a keystroke within mSearchDelayed of the previous one drops the pending server
         // search, and a new one is always queued mSearchDelayed ahead. With a 500 ms delay and

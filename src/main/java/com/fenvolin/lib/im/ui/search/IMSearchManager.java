@@ -32,7 +32,7 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.search.SearchMsgBean;
 import com.fenvolin.lib.im.request.http.bean.search.SearchMsgDetailsBean;
 import com.fenvolin.lib.im.ui.costomview.IMChatSpannableTextView;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.others.SystemUtils;
@@ -117,7 +117,7 @@ public class IMSearchManager {
      * @return List<SearchBean>
      */
     public static List<SearchBean> searchSingle(String key){
-        IMLog.debug("search key:" + key);
+        Logger2.debug("search key:" + key);
         // The same escaped pattern is applied to four columns. Matching against the key stays
         // case-insensitive for ASCII through lower() on the column side.
         String selection = " like '%" + sqliteEscape(key) + "%' ESCAPE '/' ";
@@ -125,8 +125,8 @@ public class IMSearchManager {
         long begin = System.currentTimeMillis();
         // At most MAX_SEARCH_SIZE (500) rows are returned.
         List<IMSearchSingleDBBean> list = ImDbManager.searchContacts(selection, MAX_SEARCH_SIZE);
-        IMLog.debug("search key[" + key + "] data set is:" + list.size());
-        IMLog.debug("contact search time:" + (System.currentTimeMillis() - begin));
+        Logger2.debug("search key[" + key + "] data set is:" + list.size());
+        Logger2.debug("contact search time:" + (System.currentTimeMillis() - begin));
         begin = System.currentTimeMillis();
         List<SearchBean> datas = new ArrayList<SearchBean>();
         if(list != null && list.size() >0 ){
@@ -174,7 +174,7 @@ public class IMSearchManager {
                 datas.add(tmp);
             }
         }
-        IMLog.debug("contact msg List search time:" + (System.currentTimeMillis() - begin));
+        Logger2.debug("contact msg List search time:" + (System.currentTimeMillis() - begin));
         return datas;
     }
 
@@ -184,12 +184,12 @@ public class IMSearchManager {
      * @return List<SearchBean>
      */
     public static List<SearchBean> searchGroup(String key){
-        IMLog.debug("search group key:" + key);
+        Logger2.debug("search group key:" + key);
         String escapedKey = sqliteEscape(key);
         long begin = System.currentTimeMillis();
         List<IMSearchGroupDBBean> list = ImDbManager.searchGroups(escapedKey, MAX_SEARCH_SIZE);
-        IMLog.debug("search key[" + key + "] data set is:" + list.size());
-        IMLog.debug("contact search time:" + (System.currentTimeMillis() - begin));
+        Logger2.debug("search key[" + key + "] data set is:" + list.size());
+        Logger2.debug("contact search time:" + (System.currentTimeMillis() - begin));
         begin = System.currentTimeMillis();
         List<SearchBean> datas = new ArrayList<SearchBean>();
         if(list != null && list.size() >0 ){
@@ -249,7 +249,7 @@ public class IMSearchManager {
                 }
             });
         }
-        IMLog.debug("contact msg List search time:" + (System.currentTimeMillis() - begin));
+        Logger2.debug("contact msg List search time:" + (System.currentTimeMillis() - begin));
         return datas;
     }
 
@@ -283,7 +283,7 @@ public class IMSearchManager {
             @Override
             public void onSuccess(List<SearchMsgBean> searchMsgBeans) {
                 List<SearchBean> datas = IMSearchManager.parseSearchMsg(key, searchMsgBeans);
-                IMLog.info("-lz- 搜索聊天记录成功 " + datas.size());
+                Logger2.info("-lz- 搜索聊天记录成功 " + datas.size());
                 if (callback != null) {
                     callback.onSuccess(datas);
                 }
@@ -292,7 +292,7 @@ public class IMSearchManager {
             @Override
             public void onError(int code, String errorMsg) {
 
-                IMLog.info("-lz- 搜索聊天记录失败 " + code + errorMsg);
+                Logger2.info("-lz- 搜索聊天记录失败 " + code + errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
                 }
@@ -320,7 +320,7 @@ public class IMSearchManager {
             @Override
             public void onSuccess(List<SearchMsgDetailsBean> searchMsgDetailsBeans) {
                 List<SearchBean> datas = IMSearchManager.parseSearchMsgDetails(key, searchType, searchId, realUid, searchMsgDetailsBeans);
-                IMLog.info("-lz- 搜索聊天记录详情成功 " + datas.size());
+                Logger2.info("-lz- 搜索聊天记录详情成功 " + datas.size());
                 if (callback != null) {
                     callback.onSuccess(datas);
                 }
@@ -329,7 +329,7 @@ public class IMSearchManager {
             @Override
             public void onError(int code, String errorMsg) {
 
-                IMLog.info("-lz- 搜索聊天记录详情失败 " + code + errorMsg);
+                Logger2.info("-lz- 搜索聊天记录详情失败 " + code + errorMsg);
                 if (callback != null) {
                     callback.onError(code, errorMsg);
                 }
@@ -474,7 +474,7 @@ public class IMSearchManager {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED );
         holder.rlyContainer.measure(w, h);
         int width = holder.rlyContainer.getMeasuredWidth();
-        builder.width(width).height(width).resize(true);
+        builder.width(width).height(width);
 
         //头像
         if(!TextUtils.isEmpty(bean.icon)){
@@ -517,7 +517,7 @@ public class IMSearchManager {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED );
         holder.rlyContainer.measure(w, h);
         int width = holder.rlyContainer.getMeasuredWidth();
-        builder.width(width).height(width).resize(true);
+        builder.width(width).height(width);
 
         //头像
         if(!TextUtils.isEmpty(bean.icon)){
@@ -555,7 +555,7 @@ public class IMSearchManager {
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED );
         holder.rlyContainer.measure(w, h);
         int width = holder.rlyContainer.getMeasuredWidth();
-        builder.width(width).height(width).resize(true);
+        builder.width(width).height(width);
 
         //头像
         if(!TextUtils.isEmpty(bean.icon)){
@@ -675,10 +675,10 @@ public class IMSearchManager {
             // 600 ms. At -1 (Java gives -1 % 2 == -1) it shows plain text and clears. So there are
             // two highlight phases of 600 ms each.
             if (mGlintCount % 2 == 0) {
-                IMLog.info("-lz- GlintHandler 高亮");
+                Logger2.info("-lz- GlintHandler 高亮");
                 effectMsg(mContext, mMessage, mTextView);
             } else {
-                IMLog.info("-lz- GlintHandler 正常");
+                Logger2.info("-lz- GlintHandler 正常");
                 mTextView.setText(mMessage.getMsgBodyData());
             }
 
@@ -693,7 +693,7 @@ public class IMSearchManager {
                     mGlintHandler.sendEmptyMessageDelayed(1, mGlintTime);
                 }
             } else {
-                IMLog.info("-lz- GlintHandler 清除");
+                Logger2.info("-lz- GlintHandler 清除");
                 clearEffect(mMessage, mTextView);
             }
 

@@ -33,9 +33,9 @@ import com.fenvolin.lib.im.ui.costomview.recycler.holders.AttachmentViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
 import com.fenvolin.lib.im.ui.costomview.widget.RefreshLoadHelper;
-import com.fenvolin.lib.im.util.async.ActivityLauncher;
-import com.fenvolin.lib.im.util.async.ThreadUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -177,7 +177,7 @@ public class IMSearchResultActivity extends IMActivity {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    IMLogger.verbose("mRecyclerView onScroll begin ");
+                    Logger2.verbose("mRecyclerView onScroll begin ");
                     hideKeyboard();
                 }
             }
@@ -319,7 +319,7 @@ public class IMSearchResultActivity extends IMActivity {
      * scheduled. mSearchList is changed only on the UI thread.
      */
     private void searchDB() {
-        ActivityLauncher.runInBackground(new Runnable() {
+        AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
                 final List<IMSearchManager.SearchBean> beanList;
@@ -350,10 +350,10 @@ public class IMSearchResultActivity extends IMActivity {
         // Example with a 500 ms window: edits at 0, 200 and 400 ms each cancel the pending search,
         // so one request goes out at 900 ms.
         if((now - mSearchTime) < mSearchDelayed){
-            IMLogger.debug("-lz- search -1- ");
+            Logger2.debug("-lz- search -1- ");
             mSearchHandler.removeMessages(MSG_SEARCH);
         }else{
-            IMLogger.debug("-lz- search -2- ");
+            Logger2.debug("-lz- search -2- ");
         }
         // A search is always posted, and mSearchTime records the latest edit.
         mSearchHandler.sendEmptyMessageDelayed(MSG_SEARCH, mSearchDelayed);

@@ -5,7 +5,8 @@ import com.fenvolin.lib.im.IMChatContact;
 /**
  * Row from the single-contact query. searchSingle reads only contact from it.
  */
-public class IMSingleDbSearchBean {
+public class IMSearchSingleDBBean {
     public IMChatContact contact;
     public long maxServerMsgId;
+    public int userSourceType;
 }

@@ -151,7 +151,7 @@ public class SendOrdertMessageAdapter extends AbsAdapter<SendOrderMessage.OrderD
                     .url(item.imgHead)
                     .width(image.getMeasuredWidth())
                     .height(image.getMeasuredHeight())
-                    .cornerRadius(16)
+                    .setCornerRadius(16)
                     .build();
             if (image != null) {
                 IMLoadImageUtil.getImageLoader().loadImage(image, options, null);
@@ -178,7 +178,7 @@ public class SendOrdertMessageAdapter extends AbsAdapter<SendOrderMessage.OrderD
             detailBtn = view.findViewById(R.id.lib_im_sendorder_message_item_detail);
             // The image view comes from the loader and is added to fill the container, cropped to
             // its bounds.
-            image = IMLoadImageUtil.getImageLoader().createObject(view.getContext());
+            image = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageContainer.addView(image, imageLp);

@@ -30,8 +30,8 @@ import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter
 import com.fenvolin.lib.im.ui.costomview.widget.LoadHelper
 import com.fenvolin.lib.im.ui.sendorder.SendOrderMessage
 import com.fenvolin.lib.im.util.IMUtils
-import com.fenvolin.lib.im.util.others.ActivityLauncher
-import com.fenvolin.lib.im.util.others.NetworkUtil
+import com.fenvolin.lib.im.util.others.AppUtils
+import com.fenvolin.lib.im.util.others.NetworkUtils
 import com.fenvolin.lib.im.util.others.SystemUtils
 import com.jalnelix.android.lib.protocol.thor.ThorManager
 
@@ -130,8 +130,9 @@ class ButlerSendOrderActivity : IMActivity() {
         }
     }
 
-    override val isRegisterKickReceiver: Boolean
-        get() = true
+    override fun isRegisterKickReceiver(): Boolean {
+        return true
+    }
 
     private fun initViewListener() {
         mEtQueryOrder?.addTextChangedListener(object : TextWatcher {
@@ -178,7 +179,7 @@ class ButlerSendOrderActivity : IMActivity() {
             LoadHelper(mRecyclerView)
         mRLHelper?.setLoading(0)
         mRLHelper?.setOnLoadListener(object : LoadHelper.OnLoadListener {
-            override fun onLoad() {
+            override fun onLoadMore() {
                 loadData()
             }
         })
@@ -224,7 +225,7 @@ class ButlerSendOrderActivity : IMActivity() {
                     val intent = Intent(IMUtils.ActionUtil.getSourceJumpAction(this@ButlerSendOrderActivity))
                     intent.putExtra("message_source_type", 1)
                     intent.putExtra("message_source_id", orderId)
-                    ActivityLauncher.startActivity(this@ButlerSendOrderActivity, intent)
+                    AppUtils.startActivity(this@ButlerSendOrderActivity, intent)
                 } else {
                     val jumpUrl = getOrderDetailUrl(orderId)
                     IMUtils.processUrlInMsg(this@ButlerSendOrderActivity, jumpUrl)
@@ -257,7 +258,7 @@ class ButlerSendOrderActivity : IMActivity() {
     private fun loadData(searchContent: String = this.searchContent) {
         // When offline, a toast is enough if rows are already shown. With an empty list, the full
         // network-error view is shown instead.
-        if (!NetworkUtil.isNetworkAvailable(this@ButlerSendOrderActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(this@ButlerSendOrderActivity)) {
             if (mDataList.isNotEmpty()) {
                 val errorHint = getString(R.string.no_network_error_tip)
                 showErrorTip(errorHint)

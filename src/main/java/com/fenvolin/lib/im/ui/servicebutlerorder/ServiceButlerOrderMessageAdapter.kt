@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fenvolin.lib.im.R
 import com.fenvolin.lib.im.image.IMLoadImageUtil
-import com.fenvolin.lib.im.image.ImageLoadOptions
+import com.fenvolin.lib.im.image.ImageOptions
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator
 import com.fenvolin.lib.im.ui.sendorder.SendOrderMessage
-import com.fenvolin.lib.im.util.others.DensityUtil
-
+import com.fenvolin.lib.im.util.others.DensityUtils2
 /**
  * Rows are OrderDetail entries; taps are reported through the MessageHandler set in init, keyed by
  * DETAIL_KEY or SEND_KEY.
@@ -61,7 +60,7 @@ class ServiceButlerOrderMessageAdapter(context: Context?, vhCreator: SendOrderHo
 
 
     init {
-        mMessageHandler = object :AbsAdapter.MessageHandler<SendOrderMessage.OrderDetail>(){
+        mMessageHandler = object :AbsAdapter.MessageHandler<SendOrderMessage.OrderDetail>{
 
             // Messages are dropped while no listener is set, and keys other than DETAIL_KEY and
             // SEND_KEY are ignored.
@@ -184,18 +183,17 @@ class ServiceButlerOrderMessageAdapter(context: Context?, vhCreator: SendOrderHo
                 // 设置商品图片
                 val imageIcon = goodsItemView.findViewById<ImageView>(R.id.goods_item_img)
                 // The corner radius is 6dp, converted to pixels for this screen's density.
-                val cornerRadius: Int = DensityUtil.dip2px(
+                val cornerRadius: Int = DensityUtils2.dip2px(
                         context,
                         6.0f)
-                val imageLoadOptions: ImageLoadOptions = ImageLoadOptions.ImageLoadOptionsBuilder()
+                val imageLoadOptions: ImageOptions = ImageOptions.Builder()
                         .url(item.imgHead)
                         .width(imageIcon.measuredWidth)
                         .height(imageIcon.measuredHeight)
-                        .topLeftRadius(cornerRadius)
-                        .topRightRadius(cornerRadius)
-                        .bottomLeftRadius(cornerRadius)
-                        .bottomRightRadius(cornerRadius)
-                        .borderWidth(6)
+                        .setPaddingLeft(cornerRadius)
+                        .setPaddingTop(cornerRadius)
+                        .setPaddingRight(cornerRadius)
+                        .setPaddingBottom(cornerRadius)
                         .build()
                 // A null callback means load success or failure is not reported here.
                 IMLoadImageUtil.getImageLoader().loadImage(imageIcon, imageLoadOptions, null)

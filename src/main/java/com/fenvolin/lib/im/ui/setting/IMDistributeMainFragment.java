@@ -24,10 +24,10 @@ import com.fenvolin.lib.im.request.http.bean.setting.DistributeConfigBean;
 import com.fenvolin.lib.im.ui.IMInnerActivityManager;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * 消息分流
@@ -152,7 +152,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
         // If a current strategy is missing, the config is fetched again instead of sending a
         // partial request.
         if (primaryCurStrategy == null || offlineCurStrategy == null) {
-            ToastUtil.showToast(getActivity(), "分流数据错误，请稍后重试");
+            ToastUtils.showToast(getActivity(), "分流数据错误，请稍后重试");
             loadDistributeConfig();
             return;
         }
@@ -187,7 +187,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
         SettingManager.getInstance().setDistributeConfig(primaryStrategy.currStrategy.type, lastStrategy.type, isOfflineOn, new NetworkCallbackFactory.AbsRespDefaultCallback() {
             @Override
             public void onSuccess(Object data) {
-                IMLogger.log("设置离线消息池开关成功");
+                Logger2.log("设置离线消息池开关成功");
                 // The local flag flips only after the server accepts, so a failed request leaves
                 // the switch drawn as it was. This runs on the callback's thread, and only the
                 // redraw is posted to the UI thread.
@@ -202,16 +202,16 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.log("设置分流策略失败 " + errorCode + ", " + errorMsg);
+                Logger2.log("设置分流策略失败 " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // For 4008 and 4009 the server's own message is shown. Any other code gets
                         // the generic text.
                         if (errorCode == 4008 || errorCode == 4009) {
-                            ToastUtil.showToast(mActivity, errorMsg);
+                            ToastUtils.showToast(mActivity, errorMsg);
                         } else {
-                            ToastUtil.showToast(mActivity, "离线消息池开关失败，请稍后重试");
+                            ToastUtils.showToast(mActivity, "离线消息池开关失败，请稍后重试");
                         }
                     }
                 });
@@ -268,13 +268,13 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
                         // one, otherwise a fixed text, and the screen closes.
                         if (errorCode == 19) {
                             if (TextUtils.isEmpty(errorMsg)) {
-                                ToastUtil.showToast(getActivity(), "尚无操作权限,请联系店主开通");
+                                ToastUtils.showToast(getActivity(), "尚无操作权限,请联系店主开通");
                             } else {
-                                ToastUtil.showToast(getActivity(), errorMsg);
+                                ToastUtils.showToast(getActivity(), errorMsg);
                             }
                             getActivity().finish();
                         } else {
-                            ToastUtil.showToast(getActivity(), "拉取分流配置失败，请稍后重试");
+                            ToastUtils.showToast(getActivity(), "拉取分流配置失败，请稍后重试");
                         }
                     }
                 });

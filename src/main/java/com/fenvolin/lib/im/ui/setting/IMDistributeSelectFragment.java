@@ -21,9 +21,9 @@ import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -133,14 +133,14 @@ public class IMDistributeSelectFragment extends IMInnerBussinessFragment {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.log("设置分流策略失败 " + errorCode + ", " + errorMsg);
+                Logger2.log("设置分流策略失败 " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     // For 4010 the server's own message is shown. Any other code gets the generic
                     // text.
                     if (errorCode == 4010) {
-                        ToastUtil.showToast(mActivity, errorMsg);
+                        ToastUtils.showToast(mActivity, errorMsg);
                     } else {
-                        ToastUtil.showToast(mActivity, "设置分流策略失败，请稍后再试");
+                        ToastUtils.showToast(mActivity, "设置分流策略失败，请稍后再试");
                     }
                 });
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.helper.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * Settings page for the persistent notification switch. The stored preference
@@ -72,7 +72,7 @@ public class IMSettingsNotifyFragment extends IMInnerBussinessFragment {
         // same value just saved.
         Intent intent = new Intent(IMUtils.ActionUtil.notifyFixationNotifySwitchStatus(mActivity));
         intent.putExtra("key_fixation_notify",isOpen);
-        ActivityLauncher.dispatchIntent(mActivity,intent);
+        AppUtils.sendBroadcast2(mActivity,intent);
     }
 
 

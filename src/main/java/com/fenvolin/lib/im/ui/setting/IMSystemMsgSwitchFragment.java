@@ -22,8 +22,8 @@ import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
-import com.fenvolin.lib.im.util.helper.ToastUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,13 +104,13 @@ public class IMSystemMsgSwitchFragment extends IMInnerBussinessFragment {
                         // toast.
                         if (errCode == 19) {
                             if (TextUtils.isEmpty(errMsg)) {
-                                ToastUtil.show(getActivity(), "尚无操作权限,请联系店主开通");
+                                ToastUtils.show(getActivity(), "尚无操作权限,请联系店主开通");
                             } else {
-                                ToastUtil.show(getActivity(), errMsg);
+                                ToastUtils.show(getActivity(), errMsg);
                             }
                             getActivity().finish();
                         } else {
-                            ToastUtil.show(getActivity(), "拉取系统消息开关配置失败，请稍后重试");
+                            ToastUtils.show(getActivity(), "拉取系统消息开关配置失败，请稍后重试");
                         }
                     }
                 });
@@ -141,7 +141,7 @@ public class IMSystemMsgSwitchFragment extends IMInnerBussinessFragment {
             public void onError(int errCode, String errMsg) {
                 ThreadUtil.runOnMainThread(() -> {
                     if (mActivity != null && !mActivity.isFinishing()) {
-                        ToastUtil.show(mActivity, "设置系统消息开关失败，请稍后再试");
+                        ToastUtils.show(mActivity, "设置系统消息开关失败，请稍后再试");
                     }
                 });
             }

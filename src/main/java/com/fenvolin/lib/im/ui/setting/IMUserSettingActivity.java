@@ -17,11 +17,11 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.http.bean.setting.SettingConfigBean;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.IMInnerActivityManager;
-import com.fenvolin.lib.im.ui.autoreply.AutoReplyMainActivity;
+import com.fenvolin.lib.im.ui.autoreply.question.AutoReplyMainActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.helper.ActivityLauncher;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class IMUserSettingActivity extends IMActivity {
     public void setAutoReply(View view) {
         reportSeller("a68b3f.msg_set.1.0");//自动回复
         Intent intent = new Intent(this, AutoReplyMainActivity.class);
-        ActivityLauncher.startActivity(this, intent);
+        AppUtils.startActivity(this, intent);
     }
 
     public void setOrderAutoReply(View view) {
@@ -134,7 +134,7 @@ public class IMUserSettingActivity extends IMActivity {
     public void setCustomerWorkTime(View view) {
         reportSeller("a68b3f.msg_set.3.0");
         Intent intent = new Intent(IMUtils.ActionUtil.getCustomerWorkSettingAction());
-        ActivityLauncher.dispatchIntent(this, intent);
+        AppUtils.startActivity(this, intent);
     }
 
     public void setCustomerDistribute(View view) {
@@ -159,7 +159,7 @@ public class IMUserSettingActivity extends IMActivity {
         IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID()
                 , "au2a3g.wGgC6dJbvcLKkaPtAIEH.bmHxdnfvT9.0");
         Intent intent = new Intent("fenvolin.intent.action.OPEN_WHITE_LIST");
-        ActivityLauncher.startActivity(this, intent);
+        AppUtils.startActivity(this, intent);
     }
 
     public void fixationNotify(View v) {

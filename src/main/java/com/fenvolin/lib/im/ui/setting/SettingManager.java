@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMChatContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMHelper;
-import com.fenvolin.lib.im.IMNotifySettings;
+import com.fenvolin.lib.im.UserConfigManager;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
@@ -22,11 +22,11 @@ import com.fenvolin.lib.im.request.http.bean.setting.DistributeConfigBean;
 import com.fenvolin.lib.im.request.http.bean.setting.SettingConfigBean;
 import com.fenvolin.lib.im.request.http.bean.setting.SystemMsgSwitchConfigBean;
 import com.fenvolin.lib.im.ui.IMInnerActivityManager;
-import com.fenvolin.lib.im.ui.autoreply.AutoReplyMainActivity;
+import com.fenvolin.lib.im.ui.autoreply.question.AutoReplyMainActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.launcher.ActivityLauncher;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createGetUserSettingConfig(), new IRespCallback<SettingConfigBean>() {
             @Override
             public void onSuccess(SettingConfigBean data) {
-                IMLogger.info("-lz- load setting config success");
+                Logger2.info("-lz- load setting config success");
                 mSettingConfig = data;
                 callback.onSuccess(data);
             }
@@ -87,7 +87,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- load setting config error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- load setting config error " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -113,7 +113,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createGetDistributeConfig(), new IRespCallback<DistributeConfigBean>() {
             @Override
             public void onSuccess(DistributeConfigBean data) {
-                IMLogger.info("-lz- load distribute config success");
+                Logger2.info("-lz- load distribute config success");
                 parseDistributeConfig(data);
                 callback.onSuccess(data);
             }
@@ -125,7 +125,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- load distribute config error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- load distribute config error " + errorCode + ", " + errorMsg);
                 // After a failed load these getters return null until the next successful load.
                 mDistributeConfig = null;
                 mDistributeStrategy = null;
@@ -178,7 +178,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createSetDistributeConfig(distributionType, offLineType, mainShop), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                IMLogger.info("-lz- set distribute config success");
+                Logger2.info("-lz- set distribute config success");
                 callback.onSuccess(data);
             }
 
@@ -189,7 +189,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- set distribute config error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- set distribute config error " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -203,7 +203,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createGetSystemMsgSwitchConfig(), new IRespCallback<SystemMsgSwitchConfigBean>() {
             @Override
             public void onSuccess(SystemMsgSwitchConfigBean data) {
-                IMLogger.info("-lz- load system msg switch config success");
+                Logger2.info("-lz- load system msg switch config success");
                 mSystemMsgSwitchConfigBean = data;
                 callback.onSuccess(mSystemMsgSwitchConfigBean);
             }
@@ -215,7 +215,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- load system msg switch config error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- load system msg switch config error " + errorCode + ", " + errorMsg);
                 // Clearing the cache lets getSystemMsgSwitchConfigBean report that no config is
                 // loaded.
                 mSystemMsgSwitchConfigBean = null;
@@ -232,7 +232,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createSetSystemMsgSwitchConfig(type, status, IMUtils.getSourceTypeValue(IMHelper.getInstance().getAppContext())), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                IMLogger.info("-lz- set system msg switch config success");
+                Logger2.info("-lz- set system msg switch config success");
                 callback.onSuccess(data);
             }
 
@@ -243,7 +243,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- set system msg switch " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- set system msg switch " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -253,7 +253,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createSetSpecialContactDisturb(contactUid, operateUid), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                IMLogger.info("-lz- set special contact disturb status success");
+                Logger2.info("-lz- set special contact disturb status success");
                 callback.onSuccess(data);
             }
 
@@ -264,7 +264,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- set special contact disturb status error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- set special contact disturb status error " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -278,7 +278,7 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createGetGroupAutoMsgSwitchConfig(idList), new IRespCallback<CommonSwitchConfigBean>() {
             @Override
             public void onSuccess(CommonSwitchConfigBean data) {
-                IMLogger.info("-lz- load customer group automation msg config success");
+                Logger2.info("-lz- load customer group automation msg config success");
                 callback.onSuccess(data);
             }
 
@@ -289,7 +289,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.info("-lz- load customer group automation msg config error " + errorCode + ", " + errorMsg);
+                Logger2.info("-lz- load customer group automation msg config error " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -354,18 +354,18 @@ public class SettingManager {
 
     /**
      * Builds a new map on each call with keys "person" and "group", each holding "bellType" and
-     * "shakeType" from IMNotifySettings.NotifyConfig. Edits to the returned map do not change the
+     * "shakeType" from UserConfigManager.BellConfig. Edits to the returned map do not change the
      * stored settings.
      */
     public Map<String, Object> getNotifyConfig() {
         Map<String, Object> map = new HashMap<>();
 
         Map<String, Object> personMap = new HashMap<>();
-        personMap.put("bellType", IMNotifySettings.NotifyConfig.personBellType);
-        personMap.put("shakeType", IMNotifySettings.NotifyConfig.personShakeType);
+        personMap.put("bellType", UserConfigManager.BellConfig.bellTypeSingle);
+        personMap.put("shakeType", UserConfigManager.BellConfig.shakeTypeSingle);
         Map<String, Object> groupMap = new HashMap<>();
-        groupMap.put("bellType", IMNotifySettings.NotifyConfig.groupBellType);
-        groupMap.put("shakeType", IMNotifySettings.NotifyConfig.groupShakeType);
+        groupMap.put("bellType", UserConfigManager.BellConfig.bellTypeGroup);
+        groupMap.put("shakeType", UserConfigManager.BellConfig.shakeTypeGroup);
 
         map.put("person", personMap);
         map.put("group", groupMap);
@@ -381,22 +381,22 @@ public class SettingManager {
         RequestManager.sendThorRequest(HttpRequestFactory.createSetBellSwitchConfig(type, bellType, shakeType), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object data) {
-                IMLogger.debug("-lz- 设置");
+                Logger2.debug("-lz- 设置");
                 // The caller is notified before the local values change, so getNotifyConfig read
                 // inside this callback still returns the previous values.
                 callback.onSuccess(data);
                 // type 1 is the single-chat setting, type 2 the group setting
                 if (type == 1) {
-                    IMNotifySettings.NotifyConfig.personBellType = bellType;
-                    IMNotifySettings.NotifyConfig.personShakeType = shakeType;
+                    UserConfigManager.BellConfig.bellTypeSingle = bellType;
+                    UserConfigManager.BellConfig.shakeTypeSingle = shakeType;
                 } else if (type == 2) {
-                    IMNotifySettings.NotifyConfig.groupBellType = bellType;
-                    IMNotifySettings.NotifyConfig.groupShakeType = shakeType;
+                    UserConfigManager.BellConfig.bellTypeGroup = bellType;
+                    UserConfigManager.BellConfig.shakeTypeGroup = shakeType;
                 }
 
                 // This runs for any type, so a type other than 1 or 2 saves the settings
                 // unchanged.
-                IMNotifySettings.saveNotifyConfig();
+                UserConfigManager.saveBellConfig();
             }
 
             @Override
@@ -406,7 +406,7 @@ public class SettingManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.error("-lz-  " + errorCode + ", " + errorMsg);
+                Logger2.error("-lz-  " + errorCode + ", " + errorMsg);
                 callback.onError(errorCode, errorMsg);
             }
         });
@@ -452,7 +452,7 @@ public class SettingManager {
         reportSeller("a68b3f.msg_set.1.0");
         Intent intent = new Intent(context, AutoReplyMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ActivityLauncher.launchActivity(context, intent);
+        AppUtils.startActivity(context, intent);
     }
 
     public void orderAutoReply(Context context) {
@@ -463,7 +463,7 @@ public class SettingManager {
     public void customerWorkTime(Context context) {
         reportSeller("a68b3f.msg_set.3.0");
         Intent intent = new Intent(IMUtils.ActionUtil.getCustomerWorkSettingAction());
-        ActivityLauncher.launchIntent(context, intent);
+        AppUtils.startActivity(context, intent);
     }
 
     public void customerDistribute(Context context) {

@@ -16,7 +16,7 @@ import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.Collections;
 import java.util.List;
@@ -78,6 +78,10 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
         mSearchContent = searchContent;
     }
 
+    public List<ShortCutMessage> getDataSet() {
+        return mDataList;
+    }
+
     @Override
     public void onDragMove(RecyclerView.ViewHolder fromItem, RecyclerView.ViewHolder toItem,
                               int fromPosition, int toPosition) {
@@ -92,7 +96,7 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
             mFormPosition = fromPosition;
         }
         mToPosition = toPosition;
-        IMLogger.log("drag:from:" + fromPosition + "-to:" + toPosition);
+        Logger2.log("drag:from:" + fromPosition + "-to:" + toPosition);
         ShortCutMessage fromMessage = getDataSet().get(fromPosition);
         ShortCutMessage toMessage = getDataSet().get(toPosition);
         // dragNum values are swapped before the items, so each position keeps its dragNum. For
@@ -111,7 +115,7 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
 
     @Override
     public void onDragFinish() {
-        IMLogger.log("drag onFinish form: " + mFormPosition + ", to: " + mToPosition);
+        Logger2.log("drag onFinish form: " + mFormPosition + ", to: " + mToPosition);
         // Clearing the flag lets the next drag record a fresh origin. With no move in between, the
         // positions reported are the last ones recorded.
         isDragging = false;
@@ -144,6 +148,8 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
         View deleteRL;
         View dragRL;
         Context mContext;
+        // 拖动换位后行所在的位置
+        int mItemPosition;
         public ShortCutHolder(Context context, RecyclerView nestedScrollView) {
             super(context,  nestedScrollView, R.layout.lib_im_shortcut_message_item);
             mContext = context;
@@ -159,8 +165,13 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
             dragRL = view.findViewById(R.id.im_id_shortcut_message_drag_rl);
         }
 
+        public void setItemPosition(int position) {
+            mItemPosition = position;
+        }
+
         @Override
         protected void onBindViewHolder(final int position, ShortCutMessage data) {
+            mItemPosition = position;
             contentTV.setText(data.msgData);
             editRL.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -179,7 +190,7 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
             dragRL.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    IMLogger.log("drag:onLongClick pos:" + position);
+                    Logger2.log("drag:onLongClick pos:" + position);
                     sendMessage(MOVE_KEY, null);
                     return true;
                 }

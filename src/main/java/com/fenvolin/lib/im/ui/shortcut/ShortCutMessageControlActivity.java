@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.helper.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -26,12 +26,12 @@ import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
-import com.fenvolin.lib.im.util.ImStatisticsHelper;
-import com.fenvolin.lib.im.util.IMLog;
-import com.fenvolin.lib.im.util.executor.DensityUtil;
-import com.fenvolin.lib.im.util.executor.NetworkUtils;
-import com.fenvolin.lib.im.util.executor.MainThreadRunner;
-import com.fenvolin.lib.im.util.executor.ToastUtil;
+import com.fenvolin.lib.im.util.ReportUtils;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.NetworkUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,7 +40,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- *  快捷消息列表管理界面
+ *  快捷消息列表管理界面（管理个人分组：编辑页默认 group_type 0 即个人）
  */
 public class ShortCutMessageControlActivity extends IMActivity {
     /**
@@ -161,7 +161,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
      */
     private void initRecyclerView(){
         //分组栏界面
-        mGroupList.addAll(ShortCutMessageManager.getInstance().getAllShortCutGroup().values());
+        mGroupList.addAll(ShortCutMessageManager.getInstance().getSelfShortCutGroup().values());
         mGroupAdapter = new ShortCutGroupAllAdapter(this,new ShortCutGroupAllAdapter.ShortCutHolderCreator(),
                 mGroupList);
         mGroupAdapter.setCurrentIndex(mCurrentIndex);
@@ -246,7 +246,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
                     // the row is scrolled off the top, so no drag starts.
                     int firstItemPos = mLayoutManager.findFirstVisibleItemPosition();
 
-                    IMLog.info("drag:position:"+position+"-firstItemPos:"+firstItemPos);
+                    Logger2.info("drag:position:"+position+"-firstItemPos:"+firstItemPos);
 
 
                     int index = position-firstItemPos;
@@ -256,13 +256,13 @@ public class ShortCutMessageControlActivity extends IMActivity {
 
 
                         if(mRecyclerView.getChildViewHolder(view)!=null){
-                            IMLog.info("drag:success to drag");
+                            Logger2.info("drag:success to drag");
                             RecyclerView.ViewHolder viewHolder = mRecyclerView.getChildViewHolder(view);
                             itemTouchHelper.startDrag(viewHolder); //开始拖动数据
                         }
                     }
                     else {
-                        IMLog.info("drag:fail to drag");
+                        Logger2.info("drag:fail to drag");
                     }
 
 
@@ -286,8 +286,8 @@ public class ShortCutMessageControlActivity extends IMActivity {
 
         // The dp offsets are converted to pixels. With TOP|RIGHT gravity, the popup sits 6dp in
         // from the right edge and 68dp below the top.
-        final int margin = DensityUtil.dip2px(mActivity, 6.0f);
-        final int margin2 = DensityUtil.dip2px(mActivity, 68.0f);
+        final int margin = DensityUtils2.dip2px(mActivity, 6.0f);
+        final int margin2 = DensityUtils2.dip2px(mActivity, 68.0f);
 
         //加载pop的布局
         View view = LayoutInflater.from(mActivity).inflate(R.layout.lib_im_shortcut_add_popup_window, null);
@@ -416,7 +416,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
      * mMessageList.
      */
     private void handleDeleteShortCutMessage(final int position){
-        ImStatisticsHelper.reportShortCutMessageDelete(this, mChatType);
+        ReportUtils.reportQuickMsgDelete(this, mChatType);
 
 
         ShortCutMessage item = mMessageList.get(position);
@@ -429,12 +429,12 @@ public class ShortCutMessageControlActivity extends IMActivity {
         // The visible loading view works as a busy flag. A second delete, and any delete during a
         // load or reorder, is turned away until it is hidden.
         if(mLoadingView.getVisibility() == View.VISIBLE ){
-            ToastUtil.show(this,"正在删除，请稍等");
+            ToastUtils.show(this,"正在删除，请稍等");
             return;
         }
 
         if (IMSessionManager.getInstance().getCurLoginInfo() == null) {
-            IMLog.info("get logininfo fail");
+            Logger2.info("get logininfo fail");
             return ;
         }
 
@@ -450,7 +450,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
 
             @Override
             public void onError(int code, String description) {
-                IMLog.error("删除快捷消息失败 " + description);
+                Logger2.error("删除快捷消息失败 " + description);
 
                 showErrorTip("删除快捷消息失败，请稍后重试");
                 // The error path never reaches refreshAll, so the loading view has to be hidden
@@ -477,7 +477,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
     }
 
     private void showErrorTip(final String message) {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(ShortCutMessageControlActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -490,12 +490,12 @@ public class ShortCutMessageControlActivity extends IMActivity {
      * 刷新所有界面
      */
     private void refreshAll() {
-        MainThreadRunner.runOnMainThread(new Runnable() {
+        ThreadUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 showLoading(false);
 
-                Map<Integer,ShortCutGroup> groupMap = ShortCutMessageManager.getInstance().getAllShortCutGroup();
+                Map<Integer,ShortCutGroup> groupMap = ShortCutMessageManager.getInstance().getSelfShortCutGroup();
                 // With no cached groups the method returns early. The lists, the adapters and the
                 // empty view keep their previous state.
                 if (groupMap == null || groupMap.size() == 0) {
@@ -593,7 +593,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
         }
 
         if (IMSessionManager.getInstance().getCurLoginInfo() == null) {
-            IMLog.info("get logininfo fail");
+            Logger2.info("get logininfo fail");
             return ;
         }
 
@@ -613,7 +613,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
             subList.add(mMessageList.get(i));
         }
 
-        ShortCutMessageManager.getInstance().updateShortCutMessageOrder(subList, new NetworkCallbackFactory.AbsRespDefaultCallback() {
+        ShortCutMessageManager.getInstance().updateShortCutMessageOrder(subList, ShortCutMessageManager.GROUP_TYPE_SELF, new NetworkCallbackFactory.AbsRespDefaultCallback() {
             @Override
             public void onSuccess(Object result) {
                 showLoading(false);
@@ -625,7 +625,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
             public void onError(int code, String description) {
                 showLoading(false);
 
-                IMLog.error("更新排序失败 " + description);
+                Logger2.error("更新排序失败 " + description);
             }
         });
     }
@@ -653,7 +653,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
         // queued.
         showLoading(true);
 
-        ShortCutMessageManager.getInstance().loadAllShortCutMessageFormServer(new NetworkCallbackFactory.AbsRespDefaultCallback(){
+        ShortCutMessageManager.getInstance().loadSelfShortCutMessageFormServer(new NetworkCallbackFactory.AbsRespDefaultCallback(){
             @Override
             public void onSuccess(Object result) {
 
@@ -667,7 +667,7 @@ public class ShortCutMessageControlActivity extends IMActivity {
                 showLoading(false);
 
                 showErrorTip("加载失败，请重试");
-                IMLog.info("加载失败:" + code + description);
+                Logger2.info("加载失败:" + code + description);
             }
         });
     }

@@ -23,7 +23,7 @@ import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutGroup;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.IMCustomLoadView;
-import com.fenvolin.lib.im.util.network.NetworkUtil;
+import com.fenvolin.lib.im.util.others.NetworkUtils;
 
 /**
  * Adds or edits one shortcut message. The "type", "group_type", "group_data" and "message_data"
@@ -168,7 +168,7 @@ public class ShortCutMessageEditActivity extends IMActivity {
             return;
         }
         hideKeyboard();
-        if(!NetworkUtil.isNetworkAvailable(ShortCutMessageEditActivity.this)) {
+        if(!NetworkUtils.isNetworkAvailable(ShortCutMessageEditActivity.this)) {
             Toast.makeText(ShortCutMessageEditActivity.this, R.string.no_network_error_tip, Toast.LENGTH_SHORT)
                     .show();
             return;

@@ -31,9 +31,9 @@ import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.NetworkUtil;
+import com.fenvolin.lib.im.util.others.NetworkUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -594,7 +594,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
      */
     private void loadRecentData() {
         // 无网络
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             // mMessageList is never null here. The full-screen error shows only when nothing is
             // listed; otherwise a toast is shown, which can appear once per load.
             if (mMessageList == null || mMessageList.isEmpty()) {
@@ -621,7 +621,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
             public void onError(int errorCode, String errorDesc) {
                 showLoading(false);
                 showErrorTip("加载失败，请重试");
-                IMLogger.logError("加载失败:" + errorCode + errorDesc);
+                Logger2.logError("加载失败:" + errorCode + errorDesc);
             }
         });
     }
@@ -631,7 +631,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
      */
     private void loadTeamData() {
         // 无网络
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (mMessageList == null || mMessageList.isEmpty()) {
                 mNetErrorView.setVisibility(View.VISIBLE);
             } else {
@@ -653,7 +653,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
             public void onError(int errorCode, String errorDesc) {
                 showLoading(false);
                 showErrorTip("加载失败，请重试");
-                IMLogger.logError("加载失败:" + errorCode + errorDesc);
+                Logger2.logError("加载失败:" + errorCode + errorDesc);
             }
         });
     }
@@ -663,7 +663,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
      */
     private void loadSelfData() {
         // 无网络
-        if (!NetworkUtil.isNetworkAvailable(this)) {
+        if (!NetworkUtils.isNetworkAvailable(this)) {
             if (mMessageList == null || mMessageList.isEmpty()) {
                 mNetErrorView.setVisibility(View.VISIBLE);
             } else {
@@ -685,7 +685,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
             public void onError(int errorCode, String errorDesc) {
                 showLoading(false);
                 showErrorTip("加载失败，请重试");
-                IMLogger.logError("加载失败:" + errorCode + errorDesc);
+                Logger2.logError("加载失败:" + errorCode + errorDesc);
             }
         });
     }

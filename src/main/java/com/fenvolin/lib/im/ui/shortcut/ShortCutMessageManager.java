@@ -6,7 +6,7 @@ import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutGroup;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 
 import java.util.HashMap;
@@ -411,7 +411,7 @@ public class ShortCutMessageManager {
         } catch (JSONException e) {
             // A JSON failure is only logged. The request is still sent with the entries built so
             // far.
-            IMLogger.logError("update order fail:" + e.getMessage());
+            Logger2.logError("update order fail:" + e.getMessage());
         }
 
         RequestManager.sendThorRequest(HttpRequestFactory.createShortCutMessageOrder(msgArray.toString(), groupType), new IRespCallback<Object>() {

@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.ui.shortcut;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 /**
  * Items can be dragged up or down only. The swipe flags are zero, so no swipe ever occurs.
@@ -55,7 +55,7 @@ public class ShortCutTouchCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        IMLogger.logDebug("drag:clearView");
+        Logger2.logDebug("drag:clearView");
         itemTouchAdapter.onDragFinish();
     }
 

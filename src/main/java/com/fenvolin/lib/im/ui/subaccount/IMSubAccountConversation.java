@@ -4,8 +4,8 @@ import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -59,7 +59,7 @@ public class IMSubAccountConversation extends IMConversation {
             addMsgInUIThread(msgs, false, true);
             return msgs.size();
         } else {
-            IMLogger.log("insert repeat(memory) messages ignored");
+            Logger2.log("insert repeat(memory) messages ignored");
             return 0;
         }
     }
@@ -75,7 +75,7 @@ public class IMSubAccountConversation extends IMConversation {
         if (messageList != null && !messageList.isEmpty()) {
             addHistoryMsgInUIThread(messageList);
         } else {
-            IMLogger.log("insert repeat(memory) messages ignored");
+            Logger2.log("insert repeat(memory) messages ignored");
         }
     }
 

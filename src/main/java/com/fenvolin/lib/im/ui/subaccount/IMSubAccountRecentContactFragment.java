@@ -29,10 +29,10 @@ import com.fenvolin.lib.im.ui.customerservice.SubAccountRecentContactAdapter;
 import com.fenvolin.lib.im.ui.innerbussiness.IMInnerBussinessFragment;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.helper.ActivityLauncher;
-import com.fenvolin.lib.im.util.helper.ToastUtil;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.others.ToastUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.Logger2;
 import com.jalnelix.android.lib.ut.IPageAlias;
 import com.jalnelix.android.lib.ut.WDUT;
 
@@ -124,7 +124,7 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
         RequestManager.sendThorRequest(HttpRequestFactory.getSubAccountRecentContact(mLastMessageTime), new IRespCallback<SubAccountRecentContactList>() {
             @Override
             public void onSuccess(final SubAccountRecentContactList object) {
-                IMLogger.log("请求子账号最近联系人成功 ");
+                Logger2.log("请求子账号最近联系人成功 ");
                 // A null or empty page ends paging. hasMore is then handed to setLoading in
                 // loadSuccess.
                 if (object == null || object.allSubAccountContactList == null || object.allSubAccountContactList.isEmpty()) {
@@ -147,15 +147,15 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
 
             @Override
             public void onError(final int errNo, final String errStr) {
-                IMLogger.log("请求最近联系人失败 " + errStr);
+                Logger2.log("请求最近联系人失败 " + errStr);
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // 19: 无操作权限
                     if (errNo == 19) {
                         ThreadUtil.runOnMainThread(() -> {
                             if (TextUtils.isEmpty(errStr)) {
-                                ToastUtil.showToast(getActivity(), "尚无操作权限,请联系店主开通");
+                                ToastUtils.showToast(getActivity(), "尚无操作权限,请联系店主开通");
                             } else {
-                                ToastUtil.showToast(getActivity(), errStr);
+                                ToastUtils.showToast(getActivity(), errStr);
                             }
                             // The toast is shown before finish so it outlives the activity.
                             getActivity().finish();
@@ -186,7 +186,7 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
             intent.putExtra("key_title", "主账户参与子账户聊天");
             intent.putExtra("key_user_source_type", item.userSourceType);
             intent.putExtra("key_item_click_type", 2);
-            ActivityLauncher.launchActivity(getActivity(), intent);
+            AppUtils.startActivity(getActivity(), intent);
 
 
             return true;

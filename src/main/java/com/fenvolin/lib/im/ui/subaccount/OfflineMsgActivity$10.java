@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
-import com.fenvolin.lib.im.util.helper.ThreadUtil;
-import com.fenvolin.lib.im.util.helper.ToastUtil;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
 
 /**
  * Callback for a dialog action. Success shows a toast and dismisses the dialog. Failure only shows
@@ -25,7 +25,7 @@ class OfflineMsgActivity$10 extends NetworkCallbackFactory.AbsRespDefaultCallbac
     public void onSuccess(Object object) {
         // Toast and dismiss are posted to the main thread because the callback may run elsewhere.
         ThreadUtil.runOnMainThread(() -> {
-            ToastUtil.showToast(IMHelper.getInstance().getAppContext(), "操作成功");
+            ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "操作成功");
             dialog.dismiss();
         });
     }
@@ -33,7 +33,7 @@ class OfflineMsgActivity$10 extends NetworkCallbackFactory.AbsRespDefaultCallbac
     @Override
     public void onError(int errNo, String errStr) {
         ThreadUtil.runOnMainThread(() -> {
-            ToastUtil.showToast(IMHelper.getInstance().getAppContext(), "操作失败");
+            ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "操作失败");
         });
     }
 }

@@ -29,10 +29,10 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.CustomFloatMenu;
 import com.fenvolin.lib.im.ui.costomview.widget.RefreshLoadHelper;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
-import com.fenvolin.lib.im.util.common.ToastUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.ToastUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class OfflineMsgActivity extends IMActivity {
             // The list is filled only by a successful sub-account request, so an empty list means
             // that request failed or is still running, and the panel would have no rows.
             if (mFilterAccountList.isEmpty()) {
-                ToastUtil.show(imActivity, "未获取到子账户列表，暂无法根据子账户过滤");
+                ToastUtils.show(imActivity, "未获取到子账户列表，暂无法根据子账户过滤");
                 return;
             }
 
@@ -250,7 +250,7 @@ public class OfflineMsgActivity extends IMActivity {
             // Empty unless this is a chain shop and the shop request succeeded; the tab row itself
             // is hidden for other shops.
             if (mFilterShopList.isEmpty()) {
-                ToastUtil.show(imActivity, "未获取到连锁店店铺列表，暂无法根据店铺过滤");
+                ToastUtils.show(imActivity, "未获取到连锁店店铺列表，暂无法根据店铺过滤");
                 return;
             }
 
@@ -599,7 +599,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.createGetSubAccountList(), new IRespCallback<OfflineFilterBean>() {
             @Override
             public void onSuccess(OfflineFilterBean offlineFilterBean) {
-                IMLogger.d("-lz- get sub account success");
+                Logger2.d("-lz- get sub account success");
                 ThreadUtil.runOnUiThread(() -> {
                     // The synthetic "all sub-accounts" entry always sits first with subUid 0,
                     // which the offline-message request treats as no sub-account filter.
@@ -624,9 +624,9 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int i, String s) {
-                IMLogger.d("-lz-  get sub account error " + i + ", " + s);
+                Logger2.d("-lz-  get sub account error " + i + ", " + s);
                 ThreadUtil.runOnUiThread(() -> {
-                    ToastUtil.show(imActivity, "获取子账户数据失败，请稍后重试");
+                    ToastUtils.show(imActivity, "获取子账户数据失败，请稍后重试");
                 });
             }
 
@@ -688,7 +688,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.getChainShopList(), new IRespCallback<List<ChainShopBean>>() {
             @Override
             public void onSuccess(List<ChainShopBean> chainShopBeans) {
-                IMLogger.d("-lz- get sub account success");
+                Logger2.d("-lz- get sub account success");
                 ThreadUtil.runOnUiThread(() -> {
                     mFilterShopBean = new ChainShopBean();
 
@@ -710,18 +710,18 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int i, String s) {
-                IMLogger.d("-lz-  get sub account error " + i + ", " + s);
+                Logger2.d("-lz-  get sub account error " + i + ", " + s);
                 ThreadUtil.runOnUiThread(() -> {
                     // 19：无操作权限，关闭页面
                     if (i == 19) {
                         if (TextUtils.isEmpty(s)) {
-                            ToastUtil.show(OfflineMsgActivity.this, "尚无操作权限,请联系店主开通");
+                            ToastUtils.show(OfflineMsgActivity.this, "尚无操作权限,请联系店主开通");
                         } else {
-                            ToastUtil.show(OfflineMsgActivity.this, s);
+                            ToastUtils.show(OfflineMsgActivity.this, s);
                         }
                         OfflineMsgActivity.this.finish();
                     } else {
-                        ToastUtil.show(imActivity, TextUtils.isEmpty(s) ? "获取连锁店店铺数据失败，请稍后重试" : s);
+                        ToastUtils.show(imActivity, TextUtils.isEmpty(s) ? "获取连锁店店铺数据失败，请稍后重试" : s);
                     }
                 });
             }
@@ -772,7 +772,7 @@ public class OfflineMsgActivity extends IMActivity {
                         mLimit, subUid, filterTime, shopUid, recentSource), new IRespCallback<OfflineMsgBean>() {
             @Override
             public void onSuccess(OfflineMsgBean offlineMsgBean) {
-                IMLogger.d("-lz- get sub account offline msg success");
+                Logger2.d("-lz- get sub account offline msg success");
                 ThreadUtil.runOnUiThread(() -> {
                     refresh(isRefresh, offlineMsgBean.offlineMsgList);
                 });
@@ -780,18 +780,18 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.d("-lz-  get sub account offline msg error " + errorCode + ", " + errorMsg);
+                Logger2.d("-lz-  get sub account offline msg error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     // 19：无操作权限，关闭页面
                     if (errorCode == 19) {
                         if (TextUtils.isEmpty(errorMsg)) {
-                            ToastUtil.show(OfflineMsgActivity.this, "尚无操作权限,请联系店主开通");
+                            ToastUtils.show(OfflineMsgActivity.this, "尚无操作权限,请联系店主开通");
                         } else {
-                            ToastUtil.show(OfflineMsgActivity.this, errorMsg);
+                            ToastUtils.show(OfflineMsgActivity.this, errorMsg);
                         }
                         OfflineMsgActivity.this.finish();
                     } else {
-                        ToastUtil.show(imActivity, "获取离线消息池数据失败，请稍后重试");
+                        ToastUtils.show(imActivity, "获取离线消息池数据失败，请稍后重试");
                     }
                     // Runs after every error, including the one that finishes the page, so the
                     // refresh and load-more spinners always stop.
@@ -824,7 +824,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.createReceptionCustomer(uidList), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                IMLogger.d("-lz- reception offline contact success");
+                Logger2.d("-lz- reception offline contact success");
 
                 Intent intent = new Intent(IMUtils.ActionUtil.getStartChatAction(imActivity));
                 // The chat page reads these keys; chat type 0 and click type 2 are passed as fixed
@@ -834,13 +834,13 @@ public class OfflineMsgActivity extends IMActivity {
                 intent.putExtra("key_chat_type", 0);
                 intent.putExtra("key_title", data.name);
                 intent.putExtra("key_item_click_type", 2);
-                ActivityLauncher.startActivity(imActivity, intent);
+                AppUtils.startActivity(imActivity, intent);
                 OfflineMsgActivity.this.finish();
             }
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.d("-lz- reception offline contact error " + errorCode + ", " + errorMsg);
+                Logger2.d("-lz- reception offline contact error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     // For 10006 and 10007 the row is dropped locally, with the server's message
                     // shown. For 10008 only the message is shown, and the row stays.
@@ -851,11 +851,11 @@ public class OfflineMsgActivity extends IMActivity {
 
                         checkEmpty();
 
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else if (errorCode == 10008) {
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else {
-                        ToastUtil.show(imActivity, "接待操作失败，请稍后重试");
+                        ToastUtils.show(imActivity, "接待操作失败，请稍后重试");
                     }
                 });
             }
@@ -877,7 +877,7 @@ public class OfflineMsgActivity extends IMActivity {
         }
 
         if (mSelectedList.isEmpty()) {
-            ToastUtil.show(imActivity, "请选择要操作的联系人");
+            ToastUtils.show(imActivity, "请选择要操作的联系人");
             return;
         }
 
@@ -889,7 +889,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.createReceptionCustomer(uidList), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                IMLogger.d("-lz- reception offline contact success");
+                Logger2.d("-lz- reception offline contact success");
 
 
                 finish();
@@ -897,7 +897,7 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.d("-lz- reception offline contact error " + errorCode + ", " + errorMsg);
+                Logger2.d("-lz- reception offline contact error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     if (errorCode == 10006 || errorCode == 10007) {
                         // The whole selection is dropped on these codes, even though the request
@@ -908,11 +908,11 @@ public class OfflineMsgActivity extends IMActivity {
 
                         checkEmpty();
 
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else if (errorCode == 10008) {
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else {
-                        ToastUtil.show(imActivity, "接待操作失败，请稍后重试");
+                        ToastUtils.show(imActivity, "接待操作失败，请稍后重试");
                     }
                 });
             }
@@ -935,7 +935,7 @@ public class OfflineMsgActivity extends IMActivity {
         }
 
         if (data == null && mSelectedList.isEmpty()) {
-            ToastUtil.show(imActivity, "请选择要操作的联系人");
+            ToastUtils.show(imActivity, "请选择要操作的联系人");
             return;
         }
 
@@ -962,7 +962,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.createDeleteOfflineContact(uidList), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                IMLogger.d("-lz- delete offline contact success");
+                Logger2.d("-lz- delete offline contact success");
                 ThreadUtil.runOnUiThread(() -> {
                     mDataList.remove(data);
                     mSelectedList.remove(data);
@@ -974,7 +974,7 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.d("-lz- delete offline contact error " + errorCode + ", " + errorMsg);
+                Logger2.d("-lz- delete offline contact error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     if (errorCode == 10006 || errorCode == 10007) {
                         mDataList.remove(data);
@@ -983,11 +983,11 @@ public class OfflineMsgActivity extends IMActivity {
 
                         checkEmpty();
 
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else if (errorCode == 10008) {
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else {
-                        ToastUtil.show(imActivity, "删除操作失败，请稍后重试");
+                        ToastUtils.show(imActivity, "删除操作失败，请稍后重试");
                     }
                 });
             }
@@ -1012,7 +1012,7 @@ public class OfflineMsgActivity extends IMActivity {
         RequestManager.execute(HttpRequestFactory.createDeleteOfflineContact(uidList), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                IMLogger.d("-lz- delete offline contact success");
+                Logger2.d("-lz- delete offline contact success");
                 ThreadUtil.runOnUiThread(() -> {
                     mDataList.removeAll(mSelectedList);
                     mSelectedList.clear();
@@ -1024,7 +1024,7 @@ public class OfflineMsgActivity extends IMActivity {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                IMLogger.d("-lz- delete offline contact error " + errorCode + ", " + errorMsg);
+                Logger2.d("-lz- delete offline contact error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     if (errorCode == 10006 || errorCode == 10007) {
                         mDataList.removeAll(mSelectedList);
@@ -1033,11 +1033,11 @@ public class OfflineMsgActivity extends IMActivity {
 
                         checkEmpty();
 
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else if (errorCode == 10008) {
-                        ToastUtil.show(imActivity, errorMsg);
+                        ToastUtils.show(imActivity, errorMsg);
                     } else {
-                        ToastUtil.show(imActivity, "批量删除操作失败，请稍后重试");
+                        ToastUtils.show(imActivity, "批量删除操作失败，请稍后重试");
                     }
                 });
             }

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageRequest;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.http.bean.subaccount.OfflineMsgBean.OfflineContact;
 import com.fenvolin.lib.im.ui.costomview.EmojiSpannableTextView;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
-import com.fenvolin.lib.im.util.TimeFormatUtil;
+import com.fenvolin.lib.im.util.TimeFormatUtils;
 
 import java.util.List;
 
@@ -123,9 +123,9 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
                 contentTV.setText(mData.lastMsg.mMsgContent.getSummary());
             }
 
-            timeTV.setText(TimeFormatUtil.formatTime(mContext, mData.time));
+            timeTV.setText(TimeFormatUtils.formatTime(mContext, mData.time));
 
-            ImageRequest.Builder builder = new ImageRequest.Builder();
+            ImageOptions.Builder builder = new ImageOptions.Builder();
             // Measuring with UNSPECIFIED gives the container's natural size before layout. Its
             // width is used for both sides, so the avatar is requested square.
             int overrideWidth = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
@@ -144,7 +144,7 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
                         .placeholder(R.drawable.lib_im_default_contact_icon);
             }
 
-            ImageRequest request = builder.build();
+            ImageOptions request = builder.build();
             // Skip reloading when the view already shows this image
             if (!request.getUrl().equals(avatarIV.getTag(IMAGE_VIEW_KEY))) {
                 // The tag holds the last requested URL, so a rebind with the same avatar skips the

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.util.common.DensityUtil;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 /**
  * Toolbar that, when IMChatConfig.mToolbarCenterTitle is on, inflates its own centered title and
@@ -134,7 +134,7 @@ public class IMToolbar extends Toolbar {
                 customView.removeAllViews();
                 // Each call replaces the previous custom child. The width is a fixed 150dp
                 // converted to pixels, and the height wraps the content.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtil.dip2px(getContext(), 150.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(DensityUtils2.dip2px(getContext(), 150.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
                 customView.addView(child, layoutParams);
             }
         } else {

@@ -1,12 +1,15 @@
 package com.fenvolin.lib.im.ui.topnotify;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.http.bean.OpenConversationBean;
+import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
@@ -187,6 +190,35 @@ public class ChatTopNotifyManager {
                 contentLayout.addView(notifyLayout, layoutParams);
                 notifyLayout.notifyDataFromServer(conversationId, conversationBean.config.weChatConfig);
             }
+        });
+    }
+
+    /**
+     * 历史消息页顶部的联系人跳转提示：notice.link 为要跳转的联系人 uid，点击打开与其的聊天
+     */
+    public void setupChatHistoryTopContactJumpNotify(final Activity activity, final long conversationId,
+                                                     final OpenConversationBean.ChatTopNotice notice, final ViewGroup container) {
+        if (activity == null || container == null || notice == null) {
+            return;
+        }
+        ThreadUtil.runOnUiThread(() -> {
+            if (activity.isFinishing()) {
+                return;
+            }
+            ChatTopNotifyLayout notifyLayout = new ChatTopNotifyLayout(activity);
+            container.removeAllViews();
+            container.addView(notifyLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            notifyLayout.notifyDataFromServer(conversationId, notice);
+            // 链接是联系人 uid 而非网址，点击改为打开聊天
+            notifyLayout.setOnClickListener(v -> {
+                long uid = IMUtils.convertLong(Long.valueOf(notice.link));
+                Intent intent = new Intent(IMUtils.ActionUtil.getStartChatAction(activity));
+                intent.putExtra("key_to_userid", uid);
+                intent.putExtra("key_chat_type", 0);
+                intent.putExtra("key_item_click_type", 2);
+                AppUtils.startActivitySafely(activity, intent);
+            });
         });
     }
 

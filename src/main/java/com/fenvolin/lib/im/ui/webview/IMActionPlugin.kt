@@ -1,7 +1,7 @@
 package com.fenvolin.lib.im.ui.webview
 
 import android.app.Activity
-import com.fenvolin.lib.im.util.IMLog
+import com.fenvolin.lib.im.util.Logger2
 import com.qualator.lib.wdjsbridge.interfaces.ICallback
 import org.json.JSONObject
 
@@ -15,7 +15,7 @@ open class IMActionPlugin(activity: Activity) : IMBasePlugin(activity) {
         when (identifier) {
             "registerAction" -> registerAction(params, callback)
             "callAction" -> callAction(params, callback)
-            else -> IMLog.log("-lz-IMActionPlugin- 暂不支持的事件 $params")
+            else -> Logger2.log("-lz-IMActionPlugin- 暂不支持的事件 $params")
         }
     }
 
@@ -23,12 +23,12 @@ open class IMActionPlugin(activity: Activity) : IMBasePlugin(activity) {
     }
 
     private fun registerAction(params: JSONObject, callback: ICallback) {
-        IMLog.log("-lz-IMActionPlugin- registerAction $params")
+        Logger2.log("-lz-IMActionPlugin- registerAction $params")
         callback.onSuccess(null)
     }
 
     private fun callAction(params: JSONObject, callback: ICallback) {
-        IMLog.log("-lz-IMActionPlugin- callAction $params")
+        Logger2.log("-lz-IMActionPlugin- callAction $params")
         val action = params.optString("action")
         if (action == "popWebView"){
             mActivity.finish()

@@ -70,8 +70,8 @@ class IMWebViewFragment : IMFragment() {
 
         // 禁止 WebView 访问本地文件
         webCreator.webView.settings.allowFileAccess = false
-        webCreator.webView.verticalScrollBarEnabled = false
-        webCreator.webView.horizontalScrollBarEnabled = false
+        webCreator.webView.isVerticalScrollBarEnabled = false
+        webCreator.webView.isHorizontalScrollBarEnabled = false
         webCreator.webView.setBackgroundColor(Color.TRANSPARENT)
         webCreator.webView.background.alpha = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

@@ -6,11 +6,11 @@ import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.FriendRelationHelper;
+import com.fenvolin.lib.im.RecentContactCache;
 import com.fenvolin.lib.im.ui.subaccount.IMSubAccountConversation;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.common.ActivityLauncher;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class IMWeChatConversation extends IMSubAccountConversation {
         // The return value counts messages queued for the UI thread, not messages already added.
         List<IMMessage> toInsert = removeRepeatMessageInMemory(msgList);
         if(toInsert == null || toInsert.isEmpty()){
-            IMLogger.log("insert repeat(memory) messages ignored");
+            Logger2.log("insert repeat(memory) messages ignored");
             return 0;
         }
         addMsgInUIThread(toInsert, false, true);
@@ -70,7 +70,7 @@ public class IMWeChatConversation extends IMSubAccountConversation {
         }
         List<IMMessage> toInsert = removeRepeatMessageInMemory(msgList);
         if(toInsert == null || toInsert.isEmpty()){
-            IMLogger.log("insert repeat(memory) messages ignored");
+            Logger2.log("insert repeat(memory) messages ignored");
             return;
         }
         addHistoryMsgInUIThread(toInsert);
@@ -158,7 +158,7 @@ public class IMWeChatConversation extends IMSubAccountConversation {
         intent.putExtra("key_msg_id",message.mMsgID);
         intent.putExtra("messageContent",message.mMsgContent.getSummary());
         intent.putExtra("time",message.mMsgTime);
-        ActivityLauncher.sendBroadcast(IMHelper.getInstance().getAppContext(),intent);
+        AppUtils.sendBroadcast2(IMHelper.getInstance().getAppContext(),intent);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class IMWeChatConversation extends IMSubAccountConversation {
         // These deletions run at once on the calling thread. The in-memory list is cleared later,
         // on the UI thread.
         IMConversationManager.deleteMemoryTempConversation(contactID);
-        FriendRelationHelper.clearByContactId(contactID);
+        RecentContactCache.removeRecentContact(contactID);
         ThreadUtil.runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -18,7 +18,7 @@ import com.fenvolin.lib.im.ui.worktable.workload.WorkTableWorkloadActivity
 import com.fenvolin.lib.im.ui.worktable.workperformance.WorkTableWorkPerformanceActivity
 import com.fenvolin.lib.im.ui.worktable.worktime.WorkTableWorkTimeActivity
 import com.fenvolin.lib.im.util.IMUtils
-import com.fenvolin.lib.im.util.others.ActivityLauncher
+import com.fenvolin.lib.im.util.others.AppUtils
 import com.fenvolin.lib.im.util.others.SystemUtils
 
 /**
@@ -82,7 +82,7 @@ class WorkTableListActivity : IMActivity() {
         CommonRequestManager.checkShopStatus(
                 object : NetworkCallbackFactory.AbsCommonCallback<MallShopBean>() {
                     override fun onSuccess(bean: MallShopBean) {
-                        SystemUtils.runInUIThread { checkShopStatusResult(bean.status, target) }
+                        SystemUtils.runInUIThread { checkShopStatusResult(bean.openStatus, target) }
                     }
 
                     override fun onError(errorCode: Int, msg: String) {
@@ -107,7 +107,7 @@ class WorkTableListActivity : IMActivity() {
                 else -> intent = Intent(mActivity, WorkTableWorkTimeActivity::class.java)
             }
 
-            ActivityLauncher.startActivity(mActivity, intent)
+            AppUtils.startActivity(mActivity, intent)
             // Returning here keeps a successful status from also showing the dialog.
             return
         }

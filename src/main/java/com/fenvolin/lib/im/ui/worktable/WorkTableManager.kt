@@ -16,7 +16,7 @@ import com.fenvolin.lib.im.util.Logger2
 object WorkTableManager {
 
     fun getWorkTableWorkTimeList(
-        idList: MutableList<String>,
+        idList: List<String>?,
         beginDate: String,
         endDate: String,
         page: Int,
@@ -31,18 +31,18 @@ object WorkTableManager {
 
             }
 
-            override fun onSuccess(result: List<WorkTimeBean>) {
+            override fun onSuccess(result: List<WorkTimeBean>?) {
                 callback.onSuccess(result)
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 callback.onError(code, desc)
             }
         })
     }
 
     fun getWorkTableWorkloadList(
-        idList: MutableList<String>,
+        idList: List<String>?,
         beginDate: String,
         endDate: String,
         page: Int,
@@ -57,18 +57,18 @@ object WorkTableManager {
 
             }
 
-            override fun onSuccess(result: List<WorkloadBean>) {
+            override fun onSuccess(result: List<WorkloadBean>?) {
                 callback.onSuccess(result)
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 callback.onError(code, desc)
             }
         })
     }
 
     fun getWorkTableWorkPerformanceList(
-        idList: MutableList<String>,
+        idList: List<String>?,
         beginDate: String,
         endDate: String,
         page: Int,
@@ -83,12 +83,12 @@ object WorkTableManager {
 
             }
 
-            override fun onSuccess(result: WorkTableListBean<WorkPerformanceBean>) {
+            override fun onSuccess(result: WorkTableListBean<WorkPerformanceBean>?) {
                 Logger2.info("-lz- getWorkTableWorkPerformanceList success")
                 callback.onSuccess(result)
             }
 
-            override fun onError(code: Int, desc: String) {
+            override fun onError(code: Int, desc: String?) {
                 Logger2.error("-lz- getWorkTableWorkPerformanceList error $code $desc")
                 callback.onError(code, desc)
             }

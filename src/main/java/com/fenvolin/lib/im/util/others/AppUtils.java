@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.util.others;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -9,7 +10,6 @@ import android.os.Looper;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvolin.lib.im.util.Logger2;
-import com.yl.lib.privacy_proxy.PrivacyProxyCall;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -61,7 +61,7 @@ public final class AppUtils {
         PackageManager pm = context.getPackageManager();
         try {
             // Falls back to "unknown" if the package cannot be found.
-            return PrivacyProxyCall.Proxy.getPackageInfo(pm, context.getPackageName(), 0).versionName;
+            return pm.getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             Logger2.error("obtain app version error", e);
             return "unknown";
@@ -103,6 +103,19 @@ public final class AppUtils {
         }
     }
 
+    /**
+     * 非 Activity 的 context 启动页面时加上 FLAG_ACTIVITY_NEW_TASK；找不到页面时只记日志。
+     */
+    public static void startActivity(Context ctx, Intent intent){
+        if (ctx == null || intent == null) {
+            return;
+        }
+        if (!(ctx instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        startActivitySafely(ctx, intent);
+    }
+
     public static void sendOrderedBroadcast(Context ctx, Intent intent, String receiverPermission){
         if(intent != null && ctx != null) {
             if(Build.VERSION.SDK_INT >= packageScopeSdk) {
@@ -134,8 +147,7 @@ public final class AppUtils {
      * ctx and intent must be non-null.
      */
     public static boolean canResolveIntent(Context ctx, Intent intent){
-        List resolveInfos = PrivacyProxyCall.Proxy.queryIntentActivities(ctx.getPackageManager(),
-                intent, 1);
+        List resolveInfos = ctx.getPackageManager().queryIntentActivities(intent, 1);
         return resolveInfos.size() > 0;
     }
 

@@ -24,7 +24,6 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 
 import com.fenvolin.lib.im.util.Logger2;
-import com.yl.lib.privacy_proxy.PrivacyProxyResolver;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
@@ -209,7 +208,7 @@ public class ImageUtils {
             // Also matches https URLs.
             if (filePath.startsWith("http")) {
                 // http 开头
-                Map<String, String> params = UrlUtils.parseQuery(filePath);
+                Map<String, String> params = UrlParamUtils.parseParams(filePath);
                 if (params != null && params.size() != 0 && params.containsKey("w") && params.containsKey("h")) {
                     width = Integer.parseInt(params.get("w"));
                     height = Integer.parseInt(params.get("h")) * 1.00f;
@@ -373,7 +372,7 @@ public class ImageUtils {
 
         ContentResolver resolver = context.getContentResolver();
         // insert may return null; compressToTarget then returns false and null is returned.
-        Uri uri = PrivacyProxyResolver.Proxy.insert(resolver, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         // 使用保存到其他文件方式保存
         boolean hasFileSaveDone = compressToTarget(context, bitmap, uri);
         if (hasFileSaveDone) {
@@ -478,7 +477,7 @@ public class ImageUtils {
         try {
             if (filePath.startsWith("http")) {
                 // http 开头
-                Map<String, String> params = UrlUtils.parseQuery(filePath);
+                Map<String, String> params = UrlParamUtils.parseParams(filePath);
                 if (params != null && params.size() != 0 && params.containsKey("w") && params.containsKey("h")) {
                     imageSize.width = Integer.parseInt(params.get("w"));
                     imageSize.height = Integer.parseInt(params.get("h"));

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import com.yl.lib.privacy_proxy.PrivacyProxyCall;
+import com.jalnelix.android.lib.exposure.visibility.ExposureLogger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ForegroundChecker {
             try {
                 Context context = this.activityRef.get();
                 String name = this.activityRef.get().getClass().getName();
-                List<ActivityManager.RunningTaskInfo> runningTasks = PrivacyProxyCall.Proxy.getRunningTasks((ActivityManager) context.getSystemService("activity"), 1);
+                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
                 if (runningTasks != null && runningTasks.size() > 0) {
                     if (name.equals(runningTasks.get(0).topActivity.getClassName())) {
                         ExposureLogger.log("current is foreground");

@@ -12,6 +12,16 @@ public class MediaKitEnv {
     }
 
     /**
+     * Set once by the host before the kit is used (the IM sets it when it starts); the
+     * application context is kept.
+     */
+    public static void setAppContext(Context context) {
+        if (context != null) {
+            appContext = context.getApplicationContext();
+        }
+    }
+
+    /**
      * The result is cached after the first successful lookup. Bit 2 is
      * ApplicationInfo.FLAG_DEBUGGABLE. The no-context and no-info paths return false without
      * caching, so a later call can still read the flag.

@@ -78,20 +78,20 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
     }
 
     @Override
-    public void a(PtrFrameLayout frame) {
+    public void onUIReset(PtrFrameLayout frame) {
         Log.i("DefaultView", "onUIReset");
         refreshing = false;
         dismiss();
     }
 
     @Override
-    public void b(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         Log.i("DefaultView", "onUIRefreshPrepare");
         refreshing = false;
     }
 
     @Override
-    public void c(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         Log.i("DefaultView", "onUIRefreshBegin");
 
         //拉动进入刷新状态时，如果当前是disMiss状态，则切换到Loading状态
@@ -102,7 +102,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
     }
 
     @Override
-    public void d(PtrFrameLayout frame) {
+    public void onUIRefreshComplete(PtrFrameLayout frame) {
         Log.i("DefaultView", "onUIRefreshComplete");
         dismiss();
         refreshing = false;
@@ -116,7 +116,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
         }
 
         frame.getOffsetToRefresh();
-        final int currentPos = ptrIndicator.k();
+        final int currentPos = ptrIndicator.getCurrentPosY();
         if ((currentPos > 0 || currentPos < 216) && state != LOADING) {
             //由25%到100%改变大小
             double scale = 0.75 * currentPos / 216.0 + 0.25;
@@ -196,7 +196,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
     };
 
     private void hideLottie() {
-        lottieView.d();
+        lottieView.cancelAnimation();
         lottieView.setVisibility(GONE);
     }
 
@@ -206,7 +206,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
         // A repeat count of -1 loops indefinitely. The static image is hidden once playback
         // starts.
         lottieView.setRepeatCount(-1);
-        lottieView.a(new Animator.AnimatorListener() {
+        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 loadingImage.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
 
             }
         });
-        lottieView.a();
+        lottieView.playAnimation();
     }
 
     /**

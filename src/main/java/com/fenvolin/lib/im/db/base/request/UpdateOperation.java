@@ -9,6 +9,10 @@ public class UpdateOperation extends Operation {
      * Each key maps to the ContentValues applied for it; null until set.
      */
     public Map<String,ContentValues> valuesByKey;
+    /**
+     * Values bound to the '?' of each key's where clause; null when the keys have none.
+     */
+    public Map<String,String[]> argsByKey;
 
     public UpdateOperation(String tableName,Map<String,ContentValues> valuesByKey){
         this.type=2;

@@ -17,8 +17,8 @@ import com.fenvolin.lib.im.emoji.bean.FaceBaseBean;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
 import com.fenvolin.lib.im.emoji.view.FacePageView;
 import com.fenvolin.lib.im.emoji.view.FacePagerAdapter;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.display.DensityUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +77,10 @@ public class FaceIconIndicator extends HorizontalScrollView implements PageIndic
         //不显示滚动栏
         setHorizontalScrollBarEnabled(false);
         setBackgroundColor(getResources().getColor(R.color.im_white));
-        mImageWidth = DensityUtil.dip2px(context, DP_WIDTH);
-        mImageHeight = DensityUtil.dip2px(context, DP_HEIGHT);
+        mImageWidth = DensityUtils2.dip2px(context, DP_WIDTH);
+        mImageHeight = DensityUtils2.dip2px(context, DP_HEIGHT);
 
-        IMLogger.debug("Face:in faceIconIndicator calute width:" + mImageWidth);
+        Logger2.debug("Face:in faceIconIndicator calute width:" + mImageWidth);
 
         mIconLinearLayout = new FaceIconLinearLayout(context);
         this.addView(mIconLinearLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.LEFT));
@@ -253,6 +253,8 @@ public class FaceIconIndicator extends HorizontalScrollView implements PageIndic
         public String groupName;
         //表情组id
         public int groupIndex;
+        //是否为收藏表情
+        public boolean isCustomFace;
 
         public IconBean(int _groupIndex, FaceGroup group) {
             groupIndex = _groupIndex;

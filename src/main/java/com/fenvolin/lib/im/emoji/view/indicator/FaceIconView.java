@@ -30,7 +30,7 @@ public class FaceIconView extends RelativeLayout{
 		View menuView = LayoutInflater.from(context).inflate(R.layout.lib_im_face_icon_item_view, null);
 		mFaceContainer = (RelativeLayout) menuView.findViewById(R.id.lib_im_layout_face_container);
 
-		mFaceView = IMLoadImageUtil.getImageLoader().createObject(context);
+		mFaceView = IMLoadImageUtil.getImageLoader().createImageObject(context);
 		mFaceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mFaceContainer.addView(mFaceView, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		redTipView = (ImageView) menuView.findViewById(R.id.im_face_icon_item_read_tip);

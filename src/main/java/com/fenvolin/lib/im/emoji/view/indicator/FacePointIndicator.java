@@ -13,8 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.emoji.view.FacePageView;
 import com.fenvolin.lib.im.emoji.view.FacePagerAdapter;
-import com.fenvolin.lib.im.util.IMLogger;
-import com.fenvolin.lib.im.util.display.DensityUtil;
+import com.fenvolin.lib.im.util.Logger2;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 /**
  * Row of dots for the pages inside the current face group. The filled dot follows the drag offset
@@ -63,8 +63,8 @@ public class FacePointIndicator extends View implements PageIndicator {
         mStorkePaint.setColor(getResources().getColor(R.color.im_face_point_normal));
         mFillPaint.setStyle(Paint.Style.FILL);
         mFillPaint.setColor(getResources().getColor(R.color.im_face_point_select));
-        mRadius = DensityUtil.dip2px(context, 3F);
-        IMLogger.debug("Face:in FacePointIndicator calue mRadius:" + mRadius);
+        mRadius = DensityUtils2.dip2px(context, 3F);
+        Logger2.debug("Face:in FacePointIndicator calue mRadius:" + mRadius);
     }
 
 

@@ -151,7 +151,7 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
             } else {
                 IMMessage last = mAdapter.getItem(position - 1);
                 // The time is hidden only when this message is near the previous one in time.
-                if (DateCompareUtil.isNearTime(message.mMsgTime, last.mMsgTime)) {
+                if (DateCompareUtil.isCloseTime(message.mMsgTime, last.mMsgTime)) {
                     //不需要
                     holder.timestampTV.setVisibility(View.GONE);
                 } else {

@@ -75,7 +75,7 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
         holder.bannerContainer = (RelativeLayout) itemView.findViewById(R.id.lib_im_id_financial_banner_container);
         holder.bannerContainer.getLayoutParams().width = bannerWidth;
         holder.bannerContainer.getLayoutParams().height = bannerHeight;
-        holder.bannerIV = IMLoadImageUtil.getImageLoader().createObject(context);
+        holder.bannerIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.bannerIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(bannerWidth,bannerHeight);
         holder.bannerContainer.addView(holder.bannerIV,params);
@@ -96,7 +96,7 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
         // setup timestamp
         if (position == 0) {
             // The first row always shows its time.
-            holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTimestamp(context, msgItem.mMsgTime));
+            holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTime(context, msgItem.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else {
             // Otherwise the time is hidden when this message falls within DateCompareUtil's
@@ -104,14 +104,14 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
             // count, the time is shown.
             int pos = position - 1;
             if (pos >= mAdapter.getCount()) {
-                holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTimestamp(context, msgItem.mMsgTime));
+                holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTime(context, msgItem.mMsgTime));
                 holder.timestampTV.setVisibility(View.VISIBLE);
             } else {
                 IMMessage prevMessage = mAdapter.getItem(pos);
-                if (DateCompareUtil.isWithinInterval(msgItem.mMsgTime, prevMessage.mMsgTime)) {
+                if (DateCompareUtil.isCloseTime(msgItem.mMsgTime, prevMessage.mMsgTime)) {
                     holder.timestampTV.setVisibility(View.GONE);
                 } else {
-                    holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTimestamp(context, msgItem.mMsgTime));
+                    holder.timestampTV.setText(com.fenvolin.lib.im.util.TimeFormatUtils.formatTime(context, msgItem.mMsgTime));
                     holder.timestampTV.setVisibility(View.VISIBLE);
                 }
             }
@@ -122,7 +122,7 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
         FinancialMsgContent.FinancialBean bean = data.getFinancialData();
         if (bean != null) {
             holder.titleTV.setText(bean.title);
-            holder.timeTV.setText(TimeFormatUtils.formatCardTime(context,msgItem.mMsgTime));
+            holder.timeTV.setText(TimeFormatUtils.formatTime(context,msgItem.mMsgTime));
             if (!TextUtils.isEmpty(bean.subTitle)) {
                 holder.subTitleTV.setVisibility(View.VISIBLE);
                 holder.subTitleTV.setText(bean.subTitle);

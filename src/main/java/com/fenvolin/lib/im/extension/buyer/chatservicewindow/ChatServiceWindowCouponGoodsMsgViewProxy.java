@@ -27,7 +27,7 @@ import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCrea
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
-import com.fenvolin.lib.im.util.others.DensityUtils3;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -87,7 +87,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
             if (nextPosition >= mAdapter.getCount()) {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 viewHolder.timestampTV.setVisibility(View.VISIBLE);
-            } else if (DateCompareUtil.isWithinTimeInterval(message.mMsgTime, mAdapter.getItem(nextPosition).mMsgTime)) {
+            } else if (DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(nextPosition).mMsgTime)) {
                 viewHolder.timestampTV.setVisibility(View.GONE);
             } else {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
@@ -242,7 +242,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
                     .setPlaceholderColor(imgId)
                     .build();
             // 2 dp converted to pixels for the device, e.g. 6 px at density 3.0.
-            options.setCornerRadius((int)DensityUtils3.dip2px(mContext, 2.0f));
+            options.setCornerRadius((int)DensityUtils2.dip2px(mContext, 2.0f));
             // skip reloading when the view already shows this url
             if (options.getUrl() != null && !options.getUrl().equals(this.imageView.getTag(IMAGE_VIEW_KEY))) {
                 this.imageView.setTag(IMAGE_VIEW_KEY, options.getUrl());
@@ -257,7 +257,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
         @Override
         protected void onViewCreated(View root) {
             imageContainer = (RelativeLayout) root.findViewById(R.id.lib_im_chat_service_window_coupon_container);
-            imageView = IMLoadImageUtil.getImageLoader().createObject(mContext);
+            imageView = IMLoadImageUtil.getImageLoader().createImageObject(mContext);
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             imageContainer.addView(imageView, params);

@@ -80,7 +80,7 @@ public class ChatServiceWindowCouponMsgViewProxy extends AbsMsgItemViewProxy {
             if (nextPosition >= mAdapter.getCount()) {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 viewHolder.timestampTV.setVisibility(View.VISIBLE);
-            } else if (DateCompareUtil.isWithinTimeInterval(message.mMsgTime, mAdapter.getItem(nextPosition).mMsgTime)) {
+            } else if (DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(nextPosition).mMsgTime)) {
                 viewHolder.timestampTV.setVisibility(View.GONE);
             } else {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));

@@ -26,10 +26,10 @@ import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.DateUtils;
+import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
 import com.fenvolin.lib.im.util.others.ToastUtils;
@@ -71,19 +71,19 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
         // the adapter's count, or when that earlier message falls on another day. A same-day
         // neighbour hides it.
         if(position == 0){
-            vh.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+            vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             vh.timestampTV.setVisibility(View.VISIBLE);
         } else {
             int ai = position - 1;
             if(ai >= mAdapter.getCount()) {
-                vh.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+                vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 vh.timestampTV.setVisibility(View.VISIBLE);
             } else {
                 IMMessage amsg = (IMMessage)mAdapter.getItem(ai);
                 if (DateCompareUtil.isSameDay(message.mMsgTime, amsg.mMsgTime)){
                     vh.timestampTV.setVisibility(View.GONE);
                 }else{
-                    vh.timestampTV.setText(DateUtils.formatTime(context, message.mMsgTime));
+                    vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                     vh.timestampTV.setVisibility(View.VISIBLE);
                 }
             }
@@ -217,7 +217,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
 
             @Override
             public void onError(int code, String desc) {
-                IMLog.info("-lz- fetch coupon list fail:" + desc);
+                Logger2.info("-lz- fetch coupon list fail:" + desc);
                 showToastMsg(context, "领取优惠券失败，请稍后再试");
             }
 
@@ -225,7 +225,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
             public void onSuccess(String resultValue) {
                 // A null body is treated as a failure, with the same toast as onError.
                 if(resultValue != null){
-                    IMLog.info("-lz- fetch coupon list success:" + resultValue);
+                    Logger2.info("-lz- fetch coupon list success:" + resultValue);
                     try {
                         JSONObject json = new JSONObject(resultValue);
                         boolean isSuccess = json.optBoolean("isSuccess");
@@ -270,7 +270,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
                         e.printStackTrace();
                     }
                 } else {
-                    IMLog.info("-lz- fetch coupon list fail: resultValue is null");
+                    Logger2.info("-lz- fetch coupon list fail: resultValue is null");
                     showToastMsg(context,"领取优惠券失败，请稍后再试");
                 }
             }

@@ -129,7 +129,7 @@ public class ChatServiceWindowNewCustomerMsgViewProxy extends AbsMsgItemViewProx
                 viewHolder.timestampTV.setVisibility(View.VISIBLE);
             } else {
                 IMMessage previousMessage = mAdapter.getItem(previousPosition);
-                boolean isSameDay = DateCompareUtil.isWithinInterval(msg.mMsgTime, previousMessage.mMsgTime);
+                boolean isSameDay = DateCompareUtil.isCloseTime(msg.mMsgTime, previousMessage.mMsgTime);
                 if (isSameDay) {
                     viewHolder.timestampTV.setVisibility(View.GONE);
                 } else {

@@ -68,13 +68,13 @@ public class ChatServiceWindowPinTuanMsgViewProxy extends AbsMsgItemViewProxy {
         // count. Otherwise it is shown only when this message is not close in time to the one
         // before it.
         if (position == 0) {
-            holder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+            holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else if (position - 1 >= mAdapter.getCount()) {
-            holder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+            holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else if (!DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(position - 1).mMsgTime)) {
-            holder.timestampTV.setText(TimeFormatUtils.formatMessageTime(context, message.mMsgTime));
+            holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             holder.timestampTV.setVisibility(View.VISIBLE);
         } else {
             holder.timestampTV.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class ChatServiceWindowShopVIPMsgViewProxy extends AbsMsgItemViewProxy {
             IMMessage prevMessage = mAdapter.getItem(position - 1);
             long prevTime = prevMessage.mMsgTime;
             long time = mMessage.mMsgTime;
-            if (DateCompareUtil.isWithinInterval(time, prevTime)) {
+            if (DateCompareUtil.isCloseTime(time, prevTime)) {
                 holder.timestampTV.setVisibility(View.GONE);
             } else {
                 holder.timestampTV.setText(TimeFormatUtils.formatTime(context,mMessage.mMsgTime));

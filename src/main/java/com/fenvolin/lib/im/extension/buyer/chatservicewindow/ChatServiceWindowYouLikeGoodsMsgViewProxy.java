@@ -27,7 +27,7 @@ import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCrea
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
-import com.fenvolin.lib.im.util.others.DensityUtils3;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class ChatServiceWindowYouLikeGoodsMsgViewProxy extends AbsMsgItemViewPro
             } else {
                 IMMessage lastMessage = (IMMessage) mAdapter.getItem(lastPosition);
                 // Hide the time when this message falls in the same slot as the one above it.
-                if (DateCompareUtil.isSameTimeSlot(message.mMsgTime, lastMessage.mMsgTime)) {
+                if (DateCompareUtil.isCloseTime(message.mMsgTime, lastMessage.mMsgTime)) {
                     holder.timestampTV.setVisibility(View.GONE);
                 } else {
                     holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
@@ -279,7 +279,7 @@ public class ChatServiceWindowYouLikeGoodsMsgViewProxy extends AbsMsgItemViewPro
                     .build();
 
             // 2 dp converted to pixels, for example 6 px at a density of 3.
-            int cornerRadius = (int) DensityUtils3.dip2px(mContext, cornerRadiusDp);
+            int cornerRadius = (int) DensityUtils2.dip2px(mContext, cornerRadiusDp);
             options.setCornerRadius(cornerRadius);
 
             // The tag holds the last URL sent to the loader, so rebinding the same URL skips a

@@ -24,10 +24,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.http.bean.chattop.GroupWelfareList;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMReportManager;
-import com.fenvolin.lib.im.util.common.DensityUtil;
-import com.fenvolin.lib.im.util.common.ViewUtil;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
+import com.fenvolin.lib.im.util.others.ViewUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -133,9 +133,9 @@ public class ChatTopConfig {
         mChatType = bundle.getInt("key_chat_type");
         mUid = bundle.getLong("uid");
         mIdentity = bundle.getInt("key_identity");
-        mTabHeight = DensityUtil.dip2px(mActivity, 40);
-        mIndicatorHeight = DensityUtil.dip2px(mActivity, 16);
-        mIndicatorSpreadHeight = DensityUtil.dip2px(mActivity, 48);
+        mTabHeight = DensityUtils2.dip2px(mActivity, 40);
+        mIndicatorHeight = DensityUtils2.dip2px(mActivity, 16);
+        mIndicatorSpreadHeight = DensityUtils2.dip2px(mActivity, 48);
         if (mGroupType != 5) {
             return;
         }
@@ -203,7 +203,7 @@ public class ChatTopConfig {
         // 1 event) hold only when both pages exist.
         mTopContentView = LayoutInflater.from(mActivity).inflate(R.layout.lib_im_widget_chat_top, null);
         mTopContentContainer.addView(mTopContentView);
-        ViewUtil.setupView(mActivity, mTopContentView);
+        ViewUtils.setupView(mActivity, mTopContentView);
         mTabLL = mTopContentView.findViewById(R.id.im_id_chat_top_tab_ll);
         mWelfareTabView = mTopContentView.findViewById(R.id.im_id_chat_top_group_welfare_tab);
         mWelfareTabTV = mTopContentView.findViewById(R.id.im_id_chat_top_group_welfare_tab_name);
@@ -276,7 +276,7 @@ public class ChatTopConfig {
 
             @Override
             public void onPageScrollStateChanged(int i) {
-                IMLogger.log("-lz- viewpager scroll changed " + i);
+                Logger2.log("-lz- viewpager scroll changed " + i);
                 if (mWelfareContainer != null) {
                     if (i == 0) {
                         mWelfareContainer.onPauseRefresh(false);
@@ -497,8 +497,8 @@ public class ChatTopConfig {
             e.printStackTrace();
         }
 
-        int left = DensityUtil.dip2px(mActivity, leftDip);
-        int right = DensityUtil.dip2px(mActivity, rightDip);
+        int left = DensityUtils2.dip2px(mActivity, leftDip);
+        int right = DensityUtils2.dip2px(mActivity, rightDip);
 
         for (int i = 0; i < llTab.getChildCount(); i++) {
             View child = llTab.getChildAt(i);

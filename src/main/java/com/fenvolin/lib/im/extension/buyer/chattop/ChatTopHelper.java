@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 /**
  * Connects the type-5 chat-top listener to a single ChatTopConfig for the current chat screen.
@@ -38,7 +38,7 @@ public class ChatTopHelper {
 
             @Override
             public void onRefresh(Bundle bundle) {
-                IMLogger.log("-lz- ChatTop onRefresh ");
+                Logger2.log("-lz- ChatTop onRefresh ");
             }
 
             @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.jalbelor.component.chattop.GridSpacingDecoration;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
@@ -94,7 +95,7 @@ public class GroupEventContainer extends LinearLayout {
         mRecyclerView = (RecyclerView) findViewById(R.id.lib_im_group_top_recycler_view);
         mAdapter = new GroupEventAdapter(mContext, new GroupEventHolderCreator(), mDataList);
         mLayoutManager = new GridLayoutManager(mContext, mItemColumn);
-        mRecyclerView.addItemDecoration(new GridItemSpaceDecoration(mItemColumn, mItemSpace));
+        mRecyclerView.addItemDecoration(new GridSpacingDecoration(mItemColumn, mItemSpace));
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener(new AbsAdapter.OnItemClickListener<GroupEventList.GroupEventBean>() {

@@ -292,7 +292,7 @@ public class GroupWelfareContainer extends LinearLayout {
         private GroupWelfareItemView mItemView;
 
         public GroupWelfareHolder(Context context, RecyclerView parentRecyclerView) {
-            super(context, parentRecyclerView, new GroupWelfareItemView(context));
+            super(context, new GroupWelfareItemView(context));
         }
 
         @Override

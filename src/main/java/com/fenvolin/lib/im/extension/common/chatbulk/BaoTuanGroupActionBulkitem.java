@@ -2,14 +2,14 @@ package com.fenvolin.lib.im.extension.common.chatbulk;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.d;
+import com.fenvolin.lib.im.util.IMReportManager;
 
 public class BaoTuanGroupActionBulkitem extends IMBulkItem {
 
@@ -25,7 +25,7 @@ public class BaoTuanGroupActionBulkitem extends IMBulkItem {
     private static final String TARGET_URL_END = "#/im-group";
 
     static {
-        mConnectType = IMUtils.getPreferenceEntry().b("connect_type", 0);
+        mConnectType = IMUtils.getPreferenceEntry().getInt("connect_type", 0);
     }
 
     public BaoTuanGroupActionBulkitem() {
@@ -43,7 +43,7 @@ public class BaoTuanGroupActionBulkitem extends IMBulkItem {
                 // The id goes between the base and the fragment. Contact 42 gives
                 // "...im_group_id=42#/im-group".
                 IMUtils.processUrlInMsg(fragment.getContext(), targeturl + contactId + TARGET_URL_END);
-                d.a().a(d.a().b(), "a68b3f.chat_detail.Interpush.0");
+                IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.Interpush.0");
             }
         }
     }

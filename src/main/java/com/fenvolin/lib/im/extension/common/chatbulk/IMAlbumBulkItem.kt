@@ -49,11 +49,11 @@ class IMAlbumBulkItem: IMBulkItem(324, "相册", R.drawable.lib_im_chat_more_ite
         bundle.putInt("key_choose_type", 2)
         bundle.putInt("key_choose_code", 324)
         bundle.putInt("key_choose_max_count", MAX_IMAGE_COUNT)
-        IMChatConfig.getChooseMediaListener().startChoose(fragment.activity, bundle)
+        IMChatConfig.getChooseMediaListener().onMediaChosen(fragment.activity, bundle)
     }
 
     override fun onParseData(data: Intent?): IMBulkViewData {
-        val resultBundle = IMChatConfig.getChooseMediaListener().getResultBundle(data)
+        val resultBundle = IMChatConfig.getChooseMediaListener().extractBundle(data)
         val imageLists = resultBundle.getStringArrayList("key_choose_data_list")
         // 列表中视频的列表
         val videoList = imageLists?.filter { (it.contains(".mp4") || it.contains(".avi") || it.contains(".mov")) }

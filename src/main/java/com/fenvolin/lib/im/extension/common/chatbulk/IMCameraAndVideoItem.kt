@@ -65,7 +65,7 @@ class IMCameraAndVideoItem : IMBulkItem(325, "拍摄", R.drawable.lib_im_chat_mo
         }
         // Storage is checked before the click is reported. When there is too little space, no
         // report is sent and the camera is never offered.
-        if (StorageUtils.isStorageTooSmall()) {
+        if (StorageUtils.isStorageSpaceLow()) {
             Toast.makeText(fragment.context, "存储空间太小，无法使用照相机功能", Toast.LENGTH_SHORT).show()
             return
         }
@@ -86,14 +86,14 @@ class IMCameraAndVideoItem : IMBulkItem(325, "拍摄", R.drawable.lib_im_chat_mo
     private fun showDialog(manager: FragmentManager, fragment: Fragment, wdPermission: WDPermission) {
         val bottomView = LayoutInflater.from(mContext).inflate(R.layout.lib_im_camera_and_video_dialog,null)
         val dialog = IMCommonBottomDialog(bottomView)
-        bottomView.findViewById<View>(R.id.camera_tv).setOnClickListener(object : View.OnClickListener{
+        bottomView.findViewById<View>(R.id.camera_tv)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 // The dialog is dismissed before the capture screen is launched.
                 dialog.dismiss()
                 openCamera(fragment,wdPermission)
             }
         })
-        bottomView.findViewById<View>(R.id.imIdVideoMaterialLibraryTV).setOnClickListener(object : View.OnClickListener{
+        bottomView.findViewById<View>(R.id.imIdVideoMaterialLibraryTV)?.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 dialog.dismiss()
                 openVideo(fragment,wdPermission)
@@ -150,7 +150,7 @@ class IMCameraAndVideoItem : IMBulkItem(325, "拍摄", R.drawable.lib_im_chat_mo
         } else {
             wdPermission.request(object : VDCommonPDefaultListener() {
                 override fun onPermissionGranted() {
-                    if (!StorageUtils.isSdCardAvailable()) {
+                    if (!StorageUtils.isExternalStorageAvailable()) {
                         Toast.makeText(fragment.context, "存储卡不可用", Toast.LENGTH_SHORT).show()
                         return
                     }
@@ -204,7 +204,7 @@ class IMCameraAndVideoItem : IMBulkItem(325, "拍摄", R.drawable.lib_im_chat_mo
         } else {
             wdPermission.request(object : VDCommonPDefaultListener() {
                 override fun onPermissionGranted() {
-                    if (!StorageUtils.isSdCardAvailable()) {
+                    if (!StorageUtils.isExternalStorageAvailable()) {
                         Toast.makeText(fragment.context, "存储卡不可用", Toast.LENGTH_SHORT).show()
                         return
                     }

@@ -21,8 +21,8 @@ import com.fenvolin.lib.im.extension.base.ImageMsgContent;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.file.FileUtil;
-import com.fenvolin.lib.im.util.file.StorageUtil;
+import com.fenvolin.lib.im.util.others.FileUtils;
+import com.fenvolin.lib.im.util.others.StorageUtils;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.wdpermission.WDPermission;
 import com.fenvolin.lib.wdpermission.vdcommon.VDCommonPDefaultListener;
@@ -60,7 +60,7 @@ public class IMCameraBulkItem extends IMBulkItem {
 
         // This check runs before any permission prompt, so a full device never shows the camera
         // permission dialog.
-        if (StorageUtil.isStorageInsufficient()) {
+        if (StorageUtils.isStorageSpaceLow()) {
             Toast.makeText(fragment.getContext(), "存储空间太小，无法使用照相机功能", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -77,7 +77,7 @@ public class IMCameraBulkItem extends IMBulkItem {
             public void onPermissionGranted() {
                 // The file is named after the current millisecond, so separate shots get distinct
                 // names.
-                mCameraTempFile = FileUtil.createFile(StorageUtil.getImageCacheDir(fragment.getContext()),
+                mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraDir(fragment.getContext()),
                         System.currentTimeMillis() + ".jpg");
                 //没有写外部储存的权限
                 if (mCameraTempFile == null){
@@ -87,11 +87,11 @@ public class IMCameraBulkItem extends IMBulkItem {
                     wdPermission.request(new VDCommonPDefaultListener() {
                         @Override
                         public void onPermissionGranted() {
-                            if (!StorageUtil.isExternalStorageAvailable()) {
+                            if (!StorageUtils.isExternalStorageAvailable()) {
                                 Toast.makeText(fragment.getContext(), "存储卡不可用", Toast.LENGTH_SHORT).show();
                                 return;
                             }
-                            mCameraTempFile = FileUtil.createFile(StorageUtil.getImageCacheDir(fragment.getContext()),
+                            mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraDir(fragment.getContext()),
                                     System.currentTimeMillis() + ".jpg");
                             if (mCameraTempFile != null){
                                 requestCamera(fragment, mCameraTempFile);

@@ -13,7 +13,6 @@ import com.fenvolin.lib.im.extension.IMBulkItem
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData
 import com.fenvolin.lib.wdpermission.WDPermission
 import com.fenvolin.lib.wdpermission.vdcommon.VDCommonPDefaultListener
-import com.yl.lib.privacy_proxy.PrivacyProxyResolver
 import java.io.File
 import java.io.FileOutputStream
 
@@ -69,7 +68,7 @@ class IMFileBulkItem() : IMBulkItem(323, "文件", R.drawable.lib_im_chat_more_i
                 } catch (e: Throwable) {
                 }
             }
-        }, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
+        }, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
     }
     private fun requestFile(fragment: Fragment) {
         val intent = Intent(Intent.ACTION_GET_CONTENT).apply {
@@ -135,7 +134,7 @@ class IMFileBulkItem() : IMBulkItem(323, "文件", R.drawable.lib_im_chat_more_i
      */
     private fun getFileNameFromUri(uri: Uri): String? {
         return mFragment?.context?.contentResolver?.let { cr ->
-            PrivacyProxyResolver.Proxy.query(cr, uri, null, null, null, null)?.use {
+            cr.query(uri, null, null, null, null)?.use {
                 if (it.moveToFirst()) {
                     it.getString(it.getColumnIndex(OpenableColumns.DISPLAY_NAME))
                 } else null

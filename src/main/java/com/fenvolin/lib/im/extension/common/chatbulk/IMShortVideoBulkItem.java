@@ -201,7 +201,7 @@ public class IMShortVideoBulkItem extends IMBulkItem {
             }
             data.putInt("key_choose_code", 111);
             data.putInt("key_choose_max_count", 1);
-            IMChatConfig.getChooseMediaListener().chooseMedia((Activity) mContext, data, new IMChatConfig.ResultCallback() {
+            IMChatConfig.getChooseMediaListener().onMediaChosenWithResult((Activity) mContext, data, new IMChatConfig.ResultCallback() {
                 // Only the string callback carries data here.
                 public void onResult(List<String> paths) {
                 }

@@ -105,6 +105,7 @@ public class CustomerGroupAutoMsgContent extends CardMsgContent {
                 bean.price = array.optJSONObject(i).optString("price");
                 bean.originalPrice = array.optJSONObject(i).optString("price_original");
                 bean.jump = array.optJSONObject(i).optString("jump");
+                bean.buyUrl = array.optJSONObject(i).optString("buy_url");
                 data.add(bean);
             }
 
@@ -154,6 +155,8 @@ public class CustomerGroupAutoMsgContent extends CardMsgContent {
         public String originalPrice;
         // 跳转地址
         public String jump;
+        // 购买地址
+        public String buyUrl;
         // 图片总数量
         public int moreCount;
     }

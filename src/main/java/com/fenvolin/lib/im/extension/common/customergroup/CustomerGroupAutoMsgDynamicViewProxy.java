@@ -71,7 +71,7 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
         holder.videoCoverContainer = (RatioLayout) convertView.findViewById(R.id.im_id_customer_group_auto_msg_video_cover_rl);
         // The cover view comes from the image loader and is added in code, filling the
         // RatioLayout.
-        holder.videoCoverIV = IMLoadImageUtil.getImageLoader().createObject_2(mContext);
+        holder.videoCoverIV = IMLoadImageUtil.getImageLoader().createImageObject(mContext);
         holder.videoCoverIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
         RelativeLayout.LayoutParams coverIVParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         holder.videoCoverContainer.addView(holder.videoCoverIV, coverIVParams);
@@ -326,7 +326,7 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
         @Override
         protected void onViewCreated(View itemView) {
             coverContainer = itemView.findViewById(R.id.lib_im_customer_group_auto_msg_sub_item_image_container);
-            coverIV = IMLoadImageUtil.getImageLoader().createObject_2(mContext);
+            coverIV = IMLoadImageUtil.getImageLoader().createImageObject(mContext);
             coverIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams coverIVParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             coverContainer.addView(coverIV, coverIVParams);

@@ -327,7 +327,7 @@ public class CustomerGroupAutoMsgPraiseViewProxy extends CommonCardMsgItemViewPr
         protected void onViewCreated(View convertView) {
             coverContainer = (RatioLayout) convertView.findViewById(R.id.lib_im_customer_group_auto_msg_sub_item_image_container);
             // The image view comes from the loader and is added to fill the ratio container.
-            coverIV = IMLoadImageUtil.getImageLoader().createObject(mContext);
+            coverIV = IMLoadImageUtil.getImageLoader().createImageObject(mContext);
             coverIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);

@@ -4,7 +4,7 @@ import com.fenvolin.lib.im.IMClientConfManager;
 import com.fenvolin.lib.im.InputStateManager;
 import com.fenvolin.lib.im.RecentContact;
 import com.fenvolin.lib.im.RecentContactCache;
-import com.fenvolin.lib.im.dispatch.IPacketListener;
+import com.fenvolin.lib.im.connection.PacketListener;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.Logger2;
@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * 联系人间互动通知监听
  */
-public class CommonNotifyListener implements IPacketListener{
+public class CommonNotifyListener implements PacketListener {
 
 	@Override
 	public void onPacket(Packet packet) throws IOException {

@@ -2,7 +2,7 @@ package com.fenvolin.lib.im.request.handler.listener;
 
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.audio.AutoPlayManager;
-import com.fenvolin.lib.im.dispatch.IPacketListener;
+import com.fenvolin.lib.im.connection.PacketListener;
 import com.fenvolin.lib.im.packet.Packet;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.Logger2;
@@ -14,7 +14,7 @@ import java.io.IOException;
 /**
  * 会话全局监听，包括kickout信息监听
  */
-public class KickoutListener implements IPacketListener {
+public class KickoutListener implements PacketListener {
 
     @Override
     public void onPacket(Packet packet) throws IOException {

@@ -189,6 +189,7 @@ public class ReceiveChatMsgListener implements PacketHandler {
             // another ack.
             msg.isAcked = true;
             IMConversationManager.saveMessage(msg);
+            BaseMsgListener.sendNewMessageBroadcast(msg);
         }
         sendBroadcast(msg);
     }

@@ -163,6 +163,7 @@ public class ReceiveGroupMsgListener implements PacketHandler {
         // The message is stored in memory only. Unless it is already acked, GroupAckManager queues
         // an ack by group id and server message id.
         IMConversationManager.saveMessageInMemoryOnly(message, finalIfNeedLoadContact);
+        BaseMsgListener.sendNewMessageBroadcast(message);
         if (!message.isAcked) {
             GroupAckManager.getInstance().addAck(message.mToContact.mId, message.mServerMsgID);
         }

@@ -1,10 +1,10 @@
 package com.fenvolin.lib.im.request.handler.listener;
 
 import com.fenvolin.lib.im.IMContactManager;
-import com.fenvolin.lib.im.GroupMessageConversation;
+import com.fenvolin.lib.im.ChatGroupConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.group.GroupAtStatus;
+import com.fenvolin.lib.im.group.AtTypeState;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
 
 /**
@@ -14,8 +14,8 @@ import com.fenvolin.lib.im.group.IMChatGroupInfo;
 public class ReceiveServiceGroupMsgListener extends ReceiveGroupMsgListener {
 
 	@Override
-	public void handleGroupMessage(long contactId, IMMessage message,
-			GroupAtStatus atStatus, boolean isSyncContact) {
+	public void dispatchMessage(long contactId, IMMessage message,
+			AtTypeState atStatus, boolean isSyncContact) {
 		if (message == null) {
 			return;
 		}
@@ -27,11 +27,11 @@ public class ReceiveServiceGroupMsgListener extends ReceiveGroupMsgListener {
 			return;
 		}
 
-		if (handleGroupUpdate(message)) {
+		if (handleNoticeMessage(message)) {
 			return;
 		}
 
-		if (handleGroupRecall(message)) {
+		if (handleStatusMessage(message)) {
 			return;
 		}
 
@@ -40,8 +40,8 @@ public class ReceiveServiceGroupMsgListener extends ReceiveGroupMsgListener {
 			if (IMConversationManager.hasConversation(contactId)) {
 
 				// The cast assumes the conversation of a type-7 group is a
-				// GroupMessageConversation.
-				GroupMessageConversation conversation = (GroupMessageConversation) IMConversationManager
+				// ChatGroupConversation.
+				ChatGroupConversation conversation = (ChatGroupConversation) IMConversationManager
 						.getConversation(contactId,
 								1);
 				conversation.addMessage(message);

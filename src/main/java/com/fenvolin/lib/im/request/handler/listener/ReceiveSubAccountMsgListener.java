@@ -10,12 +10,12 @@ import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.RecentContact;
-import com.fenvolin.lib.im.RecentContactManager;
-import com.fenvolin.lib.im.content.MessageContentBuilder;
+import com.fenvolin.lib.im.RecentContactCache;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.ui.subaccount.IMSubAccountConversation;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.executor.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 
 /**
@@ -26,7 +26,7 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
 
 
     @Override
-    public IMMessage parseChatMessage(CMsgPBContent content) {
+    public IMMessage convertToMessage(CMsgPBContent content) {
           IMMessage receiveMsg = null;
           boolean isSyncMsg = IMUtils.convertInteger(content.sync_flag) == 1;
           final long fromUid = IMUtils.convertLong(content.from_uid);
@@ -35,10 +35,10 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
           // A sync packet becomes an outgoing message only when the current user is the sender or
           // the inner uid. Other sync packets are treated as received.
           if (!(isSyncMsg && (fromUid == uid || innerUid == uid))) {
-                  IMLog.info("child:receiveChatMsgListener not sync flag message,as receive");
+                  Logger2.info("child:receiveChatMsgListener not sync flag message,as receive");
                   receiveMsg = IMMessage.createReceiveMessage(IMUtils.convertInteger(content.msg_media_type));
           }else {
-                  IMLog.info("child:receiveChatMsgListener is sync flag message,as send");
+                  Logger2.info("child:receiveChatMsgListener is sync flag message,as send");
                   receiveMsg = IMMessage.createSendMessage(IMUtils.convertInteger(content.msg_media_type));
                   receiveMsg.mMsgStatus = 1;
                   receiveMsg.mIgnoreNotifiaction = true;
@@ -58,30 +58,30 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
                   .currentTimeMillis() : content.time;
           receiveMsg.mFromSourceType = IMUtils.convertInteger(content.from_source_type);
           receiveMsg.mToSourceType = IMUtils.getSourceType(IMHelper.getInstance().getAppContext()).getValue();
-          receiveMsg.mMsgContent = MessageContentBuilder.build(receiveMsg.mMsgType,IMUtils.convertInteger(content.msg_media_type),
+          receiveMsg.mMsgContent = MsgContentFactory.createMsgContent(receiveMsg.mMsgType,IMUtils.convertInteger(content.msg_media_type),
                   content.msg_data,IMUtils.parseAttributes(content.detail));
           receiveMsg.mStrongWeakNotify = IMUtils.convertInteger(content.strong_weak_notify);
           receiveMsg.mUserData = content.user_data;
           receiveMsg.mServerMsgID = IMUtils.convertLong(content.serv_msgid);
           if (IMUtils.isMsgLog()) {
-                  IMLog.info("child:receiveChatMsgListener:fromd_uid:" + receiveMsg.mFromContact.mId
+                  Logger2.info("child:receiveChatMsgListener:fromd_uid:" + receiveMsg.mFromContact.mId
                           + "-to_uid:" + receiveMsg.mToContact.mId + "-inner_uid:" + receiveMsg.mInnerUid
                           + "-serverMsgId:" + receiveMsg.mServerMsgID);
           }
-          IMLog.info("user_data from ReceiveChatMsgListener:" + content.user_data);
+          Logger2.info("user_data from ReceiveChatMsgListener:" + content.user_data);
           return receiveMsg;
     }
 
     @Override
-    public void deliverMessage(long contactUid, int chatType, final IMMessage message, int isSync, int userFriendRelation, boolean isNeedUpdaetMsg) {
-        IMLog.debug("-im- 收到同步消息");
+    public void saveMessage(long contactUid, int chatType, final IMMessage message, int isSync, int userFriendRelation, boolean isNeedUpdaetMsg) {
+        Logger2.debug("-im- 收到同步消息");
         // Without a conversation in memory, the message is only broadcast and shown in the summary
         // entry, not added.
         if(IMConversationManager.hasConversation(contactUid)) {
             /**
              * 处理撤销消息
              */
-            if (handleRecall(message)) {
+            if (handleSpecialMessage(message)) {
                 // A recall is still broadcast and updates the summary entry, but is not added to
                 // the conversation.
                 broadcastNewMessage(message);
@@ -101,7 +101,7 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
             if(message.mMsgDirect == 1 && subAccountConversation.getConversationReadMsgId() == 0) {
                 // The read position is set one below this message. For example, server id 500
                 // gives 499, so this message still counts as unread.
-                RecentContactManager.updateReadMsgId(contactUid, message.mServerMsgID - 1, true);
+                RecentContactCache.updateReadMsgId(contactUid, message.mServerMsgID - 1, true);
             }
             subAccountConversation.addMessage(message);
 
@@ -124,7 +124,7 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
             intent.putExtra("subUid", message.toInnerUid);
         }
 
-        ActivityLauncher.sendBroadcast(IMHelper.getInstance().getAppContext(), intent);
+        AppUtils.sendBroadcast2(IMHelper.getInstance().getAppContext(), intent);
     }
 
     private void updateServiceConversation(final IMMessage message) {
@@ -134,10 +134,10 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
         IMContactManager.getContact(8000000000000000000L, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
-                RecentContact recentContact = RecentContactManager.getRecentContact(8000000000000000000L);
+                RecentContact recentContact = RecentContactCache.getRecentContact(8000000000000000000L);
                 if(recentContact == null) {
                     recentContact = new RecentContact(8000000000000000000L,message.mMsgID);
-                    RecentContactManager.cacheRecentContact(recentContact);
+                    RecentContactCache.cacheContact(recentContact);
                 }
                 // Unread is reset to 0 every time. The last message is replaced only if one is
                 // already set and its server id is not larger. For example, 120 is replaced by 125
@@ -156,15 +156,15 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
     }
 
     @Override
-    public boolean handleRecall(IMMessage msg) {
+    public boolean handleSpecialMessage(IMMessage msg) {
         int msgType = msg.mMsgContent.getIntAttributeFromDetail(
                 "type",
                 1);
         // Unlike the base handleRecall, type 104 here updates memory only, not the DB.
         if (msgType == 104) {
-                IMLog.info("-im-ReceiveChatMsgListener-0- receive recall message! " + msg.mServerMsgID + ", " + msg.toString());
+                Logger2.info("-im-ReceiveChatMsgListener-0- receive recall message! " + msg.mServerMsgID + ", " + msg.toString());
                 IMConversationManager.updateChatMessageInMemory(msg, true, true);
-                IMLog.info("-im-ReceiveChatMsgListener-1- receive recall message update memory success!");
+                Logger2.info("-im-ReceiveChatMsgListener-1- receive recall message update memory success!");
                 return true;
         }
         return false;

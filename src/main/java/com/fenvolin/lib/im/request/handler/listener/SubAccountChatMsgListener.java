@@ -2,20 +2,20 @@ package com.fenvolin.lib.im.request.handler.listener;
 
 import android.content.Intent;
 
-import com.fenvolin.lib.im.FriendRelationHelper;
+import com.fenvolin.lib.im.RecentContactCache;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
-import com.fenvolin.lib.im.IMConversationState;
+import com.fenvolin.lib.im.RecentContact;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
-import com.fenvolin.lib.im.content.MessageSummaryFactory;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.ui.subaccount.IMSubAccountConversation;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.broadcast.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
         // from the current uid as inner sender, or from the main shop uid. Any other sync message
         // is built as received.
         if(isSyncMsg && (fromId == currentUid || innerFromId == currentUid ||  mainShopUid == fromId)){
-            IMLogger.info("child:receiveChatMsgListener is sync flag message,as send");
+            Logger2.info("child:receiveChatMsgListener is sync flag message,as send");
             //特殊处理同步回来的消息
             message = IMMessage.createSendMessage(IMUtils.convertInteger(msgPBContent.msg_media_type));
             // Sync echoes get status 1 and never raise a new-message notification.
@@ -49,7 +49,7 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
             // 同步回来的发送消息不提示新消息
             message.mIgnoreNotifiaction = true;
         }else{
-            IMLogger.info("child:receiveChatMsgListener not sync flag message,as receive");
+            Logger2.info("child:receiveChatMsgListener not sync flag message,as receive");
             message = IMMessage.createReceiveMessage(IMUtils.convertInteger(msgPBContent.msg_media_type));
         }
 
@@ -73,22 +73,22 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
         message.mToSourceType = IMUtils.getSourceType(IMHelper.getInstance().getAppContext()).getValue();
 
         //设置attrs
-        message.mMsgContent = MessageSummaryFactory.createContent(message.mMsgType, IMUtils.convertInteger(msgPBContent
+        message.mMsgContent = MsgContentFactory.createMsgContent(message.mMsgType, IMUtils.convertInteger(msgPBContent
                 .msg_media_type), msgPBContent.msg_data, IMUtils.parseAttributes(msgPBContent.detail));
         message.mStrongWeakNotify = IMUtils.convertInteger(msgPBContent.strong_weak_notify);
         message.mUserData = msgPBContent.user_data;
         message.mServerMsgID = IMUtils.convertLong(msgPBContent.serv_msgid);
         if(IMUtils.isMsgLog()){
-            IMLogger.info("child:receiveChatMsgListener:fromd_uid:" + message.mFromContact.mId + "-to_uid:" + message.mToContact.mId +
+            Logger2.info("child:receiveChatMsgListener:fromd_uid:" + message.mFromContact.mId + "-to_uid:" + message.mToContact.mId +
                     "-inner_uid:" + message.mInnerUid + "-serverMsgId:" + message.mServerMsgID);
         }
-        IMLogger.info("user_data from ReceiveChatMsgListener:" + msgPBContent.user_data);
+        Logger2.info("user_data from ReceiveChatMsgListener:" + msgPBContent.user_data);
         return message;
     }
 
     @Override
     public void onReceive(long currentUid, int serverId, IMMessage msg, int flag, int chatType, boolean recentAck) {
-        IMLogger.debug("-lz- \u6536\u5230\u540c\u6b65\u6d88\u606f");
+        Logger2.debug("-lz- \u6536\u5230\u540c\u6b65\u6d88\u606f");
         // Only messages whose participant already has a conversation are merged. All others still
         // reach the broadcast and the recent-contact update below.
         if(IMConversationManager.hasConversation(msg.getParticipantUid())){
@@ -137,7 +137,7 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
                         if(imSubAccountConversation.getConversationReadMsgId() == 0){
                             // The read id is set just below this message, e.g. server id 500 gives
                             // 499, so earlier messages count as read.
-                            FriendRelationHelper.setReadMsgId(currentUid, msg.mServerMsgID-1, true);
+                            RecentContactCache.updateReadMsgId(currentUid, msg.mServerMsgID-1, true);
                         }
                     }
                     //更新多账号集合,保存消息
@@ -169,7 +169,7 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
             intent.putExtra("subUid", msg.toInnerUid);
         }
 
-        ActivityLauncher.launch(IMHelper.getInstance().getAppContext(),intent);
+        AppUtils.sendBroadcast2(IMHelper.getInstance().getAppContext(),intent);
     }
 
     /**
@@ -180,10 +180,10 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
         IMContactManager.getContact(8000000000000000000L, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
-                IMConversationState imConversationState = FriendRelationHelper.getConversationState(8000000000000000000L);
+                RecentContact imConversationState = RecentContactCache.getRecentContact(8000000000000000000L);
                 if(null == imConversationState){
-                    imConversationState = new IMConversationState(8000000000000000000L, msg.mMsgID);
-                    FriendRelationHelper.saveConversationState(imConversationState);
+                    imConversationState = new RecentContact(8000000000000000000L, msg.mMsgID);
+                    RecentContactCache.updateRecentContact(imConversationState);
                 }
                 // Unread is always reset to 0, even when the last message below is not replaced.
                 imConversationState.mUnreadCount = 0;
@@ -211,10 +211,10 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
         // as a normal message.
         int typeValue = msg.mMsgContent.getIntAttributeFromDetail("type", 1);
         if (typeValue == 104) {
-            IMLogger.info("-lz-ReceiveChatMsgListener-0- receive recall message! " + msg.mServerMsgID + ", " + msg.toString());
+            Logger2.info("-lz-ReceiveChatMsgListener-0- receive recall message! " + msg.mServerMsgID + ", " + msg.toString());
             //只更新内存
             IMConversationManager.updateChatMessageInMemory(msg, true, true);
-            IMLogger.info("-lz-ReceiveChatMsgListener-1- receive recall message update memory success!");
+            Logger2.info("-lz-ReceiveChatMsgListener-1- receive recall message update memory success!");
             return true;
         }
         return false;

@@ -12,12 +12,12 @@ import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.RecentContact;
-import com.fenvolin.lib.im.RecentContactManager;
+import com.fenvolin.lib.im.RecentContactCache;
 import com.fenvolin.lib.im.WeChatFolderConversation;
 import com.fenvolin.lib.im.ui.wechatmsg.IMWeChatConversation;
-import com.fenvolin.lib.im.util.IMLog;
+import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.executor.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * 微信公众号粉丝消息处理
@@ -29,8 +29,8 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
      * conversation is held. The folder entry is refreshed in both cases.
      */
     @Override
-    public void deliverMessage(long account, int accountType, IMMessage newMsg, int subAccountHeadLess, int sessionType, boolean isFirstMsg) {
-        IMLog.info("-xm- 收到微信公众号粉丝发来消息");
+    public void saveMessage(long account, int accountType, IMMessage newMsg, int subAccountHeadLess, int sessionType, boolean isFirstMsg) {
+        Logger2.info("-xm- 收到微信公众号粉丝发来消息");
 
         if (IMConversationManager.hasConversation(account)) {
             IMConversation conversation = IMConversationManager.getConversation(account, 0);
@@ -44,7 +44,7 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
             if (newMsg.mMsgDirect == 1 && wechatConversation.getConversationReadMsgId() == 0) {
                 // With server id 1050 the read id becomes 1049, so everything before this message
                 // counts as read but the message itself does not.
-                RecentContactManager.updateReadMsgId(account, newMsg.mServerMsgID - 1, true);
+                RecentContactCache.updateReadMsgId(account, newMsg.mServerMsgID - 1, true);
             }
             wechatConversation.addMessage(newMsg);
         }else{
@@ -54,7 +54,7 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
                 Context context = IMHelper.getInstance().getAppContext();
                 Intent intent = new Intent(IMUtils.ActionUtil.getNewWeChatMessageBroadcastAction(context));
                 intent.putExtra("newmsg", newMsg);
-                ActivityLauncher.launchActivity(context, intent, null);
+                AppUtils.sendBroadcast2(context, intent);
             }
 
             sendNewMessageBroadcast(newMsg);
@@ -72,7 +72,7 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
         i.putExtra("messageDirect", msg.mMsgDirect);
         i.putExtra("messageContent", msg.mMsgContent.getSummary());
         i.putExtra("time", msg.mMsgTime);
-        ActivityLauncher.sendBroadcast(IMHelper.getInstance().getAppContext(), i);
+        AppUtils.sendBroadcast2(IMHelper.getInstance().getAppContext(), i);
     }
 
     /**
@@ -85,13 +85,13 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
             @Override
             public void onSuccess(IMContact contact) {
                 //更新recentContact
-                RecentContact recentContact = RecentContactManager.getRecentContact(7800000000000000000L);
+                RecentContact recentContact = RecentContactCache.getRecentContact(7800000000000000000L);
 
                 if (recentContact == null) {
                     // On the first message a recent contact is created with this message id and
                     // cached, so later calls reuse it.
                     recentContact = new RecentContact(7800000000000000000L, newMsg.mMsgID);
-                    RecentContactManager.cacheRecentContact(recentContact);
+                    RecentContactCache.cacheContact(recentContact);
                 }
 
                 // The cast needs the conversation for this id to be a WeChatFolderConversation;

@@ -1,9 +1,9 @@
 package com.fenvolin.lib.im.request.handler.listener;
 
-import com.fenvolin.lib.im.FriendRelationHelper;
+import com.fenvolin.lib.im.RecentContactCache;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.Logger2;
 
 /**
  * Stores and dispatches messages for this source, using category 2 in storeMessage.
@@ -12,9 +12,9 @@ public class WxPublicAccountMsgListener extends BaseMsgListener {
 
     @Override
     public void onReceive(long currentUid, int serverId, IMMessage msg, int flag, int chatType, boolean recentAck) {
-        IMLogger.debug("-lz- \u6536\u5230\u5fae\u4fe1\u516c\u4f17\u53f7\u7c89\u4e1d\u53d1\u6765\u6d88\u606f");
-        FriendRelationHelper.storeMessage(msg.getParticipantUid(), serverId,
-                msg, chatType, 2, recentAck);
+        Logger2.debug("-lz- \u6536\u5230\u5fae\u4fe1\u516c\u4f17\u53f7\u7c89\u4e1d\u53d1\u6765\u6d88\u606f");
+        RecentContactCache.onReceiveMessage(msg.getParticipantUid(), chatType,
+                msg, serverId, 2, recentAck);
 
         //ack, 数据持久化到数据库
         msg.isAcked = true;

@@ -43,6 +43,13 @@ public class ExtenedItem {
 
     public ArrayList<String> jumpUrl;
 
+    /**
+     * 是否在入口上显示提示气泡，以及气泡文字
+     */
+    public boolean showPrompt;
+
+    public String prompt;
+
     public ExtenedItem() {
     }
 
@@ -58,6 +65,8 @@ public class ExtenedItem {
             object.put("clickUrl", clickUrl);
             object.put("urlV1", urlV1);
             object.put("clickUrlV1", clickUrlV1);
+            object.put("showPrompt", showPrompt);
+            object.put("prompt", prompt);
             // With a null jumpUrl the key is left out, and reading it back leaves jumpUrl null.
             if (jumpUrl != null) {
                 JSONArray arr = new JSONArray();
@@ -85,6 +94,8 @@ public class ExtenedItem {
             // Keys are read in this order. The first missing or null key throws, and that field
             // and all later ones stay null.
             JSONObject object = new JSONObject(ext);
+            item.showPrompt = object.optBoolean("showPrompt");
+            item.prompt = object.optString("prompt", null);
             item.iconId = object.getString("iconId");
             item.name = object.getString("name");
             item.newFlag = object.getString("newFlag");

@@ -3,7 +3,7 @@ package com.fenvolin.lib.im.request.http.bean;
 import java.util.List;
 
 public class OpenConversationBean {
-    public CommonConfig config;
+    public ChatConfig config;
     public SourceActivityInfo activityInfo;
     public SourceImItemInfo imItemInfo;
     public SourceOrderDetail orderDetail;
@@ -63,7 +63,7 @@ public class OpenConversationBean {
         public String link;
 
     }
-    public static class CommonConfig {
+    public static class ChatConfig {
         public ChatTopNotice noticeConfigs;
         public WeChatNotice weChatConfig;
         public String tipsUpdateTime;

@@ -37,6 +37,11 @@ public class RecentContactListBean {
         public int markUnread;
 				
 		public String lastMsgSenderName;
+		public String realUid;         // 连锁店会话里对方的真实 uid
+		public long   firstSellerUid;  // 最新聊过的卖家ID
+		public String firstSellerName; // 最新聊过的卖家的店铺名称
+		public int    fromSource;      // 咨询来源
+		public int    userSourceType;  // 聊天类型 1=会话列表/文案 2=商品文案
 	}
 
 	public static class LastMessage {

@@ -6,6 +6,7 @@ public class SubAccountListBean {
 	
 	public static class SubContactBean{
 		public String uid;
+		public String realUid;//连锁店会话里对方的真实 uid
 		public String userId;
 		public String headImg;
 		public String shopName;

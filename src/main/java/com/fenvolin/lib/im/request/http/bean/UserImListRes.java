@@ -40,6 +40,10 @@ public class UserImListRes implements Serializable {
          * 空间未读数字
          */
         public int unreadCnt;
+        /**
+         * 空间里的群数量
+         */
+        public int innerGroupCount;
     }
 
     /**

@@ -425,7 +425,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
             bundle.putInt("key_choose_type", 0);
             bundle.putInt("key_choose_code", 1000);
             bundle.putInt("key_choose_max_count", 1);
-            IMChatConfig.getChooseMediaListener().chooseMedia(this, bundle);
+            IMChatConfig.getChooseMediaListener().onMediaChosen(this, bundle);
         }
     }
 
@@ -434,7 +434,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
      */
     private void openCamera() {
         // Free space is checked before any permission prompt.
-        if (StorageUtils.isSpaceTooSmall()) {
+        if (StorageUtils.isStorageSpaceLow()) {
             showTips("存储空间太小，无法使用照相机功能");
             return;
         }
@@ -450,7 +450,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
                     wdPermission.request(new VDCommonPDefaultListener() {
                         @Override
                         public void onPermissionGranted() {
-                            if (!StorageUtils.isSdCardAvailable()) {
+                            if (!StorageUtils.isExternalStorageAvailable()) {
                                 showTips("存储卡不可用");
                                 return;
                             }
@@ -540,7 +540,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
             } else if (requestCode == 1000 && intent != null) {
                 // A media listener is assumed present here, because request 1000 is only started
                 // when one is set.
-                Bundle bundle = IMChatConfig.getChooseMediaListener().parseChooseResult(intent);
+                Bundle bundle = IMChatConfig.getChooseMediaListener().extractBundle(intent);
                 ArrayList<String> data = bundle.getStringArrayList("key_choose_data_list");
                 uploadImage(data.get(0));
             } else if (requestCode == 1003) {

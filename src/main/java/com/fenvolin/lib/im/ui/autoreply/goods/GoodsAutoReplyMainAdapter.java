@@ -11,12 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
-import com.fenvolin.lib.im.image.ImageLoadOptions;
+import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.request.http.bean.autoreply.goods.GoodsRule;
 import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.ItemViewHolder;
 import com.fenvolin.lib.im.ui.costomview.recycler.holders.creator.ViewHolderCreator;
-import com.fenvolin.lib.im.util.others.DensityUtil;
+import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 import java.util.List;
 
@@ -180,15 +180,15 @@ public class GoodsAutoReplyMainAdapter extends AbsAdapter<GoodsRule> {
          */
         protected void loadImage(final String image, final ImageView img) {
             int size = img.getWidth();
-            int rudis = DensityUtil.dp2px(context, 2.0F);
-            ImageLoadOptions options = new ImageLoadOptions.ImageLoadOptionsBuilder()
+            int rudis = DensityUtils2.dp2px(context, 2.0F);
+            ImageOptions options = new ImageOptions.Builder()
                     .setUrl(image)
                     .setWidth(size)
                     .setHeight(size)
-                    .setTopLeftRadius(rudis)
-                    .setTopRightRadius(rudis)
-                    .setBottomLeftRadius(rudis)
-                    .setBottomRightRadius(rudis)
+                    .setPaddingLeft(rudis)
+                    .setPaddingTop(rudis)
+                    .setPaddingRight(rudis)
+                    .setPaddingBottom(rudis)
                     .build();
 
             // skip reloading when the view already shows this url

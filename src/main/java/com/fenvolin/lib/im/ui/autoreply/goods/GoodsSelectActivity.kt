@@ -11,7 +11,7 @@ import com.fenvolin.lib.im.request.http.bean.autoreply.goods.GoodsRule
 import com.fenvolin.lib.im.ui.IMActivity
 import com.fenvolin.lib.im.ui.webview.IMActionPlugin
 import com.fenvolin.lib.im.ui.webview.IMWebViewFragment
-import com.fenvolin.lib.im.util.IMLog
+import com.fenvolin.lib.im.util.Logger2
 import com.fenvolin.lib.im.util.IMUtils
 import com.qualator.lib.wdjsbridge.interfaces.ICallback
 import org.json.JSONArray
@@ -70,7 +70,7 @@ class GoodsSelectActivity : IMActivity() {
     }
     inner class GoodsSelectPlugin(activity: Activity) : IMActionPlugin(activity) {
         override fun handleAction(action: String, params: JSONObject?, callback: ICallback) {
-            IMLog.info("-lz-GoodsSelectPlugin action-" + action + " params-" + params)
+            Logger2.info("-lz-GoodsSelectPlugin action-" + action + " params-" + params)
             // Unknown actions are ignored, and their callback is never answered.
             when(action) {
                 "getGoodsSelectedList" -> {

@@ -29,6 +29,8 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.UploadRequest;
 import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.ui.IMActivity;
+import com.fenvolin.lib.im.ui.autoreply.AutoReplyListActivity;
+import com.fenvolin.lib.im.ui.autoreply.AutoReplyManager;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.image.MsgScanImageActivity;
 import com.fenvolin.lib.im.ui.image.ScanImageItem;
@@ -296,7 +298,7 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
      * available.
      */
     private void openCamera() {
-        if (StorageUtils.isSpaceTooSmall()) {
+        if (StorageUtils.isStorageSpaceLow()) {
             Toast.makeText(this, "存储空间太小，无法使用照相机功能", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -354,7 +356,7 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
             data.putInt("key_choose_code", 1000);
             // Only one item may be picked, so the result is read from index 0.
             data.putInt("key_choose_max_count", 1);
-            IMChatConfig.getChooseMediaListener().chooseMedia(this, data);
+            IMChatConfig.getChooseMediaListener().onMediaChosen(this, data);
         }
     }
 
@@ -372,7 +374,7 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
                 path = mCameraFilePath;
             } else if (requestCode == 1000) {
                 if (data != null) {
-                    Bundle bundle = IMChatConfig.getChooseMediaListener().getChooseResult(data);
+                    Bundle bundle = IMChatConfig.getChooseMediaListener().extractBundle(data);
                     ArrayList<String> sendList = bundle.getStringArrayList("key_choose_data_list");
                     path = sendList.get(0);
                 }

@@ -438,16 +438,16 @@ public class WordAutoReplyEditActivity extends IMActivity {
             public void onPermissionGranted() {
                 // If no file can be created under the camera cache dir, storage permission is
                 // requested and creation tried once more; a second failure does nothing.
-                mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraCacheDir(mActivity), System.currentTimeMillis() + ".jpg");
+                mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraDir(mActivity), System.currentTimeMillis() + ".jpg");
                 if (mCameraTempFile == null) {
                     // Without a writable file, ask for storage permission and retry
                     wdPermission.request(new VDCommonPDefaultListener() {
                         public void onPermissionGranted() {
-                            if (!StorageUtils.isSdCardAvailable()) {
+                            if (!StorageUtils.isExternalStorageAvailable()) {
                                 showTips("存储卡不可用");
                                 return;
                             }
-                            mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraCacheDir(mActivity), System.currentTimeMillis() + ".jpg");
+                            mCameraTempFile = FileUtils.createFile(StorageUtils.getCameraDir(mActivity), System.currentTimeMillis() + ".jpg");
                             if (mCameraTempFile != null) {
                                 requestCamera(mCameraTempFile);
                             }
@@ -483,7 +483,7 @@ public class WordAutoReplyEditActivity extends IMActivity {
             bundle.putInt("key_choose_code", 1000);
             // Only one image is picked, so onActivityResult reads just the first entry.
             bundle.putInt("key_choose_max_count", 1);
-            IMChatConfig.getChooseMediaListener().chooseMedia(this, bundle);
+            IMChatConfig.getChooseMediaListener().onMediaChosen(this, bundle);
         }
     }
 
@@ -589,7 +589,7 @@ public class WordAutoReplyEditActivity extends IMActivity {
                 imagePath = mCameraFilePath;
             } else if (requestCode == 1000 && data != null) {
                 // Requires the choose-media listener set in openAlbum to still be registered.
-                Bundle bundle = IMChatConfig.getChooseMediaListener().parseChooseResult(data);
+                Bundle bundle = IMChatConfig.getChooseMediaListener().extractBundle(data);
                 ArrayList<String> dataList = bundle.getStringArrayList("key_choose_data_list");
                 imagePath = dataList.get(0);
             }

@@ -27,10 +27,10 @@ import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordCommon;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordGroup;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.widget.LoadHelper;
-import com.fenvolin.lib.im.util.a.l;
-import com.fenvolin.lib.im.util.a.s;
-import com.fenvolin.lib.im.util.a.t;
-import com.fenvolin.lib.im.util.b;
+import com.fenvolin.lib.im.util.others.NetworkUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -205,12 +205,12 @@ public class WordAutoReplyGroupActivity extends IMActivity {
                 // The server-assigned id is stored before the group is inserted, so a later edit
                 // of this row takes the edit path.
                 group.groupId = wordCommon.groupId;
-                s.a(() -> addData(group));
+                ThreadUtil.runOnUiThread(() -> addData(group));
             }
 
             @Override
             public void onError(int i, String s) {
-                b.e("添加分组失败 " + s);
+                Logger2.error("添加分组失败 " + s);
                 showErrorTip(TextUtils.isEmpty(s) ? "添加分组失败，请稍后重试" : s);
                 showLoading(false);
             }
@@ -221,7 +221,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
      * 修改分组
      **/
     private void handleEditGroup(WordGroup group, String text) {
-        WordAutoReplyManager.getInstance().editWordAutoReplyGroup(text, group.groupId, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
+        WordAutoReplyManager.getInstance().editWordAutoReplyGroup(group.groupId, text, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
                 showLoading(false);
@@ -235,12 +235,12 @@ public class WordAutoReplyGroupActivity extends IMActivity {
                 if(mGroup.groupId.equals("0")) {
                     isEdit = true;
                 }
-                s.a(() -> mAdapter.notifyDataSetChanged());
+                ThreadUtil.runOnUiThread(() -> mAdapter.notifyDataSetChanged());
             }
 
             @Override
             public void onError(int i, String s) {
-                b.e("编辑分组失败 " + s);
+                Logger2.error("编辑分组失败 " + s);
                 showErrorTip(TextUtils.isEmpty(s) ? "编辑分组失败，请稍后重试" : s);
                 showLoading(false);
             }
@@ -262,7 +262,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
         // early, mDeletePosition keeps its value and a later press reuses it.
         WordGroup group = mDataList.get(mDeletePosition);
 
-        if (!l.a(WordAutoReplyGroupActivity.this)) {
+        if (!NetworkUtils.isNetworkAvailable(WordAutoReplyGroupActivity.this)) {
             showErrorTip((String) getResources().getText(R.string.no_network_error_tip));
             return;
         }
@@ -270,12 +270,12 @@ public class WordAutoReplyGroupActivity extends IMActivity {
         // A visible loading view acts as the busy flag, so a second delete cannot start while one
         // is in flight.
         if (mLoadingView.getVisibility() == View.VISIBLE) {
-            t.a(WordAutoReplyGroupActivity.this, "正在删除，请稍等");
+            ToastUtils.show(WordAutoReplyGroupActivity.this, "正在删除，请稍等");
             return;
         }
 
         if (IMSessionManager.getInstance().getCurLoginInfo() == null) {
-            b.c("get logininfo fail");
+            Logger2.info("get logininfo fail");
             return;
         }
         showLoading(true);
@@ -291,7 +291,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
                 if (group.groupId.equals(mGroup.groupId) || mGroup.groupId.equals("0")) {
                     isRemove = true;
                 }
-                s.a(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     mDataList.remove(position);
                     mAdapter.notifyDataSetChanged();
                 });
@@ -351,26 +351,26 @@ public class WordAutoReplyGroupActivity extends IMActivity {
         WordAutoReplyManager.getInstance().getWordAutoReplyGroupList(mPage, mLimit, new NetworkCallbackFactory.AbsCommonCallback<List<WordGroup>>() {
             @Override
             public void onSuccess(List<WordGroup> wordGroupList) {
-                s.a(() -> refreshData(wordGroupList));
+                ThreadUtil.runOnUiThread(() -> refreshData(wordGroupList));
             }
 
             @Override
             public void onError(int i, String msg) {
-                s.a(() -> refreshErrorView());
+                ThreadUtil.runOnUiThread(() -> refreshErrorView());
                 showErrorTip(TextUtils.isEmpty(msg) ? "获取分组列表请求失败，请稍后重试" : msg);
             }
         });
     }
 
     private void showLoading(boolean show) {
-        s.a(() -> mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE));
+        ThreadUtil.runOnUiThread(() -> mLoadingView.setVisibility(show ? View.VISIBLE : View.GONE));
     }
 
     /**
      * 展示错误提示
      */
     private void showErrorTip(String content) {
-        s.a(() -> Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show());
+        ThreadUtil.runOnUiThread(() -> Toast.makeText(mActivity, content, Toast.LENGTH_SHORT).show());
     }
 
     @Override

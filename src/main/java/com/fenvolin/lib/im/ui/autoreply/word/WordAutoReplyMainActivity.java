@@ -23,7 +23,7 @@ import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordRule;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.widget.LoadHelper;
-import com.fenvolin.lib.im.util.a.s;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +158,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
 
                 hideLoading();
 
-                s.a(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     // The rule is removed by the object captured before the request, not by
                     // position, so the row removed is the one sent for deletion.
                     mDataList.remove(rule);
@@ -183,7 +183,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
             public void onSuccess(final WordCommon wordCommon) {
                 // Only 1 counts as on; any other value shows the switch as off.
                 isOpen = wordCommon.keywordsAutoReply == 1;
-                s.a(() -> refreshSwitch());
+                ThreadUtil.runOnUiThread(() -> refreshSwitch());
             }
 
             @Override
@@ -218,7 +218,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
                 // The local flag flips only after the server accepts the change, so a failed
                 // request leaves the icon as it was.
                 isOpen = !isOpen;
-                s.a(() -> refreshSwitch());
+                ThreadUtil.runOnUiThread(() -> refreshSwitch());
             }
 
             @Override
@@ -287,7 +287,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
 
             @Override
             public void onSuccess(final WordListBean wordListBean) {
-                s.a(() -> refreshData(wordListBean.ruleList, false));
+                ThreadUtil.runOnUiThread(() -> refreshData(wordListBean.ruleList, false));
             }
 
             @Override
@@ -301,7 +301,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
                     showTips(TextUtils.isEmpty(errMsg) ? "\u5c1a\u65e0\u64cd\u4f5c\u6743\u9650,\u8bf7\u8054\u7cfb\u5e97\u4e3b\u5f00\u901a" : errMsg);
                     finish();
                 } else {
-                    s.a(() -> refreshErrorView());
+                    ThreadUtil.runOnUiThread(() -> refreshErrorView());
 
                     showTips(TextUtils.isEmpty(errMsg) ? "\u62c9\u53d6\u89c4\u5219\u6570\u636e\u5931\u8d25\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5" : errMsg);
                 }
@@ -412,14 +412,14 @@ public class WordAutoReplyMainActivity extends IMActivity {
     }
 
     private void showLoading(){
-        s.a(() -> mLoadingView.setVisibility(View.VISIBLE));
+        ThreadUtil.runOnUiThread(() -> mLoadingView.setVisibility(View.VISIBLE));
     }
 
     private void hideLoading(){
-        s.a(() -> mLoadingView.setVisibility(View.GONE));
+        ThreadUtil.runOnUiThread(() -> mLoadingView.setVisibility(View.GONE));
     }
 
     private void showTips(final String msg) {
-        s.a(() -> Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show());
+        ThreadUtil.runOnUiThread(() -> Toast.makeText(mActivity, msg, Toast.LENGTH_SHORT).show());
     }
 }

@@ -8,7 +8,7 @@ import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordCommon;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordGroup;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordListBean;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordRule;
-import com.fenvolin.lib.im.util.b;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(WordCommon data) {
-                b.c("-lz- checkShopStatus success");
+                Logger2.info("-lz- checkShopStatus success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -61,7 +61,7 @@ public class WordAutoReplyManager {
             public void onError(int i, String s) {
                 // The error code and message are passed on unchanged, so the caller decides what
                 // to show when the message is empty.
-                b.e("-lz- checkShopStatus error " + i + s);
+                Logger2.error("-lz- checkShopStatus error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -81,7 +81,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(WordCommon data) {
-                b.c("-lz- getWordAutoReplySwitchStatus success");
+                Logger2.info("-lz- getWordAutoReplySwitchStatus success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -89,7 +89,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- getWordAutoReplySwitchStatus error " + i + s);
+                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -110,7 +110,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(Object data) {
-                b.c("-lz- getWordAutoReplySwitchStatus success");
+                Logger2.info("-lz- getWordAutoReplySwitchStatus success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -118,7 +118,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- getWordAutoReplySwitchStatus error " + i + s);
+                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -139,7 +139,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(WordCommon data) {
-                b.c("-lz- addWordAutoReplyGroup success");
+                Logger2.info("-lz- addWordAutoReplyGroup success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -147,7 +147,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- addWordAutoReplyGroup error " + i + s);
+                Logger2.error("-lz- addWordAutoReplyGroup error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -164,7 +164,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(Object data) {
-                b.c("-lz- editWordAutoReplyGroup success");
+                Logger2.info("-lz- editWordAutoReplyGroup success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -172,7 +172,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- editWordAutoReplyGroup error " + i + s);
+                Logger2.error("-lz- editWordAutoReplyGroup error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -193,7 +193,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(Object data) {
-                b.c("-lz- deleteWordAutoReplyGroup success");
+                Logger2.info("-lz- deleteWordAutoReplyGroup success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -201,7 +201,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- deleteWordAutoReplyGroup error " + i + s);
+                Logger2.error("-lz- deleteWordAutoReplyGroup error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -222,7 +222,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(List<WordGroup> data) {
-                b.c("-lz- getWordAutoReplyGroupList success");
+                Logger2.info("-lz- getWordAutoReplyGroupList success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -230,7 +230,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- getWordAutoReplyGroupList error " + i + s);
+                Logger2.error("-lz- getWordAutoReplyGroupList error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -251,7 +251,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(WordCommon data) {
-                b.c("-lz- addWordAutoReplyRule success");
+                Logger2.info("-lz- addWordAutoReplyRule success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -259,7 +259,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- addWordAutoReplyRule error " + i + s);
+                Logger2.error("-lz- addWordAutoReplyRule error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -279,7 +279,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(Object data) {
-                b.c("-lz- editWordAutoReplyRule success");
+                Logger2.info("-lz- editWordAutoReplyRule success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -287,7 +287,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- editWordAutoReplyRule error " + i + s);
+                Logger2.error("-lz- editWordAutoReplyRule error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -307,7 +307,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(Object data) {
-                b.c("-lz- editWordAutoReplyRule success");
+                Logger2.info("-lz- editWordAutoReplyRule success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -315,7 +315,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- editWordAutoReplyRule error " + i + s);
+                Logger2.error("-lz- editWordAutoReplyRule error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }
@@ -336,7 +336,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onSuccess(WordListBean data) {
-                b.c("-lz- getWordAutoReplyRuleList success");
+                Logger2.info("-lz- getWordAutoReplyRuleList success");
                 if (callback != null) {
                     callback.onSuccess(data);
                 }
@@ -344,7 +344,7 @@ public class WordAutoReplyManager {
 
             @Override
             public void onError(int i, String s) {
-                b.e("-lz- getWordAutoReplyRuleList error " + i + s);
+                Logger2.error("-lz- getWordAutoReplyRuleList error " + i + s);
                 if (callback != null) {
                     callback.onError(i, s);
                 }

@@ -19,7 +19,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordGroup;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.costomview.widget.LoadHelper;
-import com.fenvolin.lib.im.util.a.s;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,14 +159,14 @@ public class WordAutoReplySelectGroupActivity extends IMActivity {
         WordAutoReplyManager.getInstance().getWordAutoReplyGroupList(mPage, mLimit, new NetworkCallbackFactory.AbsCommonCallback<List<WordGroup>>() {
             @Override
             public void onSuccess(List<WordGroup> data) {
-                s.a(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     refreshData(data);
                 });
             }
 
             @Override
             public void onError(int errorCode, String errorTips) {
-                s.a(() -> {
+                ThreadUtil.runOnUiThread(() -> {
                     refreshErrorView();
                 });
                 // Falls back to a fixed message when the server text is null or empty.
@@ -177,7 +177,7 @@ public class WordAutoReplySelectGroupActivity extends IMActivity {
 
 
     private void showTips(String toastText) {
-        s.a(() -> {
+        ThreadUtil.runOnUiThread(() -> {
             Toast.makeText(mActivity, toastText, Toast.LENGTH_SHORT).show();
         });
     }

@@ -22,10 +22,10 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.ui.costomview.IMCustomLoadView;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.tools.ActivityLauncher;
-import com.fenvolin.lib.im.util.tools.ThreadUtil;
-import com.fenvolin.lib.im.util.tools.ToastUtil;
-import com.fenvolin.lib.im.util.IMLogger;
+import com.fenvolin.lib.im.util.others.AppUtils;
+import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.util.others.ToastUtils;
+import com.fenvolin.lib.im.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -118,7 +118,7 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
         }
 
         if (level <= 0) {
-            ToastUtil.show(IMUtils.getAppContext(), "请选择满意度");
+            ToastUtils.show(IMUtils.getAppContext(), "请选择满意度");
             return;
         }
 
@@ -151,7 +151,7 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
                 String.valueOf(contact.mRealUid), level), new IRespCallback<String>() {
             @Override
             public void onSuccess(String result) {
-                IMLogger.log("model-shop: success");
+                Logger2.log("model-shop: success");
                 // The response handlers change views, so both callbacks are posted to the main
                 // thread.
                 ThreadUtil.runOnMainThread(new Runnable() {
@@ -168,7 +168,7 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
 
             @Override
             public void onError(int errCode, String errMsg) {
-                IMLogger.log("model-shop: fail");
+                Logger2.log("model-shop: fail");
                 ThreadUtil.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,10 +186,10 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
         IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.phxpzyywuf.5");
 
         loadView.setVisibility(View.GONE);// 隐藏蒙层
-        // An intent with the evaluate action is handed to ActivityLauncher.dispatch only after a
+        // An intent with the evaluate action is handed to AppUtils.dispatch only after a
         // successful send.
         Intent intent = new Intent(IMUtils.BroadcastActions.getEvaluateAction(getContext()));
-        ActivityLauncher.dispatch(getContext(), intent);
+        AppUtils.sendBroadcast2(getContext(), intent);
         // On success the send panel is swapped for the success panel.
         mRlySu.setVisibility(View.VISIBLE);
         mRlySend.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
      */
     private void onSendFail() {
         loadView.setVisibility(View.GONE);// 隐藏蒙层
-        ToastUtil.show(IMUtils.getAppContext(), "操作失败，请重试");
+        ToastUtils.show(IMUtils.getAppContext(), "操作失败，请重试");
     }
 
 

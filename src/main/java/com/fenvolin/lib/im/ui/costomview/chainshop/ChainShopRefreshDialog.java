@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ChainShopRefreshManager;
-import com.fenvolin.lib.im.db.helper.DbPreferenceUtils;
+import com.fenvolin.lib.im.db.dao.ImDbManager;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.util.tools.ActivityLauncher;
+import com.fenvolin.lib.im.util.others.AppUtils;
 
 /**
  * Shows the chain-shop refresh flow. Its texts and visibilities follow the ChainShopRefreshManager
@@ -73,7 +73,7 @@ public class ChainShopRefreshDialog extends Dialog {
                     mContentTV.setText(R.string.im_chain_shop_refresh_loading_content);
                     mPositiveTV.setText(R.string.im_chain_shop_refresh_loading_btn);
                     // 开启刷新
-                    DbPreferenceUtils.prepareRefresh();
+                    ImDbManager.pauseWorker();
                     ChainShopRefreshManager.getInstance().startRefresh();
                 } else if (ChainShopRefreshManager.getInstance().getRefreshStatus() == 1) {
                     // In status 1 the button only closes the dialog and broadcasts the go-home
@@ -81,14 +81,14 @@ public class ChainShopRefreshDialog extends Dialog {
                     dismiss();
                     // 返回首页
                     Intent intent = new Intent(IMUtils.ActionUtil.notifyChainShopRefreshGoHomeAction(getContext()));
-                    ActivityLauncher.sendIntent(getContext(), intent);
+                    AppUtils.sendBroadcast2(getContext(), intent);
                 } else {
                     // Any status other than 0 or 1 takes this branch as complete.
                     dismiss();
                     // 通知刷新完成
                     ChainShopRefreshManager.getInstance().setNeedCompleteDialog(false);
                     Intent intent = new Intent(IMUtils.ActionUtil.notifyChainShopRefreshCompleteAction(getContext()));
-                    ActivityLauncher.sendIntent(getContext(), intent);
+                    AppUtils.sendBroadcast2(getContext(), intent);
                 }
             }
         });

@@ -49,7 +49,7 @@ public class CustomRefreshHeaderView extends LinearLayout implements b {
         mContainer = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.lib_im_loading_view, null);
         addView(mContainer, lp);
         setGravity(Gravity.BOTTOM);
-        adimHeight = DensityUtils2.a(context, 24.0F);
+        adimHeight = DensityUtils2.dip2px(context, 24.0F);
         mLoadAnimView = mContainer.findViewById(R.id.customRefreshLoadingLottieAV);
         // 初始化的时候去获取高度
         measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -63,7 +63,7 @@ public class CustomRefreshHeaderView extends LinearLayout implements b {
 
     @Override
     public void onMove(float delta) {
-        Logger2.c("-lz-loading- 显示高度 " + getVisibleHeight() + ", 移动距离 " + delta + ", 测量高度 " + mMeasuredHeight + ", status " + mState);
+        Logger2.debug("-lz-loading- 显示高度 " + getVisibleHeight() + ", 移动距离 " + delta + ", 测量高度 " + mMeasuredHeight + ", status " + mState);
         // getVisibleHeight() > 0 在最顶部下拉大于0的距离才支持显示
         // delta > 0 上拉则不支持显示
         if (getVisibleHeight() > 0 || delta > 0) {
@@ -116,7 +116,7 @@ public class CustomRefreshHeaderView extends LinearLayout implements b {
         mLoadAnimView.setImageAssetsFolder("images");
         mLoadAnimView.setAnimation("im_loading_wdbuyer.json");
         mLoadAnimView.setRepeatCount(ValueAnimator.INFINITE);
-        mLoadAnimView.a();
+        mLoadAnimView.playAnimation();
     }
 
     /**
@@ -124,7 +124,7 @@ public class CustomRefreshHeaderView extends LinearLayout implements b {
      */
     private void stopAnim() {
         isPlay = false;
-        mLoadAnimView.d();
+        mLoadAnimView.cancelAnimation();
         mLoadAnimView.setAlpha(0.1F);
         mLoadAnimView.setScaleX(0.1F);
         mLoadAnimView.setScaleY(0.1F);

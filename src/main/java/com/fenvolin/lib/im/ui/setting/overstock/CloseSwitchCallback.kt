@@ -11,7 +11,7 @@ class CloseSwitchCallback(val activity: OverstockActivity) : NetworkCallbackFact
     /**
      * The result body is unused, and both outcomes are posted to the UI thread as tasks.
      */
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: Any?) {
         SystemUtils.runInUIThread(CloseSwitchSuccessTask(this))
     }
 

@@ -260,7 +260,7 @@ class OverstockActivity : IMActivity() {
             ToastUtils.show(this, "请设置提醒接收人")
             return
         }
-        OverstockManager.setConfig(SetConfigCallback(this)
+        OverstockManager.setConfig(SetOverstockConfigCallback(this)
         )
     }
 

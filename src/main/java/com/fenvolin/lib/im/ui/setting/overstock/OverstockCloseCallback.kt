@@ -6,11 +6,11 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory
 /**
  * Forwards the close request's success and error to the given callback. Progress is ignored.
  */
-class OverstockCloseCallback(callback: NetworkCallbackFactory.AbsCommonCallback) : IRespCallback<Any> {
+class OverstockCloseCallback(callback: NetworkCallbackFactory.AbsCommonCallback<Any>) : IRespCallback<Any> {
 
     val callback = callback
 
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: Any?) {
         callback.onSuccess(result)
     }
 

@@ -4,7 +4,7 @@ import com.fenvolin.lib.im.request.IRespCallback
 import com.fenvolin.lib.im.request.NetworkCallbackFactory
 import com.fenvolin.lib.im.request.http.bean.setting.OverstockBean
 
-class OverstockConfigCallback(callback: NetworkCallbackFactory.AbsCommonCallback) : IRespCallback<OverstockBean> {
+class OverstockConfigCallback(callback: NetworkCallbackFactory.AbsCommonCallback<OverstockBean>) : IRespCallback<OverstockBean> {
 
     val callback = callback
 

@@ -7,7 +7,7 @@ import com.fenvolin.lib.im.request.http.bean.setting.OverstockCustomerBean
 /**
  * Passes the customer list through unchanged and forwards errors. Progress updates are dropped.
  */
-class OverstockCustomListCallback(callback: NetworkCallbackFactory.AbsCommonCallback) : IRespCallback<List<OverstockCustomerBean>> {
+class OverstockCustomListCallback(callback: NetworkCallbackFactory.AbsCommonCallback<List<OverstockCustomerBean>>) : IRespCallback<List<OverstockCustomerBean>> {
 
     val callback = callback
 

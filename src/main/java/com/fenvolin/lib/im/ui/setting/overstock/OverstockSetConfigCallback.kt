@@ -6,11 +6,11 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory
 /**
  * Forwards the set-config string result and errors. Progress is ignored.
  */
-class OverstockSetConfigCallback(callback: NetworkCallbackFactory.AbsCommonCallback) : IRespCallback<String> {
+class OverstockSetConfigCallback(callback: NetworkCallbackFactory.AbsCommonCallback<String>) : IRespCallback<String> {
 
     val callback = callback
 
-    override fun onSuccess(result: String) {
+    override fun onSuccess(result: String?) {
         callback.onSuccess(result)
     }
 

@@ -7,7 +7,7 @@ import com.fenvolin.lib.im.request.http.bean.setting.CommonSwitchConfigBean
 /**
  * Forwards the switch status bean and errors without caching anything. Progress is ignored.
  */
-class OverstockSwitchStatusCallback(callback: NetworkCallbackFactory.AbsCommonCallback) : IRespCallback<CommonSwitchConfigBean> {
+class OverstockSwitchStatusCallback(callback: NetworkCallbackFactory.AbsCommonCallback<CommonSwitchConfigBean>) : IRespCallback<CommonSwitchConfigBean> {
 
     val callback = callback
 

@@ -11,7 +11,7 @@ class SetOverstockConfigCallback(val activity: OverstockActivity) : NetworkCallb
     /**
      * The response string is unused, and both outcomes run as tasks on the UI thread.
      */
-    override fun onSuccess(response: String) {
+    override fun onSuccess(response: String?) {
         SystemUtils.runInUIThread(SetOverstockConfigSuccessTask(this))
     }
 

@@ -19,7 +19,7 @@ import android.widget.NumberPicker
 import android.widget.TextView
 import android.widget.TimePicker
 import com.fenvolin.lib.im.R
-import com.fenvolin.lib.im.util.others.DensityUtil
+import com.fenvolin.lib.im.util.others.DensityUtils2
 import com.fenvolin.lib.im.util.others.ToastUtils
 
 @SuppressLint("WrongViewCast")
@@ -149,7 +149,7 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
     }
 
     private fun setPickerSize(picker: NumberPicker, pickerWith: Int, left: Int, top: Int, right: Int, bottom: Int) {
-        val pickerWith = DensityUtil.dp2px(context, pickerWith)
+        val pickerWith = DensityUtils2.dp2px(context, pickerWith.toFloat())
         val params = LinearLayout.LayoutParams(pickerWith, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(left, top, right, bottom)
         picker.layoutParams = params

@@ -11,6 +11,7 @@ import com.fenvolin.lib.design.widget.picker.view.TimePickerView
 import com.fenvolin.lib.im.R
 import com.fenvolin.lib.im.request.CommonRequestManager
 import com.fenvolin.lib.im.request.NetworkCallbackFactory
+import com.fenvolin.lib.im.request.http.bean.subaccount.SubAccountListBean
 import com.fenvolin.lib.im.request.http.bean.worktable.WorkloadBean
 import com.fenvolin.lib.im.ui.BaseCompatHookActivity
 import com.fenvolin.lib.im.ui.behavior.HeaderLayout
@@ -18,7 +19,9 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog
 import com.fenvolin.lib.im.ui.file.IMFileManager
 import com.fenvolin.lib.im.ui.title.IMToolbar
 import com.fenvolin.lib.im.ui.worktable.WorkTableManager
-import com.fenvolin.lib.im.util.IMDateUtils
+import com.fenvolin.lib.im.util.TimeFormatUtils
+import com.fenvolin.lib.im.util.others.DateCompareUtil
+import com.fenvolin.lib.im.util.others.SystemUtils
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
@@ -147,28 +150,28 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
         val millis = System.currentTimeMillis()
         when (tab) {
             0 -> {
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", millis - (24 * 60 * 60 * 1000))
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", millis - (24 * 60 * 60 * 1000))
                 beginDate = endDate
                 imWorkTableDateTV.text = "数据统计日期: $endDate"
             }
             1 -> {
                 val endDateLong = millis - (24 * 60 * 60 * 1000)
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong)
                 // 7 days is 604,800,000 ms, which still fits in Int. beginDate is exactly 7 days
                 // before endDate.
-                beginDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 7))
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 7))
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
             }
             2 -> {
                 val endDateLong = millis - (24 * 60 * 60 * 1000)
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong)
                 // 30 days is 2,592,000,000 ms, which exceeds Int.MAX_VALUE (2,147,483,647). The
                 // 24L makes the product Long.
-                beginDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong - (24L * 60 * 60 * 1000 * 30))
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24L * 60 * 60 * 1000 * 30))
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
             }
             3 -> {
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", millis - (24 * 60 * 60 * 1000))
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", millis - (24 * 60 * 60 * 1000))
                 // Keeps the year and month of yesterday and sets the day to the 1st, e.g.
                 // "yyyy-MM-15" becomes "yyyy-MM-01".
                 beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
@@ -176,8 +179,8 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             }
             4 -> {
                 val endDateLong = millis - (24 * 60 * 60 * 1000)
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong)
-                beginDate = IMDateUtils.longToStr("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 7))
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 7))
                 imWorkTableCustomDateTV1.text = beginDate
                 imWorkTableCustomDateTV2.text = endDate
             }
@@ -278,25 +281,25 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
      * 查询子账号列表
      */
     private fun loadSubAccountList() {
-        CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<SubAccountListBean?>() {
-            override fun onSuccess(data: SubAccountListBean?) {
+        CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
+            override fun onSuccess(data: List<SubAccountListBean.SubAccountBean>?) {
                 // Stays null when data is null or has no sub-accounts, and the workload request is
                 // sent with null in that case.
                 var ccUserIdList: MutableList<String>? = null
                 data?.let {
-                    val subList = it.subAccountListStrData?.subList
-                    if (subList != null && !subList.isNullOrEmpty()) {
+                    val subList = it
+                    if (!subList.isNullOrEmpty()) {
                         ccUserIdList = ArrayList()
                         for (ccInfoBean in subList) {
-                            ccUserIdList!!.add(ccInfoBean.ccId)
+                            ccUserIdList!!.add(ccInfoBean.subUserId)
                         }
                     }
                 }
                 loadData(ccUserIdList)
             }
 
-            override fun onFailure(results: TodResults) {
-                super.onFailure(results)
+            override fun onError(code: Int, desc: String?) {
+                super.onError(code, desc)
                 // The workload request still runs on failure, so refresh is reached and isLoading
                 // is cleared.
                 loadData(null)
@@ -309,15 +312,16 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
      */
     private fun loadData(ccUserIdList: MutableList<String>?) {
         // beginDate, endDate and page are read when the request starts, not when it returns.
-        WorkTableManager.getWorkTableWorkloadList(ccUserIdList, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<WorkloadListBean?>() {
-            override fun onSuccess(data: WorkloadListBean?) {
-                val list = data?.list
-                refresh(list)
+        WorkTableManager.getWorkTableWorkloadList(ccUserIdList, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<List<WorkloadBean>>() {
+            override fun onSuccess(data: List<WorkloadBean>?) {
+                val list = data
+                // 表格在主线程刷新
+                SystemUtils.runInUIThread { refresh(list) }
             }
 
-            override fun onFailure(results: TodResults) {
-                super.onFailure(results)
-                refresh(null)
+            override fun onError(code: Int, desc: String?) {
+                super.onError(code, desc)
+                SystemUtils.runInUIThread { refresh(null) }
             }
         })
     }
@@ -427,20 +431,20 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
         if (type == 0) {
             // In month mode beginDate is the 1st of the picked month. endDate is then replaced
             // below by either yesterday or the last day of that month.
-            endDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
 
             //如果是今天，则结束时间为昨天
-            if (IMDateUtils.isSameDay(date.time, System.currentTimeMillis())) {
+            if (DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())) {
                 // For the current month, the range stops at yesterday, as in changeDate.
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000))
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000))
             }
             //如果不是今天，则结束时间为这个月的最后一天
             else {
                 // Year and month come from the picked date. In this branch it is not today, so the
                 // range covers the whole month.
-                val year = IMDateUtils.dateToStr("yyyy", date).toInt()
-                val month = IMDateUtils.dateToStr("MM", date).toInt()
+                val year = TimeFormatUtils.format("yyyy", date).toInt()
+                val month = TimeFormatUtils.format("MM", date).toInt()
                 //其中平年(不能被4整除)2月为28天，闰年（能被4整除）2月为29天）。
                 //第年的大月是1、3、5、7、8、10、12，小月为4、6、9、11月,平年2月为28天，闰年2月29天
                 var dayCount: Int = when (month) {
@@ -459,10 +463,10 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 1) {
             // Only the changed bound is replaced. The other one keeps its earlier value.
-            beginDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             imWorkTableCustomDateTV1.text = beginDate
         } else if (type == 2) {
-            endDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             imWorkTableCustomDateTV2.text = endDate
         }
 

@@ -22,7 +22,8 @@ import com.fenvolin.lib.im.ui.file.IMFileManager
 import com.fenvolin.lib.im.ui.title.IMToolbar
 import com.fenvolin.lib.im.ui.worktable.WorkTableManager
 import com.fenvolin.lib.im.util.IMUtils
-import com.fenvolin.lib.im.util.IMDateUtils
+import com.fenvolin.lib.im.util.TimeFormatUtils
+import com.fenvolin.lib.im.util.others.DateCompareUtil
 
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -175,28 +176,28 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         imWorkTableCustomDateLL.visibility = if (type == 4) View.VISIBLE else View.GONE
         val currentTimeMillis = System.currentTimeMillis()
         if (type == 0) {
-            endDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
             beginDate = endDate
             imWorkTableDateTV.text = "数据统计日期: $endDate"
         } else if (type == 1) {
-            endDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
             // The L on the last factor makes the product Long. 30*24*60*60*1000 would be
             // 2,592,000,000, past Int.MAX_VALUE.
-            beginDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (7 * 24 * 60 * 60 * 1000L))
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (7 * 24 * 60 * 60 * 1000L))
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 2) {
-            endDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
-            beginDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (30 * 24 * 60 * 60 * 1000L))
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (30 * 24 * 60 * 60 * 1000L))
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 3) {
-            endDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
             // Keeps the yyyy-MM prefix of endDate and sets the day to 01, e.g. "yyyy-MM-15"
             // becomes "yyyy-MM-01".
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 4) {
-            endDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
-            beginDate = IMDateUtils.longToStr("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (7 * 24 * 60 * 60 * 1000L))
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (7 * 24 * 60 * 60 * 1000L))
             imWorkTableCustomDateTV1.text = beginDate
             imWorkTableCustomDateTV2.text = endDate
         }
@@ -395,15 +396,15 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
 
     private fun updatePickerDate(type: Int, date: Date) {
         if (type == 0) {
-            endDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
             // When the picked date is today, the end is capped at yesterday. Otherwise it is the
             // last day of the picked month.
-            if (IMDateUtils.isSameDay(date.time, System.currentTimeMillis())) {
-                endDate = IMDateUtils.longToStr("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000L))
+            if (DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())) {
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000L))
             } else {
-                val year = Integer.parseInt(IMDateUtils.dateToStr("yyyy", date))
-                val month = Integer.parseInt(IMDateUtils.dateToStr("MM", date))
+                val year = Integer.parseInt(TimeFormatUtils.format("yyyy", date))
+                val month = Integer.parseInt(TimeFormatUtils.format("MM", date))
                 // A February in a year divisible by 4 gives "-29". Other Februaries give "-28".
                 val days = if (month == 1 || month == 3 || month == 5 || month == 7 || month == 8 || month == 10 || month == 12) 31
                 else if (month == 4 || month == 6 || month == 9 || month == 11) 30
@@ -412,10 +413,10 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
             }
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 1) {
-            beginDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             imWorkTableCustomDateTV1.text = beginDate
         } else if (type == 2) {
-            endDate = IMDateUtils.dateToStr("yyyy-MM-dd", date)
+            endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             imWorkTableCustomDateTV2.text = endDate
         }
         imWorkTableHeaderLayout.updateChildLayout()

@@ -11,6 +11,7 @@ import com.fenvolin.lib.design.widget.picker.view.TimePickerView
 import com.fenvolin.lib.im.R
 import com.fenvolin.lib.im.request.CommonRequestManager
 import com.fenvolin.lib.im.request.NetworkCallbackFactory
+import com.fenvolin.lib.im.request.http.bean.subaccount.SubAccountListBean
 import com.fenvolin.lib.im.request.http.bean.worktable.WorkTimeBean
 import com.fenvolin.lib.im.ui.BaseCompatHookActivity
 import com.fenvolin.lib.im.ui.behavior.HeaderLayout
@@ -18,7 +19,9 @@ import com.fenvolin.lib.im.ui.costomview.CustomDialog
 import com.fenvolin.lib.im.ui.file.IMFileManager
 import com.fenvolin.lib.im.ui.title.IMToolbar
 import com.fenvolin.lib.im.ui.worktable.WorkTableManager
-import com.fenvolin.lib.im.util.DateUtils
+import com.fenvolin.lib.im.util.TimeFormatUtils
+import com.fenvolin.lib.im.util.others.DateCompareUtil
+import com.fenvolin.lib.im.util.others.SystemUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -182,27 +185,27 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
             0 -> {
                 // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day, which fits in an Int. Subtracting
                 // it from the Long nowTime gives yesterday.
-                endDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
                 beginDate = endDate
                 imWorkTableDateTV.text = "数据统计日期: $endDate"
             }
             1 -> {
-                endDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
                 // 7 * 86,400,000 = 604,800,000 still fits in an Int. The range runs from 8 days
                 // before today to yesterday, inclusive.
-                beginDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 7 * 24 * 60 * 60 * 1000)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 7 * 24 * 60 * 60 * 1000)
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             2 -> {
-                endDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
                 // The trailing L makes this arithmetic Long. 30 * 86,400,000 = 2,592,000,000,
                 // which is larger than Int.MAX_VALUE (2,147,483,647), so without the L the product
                 // would overflow before it is subtracted.
-                beginDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 30 * 24 * 60 * 60 * 1000L)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 30 * 24 * 60 * 60 * 1000L)
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             3 -> {
-                endDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
                 val last = endDate.lastIndexOf("-")
                 // This drops the day part of yesterday's date, so the range starts on the first of
                 // yesterday's month. If yesterday was the 1st, the range is a single day.
@@ -212,8 +215,8 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             4 -> {
-                endDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
-                beginDate = DateUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 7 * 24 * 60 * 60 * 1000)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 7 * 24 * 60 * 60 * 1000)
 
                 imWorkTableCustomDateTV1.text = beginDate
                 imWorkTableCustomDateTV2.text = endDate
@@ -318,12 +321,12 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
 
     private fun loadSubAccountList() {
         // 先取子账号，再按子账号加载考勤数据
-        CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<String>>() {
-            override fun onSuccess(response: List<String>?) {
-                loadData(response)
+        CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
+            override fun onSuccess(response: List<SubAccountListBean.SubAccountBean>?) {
+                loadData(response?.map { it.subUserId })
             }
 
-            override fun onFailure(code: Int, message: String?) {
+            override fun onError(code: Int, message: String?) {
                 // Only isLoading is cleared on failure, so the next scroll near the end retries
                 // the same page.
                 isLoading = false
@@ -334,10 +337,11 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
     private fun loadData(subAccountIds: List<String>?) {
         WorkTableManager.getWorkTableWorkTimeList(subAccountIds, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<List<WorkTimeBean>>() {
             override fun onSuccess(response: List<WorkTimeBean>?) {
-                refresh(response)
+                // 表格在主线程刷新
+                SystemUtils.runInUIThread { refresh(response) }
             }
 
-            override fun onFailure(code: Int, message: String?) {
+            override fun onError(code: Int, message: String?) {
                 isLoading = false
             }
         })
@@ -434,23 +438,23 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         when (type) {
             0 -> {
                 // 选择某天
-                endDate = DateUtils.format("yyyy-MM-dd", date)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
                 // The begin date becomes the first day of the picked month.
                 val beginIndex = endDate.lastIndexOf("-")
                 val substring = endDate.substring(0, beginIndex)
                 beginDate = "$substring-01"
 
                 // 自定义日期若为当天则改为昨天
-                val isSameDay = DateUtils.isSameDay(date.time, System.currentTimeMillis())
+                val isSameDay = DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())
                 // If the picked date is today, the end is capped at yesterday. Otherwise the end
                 // becomes the last day of the picked month.
                 if (isSameDay) {
-                    endDate = DateUtils.format("yyyy-MM-dd", System.currentTimeMillis() - 24 * 60 * 60 * 1000)
+                    endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - 24 * 60 * 60 * 1000)
                 } else {
                     // 否则改为当月最后一天
-                    val dateYear = DateUtils.format("yyyy", date)
+                    val dateYear = TimeFormatUtils.format("yyyy", date)
                     val year = dateYear.toInt()
-                    val dateMonth = DateUtils.format("MM", date)
+                    val dateMonth = TimeFormatUtils.format("MM", date)
                     val month = dateMonth.toInt()
                     var dayCount = 28
                     // 31天
@@ -476,11 +480,11 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             1 -> {
-                beginDate = DateUtils.format("yyyy-MM-dd", date)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", date)
                 imWorkTableCustomDateTV1.text = beginDate
             }
             2 -> {
-                endDate = DateUtils.format("yyyy-MM-dd", date)
+                endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
                 imWorkTableCustomDateTV2.text = endDate
             }
         }

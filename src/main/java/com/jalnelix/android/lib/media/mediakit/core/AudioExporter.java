@@ -82,14 +82,14 @@ class AudioExporter extends BaseExporter
                         //解码并发往编码层
                         if (!decoding)
                             return true;
-                        source.prepareAudio();
+                        source.refreshTimeline();
                         //得到总共的采样点
-                        totalSamples = decoder.getTotalSamples();
+                        totalSamples = decoder.getFrameCount();
                         AudioFrame frame = AudioFrame.obtainSized(exportConfig.getFrameBytes());
                         //去获取一个frame中的音频数据
-                        decoder.readFrame(frame);
+                        decoder.render(frame);
                         //计算解码进度
-                        float progress = MathUtils.clamp(frame.getSamplePosition() * 1f / totalSamples, 0f, 1f);
+                        float progress = MathUtils.clamp(frame.getTimestamp() * 1f / totalSamples, 0f, 1f);
                         // Kept monotonic, so progress never moves backwards.
                         decodeProgress = Math.max(progress, decodeProgress);
                         //将frame 重新通过message传递出去
@@ -99,7 +99,7 @@ class AudioExporter extends BaseExporter
                         //重复解码工程
                         decoder.advance();
                         //判断解码是否已经结束
-                        if (decoder.isEnd()) {
+                        if (decoder.isFinished()) {
                             decodeProgress = 1;
                             Logger2.debug("audio decode success cost time: " + (System.currentTimeMillis() - decodeStartTime) / 1000f + "s");
                             // Posts the normal-end codes to both threads; the decode thread stays
@@ -125,7 +125,7 @@ class AudioExporter extends BaseExporter
                             // On a normal end (4) the decoder is kept; only failure and abort
                             // release it.
                             if (msg.what != 4)
-                                decoder.release();
+                                decoder.stop();
                         } catch (Exception e) {
                             Logger2.error(e);
                             if (exception == null)
@@ -335,16 +335,16 @@ class AudioExporter extends BaseExporter
      * 编码进度
      */
     @Override
-    public void onFrameOutput(BufferFrame audioFrame) {
+    public void onFrame(BufferFrame audioFrame) {
         // Example: position 22050 of 44100 total samples gives 0.5; with no total yet it reports
         // 0.
-        float consumedProgress = totalSamples > 0 ? audioFrame.getSamplePosition() * 1f / totalSamples : 0f;
+        float consumedProgress = totalSamples > 0 ? audioFrame.getTimestamp() / 1000f / totalSamples : 0f;
         encodeProgress = Math.max(MathUtils.clamp(consumedProgress, 0f, 1f), encodeProgress);
         if (listener != null) listener.onProgress(encodeProgress, audioFrame);
     }
 
     @Override
-    public void onOutputFormatChanged(MediaFormat mediaFormat) {
+    public void onFormatChanged(MediaFormat mediaFormat) {
         if (listener != null) listener.onFormatChanged(mediaFormat);
     }
 

@@ -196,7 +196,7 @@ public class MediaExporter extends BaseExporter {
                                 // Audio progress is presentation time over total samples, clamped
                                 // to [0, 1]. For example, 500 / 1000 gives 0.5. A zero total
                                 // reports 0.
-                                float audioProgress = audioExporter.getTotalSamples() > 0 ? sample.getPresentationTime() * 1.0f / audioExporter.getTotalSamples() : 0.0f;
+                                float audioProgress = audioExporter.getTotalSamples() > 0 ? sample.getTimestamp() / 1000f / audioExporter.getTotalSamples() : 0.0f;
                                 audioProgress = MathUtils.clamp(audioProgress, 0.0f, 1.0f);
                                 // Math.max keeps progress from going backwards when samples arrive
                                 // out of order.
@@ -208,7 +208,7 @@ public class MediaExporter extends BaseExporter {
 
                             for (BufferFrame sample : videoSamples) {
                                 muxer.writeSampleData(videoTrackIndex, sample.getBuffer(), sample.getInfo());
-                                float videoProgress = videoExporter.getFrameCount() > 0 ? sample.getPresentationTime() * 1.0f / videoExporter.getFrameCount() : 0.0f;
+                                float videoProgress = videoExporter.getFrameCount() > 0 ? sample.getTimestamp() / 1000f / videoExporter.getFrameCount() : 0.0f;
                                 videoProgress = MathUtils.clamp(videoProgress, 0.0f, 1.0f);
                                 MediaExporter.this.videoProgress = Math.max(videoProgress, MediaExporter.this.videoProgress);
                                 sample.release();

@@ -319,7 +319,7 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
         super(scene);
         this.settings = settings;
         decoder = new VideoDecoder(scene, settings);
-        renderer = new EglCore(decoder.getEglContext(), true);
+        renderer = new EglCore(decoder.getEglCore(), true);
         decodeThread = new HandlerThread("VideoExporterDecodeThread");
         encodeThread = new HandlerThread("VideoExporterEncodeThread");
         decodeThread.start();
@@ -358,7 +358,7 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
     }
 
     @Override
-    public void onDecodedFrame(BufferFrame bufferFrame) {
+    public void onFrame(BufferFrame bufferFrame) {
         // Uses the encoder's output index over the template frame count. It stays at 0 until
         // totalFrames is known.
         float progress = totalFrames > 0 ? (float) bufferFrame.getIndex() / totalFrames : 0f;
@@ -372,7 +372,7 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
     }
 
     @Override
-    public void onOutputFormat(MediaFormat format) {
+    public void onFormatChanged(MediaFormat format) {
         Callback2 listener = callback;
         if (listener != null) {
             listener.onFormatChanged(format);

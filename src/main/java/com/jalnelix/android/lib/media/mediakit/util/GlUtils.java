@@ -27,6 +27,16 @@ public class GlUtils {
         return shader;
     }
 
+    /**
+     * Throws when the current context has a pending GL error.
+     */
+    public static void checkGlError() {
+        int error = glGetError();
+        if (error != GL_NO_ERROR) {
+            throw new RuntimeException("GL error 0x" + Integer.toHexString(error));
+        }
+    }
+
     public static FloatBuffer createFloatBuffer(int size) {
         return ByteBuffer.allocateDirect(size * 4)
                 .order(ByteOrder.nativeOrder())

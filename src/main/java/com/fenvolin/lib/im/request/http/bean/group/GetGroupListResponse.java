@@ -36,6 +36,9 @@ public class GetGroupListResponse {
         public ArrayList<String> portraitList; //群成员的头像列表
         public String hostShopId;			 //网点群受邀的店铺id
         public int identity;//1企业客服群/2店铺服务群
+        public String imAnnouncement;        //群公告
+        public int announcementTop;          //群公告是否置顶
+        public String extend;                //群扩展信息(json)
         /**
          * Reads groupId on this instance, so it must be non-null; any object that is not a
          * GroupInfo compares unequal.
@@ -77,5 +80,6 @@ public class GetGroupListResponse {
         public String msgData;      //消息内容
         public String detail;        //消息的详细信息
         public int msgMediaType;
+        public String userData;     //拓展字段
     }
 }

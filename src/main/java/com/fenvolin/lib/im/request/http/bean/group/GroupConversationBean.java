@@ -21,6 +21,9 @@ public class GroupConversationBean {
     public int memberCount;     //成员数量
     public int memberStatus;    //群用户的群消息状态   0 组中  1 被踢出
     public String memberNotify; //群公告
+    public String announcement;     //群公告(新)
+    public int announcementTop;     //群公告是否置顶
+    public String groupExtend;      //群扩展信息(json)
     public List<Long> managerUid; //群管理员uid
     public List<Long> hostUid; //店主uid
     public List<Long> qualatorStaffUid; //客服uid

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMMessage;
-import com.fenvolin.lib.im.message.MessageSummaryFactory;
+import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.util.IMUtils;
 
 import org.json.JSONException;
@@ -68,7 +68,7 @@ public class GroupHistoryMsgBean {
         imMessage.mMsgType = msgType;
         // msgid, time and servMsgid must also be numeric, or parsing throws here.
         imMessage.mServerMsgID = Long.parseLong(servMsgid);
-        imMessage.mMsgContent = MessageSummaryFactory.createMessageContent(imMessage.mMsgType, msgMediaType, msgData, IMUtils.parseAttributes(detail));
+        imMessage.mMsgContent = MsgContentFactory.createMsgContent(imMessage.mMsgType, msgMediaType, msgData, IMUtils.parseAttributes(detail));
         // Status 1 is applied to received messages too.
         imMessage.mMsgStatus = 1;
         imMessage.mUserData = userData;

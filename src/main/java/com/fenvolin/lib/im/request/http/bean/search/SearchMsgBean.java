@@ -13,6 +13,7 @@ public class SearchMsgBean {
      * The same search target's id held as a long, next to the string searchId.
      */
     public long searchIdLong;
+    public long realUid; //会话对方的真实 uid
     public int searchCount; //搜索到的数量
     public int searchType; //搜索到的类型(默认为１个人聊天记录),(２群聊天记录)
     public String note; //群昵称

@@ -12,4 +12,5 @@ public class CommonSwitchConfigBean {
     public int dynamicNews;   // 动态
     public int personalHomepage; // 主页
     public int newItem;  // 上新
+    public int overstock; // 积压消息提醒
 }

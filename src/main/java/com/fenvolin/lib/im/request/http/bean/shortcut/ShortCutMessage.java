@@ -8,6 +8,7 @@ public class ShortCutMessage implements Serializable{
 	public int orderNum;
 	public int dragNum;
 	public int groupNum;
+	public int groupType;
 	public ShortCutMessage(){
 	}
 	

@@ -23,6 +23,7 @@ public class OfflineMsgBean {
         public boolean isSelect; //选中
         public int unreadCount; //未读数量
         public long uid; //聊天对象id
+        public long realUid; //聊天对象真实id
         public String subName; //所属子账号
         public long subUid; //子账号id
 

@@ -20,6 +20,7 @@ public class WeChatRecentContactList {
         public String buyerId;
         public int unread; //未读数
         public LastMessage lastMessage; //最后一条消息
+        public boolean isTop; //是否置顶
         
         @Override
         public int hashCode() {

@@ -205,7 +205,7 @@ public abstract class BaseCodec<T extends CodecConfig> {
             return ;
         }
         inputQueue.remove();
-        MediaCodec.BufferInfo bufferInfo = codecBuffer.getBufferInfo();
+        MediaCodec.BufferInfo bufferInfo = codecBuffer.getInfo();
         int bufferIndex = codecBuffer.getIndex();
         int offset = bufferInfo.offset;
         int size = bufferInfo.size;
@@ -250,7 +250,7 @@ public abstract class BaseCodec<T extends CodecConfig> {
         // The wrapper is obtained first so dequeueOutputBuffer can fill its BufferInfo. It is
         // recycled at the bottom unless it was queued.
         CodecBuffer codecBuffer = CodecBuffer.obtain();
-        MediaCodec.BufferInfo info = codecBuffer.getBufferInfo();
+        MediaCodec.BufferInfo info = codecBuffer.getInfo();
         int outputIndex = codec.dequeueOutputBuffer(info,2000);
         if(outputIndex>=0){
             if((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM)!=0){

@@ -15,6 +15,7 @@ public abstract class AbstractStreamDecoder<T extends Frame> extends AbstractDec
     private DecoderListener listener;
 
     public final void start(){
+        init();
         if(!isReady()) return;
         // onStart runs at most once per instance, even after stop. onStop may run on every stop
         // call.

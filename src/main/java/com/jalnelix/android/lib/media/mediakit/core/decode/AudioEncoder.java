@@ -31,7 +31,7 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
      * Also releases frames that were never submitted, including the end-of-stream frame.
      */
     @Override
-    protected void release() {
+    public void release() {
         codec.release();
         for (AudioFrame frame : pendingFrames) {
             frame.release();
@@ -42,12 +42,11 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
     /**
      * Takes ownership of the frame. It is released once its bytes are copied into the codec.
      */
-    public void enqueue(AudioFrame audioFrame) {
+    public void queueFrame(AudioFrame audioFrame) {
         pendingFrames.offer(audioFrame);
     }
 
-    @Override
-    protected void onStart() {
+    public void signalEndOfInput() {
         // add last frame
         AudioFrame audioFrame = AudioFrame.obtain();
         audioFrame.setFlags(MediaCodec.BUFFER_FLAG_END_OF_STREAM);
@@ -56,13 +55,22 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
     }
 
     @Override
-    protected void start2() {
+    protected void onStart() {
+    }
+
+    @Override
+    protected boolean prepare() {
         codec = new AacEncoder(config);
         codec.setOutputFormatListener(this::onOutputFormat);
         codec.prepare();
+        return true;
     }
 
-    public boolean isCodecReady() {
+    @Override
+    protected void onPrepared() {
+    }
+
+    public boolean isOutputEnd() {
         AacEncoder codec = this.codec;
         // True only after the codec has reached end of stream.
         return codec != null && codec.isEndOfStream();
@@ -70,6 +78,9 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
 
     @Override
     protected void onStop() {
+    }
+
+    public void drain() {
         if (!codec.isActive()) {
             return;
         }
@@ -84,7 +95,7 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
                 bufferInfo.offset = 0;
                 bufferInfo.size = audioFrame.getSize();
                 bufferInfo.flags = audioFrame.getFlags();
-                bufferInfo.presentationTimeUs = audioFrame.getPresentationTimeUs();
+                bufferInfo.presentationTimeUs = audioFrame.getTimestamp() * 1000;
                 ByteBuffer hbsBuffer = audioFrame.getBuffer();
                 ((Buffer) hbsBuffer).position(audioFrame.getOffset());
                 ((Buffer) hbsBuffer).limit(audioFrame.getSize() + audioFrame.getOffset());
@@ -113,20 +124,19 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
             // Copied out before dropOutput gives the codec buffer back.
             bufferFrame.copyFrom(outputBuffer.getBuffer(), outputBuffer.getInfo());
             codec.dropOutput();
-            notifyFrame(bufferFrame);
+            dispatchFrame(bufferFrame);
         }
     }
 
     @Override
     public void onOutputFormat(MediaFormat format) {
-        notifyOutputFormat(format);
+        dispatchFormat(format);
     }
 
-    public void setListener(FrameConsumedListener listener) {
+    public void setFrameConsumedListener(FrameConsumedListener listener) {
         listener2 = listener;
     }
 
-    @Override
     protected boolean shouldProcess() {
         return true;
     }

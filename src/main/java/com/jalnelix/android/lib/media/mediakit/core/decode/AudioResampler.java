@@ -60,7 +60,7 @@ class AudioResampler {
         }
         released = true;
         resampler.release();
-        fifo.clear();
+        fifo.reset();
     }
 
     public void process(ByteBuffer bb, MediaCodec.BufferInfo bufInfo) {
@@ -77,13 +77,13 @@ class AudioResampler {
         int outLen = resampler.resample(bbCopy.array(), rawLen);
         ByteBuffer bbOut = ByteBufferPool.obtainHeap(outLen);
         resampler.read(bbOut.array(), outLen);
-        fifo.append(bbOut.array(), 0, outLen);
+        fifo.write(bbOut.array(), 0, outLen);
         ByteBufferPool.recycle(bbCopy);
         ByteBufferPool.recycle(bbOut);
     }
 
     public void clearFifo() {
-        fifo.clear();
+        fifo.reset();
     }
 
     public boolean hasEnoughOutput() {
@@ -101,7 +101,7 @@ class AudioResampler {
             ((Buffer) targetBuf).limit(outputBytes);
             audioFrame.setOffset(0);
             audioFrame.writeBytes(fifo.toByteArray(), 0, outputBytes);
-            fifo.removeRange(0, outputBytes);
+            fifo.remove(0, outputBytes);
         } else {
             audioFrame.prepareRead();
         }

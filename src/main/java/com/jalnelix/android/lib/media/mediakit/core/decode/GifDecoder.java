@@ -3,11 +3,15 @@ package com.jalnelix.android.lib.media.mediakit.core.decode;
 import android.opengl.GLES20;
 
 import com.jalnelix.android.lib.media.mediakit.core.opengl.GlTexture;
-import com.jalnelix.android.lib.media.mediakit.core.opengl.GlUtils;
 import com.jalnelix.android.lib.media.mediakit.core.opengl.TextureDrawer;
 import com.jalnelix.android.lib.media.mediakit.core.info.FileMediaInfo;
+import com.jalnelix.android.lib.media.mediakit.util.GlUtils;
 
 import java.io.IOException;
+
+import pl.droidsonroids.gif.GifOptions;
+import pl.droidsonroids.gif.GifTexImage2D;
+import pl.droidsonroids.gif.InputSource;
 
 /**
  * Draws GIF frames into the output texture through an intermediate GL texture.
@@ -16,7 +20,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
     private int currentTime = 0;
     private GlTexture texture;
     private TextureDrawer drawer;
-    private pl.droidsonroids.gif.f gif;
+    private GifTexImage2D gif;
     private int frameCount;
 
     public GifDecoder(FileMediaInfo info, ExportOptions options) {
@@ -27,7 +31,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
     protected void onDraw(TextureFrame output) {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
         GlUtils.checkGlError();
-        gif.a(GLES20.GL_TEXTURE_2D, 0);
+        gif.glTexImage2D(GLES20.GL_TEXTURE_2D, 0);
         GlUtils.checkGlError();
         // The texture is unbound again so later GL code does not write into it.
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -35,7 +39,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
 
         drawer.setRotation(getRotation());
         drawer.setScaleType(getScaleType());
-        output.getTexture().drawFrom(drawer);
+        output.getTexture().draw(drawer);
     }
 
     @Override
@@ -44,7 +48,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
         // The time is scaled so that count frames span 1000 ms. With count 10, time 350 gives 3. A
         // count ≤ 0 pins the first frame.
         currentTime = count <= 0 ? 0 : time * count / 1000;
-        gif.a(currentTime);
+        gif.seekToFrame(currentTime);
     }
 
     @Override
@@ -62,7 +66,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
     @Override
     protected void release() {
         super.release();
-        gif.b();
+        gif.recycle();
         drawer.release();
         texture.recycle();
     }
@@ -73,7 +77,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
         // release never touch it.
         if (!super.prepare()) return false;
         try {
-            gif = new pl.droidsonroids.gif.f(new pl.droidsonroids.gif.h.b(getInfo().getFile()), new pl.droidsonroids.gif.d());
+            gif = new GifTexImage2D(new InputSource.FileSource(getInfo().getFile()), new GifOptions());
         } catch (IOException e) {
             gif = null;
         }
@@ -82,7 +86,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
 
     @Override
     protected void onPrepared() {
-        frameCount = gif.a();
+        frameCount = gif.getNumberOfFrames();
         texture = GlTexture.obtainTexture2D();
         drawer = new TextureDrawer();
         // The vertex shader flips the vertical texture coordinate after applying tMatrix.
@@ -101,7 +105,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
                 "    textureCoordinate.y = 1.0-textureCoordinate.y;\n" +
                 "}");
         drawer.setInputTexture(texture);
-        texture.setSize(gif.c(), gif.d());
+        texture.setSize(gif.getWidth(), gif.getHeight());
         // Runs last, after the texture, drawer and texture size are set up.
         super.onPrepared();
     }

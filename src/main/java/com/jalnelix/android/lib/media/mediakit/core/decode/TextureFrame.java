@@ -23,12 +23,12 @@ public class TextureFrame extends Frame {
     public synchronized GlTexture getTexture() {
         // Checks the recycled state first. The width and height getters do not check, and return 0
         // once the texture is gone.
-        checkNotRecycled();
+        ensureNotRecycled();
         return texture;
     }
 
     @Override
-    protected void recycle() {
+    public void recycle() {
         super.recycle();
         if(this.texture != null){
             this.texture.recycle();
@@ -61,7 +61,7 @@ public class TextureFrame extends Frame {
         return texture != null ? texture.getHeight() : 0;
     }
 
-    public float getRotation() {
+    public float getAspectRatio() {
         return texture != null ? texture.getAspectRatio() : 0;
     }
 }

@@ -10,7 +10,7 @@ public class TrackIndex {
         this.value = value;
     }
 
-    public int getValue() {
+    public int getFrameCount() {
         return value;
     }
 }

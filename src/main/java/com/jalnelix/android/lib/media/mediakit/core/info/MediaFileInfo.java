@@ -233,9 +233,9 @@ public class MediaFileInfo implements AudioInfo, FileMediaInfo, PathInfo, VideoI
                     // Guarded so a zero or negative GIF duration gives 0 frames instead of
                     // dividing by zero.
                     frameCount = gifDuration <= 0 ? 0
-                            : gifDrawable.d() * 1000 / gifDuration;
+                            : gifDrawable.getNumberOfFrames() * 1000 / gifDuration;
                     duration = gifDuration;
-                    gifDrawable.a();
+                    gifDrawable.recycle();
                     isGif = true;
                     gifMime = imageMime;
                 } else {

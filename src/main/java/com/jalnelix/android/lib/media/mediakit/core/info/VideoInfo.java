@@ -3,7 +3,7 @@ package com.jalnelix.android.lib.media.mediakit.core.info;
 /**
  * Video track details; display size already accounts for rotation.
  */
-public interface VideoInfo extends SizedMediaInfo {
+public interface VideoInfo extends PathInfo, FileMediaInfo {
 
     String getPath();
 
@@ -14,6 +14,10 @@ public interface VideoInfo extends SizedMediaInfo {
     int getDisplayHeight();
 
     boolean hasVideo();
+
+    boolean isImage();
+
+    boolean isGif();
 
     String getVideoMime();
 

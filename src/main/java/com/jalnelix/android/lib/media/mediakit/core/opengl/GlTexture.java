@@ -119,7 +119,7 @@ public  class GlTexture extends GlResource {
      * Renders the source into this texture through the shared framebuffer, then restores the
      * previous binding. A null source is a no-op.
      */
-    public void drawFrom(FrameSource source) {
+    public void draw(FrameSource source) {
         if (source == null) {
             return;
         }
@@ -195,7 +195,7 @@ public  class GlTexture extends GlResource {
         checkNotRecycled();
         BitmapUploader bitmapUploader = getBitmapUploader();
         bitmapUploader.upload(bitmap, degree);
-        drawFrom(bitmapUploader);
+        draw(bitmapUploader);
     }
 
     /**

@@ -75,8 +75,8 @@ public class TextureDrawer extends GlFilter {
 
         updateMatrices(inputTexture.getWidth(), inputTexture.getHeight(), width, height);
 
-        final FloatBuffer vertexBuffer = vertexBuffer();
-        final FloatBuffer texCoordBuffer = texCoordBuffer();
+        final FloatBuffer vertexBuffer = getVertexBuffer();
+        final FloatBuffer texCoordBuffer = getTexCoordBuffer();
         // clear() resets the buffer position to 0, so glVertexAttribPointer reads from the first
         // vertex.
         vertexBuffer.clear();
@@ -95,7 +95,7 @@ public class TextureDrawer extends GlFilter {
         GLES20.glVertexAttribPointer(texCoordLocation, 2, GLES20.GL_FLOAT, false, 0, texCoordBuffer);
         EglCore.checkGlError();
 
-        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpMatrixLocation, 1, false, projectionMatrix, 0);
         EglCore.checkGlError();
         GLES20.glUniformMatrix4fv(texMatrixLocation, 1, false, textureMatrix, 0);
         EglCore.checkGlError();
@@ -123,7 +123,7 @@ public class TextureDrawer extends GlFilter {
     }
 
     @Override
-    protected void fetchLocations(int programId) {
+    protected void loadLocations(int programId) {
         positionLocation = GLES20.glGetAttribLocation(programId, "position");
         texCoordLocation = GLES20.glGetAttribLocation(programId, "inputTextureCoordinate");
         textureLocation = GLES20.glGetUniformLocation(programId, "inputImageTexture");
@@ -170,7 +170,7 @@ public class TextureDrawer extends GlFilter {
             }
         }
 
-        MatrixUtils.multiplyMatrices(super.mvpMatrix, orthoMatrix, scaleMatrix);
+        MatrixUtils.multiplyMatrices(super.projectionMatrix, orthoMatrix, scaleMatrix);
     }
 
     public float[] getTextureMatrix() {
@@ -179,6 +179,13 @@ public class TextureDrawer extends GlFilter {
 
     public void setInputTexture(GlTexture inputTexture) {
         this.inputTexture = inputTexture;
+    }
+
+    /**
+     * Turns the input by 0, 90, 180 or 270 degrees through the texture matrix.
+     */
+    public void setRotation(int degrees) {
+        RotationMatrix.copyRotation(degrees, textureMatrix);
     }
 
     public void setScaleType(ScaleType scaleType) {

@@ -3,7 +3,7 @@ package com.jalnelix.android.lib.media.mediakit.core.render;
 import com.jalnelix.android.lib.media.mediakit.core.decode.AudioFormat;
 import com.jalnelix.android.lib.media.mediakit.core.decode.AudioFrame;
 import com.jalnelix.android.lib.media.mediakit.core.decode.AudioMixer;
-import com.jalnelix.android.lib.media.mediakit.core.codec.AudioSourceDecoder;
+import com.jalnelix.android.lib.media.mediakit.core.decode.VideoFrameDecoder;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -29,8 +29,8 @@ public class AudioDecoder extends Playback<AudioFrame> {
     protected void onFrame(int offset, AudioFrame codecFrame) {
         // Offsets are made relative to the scene's start frame. Every segment adds its track
         // before mix() writes into the output frame.
-        renderLayer(offset - scene.getStartFrame(), scene);
-        mixer.mix(codecFrame, format.getChannelCount());
+        renderLayer(offset - scene.getStartOffset(), scene);
+        mixer.mixInto(codecFrame, format.getFrameBytes());
     }
 
     @Override
@@ -42,10 +42,10 @@ public class AudioDecoder extends Playback<AudioFrame> {
         }
         // After the tasks are released, any decoders still held in the shared map are released
         // here.
-        for (Object decoder : getDecoders().values()) {
-            if (decoder instanceof AudioSourceDecoder) {
-                AudioSourceDecoder audioDecoder = (AudioSourceDecoder) decoder;
-                audioDecoder.release();
+        for (Object decoder : getTags().values()) {
+            if (decoder instanceof VideoFrameDecoder) {
+                VideoFrameDecoder audioDecoder = (VideoFrameDecoder) decoder;
+                audioDecoder.close();
             }
         }
     }
@@ -62,7 +62,7 @@ public class AudioDecoder extends Playback<AudioFrame> {
             SegmentAudioTask task = getLayerTask(segment);
             if (task != null) {
                 AudioFrame frame = (AudioFrame) task.getFrame(offset);
-                mixer.addTrack(segment.getVolume(), frame);
+                mixer.addInput(segment.getVolume(), frame);
             }
         }
     }
@@ -71,15 +71,15 @@ public class AudioDecoder extends Playback<AudioFrame> {
      * 渲染当前组
      */
     private void renderGroup(int offset, LayerGroup group) {
-        int size = group.getLayerCount();
+        int size = group.getChildCount();
         if (size == 0) {
             return;
         }
         for (int i = 0; i < size; i++) {
-            Layer child = group.getLayer(i);
+            Layer child = group.getChild(i);
             // Null children are skipped. Each child's offset is relative to its own start frame.
             if (child != null) {
-                renderLayer(offset - child.getStartFrame(), child);
+                renderLayer(offset - child.getStartOffset(), child);
             }
         }
     }

@@ -1,5 +1,8 @@
 package com.jalnelix.android.lib.media.mediakit.core.render;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.opengl.GLES20;
 import android.text.TextUtils;
 
@@ -25,6 +28,7 @@ public class BlendFilter extends GlFilterDrawer<ImageParams> {
     private int matrixLocation;
     protected final float[] mvpMatrix;
     private TextureFrame source;
+    private TextureFrame loadedOverlay;
 
     public BlendFilter() {
 
@@ -148,7 +152,7 @@ public class BlendFilter extends GlFilterDrawer<ImageParams> {
         final GlTexture texture = source == null ? null : source.getTexture();
         // Size stays 0x0 when nothing is bound.
         int w = 0, h = 0;
-        if (texture != null && !texture.isValid()) {
+        if (texture != null && !texture.isDestroyed()) {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getTextureId());
             w = texture.getWidth();
             h = texture.getHeight();
@@ -208,8 +212,8 @@ public class BlendFilter extends GlFilterDrawer<ImageParams> {
     }
 
     @Override
-    public void setItem(ImageParams item) {
-        super.setItem(item);
+    public void setEffect(ImageParams item) {
+        super.setEffect(item);
         if (item != null) {
             // Sources load only for a flipped item. For both image and asset, a non-empty URL wins
             // over the path.
@@ -229,9 +233,43 @@ public class BlendFilter extends GlFilterDrawer<ImageParams> {
     }
 
     /**
+     * Decodes a local image into this filter's own overlay frame and uses it as the overlay.
+     */
+    private void loadImagePath(String path) {
+        if (TextUtils.isEmpty(path)) {
+            return;
+        }
+        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            return;
+        }
+        if (loadedOverlay == null) {
+            loadedOverlay = TextureFrame.obtain();
+        }
+        loadedOverlay.getTexture().uploadBitmap(bitmap);
+        bitmap.recycle();
+        source = loadedOverlay;
+    }
+
+    /**
+     * Only local (file) URLs are read; the GL thread does not fetch from the network.
+     */
+    private void loadImageUrl(String url) {
+        loadImagePath(Uri.parse(url).getPath());
+    }
+
+    private void loadAssetPath(String path) {
+        loadImagePath(path);
+    }
+
+    private void loadAssetUrl(String url) {
+        loadImageUrl(url);
+    }
+
+    /**
      * Kept by reference and read at each draw.
      */
-    public void setSource(TextureFrame source) {
+    public void setOverlayFrame(TextureFrame source) {
         this.source = source;
     }
 }

@@ -11,15 +11,15 @@ class CenterShader extends GlFilterDrawer<CenterTransition> {
     }
 
     @Override
-    protected void onProgramLinked(int program) {
-        super.onProgramLinked(program);
+    protected void loadLocations(int program) {
+        super.loadLocations(program);
         // Looked up after linking because uniform locations only exist for a linked program.
         centerLocation = GLES20.glGetUniformLocation(program, "iCenter");
     }
 
     @Override
-    protected void setUniforms(CenterTransition transition, int textureIndicesOffset, int inputWidth, int inputHeight, int outputWidth) {
-        super.setUniforms(transition, textureIndicesOffset, inputWidth, inputHeight, outputWidth);
+    protected void onDrawItem(CenterTransition transition, int textureIndicesOffset, int inputWidth, int inputHeight, int outputWidth) {
+        super.onDrawItem(transition, textureIndicesOffset, inputWidth, inputHeight, outputWidth);
         // Maps the centre from [-1, 1] to [0, 1] texture space: -1 becomes 0, 0 becomes 0.5, and 1
         // becomes 1.
         GLES20.glUniform2f(centerLocation, centerX / 2f + 0.5f, centerY / 2f + 0.5f);

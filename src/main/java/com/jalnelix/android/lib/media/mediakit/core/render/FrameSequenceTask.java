@@ -3,7 +3,7 @@ package com.jalnelix.android.lib.media.mediakit.core.render;
 import com.jalnelix.android.lib.media.mediakit.core.decode.BaseDecoder;
 import com.jalnelix.android.lib.media.mediakit.core.decode.Frame;
 import com.jalnelix.android.lib.media.mediakit.core.decode.TextureFrame;
-import com.jalnelix.android.lib.media.mediakit.core.source.VideoFrameInfo;
+import com.jalnelix.android.lib.media.mediakit.core.info.SizedMediaInfo;
 
 class FrameSequenceTask extends FrameTask {
 
@@ -30,7 +30,7 @@ class FrameSequenceTask extends FrameTask {
         if (size <= 0) {
             return null;
         }
-        int index = offset / ((FrameSequence) layer).getFrameDuration();
+        int index = offset / ((FrameSequence) layer).getFrameRate();
         if (((FrameSequence) layer).isLoop()) {
             index %= size;
         }
@@ -39,7 +39,7 @@ class FrameSequenceTask extends FrameTask {
         if (index < 0 || index >= size) {
             return null;
         }
-        VideoFrameInfo info = ((FrameSequence) layer).getFrame(index);
+        SizedMediaInfo info = ((FrameSequence) layer).getFrame(index);
         BaseDecoder frameDecoder = ((VideoDecoder) target).getSourceDecoder(info);
         if (frameDecoder == null || !frameDecoder.isReady()) {
             return null;

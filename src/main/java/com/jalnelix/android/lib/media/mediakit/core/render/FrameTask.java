@@ -10,7 +10,7 @@ abstract class FrameTask<T extends Layer, F extends Frame, R extends Playback<F>
     protected final T layer;
     protected final R target;
     protected final Scene scene;
-    private boolean started = false;
+    private boolean released = false;
 
     public FrameTask(Scene scene, T layer, R target) {
         this.scene = scene;
@@ -24,20 +24,20 @@ abstract class FrameTask<T extends Layer, F extends Frame, R extends Playback<F>
         if (timestamp < 0 || timestamp > currentTime) {
             return null;
         }
-        return decodeFrame(timestamp);
+        return createFrame(timestamp);
     }
 
-    public final void start() {
-        // Later calls are ignored, so onStart runs at most once per task.
-        if (started) {
+    public final void release() {
+        // Later calls are ignored, so onRelease runs at most once per task.
+        if (released) {
             return;
         }
 
-        started = true;
-        onStart();
+        released = true;
+        onRelease();
     }
 
-    protected abstract void onStart();
+    protected abstract void onRelease();
 
-    protected abstract F decodeFrame(int timestamp);
+    protected abstract F createFrame(int timestamp);
 }

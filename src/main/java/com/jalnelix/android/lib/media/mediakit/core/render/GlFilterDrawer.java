@@ -20,21 +20,21 @@ public class GlFilterDrawer<E extends TextStyle> extends GlFilter {
     /**
      * @param time 当前时间
      */
-    public void setTime(int time) {
+    public void setFrameIndex(int time) {
         this.time = time;
     }
 
     /**
      * @param duration 时长
      */
-    public void setDuration(int duration) {
+    public void setFrameCount(int duration) {
         this.duration = duration;
     }
 
     /**
      * @param src 输入纹理源
      */
-    public void setInputSource(TextureFrame src) {
+    public void setInputFrame(TextureFrame src) {
         this.inputSource = src;
     }
 
@@ -45,7 +45,7 @@ public class GlFilterDrawer<E extends TextStyle> extends GlFilter {
     /**
      * @param item 当前项
      */
-    public void setItem(E item) {
+    public void setEffect(E item) {
         // A null item clears both texts. Otherwise a non-empty Alt text wins over the plain one,
         // the same rule KeyframeBlender uses.
         this.item = item;
@@ -119,7 +119,7 @@ public class GlFilterDrawer<E extends TextStyle> extends GlFilter {
         // When nothing is bound, the size stays 0. The shader's validSize then outputs transparent
         // pixels, and updateMatrix falls back to identity.
         int textureWidth = 0 ,textureHeight = 0;
-        if(texture == null || texture.isValid()){
+        if(texture == null || texture.isDestroyed()){
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             EglCore.checkGlError();
         }else {

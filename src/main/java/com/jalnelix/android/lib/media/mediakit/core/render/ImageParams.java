@@ -12,6 +12,10 @@ public class ImageParams extends TextStyle {
     private String assetUrl;
     private int frameIndex;
     private boolean flipped;
+    /**
+     * Set while this layer is blended together with the layers after it.
+     */
+    private boolean chained;
 
     public synchronized boolean isEnabled() {
         return enabled;
@@ -68,6 +72,14 @@ public class ImageParams extends TextStyle {
      */
     public synchronized int getFrameIndex() {
         return frameIndex;
+    }
+
+    public synchronized boolean isChained() {
+        return chained;
+    }
+
+    public synchronized void setChained(boolean chained) {
+        this.chained = chained;
     }
 
     synchronized boolean isFlipped() {

@@ -28,6 +28,27 @@ public abstract class Layer {
     private int priority;
     private boolean visible;
     private final List<Keyframe> keyframes = new CopyOnWriteArrayList<>();
+    /**
+     * Turn of the layer content in degrees (0, 90, 180, 270).
+     */
+    private int rotation;
+    /**
+     * Width over height of the box the content is fitted into; 0 keeps the content's own.
+     */
+    private float aspectRatio;
+    /**
+     * How the content fills that box: 0 crop, 1 stretch, 2 fit.
+     */
+    private int scaleMode;
+    private boolean blurEnabled;
+    /**
+     * 0..1, the blur radius over 100 px.
+     */
+    private float blurAmount;
+    /**
+     * Draw the layer's own content, not a decoded name or fixed colour, as its background.
+     */
+    private boolean contentAsBackground;
 
     public Layer() {
         timing.setFitMode(2);
@@ -126,5 +147,29 @@ public abstract class Layer {
 
     public synchronized int getPriority() {
         return priority;
+    }
+
+    public synchronized int getRotation() {
+        return rotation;
+    }
+
+    public synchronized float getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public synchronized int getScaleMode() {
+        return scaleMode;
+    }
+
+    public synchronized boolean isBlurEnabled() {
+        return blurEnabled;
+    }
+
+    public synchronized float getBlurAmount() {
+        return blurAmount;
+    }
+
+    public synchronized boolean useContentAsBackground() {
+        return contentAsBackground;
     }
 }

@@ -66,7 +66,7 @@ class LayerRenderer {
             info = new MediaFileInfo(layer.getName());
             textureCache.put(layer.getName(), info);
         }
-        BaseDecoder loader = this.loader.getDecoder(info);
+        BaseDecoder loader = this.loader.getSourceDecoder(info);
         // With no decoder, or one not ready, nothing is drawn this frame. The cached info stays
         // for the next call.
         if (loader == null || !loader.isReady()) {
@@ -78,8 +78,8 @@ class LayerRenderer {
         int duration = info.getDuration();
         // Example: with duration 30, frameIndex 65 seeks to 5.
         int timestamp = duration <= 0 ? 0 : frameIndex % duration;
-        loader.seek(timestamp);
-        return (TextureFrame) loader.getOutput();
+        loader.setOffset(timestamp);
+        return (TextureFrame) loader.nextFrame();
     }
 
     public void release() {

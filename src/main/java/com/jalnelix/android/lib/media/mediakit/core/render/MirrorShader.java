@@ -156,8 +156,8 @@ class MirrorShader extends GlFilterDrawer<Transform> {
 
         // The inverse is stored, mapping output positions back into the texture. The trailing
         // ortho product restores the 0..1 unit-square mapping.
-        Matrix.invertM(inverseProjectionMatrix, 0, mvpMatrix, 0);
-        MatrixUtils.multiplyMatrices(inverseProjectionMatrix, inverseProjectionMatrix, orthoMatrix);
+        Matrix.invertM(textureMatrix, 0, mvpMatrix, 0);
+        MatrixUtils.multiplyMatrices(textureMatrix, textureMatrix, orthoMatrix);
     }
 
 }

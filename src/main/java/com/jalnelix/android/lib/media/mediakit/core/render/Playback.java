@@ -14,31 +14,31 @@ abstract class Playback<T extends Frame> {
     /**
      * 启动时调用
      */
-    protected void isVisible(){
+    protected void init(){
     }
 
     /**
      * 启动，仅执行一次
      */
-    public final void getDuration() {
+    public final void prepare() {
         // Start is one-shot: a second call returns here, so isVisible runs at most once.
         if (started) {
             return;
         }
 
         started = true;
-        isVisible();
+        init();
     }
 
     /**
      * @param frameTime 执行播放定位
      */
-    public final void getKeyframe(int frameTime) {
+    public final void seekTo(int frameTime) {
         if (!started || released) {
             return;
         }
 
-        final int sourceDuration = source.getDuration();
+        final int sourceDuration = scene.getDuration();
         // Clamps to [0, source duration], then floors to a whole step with integer division. With
         // step 40 and duration 1000, a seek to 130 lands on 120 and a seek to -5 lands on 0.
         // getParent() must not be 0.
@@ -50,7 +50,7 @@ abstract class Playback<T extends Frame> {
     /**
      * 前进一步，到达源时长后标记为播放完成
      */
-    public final void getTimingStart() {
+    public final void advance() {
         if (!started || released) {
             return;
         }
@@ -58,7 +58,7 @@ abstract class Playback<T extends Frame> {
             this.position += getParent();
         }
         // Reaching or passing the duration sets finished. Once finished, position stops advancing.
-        if (this.position >= source.getDuration()) {
+        if (this.position >= scene.getDuration()) {
             this.finished = true;
         }
     }
@@ -66,7 +66,7 @@ abstract class Playback<T extends Frame> {
     /**
      * @return 是否播放完成
      */
-    public final boolean getTimingEnd() {
+    public final boolean isFinished() {
         return this.finished;
     }
 
@@ -74,7 +74,7 @@ abstract class Playback<T extends Frame> {
      * @param frame 获取播放帧数据
      */
 
-    public final void renderTo(T frame) {
+    public final void render(T frame) {
         // A timestamp of -1 marks "no frame". onFrame is not called before start or after release.
         if (released || !started) {
             frame.setTimestamp(-1);
@@ -84,7 +84,7 @@ abstract class Playback<T extends Frame> {
         frame.setTimestamp(this.position);
         // onFrame gets the time relative to the source start offset. The frame timestamp keeps the
         // absolute position.
-        onFrame(this.position - source.getStartOffset(), frame);
+        onFrame(this.position - scene.getStartOffset(), frame);
     }
 
     /**
@@ -101,14 +101,14 @@ abstract class Playback<T extends Frame> {
     /**
      * 释放时调用（仅在已启动时）
      */
-    protected void getKeyframeCount(){
+    protected void release(){
 
     }
 
     /**
      * 释放
      */
-    public final void getName() {
+    public final void stop() {
         if (released) {
             return;
         }
@@ -116,7 +116,7 @@ abstract class Playback<T extends Frame> {
 
         // The release hook runs only for a started playback. Tags are cleared either way.
         if (started) {
-            getKeyframeCount();
+            release();
         }
 
         tags.clear();
@@ -133,8 +133,8 @@ abstract class Playback<T extends Frame> {
     /**
      * @return 源时长
      */
-    public final int getFixedTextureId() {
-        return source.getDuration();
+    public final int getFrameCount() {
+        return scene.getDuration();
     }
 
     /**
@@ -155,7 +155,7 @@ abstract class Playback<T extends Frame> {
     /**
      * @return 全部Tag
      */
-    public Map<Object, Object> getStartOffset() {
+    public Map<Object, Object> getTags() {
         // Returns the live map, not a copy.
         return tags;
     }
@@ -168,9 +168,9 @@ abstract class Playback<T extends Frame> {
     private int position;
 
     private final Map<Object, Object> tags= new HashMap<>();
-    protected final Scene source;
+    protected final Scene scene;
 
-    public Playback(Scene source) {
-        this.source = source;
+    public Playback(Scene scene) {
+        this.scene = scene;
     }
 }

@@ -58,7 +58,7 @@ public class Scene extends LayerGroup {
             for (int i = 0; i < childCount; ++i) {
                 Layer childLayer = group.getChild(i);
                 computeDuration(childLayer);
-                childTime = durations.get(layer) == null ? 0 : durations.get(layer);
+                childTime = durations.get(childLayer) == null ? 0 : durations.get(childLayer);
                 duration = Math.max(duration,  childTime + childLayer.getStartOffset());
             }
 

@@ -27,6 +27,8 @@ public class Segment extends Layer {
 
     private Boolean animatedCache;
 
+    private float volume = 1f;
+
     public Segment() {
     }
 
@@ -80,6 +82,35 @@ public class Segment extends Layer {
         return animatedCache;
     }
 
+
+    /**
+     * Images, GIFs and bitmaps count as pictures, as well as sources with a video track.
+     */
+    public synchronized boolean hasVideo() {
+        if (source instanceof MediaFileInfo) {
+            MediaFileInfo media = (MediaFileInfo) source;
+            return media.hasVideo() || media.isImage() || media.isGif();
+        }
+        return source instanceof BitmapInfo;
+    }
+
+    public synchronized boolean hasAudio() {
+        return source instanceof MediaFileInfo && ((MediaFileInfo) source).hasAudio();
+    }
+
+    /**
+     * Length of the trimmed source in milliseconds.
+     */
+    public synchronized int getLength() {
+        return getRemainingDuration();
+    }
+
+    /**
+     * Mix weight of the segment's sound, 1 for unchanged.
+     */
+    public synchronized float getVolume() {
+        return volume;
+    }
 
     public synchronized float getSpeed2() {
         return speed2;

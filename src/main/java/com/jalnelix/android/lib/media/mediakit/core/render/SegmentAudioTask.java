@@ -1,7 +1,7 @@
 package com.jalnelix.android.lib.media.mediakit.core.render;
 
 import com.jalnelix.android.lib.media.mediakit.core.decode.AudioFrame;
-import com.jalnelix.android.lib.media.mediakit.core.codec.AudioSourceDecoder;
+import com.jalnelix.android.lib.media.mediakit.core.decode.VideoFrameDecoder;
 import com.jalnelix.android.lib.media.mediakit.core.decode.Frame;
 import com.jalnelix.android.lib.media.mediakit.core.info.AudioInfo;
 import com.jalnelix.android.lib.media.mediakit.core.info.Validatable;
@@ -21,10 +21,10 @@ class SegmentAudioTask extends FrameTask {
     protected void onRelease() {
         // Decoders are keyed by source and shared. Releasing here also removes the decoder for any
         // other segment with the same source.
-        AudioSourceDecoder decoder = obtainDecoder(((Segment) layer).getSource());
+        VideoFrameDecoder decoder = obtainDecoder(((Segment) layer).getSource());
         if (decoder != null) {
-            decoder.release();
-            ((AudioDecoder) target).removeDecoder(((Segment) layer).getSource());
+            decoder.close();
+            ((AudioDecoder) target).removeTag(((Segment) layer).getSource());
         }
     }
 
@@ -40,9 +40,9 @@ class SegmentAudioTask extends FrameTask {
         return readFrame(offset, obtainDecoder(((Segment) layer).getSource()));
     }
 
-    AudioSourceDecoder obtainDecoder(Validatable source) {
+    VideoFrameDecoder obtainDecoder(Validatable source) {
         // The shared map is checked first so segments with the same source reuse one decoder.
-        AudioSourceDecoder decoder = (AudioSourceDecoder) ((AudioDecoder) target).getDecoder(source);
+        VideoFrameDecoder decoder = (VideoFrameDecoder) ((AudioDecoder) target).getTag(source);
         if (decoder != null) {
             return decoder;
         }
@@ -51,16 +51,16 @@ class SegmentAudioTask extends FrameTask {
             // Invalid or non-audio sources give null and are not cached, so they are checked again
             // on every call.
             if (audio.isValid()) {
-                decoder = new AudioSourceDecoder(audio, ((AudioDecoder) target).getFormat());
+                decoder = new VideoFrameDecoder(audio, ((AudioDecoder) target).getFormat());
                 // Prepared before it is put in the map, so the map only holds prepared decoders.
-                decoder.prepare();
-                ((AudioDecoder) target).putDecoder(source, decoder);
+                decoder.init();
+                ((AudioDecoder) target).putTag(source, decoder);
             }
         }
         return decoder;
     }
 
-    private AudioFrame readFrame(int offset, AudioSourceDecoder frameDecoder) {
+    private AudioFrame readFrame(int offset, VideoFrameDecoder frameDecoder) {
         if (frameDecoder == null || !frameDecoder.isReady()) {
             return null;
         }
@@ -74,7 +74,7 @@ class SegmentAudioTask extends FrameTask {
             offset %= suffixTime;
             index = offset + ((Segment) layer).getTrimStart();
         }
-        frameDecoder.setOffset(index);
+        frameDecoder.seekFrame(index);
         return (AudioFrame) frameDecoder.nextFrame();
     }
 }

@@ -40,7 +40,7 @@ class TimelineRenderer {
      * time; for example, frame 100 with start offset 40 gives relativeFrame 60.
      */
     private void renderClip(int frame, Layer layer) {
-        LayerState state = getLayerState(layer);
+        LayerState state = getTiming(layer);
         // Recycling must come before clear(), or the pooled TransformStyle instances would be
         // lost.
         for (TextStyle element : state.elements) {
@@ -199,7 +199,7 @@ class TimelineRenderer {
         // active clip's state.
         Timeline.Item transitionClip = activeTransitions.get(activeTransitions.size() - 1);
 
-        LayerState state = getLayerState(activeClips.get(0));
+        LayerState state = getTiming(activeClips.get(0));
 
         // A single clip gets the transition as a plain element
         if (activeClips.size() == 1) {
@@ -287,7 +287,7 @@ class TimelineRenderer {
         Transform clipResult =state.transform;
         // Interpolating at 0 between the same Transform copies clip.timing into the reused state
         // transform, discarding the previous frame's result.
-        transformInterpolator.interpolate(0f, clip.timing, clip.timing, clipResult);
+        transformInterpolator.lerp(0f, clip.timing, clip.timing, clipResult);
         state.setStartOffset(clipResult, relativeFrame);
         state.setEndOffset(clipResult, clip.getCurrentTime());
     }
@@ -303,7 +303,7 @@ class TimelineRenderer {
     /**
      * Creates state lazily and returns null for a null layer. State is kept until release().
      */
-    public LayerState getLayerState(Layer clip) {
+    public LayerState getTiming(Layer clip) {
         if (clip == null) return null;
         LayerState state = layerStates.get(clip);
         if (state != null) return state;

@@ -6,7 +6,7 @@ package com.jalnelix.android.lib.media.mediakit.core.render;
  */
 public class TransformInterpolator extends KeyframeBlender<Transform> {
     @Override
-    protected void interpolate(float f, Transform a, Transform b, Transform result) {
+    protected void lerp(float f, Transform a, Transform b, Transform result) {
         result.setAlpha(a.getAlpha() + (b.getAlpha() - a.getAlpha()) * f);
 
         result.setTranslateX(a.getTranslateX() + (b.getTranslateX() - a.getTranslateX()) * f);
@@ -30,7 +30,7 @@ public class TransformInterpolator extends KeyframeBlender<Transform> {
     }
 
     @Override
-    protected void resetTransform(Transform result) {
+    protected void reset(Transform result) {
         result.setAlpha(1.0f);
 
         result.setTranslateX(0.0f);

@@ -15,7 +15,7 @@ import com.jalnelix.android.lib.media.mediakit.core.opengl.TextureDrawer;
 import com.jalnelix.android.lib.media.mediakit.core.info.BitmapInfo;
 import com.jalnelix.android.lib.media.mediakit.core.info.Validatable;
 import com.jalnelix.android.lib.media.mediakit.core.info.VideoInfo;
-import com.jalnelix.android.lib.media.mediakit.log.Logger;
+import com.jalnelix.android.lib.media.mediakit.util.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -85,7 +85,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
         renderTo(scene);
         // Must run before renderClip: every timing lookup (transform, styles, transitions, params)
         // is read from the timeline's current position.
-        timelineRenderer.seekTo(offset);
+        timelineRenderer.renderFrame(offset);
         TextureFrame frame = renderClip(offset, scene);
 
         // Nothing to draw at this offset, so the output is cleared instead of keeping the previous
@@ -101,7 +101,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
         // The final frame is usually the only one left here. A larger count means intermediates
         // were not released during rendering; this is only logged.
         if (midFrames.size() > 1) {
-            Logger.d("video render midFrame size is " + midFrames.size());
+            Logger2.debug("video render midFrame size is " + midFrames.size());
         }
 
         for (TextureFrame midFrame : midFrames) {
@@ -123,7 +123,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             if (!currentSources.contains(source)) {
                 BaseDecoder decoder = sourceDecoders.remove(source);
                 if (decoder != null) {
-                    decoder.release();
+                    decoder.close();
                 }
             }
         }
@@ -138,9 +138,9 @@ public class VideoDecoder extends Playback<TextureFrame> {
         }
         if (layer instanceof LayerGroup) {
             LayerGroup group = (LayerGroup) layer;
-            int size = group.getLayerCount();
+            int size = group.getChildCount();
             for (int i = 0; i < size; i++) {
-                renderTo(group.getLayer(i));
+                renderTo(group.getChild(i));
             }
         } else if (layer instanceof Segment) {
             Validatable source = ((Segment) layer).getSource();
@@ -193,7 +193,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             adaptiveDrawer.setHeight(this.scene.getHeight());
             adaptiveDrawer.setScaleType(ScaleType.CENTER_CROP);
             adaptiveDrawer.setInputTexture(background.getTexture());
-            RotationMatrix.copyRotation(0, adaptiveDrawer.getMatrix());
+            RotationMatrix.copyRotation(0, adaptiveDrawer.getTextureMatrix());
             frame1.getTexture().draw(adaptiveDrawer);
             // The caller's frame is never released here because the caller still uses it. Only
             // intermediates made in this method are released.
@@ -274,7 +274,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 orientationDrawer.setHeight(h);
                 orientationDrawer.setScaleType(ScaleType.FIT_XY);
                 orientationDrawer.setInputTexture(layerFrame.getTexture());
-                RotationMatrix.copyRotation(orientation, orientationDrawer.getMatrix());
+                RotationMatrix.copyRotation(orientation, orientationDrawer.getTextureMatrix());
                 orientationFrame.getTexture().draw(orientationDrawer);
                 releaseFrame(layerFrame);
                 layerFrame = orientationFrame;
@@ -311,7 +311,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 rotationDrawer.setWidth(wSize);
                 rotationDrawer.setScaleType(scaleType);
                 rotationDrawer.setInputTexture(layerFrame.getTexture());
-                RotationMatrix.copyRotation(0, rotationDrawer.getMatrix());
+                RotationMatrix.copyRotation(0, rotationDrawer.getTextureMatrix());
                 rotationFrame.getTexture().draw(rotationDrawer);
                 releaseFrame(layerFrame);
                 layerFrame = rotationFrame;
@@ -404,7 +404,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * 渲染当前组
      */
     private TextureFrame renderGroup(int offset, LayerGroup layer) {
-        int size = layer.getLayerCount();
+        int size = layer.getChildCount();
         if (size == 0) {
             return null;
         }
@@ -425,7 +425,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 // The last call leaves firstIndex at size, so the index is clamped. With three
                 // layers where layer 0 is chained, the indices run -1, 1, 2 and then 3, which ends
                 // the loop.
-                textureFrame = mergeFrames(textureFrame, groupFrame, layer.getLayer(Math.min(firstIndex[0], size - 1)), false);
+                textureFrame = mergeFrames(textureFrame, groupFrame, layer.getChild(Math.min(firstIndex[0], size - 1)), false);
             }
             index = firstIndex[0];
             indexPool.offer(firstIndex);
@@ -443,10 +443,10 @@ public class VideoDecoder extends Playback<TextureFrame> {
         if (currentIndex >= size) {
             return null;
         }
-        Layer layer = layerGroup.getLayer(currentIndex);
+        Layer layer = layerGroup.getChild(currentIndex);
         ImageParams imageParams = getImageParams(layer);
         // A child's offset is relative to its own start frame within the group.
-        TextureFrame clipFrame = renderClip(frameOffset - layer.getStartFrame(), layer);
+        TextureFrame clipFrame = renderClip(frameOffset - layer.getStartOffset(), layer);
         // A chained layer is merged with the result of the following layers, so consecutive
         // chained layers form one composite.
         if (imageParams != null && imageParams.isChained()) {
@@ -471,7 +471,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             int y = getStyleY(layer, style);
             GlFilterDrawer filter = orientationDrawer;
             // Styles of other types use orientationDrawer.
-            if (style instanceof TransformStyle) {
+            if (style instanceof RenderParams) {
                 filter = roundedFilter;
             } else if (style instanceof ColorStyle) {
                 filter = colorFilter;
@@ -504,8 +504,8 @@ public class VideoDecoder extends Playback<TextureFrame> {
         if (glPixelBuf == null) {
             return null;
         }
-        List<Transition> transitions = getTransitions(layer);
-        for (Transition transition : transitions) {
+        List<EmptyParams> transitions = getTransitions(layer);
+        for (EmptyParams transition : transitions) {
             int x = getStyleX(layer, transition);
             int y = getStyleY(layer, transition);
             GlFilterDrawer filter = orientationDrawer;
@@ -513,8 +513,8 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 // The centre comes from the layer transform at the current timeline position.
                 CenterShader scaleFilter = centerShader;
                 Transform scale = getTransform(layer);
-                scaleFilter.setCenterX(scale.getCenterX());
-                scaleFilter.setCenterY(scale.getCenterY());
+                scaleFilter.setCenterX(scale.getTranslateX());
+                scaleFilter.setCenterY(scale.getTranslateY());
                 filter = scaleFilter;
             }
             TextureFrame textureFrame = newFrame();
@@ -618,7 +618,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             // Every decoder left in the map is released here, including ones that flushSources
             // never tracked.
             BaseDecoder decoder = sourceDecoders.get(source);
-            decoder.release();
+            decoder.close();
         }
         sourceDecoders.clear();
 
@@ -649,7 +649,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 decoder = new ImageDecoder(videoInfo, exportOptions);
             } else if (videoInfo.isGif()) {
                 decoder = new GifDecoder(videoInfo, exportOptions);
-            } else if (videoInfo.isVideo()) {
+            } else if (videoInfo.hasVideo()) {
                 decoder = new ImageFrameDecoder(videoInfo, exportOptions);
             }
         }
@@ -658,7 +658,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             // Cached before prepare() and prepared only on first creation; later calls return the
             // same instance.
             sourceDecoders.put(src, decoder);
-            decoder.prepare();
+            decoder.init();
         }
 
         return decoder;
@@ -668,7 +668,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * 获取该图层的合成参数
      */
     private ImageParams getImageParams(Layer layer) {
-        return this.timelineRenderer.getTiming(layer).imageParams;
+        return this.timelineRenderer.getTiming(layer).textOverlay;
     }
 
     /**
@@ -685,7 +685,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * @return 样式集合
      */
     private List<TextStyle> getTextStyles(Layer layer) {
-        return this.timelineRenderer.getTiming(layer).styles;
+        return this.timelineRenderer.getTiming(layer).elements;
     }
 
     /**
@@ -694,8 +694,8 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * @param layer 当前图层
      * @return 转场效果集合
      */
-    private List<Transition> getTransitions(Layer layer) {
-        return this.timelineRenderer.getTiming(layer).transitions;
+    private List<EmptyParams> getTransitions(Layer layer) {
+        return this.timelineRenderer.getTiming(layer).overlays;
     }
 
     /**
@@ -705,7 +705,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * @param style 当前样式
      */
     private int getStyleX(Layer layer, TextStyle style) {
-        return this.timelineRenderer.getTiming(layer).getStyleX(style);
+        return this.timelineRenderer.getTiming(layer).getStartOffset(style);
     }
 
     /**
@@ -715,7 +715,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
      * @param style 当前样式
      */
     private int getStyleY(Layer layer, TextStyle style) {
-        return this.timelineRenderer.getTiming(layer).getStyleY(style);
+        return this.timelineRenderer.getTiming(layer).getEndOffset(style);
     }
 
     public EglCore getEglCore() {

@@ -1,0 +1,11 @@
+package com.fenvolin.lib.im;
+
+/**
+ * IM内部错误
+ */
+public class IMException extends Exception {
+
+	public IMException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,77 @@
+package com.fenvolin.lib.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.fenvolin.lib.im.db.dao.ImDbManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryLoaderTest extends ImDbTestSupport {
+
+	private static final long ME = 84000L;
+	private static final long PEER = 84001L;
+
+	@Override
+	protected long uid() {
+		return ME;
+	}
+
+	private void store(int count) {
+		List<IMMessage> messages = new ArrayList<>();
+		for (int i = 1; i <= count; i++) {
+			messages.add(received(PEER, ME, i, 1000L * i));
+		}
+		assertEquals(count, ImDbManager.saveMessages(messages, null));
+	}
+
+	@Test
+	public void pagesStopBelowTheOldestLoadedServerId() {
+		store(25);
+		List<IMMessage> newest = ImDbManager.queryMessagesInRange(PEER, 0, Long.MAX_VALUE, Long.MAX_VALUE, 20);
+		assertEquals(20, newest.size());
+		// oldest first, ids 6..25
+		assertEquals(6, newest.get(0).mServerMsgID);
+		assertEquals(25, newest.get(19).mServerMsgID);
+
+		// the bound is exclusive: the next page is 1..5, without 6 again
+		List<IMMessage> older = ImDbManager.queryMessagesInRange(PEER, 0, 6, Long.MAX_VALUE, 20);
+		assertEquals(5, older.size());
+		assertEquals(1, older.get(0).mServerMsgID);
+		assertEquals(5, older.get(4).mServerMsgID);
+		assertTrue(ImDbManager.queryMessagesInRange(PEER, 0, 1, Long.MAX_VALUE, 20).isEmpty());
+	}
+
+	@Test
+	public void localHistoryFillsTheConversationFromTheDatabase() throws Exception {
+		store(25);
+		final IMConversation conversation = IMConversationManager.getConversation(PEER, 0);
+		conversation.resetMsgDataList(null);
+		final CountDownLatch done = new CountDownLatch(1);
+		final AtomicBoolean hasMore = new AtomicBoolean();
+		MessageHistoryLoader.loadLocalHistory(conversation, 20, true, new MessageHistoryLoader.LoadCallback() {
+			@Override
+			public void onLoadPullAll() {
+			}
+
+			@Override
+			public void onLoadComplete(List<IMMessage> pageMessages, boolean more) {
+				hasMore.set(more);
+				done.countDown();
+			}
+		});
+		await(done);
+		assertTrue(hasMore.get());
+		assertEquals(20, conversation.getMessageCount());
+		assertEquals(6, conversation.getFirstMsg().mServerMsgID);
+		assertEquals(25, conversation.getLastMsg().mServerMsgID);
+	}
+}

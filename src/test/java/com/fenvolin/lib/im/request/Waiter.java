@@ -1,0 +1,51 @@
+package com.fenvolin.lib.im.request;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Waits for one request's answer. Subclass it with the result type, e.g. new Waiter<Foo>() {},
+ * so that the request manager reads Foo from the declaration.
+ */
+abstract class Waiter<T> implements IRespCallback<T> {
+	private final CountDownLatch done = new CountDownLatch(1);
+	private volatile T result;
+	private volatile boolean failed;
+	volatile int errorCode;
+	volatile String errorMsg;
+
+	@Override
+	public void onSuccess(T data) {
+		result = data;
+		done.countDown();
+	}
+
+	@Override
+	public void onError(int code, String msg) {
+		failed = true;
+		errorCode = code;
+		errorMsg = msg;
+		done.countDown();
+	}
+
+	@Override
+	public void onProgress(int progress) {
+	}
+
+	T result() throws InterruptedException {
+		assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+		if (failed) {
+			fail("request failed: " + errorCode + " " + errorMsg);
+		}
+		return result;
+	}
+
+	int error() throws InterruptedException {
+		assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+		assertTrue("request did not fail", failed);
+		return errorCode;
+	}
+}

@@ -1,0 +1,78 @@
+package com.fenvolin.lib.im.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.fenvolin.lib.im.IMConversation;
+import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.util.IMUtils;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import imserver.ImServer;
+
+/**
+ * Job 5: a pushed message is decoded, acked, stored in the conversation and announced with the
+ * new-message broadcast.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ImClientHarness.HostApp.class)
+public class ReceiveMessageTest {
+
+	private final ImServer server = new ImServer();
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	@Test
+	public void pushedMessageIsAckedStoredAndBroadcast() throws Exception {
+		server.start(0);
+		server.addUser("5001", 7001L, "alice");
+		server.addUser("5002", 7002L, "bob");
+		ImClientHarness.startAndLogin(server, "5001");
+		AtomicReference<Intent> announced = new AtomicReference<>();
+		ImClientHarness.app().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				if (intent.getLongExtra("key_msg_from", 0) == 7002L) {
+					announced.set(intent);
+				}
+			}
+		}, new IntentFilter(IMUtils.ActionUtil.getNewMessageBroadcastAction(ImClientHarness.app())));
+		try (ImPeer bob = new ImPeer(server.getPort())) {
+			assertEquals(200000, bob.login("5002"));
+			assertEquals(200000, (int) bob.sendText(7001L, 880001L, "晚上好").code);
+
+			assertTrue(ImClientHarness.await(() -> server.pendingCount(7001L) == 0, 10000));
+			assertTrue(ImClientHarness.await(() -> {
+				if (!IMConversationManager.hasConversation(7002L)) {
+					return false;
+				}
+				IMConversation conversation = IMConversationManager.getConversation(7002L, 0);
+				IMMessage last = conversation.getLastMsg();
+				return last != null && last.mMsgID == 880001L;
+			}, 10000));
+			IMMessage last = IMConversationManager.getConversation(7002L, 0).getLastMsg();
+			assertEquals("晚上好", last.getMsgBodyData());
+			assertEquals(7002L, last.mFromContact.mId);
+
+			assertTrue(ImClientHarness.await(() -> announced.get() != null, 5000));
+			assertEquals(880001L, announced.get().getLongExtra("key_msg_id", 0));
+			assertEquals(0, announced.get().getIntExtra("key_chat_type", -1));
+		}
+	}
+}

@@ -1,0 +1,86 @@
+package com.fenvolin.lib.im.ui.shortcut;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
+import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 4: the quick-message picker as chat-panel item 101 opens it, and the group editor's rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShortCutScreensTest extends ToolScreenTestBase {
+
+    @Test
+    public void pickerReturnsTheChosenMessageToTheChat() throws Exception {
+        final boolean[] loaded = new boolean[2];
+        ShortCutMessageManager.getInstance().loadSelfShortCutMessageFormServer(new NetworkCallbackFactory.AbsRespDefaultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                loaded[0] = true;
+            }
+        });
+        assertTrue(waitFor(() -> loaded[0]));
+        ShortCutMessage message = new ShortCutMessage();
+        message.groupNum = 0;
+        message.groupType = ShortCutMessageManager.GROUP_TYPE_SELF;
+        message.msgData = "亲，今天下单今天发货";
+        ShortCutMessageManager.getInstance().addShortCutMessage(message, new NetworkCallbackFactory.AbsRespDefaultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                loaded[1] = true;
+            }
+        });
+        assertTrue(waitFor(() -> loaded[1]));
+
+        Intent intent = new Intent(app, ShortCutMessageMainActivity.class).putExtra("chat_type", 0);
+        ShortCutMessageMainActivity picker = Robolectric.buildActivity(ShortCutMessageMainActivity.class, intent).setup().get();
+        picker.findViewById(R.id.im_id_shortcut_self_tab).performClick();
+        RecyclerView messages = picker.findViewById(R.id.im_id_shortcut_recycler_view);
+        assertTrue("self messages listed", waitFor(() -> messages.getChildCount() > 0));
+        messages.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        assertEquals("亲，今天下单今天发货", shadowOf(picker).getResultIntent().getStringExtra("content"));
+        assertFalse(shadowOf(picker).getResultIntent().getBooleanExtra("is_direct_send", false));
+    }
+
+    @Test
+    public void groupNameIsCappedAtFiveAndMayNotBeEmpty() throws Exception {
+        Intent intent = new Intent(app, ShortCutGroupControlActivity.class)
+                .putExtra("enable_control", true).putExtra("group_type", ShortCutMessageManager.GROUP_TYPE_SELF);
+        ShortCutGroupControlActivity groups = Robolectric.buildActivity(ShortCutGroupControlActivity.class, intent).setup().get();
+        RecyclerView list = groups.findViewById(R.id.im_id_shortcut_group_recycler_view);
+        assertTrue("default group listed", waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+
+        groups.findViewById(R.id.im_id_shortcut_add_group_ll).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        EditText name = dialog.findViewById(R.id.im_id_shortcut_group_dialog_et);
+        name.setText("一二三四五六");
+        assertEquals(5, name.getText().length());
+        name.setText("  ");
+        dialog.findViewById(R.id.im_id_shortcut_group_dialog_ok).performClick();
+        assertTrue(toastShown("分组名不能为空"));
+        name.setText("常用语");
+        dialog.findViewById(R.id.im_id_shortcut_group_dialog_ok).performClick();
+        assertTrue("new group listed", waitFor(() -> list.getAdapter().getItemCount() == 2));
+    }
+}

@@ -1,0 +1,60 @@
+package com.fenvolin.lib.im.ui.subaccount;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.ui.IMInnerActivityManager;
+import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
+import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
+import com.fenvolin.lib.im.util.IMUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 5: the shop owner follows a sub-account's chats (type 264) and takes over a customer from
+ * the offline message pool.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubAccountScreensTest extends ToolScreenTestBase {
+
+    @Before
+    public void customerWroteToTheOfflineAgent() {
+        backend.recordMessage(CUSTOMER, AGENT, 0, System.currentTimeMillis() - 1000, 0, 0, "请问什么时候发货", "");
+    }
+
+    @Test
+    public void subAccountChatsOpenTheReadOnlyChat() throws Exception {
+        IMInnerActivityManager.startActivity(app, 264);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        IMInnerBussinessActivity page = Robolectric.buildActivity(IMInnerBussinessActivity.class, intent).setup().get();
+        RecyclerView rows = page.findViewById(R.id.im_subaccount_recycler_view);
+        assertTrue("the agent's chat listed", waitFor(() -> rows.getChildCount() > 0));
+        rows.getChildAt(0).performClick();
+        Intent chat = startedBy(page);
+        assertEquals(IMUtils.ActionUtil.getStartChatAction(page), chat.getAction());
+        assertEquals(CUSTOMER, chat.getLongExtra("key_to_userid", 0));
+        assertEquals(AGENT, chat.getLongExtra("key_sub_user_id", 0));
+    }
+
+    @Test
+    public void takingOverACustomerOpensTheChatAndClosesThePool() throws Exception {
+        OfflineMsgActivity pool = Robolectric.buildActivity(OfflineMsgActivity.class).setup().get();
+        RecyclerView rows = pool.findViewById(R.id.im_id_sub_account_recycler_view);
+        assertTrue("offline customer listed", waitFor(() -> rows.getChildCount() > 0));
+        rows.getChildAt(0).findViewById(R.id.im_id_sub_account_offline_reception_tv).performClick();
+        Intent chat = startedBy(pool);
+        assertEquals(IMUtils.ActionUtil.getStartChatAction(pool), chat.getAction());
+        assertEquals(CUSTOMER, chat.getLongExtra("key_to_userid", 0));
+        assertTrue(pool.isFinishing());
+    }
+}

@@ -1,0 +1,63 @@
+package com.fenvolin.lib.im.ui.worktable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.fenvolin.lib.im.LicenseHelper;
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
+import com.fenvolin.lib.im.ui.worktable.workload.WorkTableWorkloadActivity;
+import com.fenvolin.lib.im.ui.worktable.worktime.WorkTableWorkTimeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 7: the work report hub as the host opens it, behind its licence and the shop edition, and the
+ * workload table filled from the backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WorkTableScreensTest extends ToolScreenTestBase {
+
+    @Test
+    public void reportsNeedTheLicenceAndTheMallEdition() throws Exception {
+        WorkTableListActivity locked = Robolectric.buildActivity(WorkTableListActivity.class).setup().get();
+        assertTrue(visible(locked.findViewById(R.id.un_license_view)));
+
+        grantLicence("im_setting_workReport", () -> LicenseHelper.instance.checkAccountWorkReportLicense());
+        WorkTableListActivity hub = Robolectric.buildActivity(WorkTableListActivity.class).setup().get();
+        assertFalse(visible(hub.findViewById(R.id.un_license_view)));
+        setMallStatus(0);
+        hub.findViewById(R.id.imWorkTableListItem0).performClick();
+        assertTrue("upsell dialog", dialogShown());
+        assertNull(shadowOf(hub).getNextStartedActivity());
+
+        setMallStatus(1);
+        hub.findViewById(R.id.imWorkTableListItem0).performClick();
+        Intent next = startedBy(hub);
+        assertEquals(WorkTableWorkTimeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void workloadTableListsEveryAccountOfTheShop() throws Exception {
+        long yesterday = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        backend.recordMessage(CUSTOMER, AGENT, 0, yesterday, 0, 0, "在吗", "");
+        backend.recordMessage(AGENT, CUSTOMER, 0, yesterday + 1000, 0, 0, "在的", "");
+
+        WorkTableWorkloadActivity screen = Robolectric.buildActivity(WorkTableWorkloadActivity.class).setup().get();
+        RecyclerView table = screen.findViewById(R.id.imWorkTableRecyclerView);
+        assertTrue("one row per account", waitFor(() -> table.getAdapter() != null && table.getAdapter().getItemCount() == 2));
+        TextView date = screen.findViewById(R.id.imWorkTableDateTV);
+        assertTrue(date.getText().toString().startsWith("数据统计日期"));
+    }
+}

@@ -10,22 +10,25 @@ import com.fenvolin.jalbelor.framework.SharedStorage;
 import com.fenvolin.jalbelor.im.IMBundle;
 import com.fenvolin.jalbelor.service.IMServiceImpl;
 import com.fenvolin.lib.router.KDRouter;
+import com.jalnelix.android.lib.protocol.thor.ThorManager;
 import com.qualator.framework.Framework;
 import com.qualator.framework.bundle.PluginPresenter;
 import com.qualator.framework.host.HostServices;
 
 import java.io.IOException;
 
+import backend.BackendServer;
 import imserver.ImServer;
 
 /**
  * An example host: it sets the framework's application, registers its own services and loads the
- * IM bundle; on request it starts the IM server stand-in on 127.0.0.1, signs a seller in and opens
- * the message list.
+ * IM bundle; on request it starts the IM server and HTTP backend stand-ins on 127.0.0.1, signs a
+ * seller in and opens the message list.
  */
 public class ExampleHostApp extends Application {
 
     private ImServer mImServer;
+    private BackendServer mBackend;
 
     @Override
     public void onCreate() {
@@ -37,25 +40,26 @@ public class ExampleHostApp extends Application {
     }
 
     /**
-     * Starts the IM server stand-in with one seller and points the connection library at it.
+     * Starts both stand-ins with one seller account and points the code at them: the connection
+     * library through its stored server list, the host transports through their base URL.
      */
-    public ImServer startImServer(String sellerId, long sellerUid, String name) throws IOException {
-        if (mImServer == null) {
-            mImServer = new ImServer();
-            mImServer.start(0);
-        }
-        mImServer.addUser(sellerId, sellerUid, name);
-        long now = System.currentTimeMillis();
+    public void startStandIns(long sellerUid, String name) throws IOException {
+        mImServer = new ImServer();
+        mImServer.start(0);
+        mImServer.addUser(String.valueOf(sellerUid), sellerUid, name);
         getSharedPreferences("connect_info", Context.MODE_PRIVATE).edit()
                 .putString("connect_server_config", mImServer.clientConfig())
-                .putLong("connect_server_config_update_time", now)
-                .putLong("last_check_server_time", now)
+                .putLong("last_check_server_time", System.currentTimeMillis())
+                // the interval before the list is fetched again: not while this runs
+                .putLong("connect_server_config_update_time", Long.MAX_VALUE / 4)
                 .commit();
-        return mImServer;
+        mBackend = new BackendServer().start(0).install();
+        mBackend.addAccount(sellerUid, name, "", sellerUid);
     }
 
     /**
-     * What the host's account module does after a sign-in: keeps the account, then logs it in to IM.
+     * What the host's account module does after a sign-in: keeps the account, signs gateway calls
+     * with it, then logs it in to IM.
      */
     public void signIn(String userId, String kduss, String token, IMLoginCallback callback) {
         SharedPreferences account = SharedStorage.getSharedStorage(SharedStorage.ModuleName.ACCOUNT);
@@ -64,6 +68,7 @@ public class ExampleHostApp extends Application {
                 .putString(IMServiceImpl.KEY_KDUSS, kduss)
                 .putString(IMServiceImpl.KEY_USER_TOKEN, token)
                 .commit();
+        ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(userId);
         ((IMService) Framework.service("im_service")).login(true, callback);
     }
 
@@ -78,6 +83,9 @@ public class ExampleHostApp extends Application {
     public void onTerminate() {
         if (mImServer != null) {
             mImServer.stop();
+        }
+        if (mBackend != null) {
+            mBackend.stop();
         }
         super.onTerminate();
     }

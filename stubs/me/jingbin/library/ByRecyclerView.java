@@ -209,9 +209,14 @@ public class ByRecyclerView extends RecyclerView {
         return stateRowCount() == 1 && position == getCustomTopItemViewCount();
     }
 
+    /** The load-more row follows the data: an empty list shows none. */
+    private int loadMoreRowCount() {
+        return loadMoreEnabled && innerCount() > 0 ? 1 : 0;
+    }
+
     /** isLoadMoreView */
     public boolean e(int position) {
-        return loadMoreEnabled && wrapAdapter != null && position == wrapAdapter.getItemCount() - 1;
+        return loadMoreRowCount() == 1 && wrapAdapter != null && position == wrapAdapter.getItemCount() - 1;
     }
 
     @Override
@@ -332,7 +337,7 @@ public class ByRecyclerView extends RecyclerView {
         @Override
         public int getItemCount() {
             return getCustomTopItemViewCount() + stateRowCount() + innerCount() + footerViews.size()
-                    + (loadMoreEnabled ? 1 : 0);
+                    + loadMoreRowCount();
         }
 
         @Override

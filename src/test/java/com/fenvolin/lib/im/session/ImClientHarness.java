@@ -122,13 +122,20 @@ public final class ImClientHarness {
 				.putLong("connect_server_config_update_time", Long.MAX_VALUE / 4)
 				.commit();
 
+		bindConnectService(app);
+		IMHelper.getInstance().initContext(app);
+	}
+
+	/**
+	 * Creates the connect service as its own process would and hands its binder to the app's
+	 * bindService, as Android does from the manifest.
+	 */
+	public static void bindConnectService(Application app) throws Exception {
 		setProcessName(HOST_PACKAGE + ":connect");
 		ConnectService service = Robolectric.setupService(ConnectService.class);
 		IBinder binder = service.onBind(new Intent(app, ConnectService.class));
 		setProcessName(HOST_PACKAGE);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class), binder);
-
-		IMHelper.getInstance().initContext(app);
 	}
 
 	public static void login(String sid) {

@@ -552,13 +552,13 @@ public class IMServerSwitchActivity extends IMActivity {
 
     /**
      * Closes the screen when the user whose conversation is being transferred is removed from
-     * contacts.
+     * contacts. Posted to the UI thread, so a transfer's own result is set before it closes.
      */
     private IMChatManager.IChatContactRemove listener = new IMChatManager.IChatContactRemove() {
         @Override
         public void onRemove(long removeUid) {
             if (mConnectUserId == removeUid) {
-                IMServerSwitchActivity.this.finish();
+                ThreadUtil.runOnUiThread(IMServerSwitchActivity.this::finish);
             }
         }
     };

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 1: the auto-reply hub as the host opens it, the screens it opens, and their input rules.
@@ -75,6 +76,10 @@ public class AutoReplyScreensTest extends ToolScreenTestBase {
         hub.findViewById(R.id.im_id_user_setting_autoreply).performClick();
         Intent main = startedBy(hub);
         assertEquals(AutoReplyMainActivity.class.getName(), main.getComponent().getClassName());
+        // the editor is opened from the first-reply screen, once that has loaded the settings
+        ActivityController<AutoReplyMainActivity> screen = Robolectric.buildActivity(AutoReplyMainActivity.class, main).setup();
+        assertTrue("settings loaded", waitFor(() -> AutoReplyManager.getInstance().getAutoReplyConfig() != null));
+        screen.pause();
 
         Intent edit = new Intent(app, AutoReplyEditWelcomeActivity.class);
         edit.putExtra(AutoReplyEditWelcomeActivity.KEY_EDIT_WELCOME_TYPE, AutoReplyEditWelcomeActivity.WELCOME_TYPE_SHOP);
@@ -91,8 +96,8 @@ public class AutoReplyScreensTest extends ToolScreenTestBase {
         assertTrue(toastShown("欢迎语设置成功"));
         assertTrue(editor.isFinishing());
 
-        AutoReplyMainActivity screen = Robolectric.buildActivity(AutoReplyMainActivity.class, main).setup().get();
-        TextView welcome = screen.findViewById(R.id.im_id_autoreply_welcome_tv);
+        screen.resume();
+        TextView welcome = screen.get().findViewById(R.id.im_id_autoreply_welcome_tv);
         assertTrue(waitFor(() -> "欢迎光临小店".contentEquals(welcome.getText())));
     }
 

@@ -112,9 +112,8 @@ public abstract class ToolScreenTestBase {
      * Waits for the next activity the screen starts and returns its intent.
      */
     public static Intent startedBy(Activity activity) throws InterruptedException {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        return next[0];
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     public static boolean visible(View view) {

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
@@ -42,6 +43,7 @@ public class CustomerServiceScreensTest extends ToolScreenTestBase {
 
     @Test
     public void agentContactsOpenTheirReadOnlyHistory() throws Exception {
+        grantLicence("im_viewSubMessage", () -> LicenseHelper.instance.checkAccountViewSubMessageLicense());
         Bundle args = new Bundle();
         args.putLong("key_sub_user_id", AGENT);
         args.putString("key_title", "客服小美的最近联系人");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -97,25 +98,27 @@ public class SettingScreensTest extends ToolScreenTestBase {
     public void backlogLimitsMustStayInRange() throws Exception {
         OverstockManager.setOverstockBean(new OverstockBean());
         OverstockLimitActivity limit = Robolectric.buildActivity(OverstockLimitActivity.class).setup().get();
-        limit.onSubmit(null);
+        // the "确定" view that the layout's onClick passes in; onSubmit doesn't read it
+        View tap = new View(limit);
+        limit.onSubmit(tap);
         assertTrue(toastShown("请设置提醒条件"));
 
         limit.findViewById(R.id.imIdOverstockTipsTV1).performClick();
         EditText customers = limit.findViewById(R.id.imIdOverstockLimitET1);
         customers.setText("0");
-        limit.onSubmit(null);
+        limit.onSubmit(tap);
         assertTrue(toastShown("客户人数必须在 1-500 之间"));
         customers.setText("501");
-        limit.onSubmit(null);
+        limit.onSubmit(tap);
         assertTrue(toastShown("客户人数必须在 1-500 之间"));
 
         limit.findViewById(R.id.imIdOverstockTipsTV2).performClick();
         EditText messages = limit.findViewById(R.id.imIdOverstockLimitET2);
         messages.setText("5001");
-        limit.onSubmit(null);
+        limit.onSubmit(tap);
         assertTrue(toastShown("消息条数必须在 1-5000 之间"));
         messages.setText("30");
-        limit.onSubmit(null);
+        limit.onSubmit(tap);
         assertTrue(limit.isFinishing());
         assertEquals(30, OverstockManager.getOverstockBean().msgCount);
         assertEquals(0, OverstockManager.getOverstockBean().cusCount);

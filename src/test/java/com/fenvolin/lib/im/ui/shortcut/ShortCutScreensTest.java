@@ -69,7 +69,10 @@ public class ShortCutScreensTest extends ToolScreenTestBase {
                 .putExtra("enable_control", true).putExtra("group_type", ShortCutMessageManager.GROUP_TYPE_SELF);
         ShortCutGroupControlActivity groups = Robolectric.buildActivity(ShortCutGroupControlActivity.class, intent).setup().get();
         RecyclerView list = groups.findViewById(R.id.im_id_shortcut_group_recycler_view);
-        assertTrue("default group listed", waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1));
+        assertTrue("groups loaded", waitFor(() -> !ShortCutMessageManager.getInstance().getSelfShortCutGroup().isEmpty()));
+        idle();
+        // the default group (number 0) can't be renamed or deleted, so the editor hides it
+        assertEquals("default group hidden", 0, list.getAdapter().getItemCount());
 
         groups.findViewById(R.id.im_id_shortcut_add_group_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -81,6 +84,6 @@ public class ShortCutScreensTest extends ToolScreenTestBase {
         assertTrue(toastShown("分组名不能为空"));
         name.setText("常用语");
         dialog.findViewById(R.id.im_id_shortcut_group_dialog_ok).performClick();
-        assertTrue("new group listed", waitFor(() -> list.getAdapter().getItemCount() == 2));
+        assertTrue("new group listed", waitFor(() -> list.getAdapter().getItemCount() == 1));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.IMInnerActivityManager;
 import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
@@ -34,6 +35,7 @@ public class SubAccountScreensTest extends ToolScreenTestBase {
 
     @Test
     public void subAccountChatsOpenTheReadOnlyChat() throws Exception {
+        grantLicence("im_viewSubMessage", () -> LicenseHelper.instance.checkAccountViewSubMessageLicense());
         IMInnerActivityManager.startActivity(app, 264);
         Intent intent = shadowOf(app).getNextStartedActivity();
         IMInnerBussinessActivity page = Robolectric.buildActivity(IMInnerBussinessActivity.class, intent).setup().get();

@@ -99,8 +99,9 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
         val dividerId = system.getIdentifier("divider", "id", "android")
         val hourNumberPicker = timePicker.findViewById(hourNumberPickerId) as NumberPicker
         val minuteNumberPicker = timePicker.findViewById(minuteNumberPickerId) as NumberPicker
-        val divider = timePicker.findViewById(dividerId) as TextView
-        divider.setTextColor(Color.parseColor("#000000"))
+        // the spinner layout of older themes has no divider view
+        val divider = timePicker.findViewById(dividerId) as TextView?
+        divider?.setTextColor(Color.parseColor("#000000"))
         val split = defaultTime.split(":")
         if (Build.VERSION.SDK_INT >= 23) {
             timePicker.hour = split[0].toInt()

@@ -2,7 +2,10 @@ package com.fenvolin.lib.im.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +28,7 @@ import imserver.ImServer;
 
 /**
  * Job 5: a pushed message is decoded, acked, stored in the conversation and announced with the
- * new-message broadcast.
+ * new-message broadcast; the manifest's IMBroadcastReceiver turns that into a system notification.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ImClientHarness.HostApp.class)
@@ -73,6 +76,12 @@ public class ReceiveMessageTest {
 			assertTrue(ImClientHarness.await(() -> announced.get() != null, 5000));
 			assertEquals(880001L, announced.get().getLongExtra("key_msg_id", 0));
 			assertEquals(0, announced.get().getIntExtra("key_chat_type", -1));
+
+			NotificationManager manager = ImClientHarness.app().getSystemService(NotificationManager.class);
+			assertTrue(ImClientHarness.await(() -> shadowOf(manager).getAllNotifications().size() == 1, 5000));
+			Notification shown = shadowOf(manager).getAllNotifications().get(0);
+			assertEquals("晚上好", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+			assertTrue(manager.getNotificationChannel(shown.getChannelId()) != null);
 		}
 	}
 }

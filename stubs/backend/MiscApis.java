@@ -185,7 +185,8 @@ final class MiscApis {
                 rows.add(o);
             }
             JSONObject r = new JSONObject();
-            r.put("orderList", new JSONArray(new ArrayList<Object>(ContactApis.page(rows, c.i("pageNum", 1), 10))));
+            // 订单列表的页码从 0 开始
+            r.put("orderList", new JSONArray(new ArrayList<Object>(ContactApis.page(rows, c.i("pageNum", 0) + 1, 10))));
             return r;
         });
     }

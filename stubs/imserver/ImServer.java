@@ -50,6 +50,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
+import backend.BackendServer;
 import okio.ByteString;
 
 /**
@@ -64,6 +65,9 @@ import okio.ByteString;
  * <li>msg/cm passes typing notices (msg/cm_notify); msg/set_status sends a read notice;</li>
  * <li>user/exchange_uid maps an account id to its uid; follow/* keeps top and block lists.</li>
  * </ul>
+ * Whoever starts both servers may link the HTTP backend stand-in ({@link #setBackend}): accounts
+ * are then added there too, and each relayed single or group message is recorded there with the
+ * same ids, so history, contacts, search and work-table figures see it.
  */
 public class ImServer {
 
@@ -88,6 +92,7 @@ public class ImServer {
     private final Map<String, AtomicInteger> loginAttempts = new ConcurrentHashMap<>();
 
     private ServerSocket serverSocket;
+    private volatile BackendServer backend;
 
     private static final class Account {
         final String sid;
@@ -139,6 +144,22 @@ public class ImServer {
 
     public void addUser(String sid, long uid, String name) {
         accounts.put(sid, new Account(sid, uid, name));
+        if (backend != null) {
+            backend.addAccount(uid, name, "", uid);
+        }
+    }
+
+    /**
+     * Links the backend stand-in (null unlinks): the accounts added so far and later go there as
+     * shop owners, and relayed messages are recorded there.
+     */
+    public void setBackend(BackendServer backend) {
+        this.backend = backend;
+        if (backend != null) {
+            for (Account account : accounts.values()) {
+                backend.addAccount(account.uid, account.name, "", account.uid);
+            }
+        }
     }
 
     /**
@@ -442,6 +463,11 @@ public class ImServer {
                 CMsgPBContent delivered = msg.newBuilder().from_uid(uid).serv_msgid(servId).time(now)
                         .sync_flag(0).build();
                 pendingOf(to).add(delivered);
+                BackendServer linked = backend;
+                if (linked != null) {
+                    linked.recordMessage(servId, String.valueOf(msg.msgid), uid, to, 0, now, intOf(msg.msg_type),
+                            intOf(msg.msg_media_type), msg.msg_data, msg.detail, msg.user_data);
+                }
                 Session receiver = online.get(to);
                 if (receiver != null) {
                     receiver.push("msg", "msg_notify", delivered.encode());
@@ -522,6 +548,11 @@ public class ImServer {
             long servId = serverMsgIds.incrementAndGet();
             long now = System.currentTimeMillis();
             CGroupMsgContent delivered = msg.newBuilder().from_uid(uid).serv_msgid(servId).time(now).build();
+            BackendServer linked = backend;
+            if (linked != null) {
+                linked.recordMessage(servId, String.valueOf(msg.msgid), uid, 0, msg.gid, now, intOf(msg.msg_type),
+                        intOf(msg.msg_media_type), msg.msg_data, msg.detail, msg.user_data);
+            }
             for (long member : members) {
                 Session receiver = online.get(member);
                 if (member != uid && receiver != null) {
@@ -541,6 +572,10 @@ public class ImServer {
     private CProtocolServerResp pushOf(String cmd, String subCmd, long uid, byte[] content) {
         return new CProtocolServerResp(cmd, subCmd, "1.0.0", uid, pushSeq.incrementAndGet(),
                 EConstPackTypes.PACK_TYPE_NOTIFY, SUCCESS, ByteString.of(content));
+    }
+
+    private static int intOf(Integer value) {
+        return value == null ? 0 : value;
     }
 
     private Account accountOf(long uid) {

@@ -44,7 +44,10 @@ public class ExampleHostApp extends Application {
      * library through its stored server list, the host transports through their base URL.
      */
     public void startStandIns(long sellerUid, String name) throws IOException {
+        mBackend = new BackendServer().start(0).install();
         mImServer = new ImServer();
+        // the backend records what the IM server relays, and knows its users
+        mImServer.setBackend(mBackend);
         mImServer.start(0);
         mImServer.addUser(String.valueOf(sellerUid), sellerUid, name);
         getSharedPreferences("connect_info", Context.MODE_PRIVATE).edit()
@@ -53,8 +56,6 @@ public class ExampleHostApp extends Application {
                 // the interval before the list is fetched again: not while this runs
                 .putLong("connect_server_config_update_time", Long.MAX_VALUE / 4)
                 .commit();
-        mBackend = new BackendServer().start(0).install();
-        mBackend.addAccount(sellerUid, name, "", sellerUid);
     }
 
     /**

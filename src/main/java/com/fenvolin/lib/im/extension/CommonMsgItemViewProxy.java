@@ -275,7 +275,9 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                     cacheKey = IMContactManager.getContact(message.getParticipantUid(),0).mHeadUrl;
                 }
             } else {
-                cacheKey = IMChatGroupManager.getInstance().getGroupMemberInfo(message.mToContact.mId, message.mFromContact.mId).mHeadUrl;
+                // 成员资料还没取到时为 null（getGroupMemberInfo 同时在后台请求）
+                IMChatGroupMemberInfo member = IMChatGroupManager.getInstance().getGroupMemberInfo(message.mToContact.mId, message.mFromContact.mId);
+                cacheKey = member == null ? "" : member.mHeadUrl;
             }
 
             holder.photoIV.setOnClickListener(v -> {

@@ -241,6 +241,8 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	protected boolean isUserFriend = false;
 	protected String mContactReplySpeed = "";
 	protected String mMainTitle = "";
+	/** 打开聊天时给的标题（key_title），联系人资料未取到时代替占位名 */
+	protected String mGivenTitle;
 	/** 群成员缓存 */
 	protected Map<String, Bundle> mGroupMemberCache = new HashMap<String, Bundle>();
 	protected boolean isFirstCreate = true;
@@ -448,6 +450,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		mChatType = getArguments().getInt("key_chat_type", 0);
 		mUserSourceType = getArguments().getInt("key_user_source_type", 1);
 		mIsShopToShop = getArguments().getInt("key_is_shop_to_shop_chat", 0);
+		mGivenTitle = getArguments().getString("key_title");
 		mToContact = IMContactManager.getContact(mToUid, mChatType);
 		isUserFriend = RecentContactCache.getOrLoadRecentContact(mToUid, mChatType).mUserFriendRelation == 1;
 		mLoginUserType = IMSessionManager.getInstance().getLoginUserType();
@@ -926,8 +929,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			@Override
 			public void onConversationDataChanger(boolean needLoadMore) {
 				Logger2.verbose("on chatFragment,and begin to refreshInUIThread()");
+				// 未连接时也要刷新：断网发送的消息可能在失败回调之后才加入会话
 				if (needLoadMore) {
-					refresh();
+					froceRefreshInUIThread();
 				}
 				if (mChatType == 0) {
 					RoamingPointManager.getInstance().fillConversation(mConversation);
@@ -1989,7 +1993,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void setTitle() {
-		String title = createTitle(mToContact.getName(),
+		String name = mToContact.getName();
+		// 没有名字和备注的单聊联系人 getName 只给占位名：有打开时给的标题就用它
+		if (mToContact instanceof IMChatContact && !TextUtils.isEmpty(mGivenTitle) && TextUtils.isEmpty(mToContact.mName)
+				&& TextUtils.isEmpty(((IMChatContact) mToContact).mMemo)) {
+			name = mGivenTitle;
+		}
+		String title = createTitle(name,
 				getMemberCount());
 		if (TextUtils.isEmpty(title)) {
 			return;

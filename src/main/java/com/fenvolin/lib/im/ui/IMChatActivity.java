@@ -511,6 +511,7 @@ public class IMChatActivity extends IMActivity {
         bundle.putInt("message_source_type", mMessageSourceType);
         bundle.putString("message_source_id", mMessageSourceID);
         bundle.putInt("key_consult_from_source", mConsultSourceFrom);
+        bundle.putString("key_title", mTitle);
         if (mSearchMsgId != 0) {
             bundle.putLong("key_search_msg_id", mSearchMsgId);
         }

@@ -133,6 +133,7 @@ public class IMChatDialogActivity extends IMActivity {
         Bundle extras = new Bundle();
         extras.putLong("key_to_userid", mContactId);
         extras.putInt("key_chat_type", mChatType);
+        extras.putString("key_title", mTitle);
         chartFragment.setArguments(extras);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (lastChatFragment != null) {

@@ -1966,10 +1966,10 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
     private void initGroupData() {
         IMChatGroupMemberInfo member = IMChatGroupManager.getInstance().getGroupMemberInfo(mToUid, IMSessionManager.getInstance().getCurrentUid());
-        // Identity 1 or 2 enables the more button and the voice button; any other identity hides
-        // them. These are the identity values given to hostUid and managerUid members in
-        // loadGroupBaseInfo. Views change only when the flag flips.
-        if(member.mIdentity == 1 || member.mIdentity == 2) {
+        // Identity 1 or 2 enables the more button and the voice button; any other identity, or a
+        // member not loaded yet, hides them. These are the identity values given to hostUid and
+        // managerUid members in loadGroupBaseInfo. Views change only when the flag flips.
+        if(member != null && (member.mIdentity == 1 || member.mIdentity == 2)) {
             if(!isTeacher) {
 
                 isTeacher = true;

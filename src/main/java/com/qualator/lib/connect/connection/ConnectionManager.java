@@ -224,7 +224,10 @@ public class ConnectionManager {
     }
 
     public void disconnect() {
-        // The IM login is marked as ended before the connection is closed.
+        // The IM login is marked as ended before the connection is closed. A reconnect scheduled
+        // earlier is dropped, so it does not reopen what the client closed; callers that want a
+        // new connection ask for it after this.
+        resetReconnect();
         imLoginStatus(false);
         if (mConnection != null) {
             mConnection.disconnect();

@@ -121,6 +121,9 @@ class ReconnectManager {
     }
 
 	public void reset(){
+		// A reconnect still scheduled is dropped too: once connected, or after the client closed
+		// the connection, it would only announce the connection again or reopen it.
+		mHandler.removeMessages(MESSAGE_RECONNECT);
 		ReconnectPolicy.reset();
 		unregisterConnectivityReceiver();
 	}

@@ -18,9 +18,7 @@ import com.fenvolin.lib.im.LoginListenerAdapter;
 import com.fenvolin.lib.im.extension.base.TextMsgContent;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.qualator.lib.connect.ipc.ConnectService;
-import com.qualator.lib.connect.util.ProcessChecker;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,15 +26,14 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import imserver.ImServer;
 
 /**
  * Boots the IM client the way the host does (IMHelper.initContext) against an ImServer on
- * 127.0.0.1. Under Robolectric the ":connect" service lives in the test's process: the service is
- * created while the process name reads as the connect process, then bound from the main process.
+ * 127.0.0.1. The manifest gives ConnectService no process of its own, so under Robolectric it runs
+ * in the app's process: the service is created here and its binder handed to bindService.
  * Each test class needs its own JVM: the client keeps its singletons.
  */
 public final class ImClientHarness {
@@ -131,10 +128,8 @@ public final class ImClientHarness {
 	 * bindService, as Android does from the manifest.
 	 */
 	public static void bindConnectService(Application app) throws Exception {
-		setProcessName(HOST_PACKAGE + ":connect");
 		ConnectService service = Robolectric.setupService(ConnectService.class);
 		IBinder binder = service.onBind(new Intent(app, ConnectService.class));
-		setProcessName(HOST_PACKAGE);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ConnectService.class), binder);
 	}
 
@@ -185,12 +180,5 @@ public final class ImClientHarness {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return condition.getAsBoolean();
-	}
-
-	private static void setProcessName(String name) throws Exception {
-		ShadowApplication.setProcessName(name);
-		Field cached = ProcessChecker.class.getDeclaredField("processName");
-		cached.setAccessible(true);
-		cached.set(null, null);
 	}
 }

@@ -43,7 +43,8 @@ public class KeepSessionTest {
 		assertTrue(ImClientHarness.await(() -> events.seen.contains("reconnecting"), 10000));
 		assertTrue(ImClientHarness.await(() -> session.isLogin() && server.isOnline(7001L), 30000));
 		assertTrue(server.tokenLoginCount() >= 1);
-		assertTrue(events.count("success") >= 2);
+		// the managers announce the session after the login, from their own thread
+		assertTrue(ImClientHarness.await(() -> events.count("success") >= 2, 10000));
 
 		IMHelper.getInstance().logout();
 		assertTrue(ImClientHarness.await(() -> !server.isOnline(7001L), 10000));

@@ -47,7 +47,7 @@ public class RefusedLoginTest {
 		int attempts = server.loginAttempts("5003");
 		ImClientHarness.await(() -> false, 6000);
 		assertEquals(attempts, server.loginAttempts("5003"));
-		assertTrue(attempts < 10);
+		assertEquals(1, attempts);
 		assertFalse(IMSessionManager.getInstance().isLogin());
 		assertNull(IMSessionManager.getInstance().getCurLoginInfo());
 	}

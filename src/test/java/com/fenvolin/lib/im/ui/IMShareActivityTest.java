@@ -70,9 +70,12 @@ public class IMShareActivityTest extends ChatUiTestBase {
 		assertEquals(activity.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
 
 		assertTrue(await(() -> conversation.getAllMessage().size() == 2, 10000));
+		// the card and the note are sent on their own threads: either may come first
 		List<IMMessage> sent = conversation.getAllMessage();
-		assertEquals(8, sent.get(0).getMediaType());
-		assertEquals("看看这个", sent.get(1).getMsgBodyData());
+		IMMessage card = sent.get(0).getMediaType() == 8 ? sent.get(0) : sent.get(1);
+		IMMessage note = card == sent.get(0) ? sent.get(1) : sent.get(0);
+		assertEquals(8, card.getMediaType());
+		assertEquals("看看这个", note.getMsgBodyData());
 		assertTrue(activity.isFinishing());
 	}
 }

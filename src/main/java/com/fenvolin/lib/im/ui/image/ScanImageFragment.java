@@ -67,6 +67,10 @@ public class ScanImageFragment extends Fragment {
         FrameLayout root = new FrameLayout(inflater.getContext());
         root.setBackgroundColor(0xFF000000);
         ImageView imageView = IMLoadImageUtil.getImageLoader().createZoomableObject(inflater.getContext());
+        if (imageView == null) {
+            // 宿主的加载器（WDImageLoader）不提供可缩放的图片控件，用普通的
+            imageView = IMLoadImageUtil.getImageLoader().createImageView(inflater.getContext());
+        }
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         int[] size = fitSize();
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size[0], size[1], Gravity.CENTER);

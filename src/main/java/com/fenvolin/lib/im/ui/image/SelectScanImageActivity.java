@@ -118,11 +118,12 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
         height = DensityUtils2.getScreenHeight(this);
         mItemList = new ArrayList<ScanImageItem>();
         mAdapter.setDataList(mItemList);
-        mViewPager.setAdapter(mAdapter);
-        // Items are added here with URLs only; asyncLoadData fills in their sizes later.
+        // Items are added here with URLs only; asyncLoadData fills in their sizes later. The
+        // adapter is set after they are in, since the pager needs a notify for later changes.
         if (dataList != null) {
             converLoadData(dataList);
         }
+        mViewPager.setAdapter(mAdapter);
 
         handleTitleAndListener();
         // 布局完成后取得实际高度，再加载数据

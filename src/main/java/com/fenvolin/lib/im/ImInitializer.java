@@ -30,6 +30,7 @@ public class ImInitializer {
 		UserConfigManager.loadUserConfig();
 		FaceCustomManager.getInstance().requestCustomFaceList();
 		IMClientConfManager.checkOrUpdateClientConfig(context);
+		IMStatusCodeHelper.updateStatusCode(context);
 		updateSelfContactInfo(false);
 		ReportUtils.reportSessionAction();
 		LicenseHelper.instance.refresh();

@@ -166,6 +166,15 @@ public class AutoPlayManager {
     private void play(final IMMessage message,
                      final AutoPlayStatusChangeListener listener,
                      IMAudioPlayerListener playerListener) {
+        play(message, listener, playerListener, false);
+    }
+
+    /**
+     * @param afterDownload 点击时还没下载、下载完后的再次调用：这条已在点击时标为已读，沿用点击时定下的自动播放
+     */
+    private void play(final IMMessage message,
+                     final AutoPlayStatusChangeListener listener,
+                     IMAudioPlayerListener playerListener, boolean afterDownload) {
         //点击语音时上报点击事件
         Map<String, String> params = new HashMap<String, String>();
         params.put("owner_id", String.valueOf(IMSessionManager.getInstance().getCurrentUid()));
@@ -176,7 +185,9 @@ public class AutoPlayManager {
         IMReportManager.getInstance().sendBackgroundEventReport("im_chat_msg_audio_click_key", params);
 
 	    AudioMsgContent audioContent = (AudioMsgContent)message.mMsgContent;
-        audioContent.setAutoPlay(!audioContent.isReaded());
+        if (!afterDownload) {
+            audioContent.setAutoPlay(!audioContent.isReaded());
+        }
 
         //已读
 	    if (message.mMsgDirect == 2 && ! audioContent.isReaded()) {
@@ -207,12 +218,12 @@ public class AutoPlayManager {
         }
         if (audioContent.mMsgPlayStatus != STATUS_READY) { //需要下载
             setPlayStatus(message, STATUS_LOADING, listener);
-            downLoadFileOnClick(listener, message);
+            downLoadFileOnClick(listener, message, playerListener);
         } else {
             //音频文件不存在时，重新下载播放
             if (audioContent.audioFile == null || ! audioContent.audioFile.exists()) {
                 setPlayStatus(message, STATUS_LOADING, listener);
-                downLoadFileOnClick(listener, message);
+                downLoadFileOnClick(listener, message, playerListener);
                 return;
             }
 
@@ -242,7 +253,8 @@ public class AutoPlayManager {
         }
     }
 
-    private void downLoadFileOnClick(final AutoPlayStatusChangeListener listener, final IMMessage message) {
+    private void downLoadFileOnClick(final AutoPlayStatusChangeListener listener, final IMMessage message,
+                                     final IMAudioPlayerListener playerListener) {
         AudioMsgContent audioContent = (AudioMsgContent) message.mMsgContent;
         AudioFileCache.getLoader().load(audioContent.getAudioPlayPath().toString(), new AudioFileLoadingListener(message) {
             @Override
@@ -251,7 +263,7 @@ public class AutoPlayManager {
                 audioContent.audioFile = loadingFile.getFile();
                 setPlayStatus(message, STATUS_READY, listener);
 
-                play(message, listener, null);
+                play(message, listener, playerListener, true);
             }
 
             @Override

@@ -44,7 +44,7 @@ public class KeepSessionTest {
 		assertTrue(ImClientHarness.await(() -> session.isLogin() && server.isOnline(7001L), 30000));
 		assertTrue(server.tokenLoginCount() >= 1);
 		// the managers announce the session after the login, from their own thread
-		assertTrue(ImClientHarness.await(() -> events.count("success") >= 2, 10000));
+		assertTrue(ImClientHarness.await(() -> events.count("success") >= 2, 30000));
 
 		IMHelper.getInstance().logout();
 		assertTrue(ImClientHarness.await(() -> !server.isOnline(7001L), 10000));

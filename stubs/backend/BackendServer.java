@@ -7,6 +7,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.jalnelix.android.lib.client.core.Loopback;
@@ -21,10 +22,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 public class BackendServer {
     public static final String HEADER_UID = "X-Login-Uid";
@@ -229,6 +234,83 @@ public class BackendServer {
             store.coupons.computeIfAbsent(shopId, k -> new java.util.ArrayList<>()).add(coupon);
         }
     }
+
+    /** 账号 uid 收藏的表情（faceType 1 图片） */
+    public void addCustomFace(long uid, String url) {
+        synchronized (store) {
+            JSONObject face = new JSONObject(true);
+            face.put("faceId", Long.parseLong(store.newId()));
+            face.put("faceType", 1);
+            face.put("faceUrl", url);
+            store.user(String.valueOf(uid)).faces.add(face);
+        }
+    }
+
+    /** 群类型（如 11：可发收藏表情的群） */
+    public void setGroupType(long gid, int groupType) {
+        synchronized (store) {
+            store.groups.get(gid).groupType = groupType;
+        }
+    }
+
+    /** 聊天页"更多"面板的一项：type 1 本地页面，2 网页（url 为图标，jumpUrl 为跳转地址） */
+    public void addChatPanelItem(String iconId, String name, int type, String url) {
+        synchronized (store) {
+            JSONObject item = new JSONObject(true);
+            item.put("iconId", iconId);
+            item.put("name", name);
+            item.put("type", String.valueOf(type));
+            item.put("newFlag", "0");
+            item.put("url", url);
+            item.put("jumpUrl", url == null ? null : Collections.singletonList(url));
+            store.chatPanel.add(item);
+        }
+    }
+
+    /**
+     * 在客户端配置里发布（或升级）一个大表情包：zip 内为目录 name_vVERSION/，含 emoji_group.json 与每个表情一张图，
+     * 由 /files/ 提供下载。
+     */
+    public void addStickerPack(String name, int version, String... keys) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        String root = name + "_v" + version + "/";
+        JSONArray faces = new JSONArray();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry(root));
+            for (int i = 0; i < keys.length; i++) {
+                JSONObject face = new JSONObject(true);
+                face.put("key", keys[i]);
+                face.put("source_group", "general_type");
+                face.put("file_name", "f" + i + ".png");
+                faces.add(face);
+                zip.putNextEntry(new ZipEntry(root + "f" + i + ".png"));
+                zip.write(Base64.getDecoder().decode(PNG_1X1));
+            }
+            JSONObject info = new JSONObject(true);
+            info.put("buyer_type", new JSONArray());
+            info.put("seller_type", JSON.parseArray("[6001]"));
+            info.put("general_type", JSON.parseArray("[6001]"));
+            info.put("emoji_grop", faces);
+            zip.putNextEntry(new ZipEntry(root + "emoji_group.json"));
+            zip.write(info.toJSONString().getBytes(StandardCharsets.UTF_8));
+        }
+        synchronized (store) {
+            String fileId = "sticker" + store.newId();
+            store.files.put(fileId, bytes.toByteArray());
+            store.fileNames.put(fileId, name + ".zip");
+            JSONObject pack = new JSONObject(true);
+            pack.put("emoji_name", name);
+            pack.put("group_url", getBaseUrl() + "/files/" + fileId);
+            pack.put("version", version);
+            pack.put("thumbnai_url", "");
+            pack.put("status", 0);
+            pack.put("source_group", "general_type");
+            store.stickerPacks.put(name, pack);
+        }
+    }
+
+    private static final String PNG_1X1 =
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
     /** 公告：type 3 为会话列表顶部公告 */
     public void publishNotice(int type, String notice, String url) {

@@ -165,7 +165,7 @@ final class ChatApis {
         r.put("systemTime", String.valueOf(System.currentTimeMillis()));
         r.put("isRobot", false);
         r.put("IsChainShop", c.store.chainShops.containsKey(c.store.shopOf(c.self())) ? 1 : 0);
-        r.put("extended", new JSONArray());
+        r.put("extended", c.store.chatPanel);
         r.put("selfServiceMenus", new JSONArray());
         r.put("chatServiceWindowList", new JSONArray());
         return r;

@@ -161,7 +161,7 @@ final class SettingApis {
             return null;
         });
 
-        s.api(SCOPE_CONFIG, "client.getConfig", c -> JSON.toJSONString(clientConfig()));
+        s.api(SCOPE_CONFIG, "client.getConfig", c -> JSON.toJSONString(clientConfig(c.store)));
         s.api(SCOPE_CONFIG, "user.getConfig", c -> {
             JSONArray bells = new JSONArray();
             for (int type = 1; type <= 2; type++) {
@@ -273,7 +273,7 @@ final class SettingApis {
     }
 
     /** 客户端配置（本服务下发给所有客户端的同一份） */
-    static JSONObject clientConfig() {
+    static JSONObject clientConfig(Store store) {
         JSONObject config = new JSONObject(true);
         config.put("icon_edition", 1);
         config.put("file_upload_policy_android", 0);
@@ -319,6 +319,11 @@ final class SettingApis {
         config.put("recent_source_config", new JSONArray());
         config.put("mark_unread_switch", 1);
         config.put("send_image_scan_qrcode_switch", 0);
+        // 大表情包：各来源的客户端类型（6001 为本应用），以及每个包所属的来源
+        config.put("buyer_type", new JSONArray());
+        config.put("seller_type", JSON.parseArray("[6001]"));
+        config.put("general_type", JSON.parseArray("[6001]"));
+        config.put("emoji_collection", new JSONArray(new java.util.ArrayList<Object>(store.stickerPacks.values())));
         JSONObject root = new JSONObject(true);
         root.put("update_time", "3600000");
         root.put("config", config);

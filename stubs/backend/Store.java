@@ -197,6 +197,10 @@ public class Store {
     final Map<Long, Long> chainRefresh = new HashMap<>();
     /** 各店铺连锁门店 店主uid -> 门店 */
     final Map<Long, List<JSONObject>> chainShops = new HashMap<>();
+    /** 聊天页"更多"面板的条目（打开会话时下发） */
+    final JSONArray chatPanel = new JSONArray();
+    /** 客户端配置里的大表情包 表情组名 -> emoji_collection 的一项 */
+    final Map<String, JSONObject> stickerPacks = new LinkedHashMap<>();
 
     synchronized User user(String uid) {
         User u = users.get(uid);

@@ -445,6 +445,8 @@ public class FaceManager {
                             Logger2.log("Face: update faceGroup, and download file success,but not unzip file~:" + faceGroup.faceGroupName);
                             //文件下载成功，不更新信息，等待checkmemory 更新
                             faceGroup.isZipDownNotUpdateInfo = true;
+                            // 下载完成前的 checkMemoryUpdate 已清掉标记，这里重新置上，下次检查才会解压
+                            isMemoryNeedUpdate = true;
                         }
                         faceGroup.isNeedToUpdate = false;
 
@@ -547,6 +549,8 @@ public class FaceManager {
                         // Only groups whose zip was downloaded but not unzipped are handled here.
                         if (faceGroup.isZipDownNotUpdateInfo) {
                             Logger2.log("Face:check memroy state and has facegroup need to update:" + faceGroup.faceGroupName + ",and this only unzip,zip file has download");
+                            // zip 解压后即删除，标记随之清掉，以后别的表情组更新时不再解压它
+                            faceGroup.isZipDownNotUpdateInfo = false;
                             FaceZipLoadManager.getInstance().unzipFile(faceGroup.faceGroupName, new FaceZipLoadManager.FaceZipStateListener() {
                                 @Override
                                 public void onSuccess(boolean isSuccess, String... params) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 import com.fenvolin.lib.im.R;
 
@@ -12,7 +12,7 @@ import com.fenvolin.lib.im.R;
  * 按比例定高（或定宽）的容器：lib_im_layout_ratio 为高/宽，
  * lib_im_follow_width 为 true（默认）时高随宽，否则宽随高
  */
-public class RatioLayout extends FrameLayout {
+public class RatioLayout extends RelativeLayout {
 
     private float mRatio;
     private boolean mFollowWidth = true;

@@ -1,0 +1,188 @@
+package com.fenvolin.lib.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.extension.IMBulkItemHelper;
+import com.fenvolin.lib.im.extension.base.ImageMsgContent;
+import com.fenvolin.lib.im.ui.bottom.IMBottomItemContainer;
+import com.fenvolin.lib.im.ui.costomview.CustomDialog;
+import com.fenvolin.lib.im.ui.costomview.bottomdialog.IMCommonBottomDialog;
+import com.fenvolin.lib.im.util.IMUtils;
+import com.jalnelix.android.lib.protocol.thor.ThorManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import backend.BackendServer;
+
+/**
+ * 聊天页"更多"面板：条目由服务端列表决定并留作下次的默认；选一张照片作为图片消息回到聊天；
+ * 商城版未开通时发本地视频被拦下
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatPanelTest extends ChatUiTestBase {
+
+	private static final long SHOP = 97100L;
+	private static final long BUYER = 97101L;
+
+	private BackendServer backend;
+
+	@Override
+	protected long uid() {
+		return SHOP;
+	}
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = new BackendServer().start(0).install();
+		backend.addAccount(SHOP, "小店", "", SHOP);
+		backend.addAccount(BUYER, "顾客", "", BUYER);
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(SHOP));
+	}
+
+	@After
+	public void stopBackend() {
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+		backend.stop();
+	}
+
+	private ChatFragment openChat() {
+		Intent intent = new Intent(IMUtils.ActionUtil.getStartChatAction(app));
+		intent.setClass(app, IMChatActivity.class);
+		intent.putExtra("key_to_userid", BUYER);
+		intent.putExtra("key_chat_type", 0);
+		intent.putExtra("key_item_click_type", 2);
+		IMChatActivity activity = Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+		idle();
+		return findFragment(activity, ChatFragment.class);
+	}
+
+	private static List<Integer> types(List<IMBulkItem> items) {
+		List<Integer> types = new ArrayList<>();
+		if (items != null) {
+			for (IMBulkItem item : items) {
+				types.add(item.mBulkType);
+			}
+		}
+		return types;
+	}
+
+	/** 面板上名为 name 的条目：点它的图标 */
+	private static void tap(ChatFragment chat, String name) {
+		ViewPager pager = chat.mMediaPannelVG.findViewById(R.id.face_viewpager);
+		IMBottomItemContainer.BottomViewPagerAdapter pages = (IMBottomItemContainer.BottomViewPagerAdapter) pager.getAdapter();
+		for (int i = 0; i < pages.getCount(); i++) {
+			View label = find(pages.getItem(i), name);
+			if (label != null) {
+				((View) label.getParent()).findViewById(R.id.im_bluk_item_image_layout).performClick();
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("面板上没有 " + name);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && view.getId() == R.id.im_bluk_item_tag_name
+				&& text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void serverListDecidesThePanelAndIsKeptForTheNextChat() throws Exception {
+		backend.addChatPanelItem("111", "视频", 1, null);
+		backend.addChatPanelItem("100", "照片", 1, null);
+		backend.addChatPanelItem("901", "活动", 2, "https://h5.example/act");
+		ChatFragment chat = openChat();
+		assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).equals(Arrays.asList(111, 100, 901)), 10000));
+
+		// 单聊的默认面板取自上次服务端的列表；群聊仍是本地默认（拍摄、照片）
+		assertEquals(Arrays.asList(111, 100, 901), types(IMBulkItemHelper.getDefaultBulkList(0)));
+		assertEquals(Arrays.asList(103, 100), types(IMBulkItemHelper.getDefaultBulkList(1)));
+	}
+
+	@Test
+	public void pickedPhotoComesBackAsAnImageMessage() throws Exception {
+		networkOff();
+		ChatFragment chat = openChat();
+		assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(100), 10000));
+
+		tap(chat, "照片");
+		ShadowActivity activity = shadowOf(chat.requireActivity());
+		ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+		assertNotNull(picker);
+		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+
+		File photo = new File(app.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+		}
+		activity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		List<IMMessage> messages = chat.mConversation.getAllMessage();
+		assertTrue(await(() -> !messages.isEmpty(), 10000));
+		IMMessage sent = messages.get(messages.size() - 1);
+		assertEquals(2, sent.getMediaType());
+		assertEquals(photo.getAbsolutePath(), ((ImageMsgContent) sent.mMsgContent).getLocalImgPath());
+	}
+
+	@Test
+	public void localVideoIsLockedWhileTheShopHasNoMall() throws Exception {
+		backend.addChatPanelItem("111", "视频", 1, null);
+		ChatFragment chat = openChat();
+		assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(111), 10000));
+
+		tap(chat, "视频");
+		IMCommonBottomDialog choice = null;
+		for (Fragment fragment : chat.getChildFragmentManager().getFragments()) {
+			if (fragment instanceof IMCommonBottomDialog) {
+				choice = (IMCommonBottomDialog) fragment;
+			}
+		}
+		assertNotNull(choice);
+		choice.requireView().findViewById(R.id.imIdLocalVideoLL).performClick();
+		assertTrue(await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog, 10000));
+		Dialog locked = ShadowDialog.getLatestDialog();
+		assertEquals("开通商城版后，可直接从手机中实时发送视频。",
+				((TextView) locked.findViewById(R.id.im_tv_custom_dialog_content)).getText().toString());
+		assertEquals(null, shadowOf(chat.requireActivity()).getNextStartedActivity());
+	}
+}

@@ -110,6 +110,13 @@ public class BackendServer {
         }
     }
 
+    /** How long (ms) a failed message is resent automatically; 0 (the default) turns resending off. */
+    public void setResendTimeout(int ms) {
+        synchronized (store) {
+            store.resendTimeout = ms;
+        }
+    }
+
     public void addAccount(long uid, String name, String headImg, long shopUid) {
         synchronized (store) {
             Store.Account a = store.account(uid);

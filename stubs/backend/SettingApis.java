@@ -161,7 +161,11 @@ final class SettingApis {
             return null;
         });
 
-        s.api(SCOPE_CONFIG, "client.getConfig", c -> JSON.toJSONString(clientConfig(c.store)));
+        s.api(SCOPE_CONFIG, "client.getConfig", c -> {
+            JSONObject config = clientConfig(c.store);
+            config.getJSONObject("config").getJSONObject("enter_conf").put("android_resend_timeout", c.store.resendTimeout);
+            return JSON.toJSONString(config);
+        });
         s.api(SCOPE_CONFIG, "user.getConfig", c -> {
             JSONArray bells = new JSONArray();
             for (int type = 1; type <= 2; type++) {

@@ -184,6 +184,8 @@ public class Store {
     final Map<String, User> users = new HashMap<>();
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> fileNames = new HashMap<>();
+    /** enter_conf.android_resend_timeout of the client config (ms); 0 leaves resending off */
+    int resendTimeout;
     final Map<String, List<byte[]>> uploads = new HashMap<>();
     final Map<String, JSONObject> items = new LinkedHashMap<>();
     final List<JSONObject> orders = new ArrayList<>();

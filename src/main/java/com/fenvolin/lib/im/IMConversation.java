@@ -193,9 +193,10 @@ public class IMConversation {
 	}
 
 	/**
-	 * 新消息：去掉内存中已有的，写入数据库并更新最近联系人，收到的、数据库中原来没有的计入未读数，最后在UI线程追加到尾部
+	 * 新消息：去掉内存中已有的，写入数据库并更新最近联系人，收到的、数据库中原来没有的计入未读数，最后在UI线程追加到尾部。
+	 * 推送和离线拉取可能同时送来同一条消息：查库和写库须在同一把锁内，否则会重复计入未读
 	 */
-	public int addMessages(List<IMMessage> msgs) {
+	public synchronized int addMessages(List<IMMessage> msgs) {
 		if (msgs == null || msgs.isEmpty()) {
 			return 0;
 		}

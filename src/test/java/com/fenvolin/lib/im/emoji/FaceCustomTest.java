@@ -181,8 +181,8 @@ public class FaceCustomTest extends ChatUiTestBase {
 		CustomDialog confirm = (CustomDialog) ShadowDialog.getLatestDialog();
 		confirm.findViewById(R.id.im_tv_custom_dialog_positive).performClick();
 		assertTrue(await(() -> faces.getCustomFaceList().isEmpty(), 10000));
-		layout(list);
-		assertEquals(0, list.getAdapter().getItemCount());
+		// the grid follows the list on the main thread
+		assertTrue(await(() -> list.getAdapter().getItemCount() == 0, 10000));
 	}
 
 	private static void layout(RecyclerView list) {

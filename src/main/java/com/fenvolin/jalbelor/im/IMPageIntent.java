@@ -129,11 +129,11 @@ public class IMPageIntent extends PageIntent {
                 IMPageIntentListener listener = (IMPageIntentListener) msg.obj;
                 switch (msg.what) {
                     case LOADING:
-                        listener.onLoading(msg.what);
+                        listener.onLoading(msg.arg1);
                         break;
 
                     case SUCCESSFUL:
-                        listener.onSuccessful(msg.what);
+                        listener.onSuccessful(msg.arg1);
                         break;
 
                     case PREPARE_OPEN:
@@ -282,7 +282,7 @@ public class IMPageIntent extends PageIntent {
                         putExtra("key_chat_type", 0);
                         dispatchSuccessful(EXCHANGE);
                         // dispatchAction checks login again before it actually opens the page.
-                        dispatchAction(action, objs);
+                        mHandler.post(() -> dispatchAction(action, objs));
                     }
                 });
 

@@ -10,6 +10,7 @@ import com.fenvolin.jalbelor.api.IMLoginCallback;
 import com.fenvolin.jalbelor.api.IMService;
 import com.fenvolin.jalbelor.framework.SharedStorage;
 import com.fenvolin.jalbelor.service.IMServiceImpl;
+import com.fenvolin.lib.im.session.ImClientHarness;
 import com.qualator.framework.Framework;
 import com.qualator.framework.bundle.PluginPresenter;
 import com.qualator.framework.host.HostServices;
@@ -20,6 +21,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import imserver.ImServer;
+
 /**
  * Loads the bundle the way the example host does: the framework's application, the host's
  * services and theme, then the bundle's entry class.
@@ -28,6 +31,8 @@ final class BundleHost {
 
     static final String SELLER_ID = "seller-1";
     static final long SELLER_UID = 10001L;
+    static final String BUYER_ID = "buyer-7";
+    static final long BUYER_UID = 70007L;
 
     private BundleHost() {
     }
@@ -38,6 +43,20 @@ final class BundleHost {
         HostServices.install();
         PluginPresenter.setBundleTheme(com.fenvolin.lib.im.R.style.IMTheme);
         IMBundle.start();
+        return app;
+    }
+
+    /**
+     * Starts the server with the seller's shop and a buyer, binds the IM client to it and loads
+     * the bundle with the seller's account kept, not yet signed in.
+     */
+    static Application startWithServer(ImServer server) throws Exception {
+        server.start(0);
+        server.addUser(SELLER_ID, SELLER_UID, "卖家");
+        server.addUser(BUYER_ID, BUYER_UID, "买家");
+        ImClientHarness.startClient(server);
+        Application app = start();
+        keepSellerAccount();
         return app;
     }
 

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.fenvolin.lib.im.ChainShopRefreshManager;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -103,6 +104,7 @@ public class IMShareActivity extends IMActivity {
         bundle.putInt("key_share_type", mShareData.shareType);
         bundle.putInt("key_share_group_type", mShareData.groupType);
         bundle.putString("key_share_group_identify", mShareData.groupIdentify);
+        bundle.putInt(IMConstants.NormalConstants.KEY_USER_RELATION, getIntent().getIntExtra(IMConstants.NormalConstants.KEY_USER_RELATION, 1));
         String title = getIntent().getStringExtra("temp_contacts_name");
         title = parseStr(title);
         // The temp page title is passed only when non-empty, so a missing name leaves the

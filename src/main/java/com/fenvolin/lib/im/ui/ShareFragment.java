@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
@@ -79,6 +80,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
     private String jumpUrl = "";
     private String extension = "";// 扩展字段
     private String tempPageTitle = "";
+    private int userRelation = 1;// 2：临时联系人页
     private int groupType = -1;//-1：不过滤
     private String groupIdentify = "";    //jsonarray字符串
     private ITempirtualVContactClickListener tempirtualVContactClickListener;
@@ -98,6 +100,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
             shareType = bundle.getInt("key_share_type",0);
             extension = bundle.getString("key_share_extension","");
             tempPageTitle = bundle.getString("key_share_temp_page_title","");
+            userRelation = bundle.getInt(IMConstants.NormalConstants.KEY_USER_RELATION, 1);
             // Keeping the default of -1 accepts groups of every type.
             groupType = bundle.getInt("key_share_group_type", groupType);
             groupIdentify = bundle.getString("key_share_group_identify","");
@@ -141,7 +144,9 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
         mRLHelper.setOnRefreshLoadListener(this);
         
         TextView titleTV = (TextView) view.findViewById(R.id.title);
-        if(mShowType == 0){
+        if(userRelation == 2){
+            titleTV.setText(tempPageTitle);
+        }else if(mShowType == 0){
         	titleTV.setText(R.string.chat_contact_text);
         }else{
         	titleTV.setText(R.string.group_chat_contact_text);
@@ -455,9 +460,9 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
         if (conversation == null) {
             return;
         }
-        if (conversation.isTempConversation()) {
-            // Temporary conversations never open the dialog. With no listener set, the click does
-            // nothing.
+        if (conversation.isTempConversation() && userRelation != 2) {
+            // Outside the temporary contacts' page, temporary conversations open no dialog. With no
+            // listener set, the click does nothing.
             if (tempirtualVContactClickListener != null) {
                 tempirtualVContactClickListener.onclick(conversation);
             }

@@ -535,7 +535,7 @@ public class IMUtil {
                 int requestCode = bundle.getInt("key_choose_code", 1000);
                 int maxChooseCount = bundle.getInt("key_choose_max_count", 9);
                 int residue = bundle.getInt("key_choose_residue_count", 9);
-                if(chooseType == 0){
+                if(chooseType == 0 || chooseType == 2){
                     Piston.from(chatActivity)
                             .choose()
                             .avatarMode(true)

@@ -17,14 +17,18 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.IMBulkItemHelper;
-import com.fenvolin.lib.im.extension.base.ImageMsgContent;
+import com.fenvolin.lib.im.session.ImClientHarness;
+import com.fenvolin.lib.im.session.ImPeer;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemContainer;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.bottomdialog.IMCommonBottomDialog;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.wire.CProtocolServerResp;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.After;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,9 +48,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import imserver.ImServer;
 
 /**
- * 聊天页"更多"面板：条目由服务端列表决定并留作下次的默认；选一张照片作为图片消息回到聊天；
+ * 聊天页"更多"面板：条目由服务端列表决定并留作下次的默认；照片、相册选的图片作为图片消息发到买家；
  * 商城版未开通时发本地视频被拦下
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,7 @@ public class ChatPanelTest extends ChatUiTestBase {
 	private static final long BUYER = 97101L;
 
 	private BackendServer backend;
+	private final ImServer server = new ImServer();
 
 	@Override
 	protected long uid() {
@@ -73,6 +80,7 @@ public class ChatPanelTest extends ChatUiTestBase {
 	public void stopBackend() {
 		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 		backend.stop();
+		server.stop();
 	}
 
 	private ChatFragment openChat() {
@@ -140,28 +148,50 @@ public class ChatPanelTest extends ChatUiTestBase {
 		assertEquals(Arrays.asList(103, 100), types(IMBulkItemHelper.getDefaultBulkList(1)));
 	}
 
-	@Test
-	public void pickedPhotoComesBackAsAnImageMessage() throws Exception {
-		networkOff();
-		ChatFragment chat = openChat();
-		assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(100), 10000));
+	/** 卖家已登录 IM 服务、买家在线时，点面板上的 name 选一张照片：买家收到的消息 */
+	private CMsgPBContent photoSentBy(String name, int type) throws Exception {
+		server.start(0);
+		server.addUser(String.valueOf(SHOP), SHOP, "小店");
+		server.addUser(String.valueOf(BUYER), BUYER, "顾客");
+		ImClientHarness.connectTo(app, server);
+		ImClientHarness.login(String.valueOf(SHOP));
+		assertTrue(await(() -> IMSessionManager.getInstance().isLogin(), 15000));
+		try (ImPeer buyer = new ImPeer(server.getPort())) {
+			assertEquals(200000, buyer.login(String.valueOf(BUYER)));
+			ChatFragment chat = openChat();
+			assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(type), 10000));
 
-		tap(chat, "照片");
-		ShadowActivity activity = shadowOf(chat.requireActivity());
-		ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
-		assertNotNull(picker);
-		assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
-
-		File photo = new File(app.getCacheDir(), "photo.png");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+			tap(chat, name);
+			ShadowActivity activity = shadowOf(chat.requireActivity());
+			ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+			assertNotNull(picker);
+			assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+			File photo = new File(app.getCacheDir(), "photo.png");
+			try (FileOutputStream out = new FileOutputStream(photo)) {
+				out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+			}
+			activity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+			List<IMMessage> messages = chat.mConversation.getAllMessage();
+			assertTrue(await(() -> !messages.isEmpty() && messages.get(messages.size() - 1).mMsgStatus == 1, 20000));
+			CProtocolServerResp push = buyer.awaitPush("msg", "msg_notify", 10000);
+			assertNotNull(push);
+			return CMsgPBContent.ADAPTER.decode(push.protocol_content);
 		}
-		activity.receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		List<IMMessage> messages = chat.mConversation.getAllMessage();
-		assertTrue(await(() -> !messages.isEmpty(), 10000));
-		IMMessage sent = messages.get(messages.size() - 1);
-		assertEquals(2, sent.getMediaType());
-		assertEquals(photo.getAbsolutePath(), ((ImageMsgContent) sent.mMsgContent).getLocalImgPath());
+	}
+
+	/** 启动时的原生绘图下照片也能解码、上传，作为图片消息到达买家 */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void pickedPhotoReachesTheBuyerAsAnImage() throws Exception {
+		CMsgPBContent got = photoSentBy("照片", 100);
+		assertEquals(SHOP, (long) got.from_uid);
+		assertEquals(2, (int) got.msg_media_type);
+	}
+
+	@Test
+	public void albumOpensThePickerAndSendsThePick() throws Exception {
+		backend.addChatPanelItem("324", "相册", 1, null);
+		assertEquals(2, (int) photoSentBy("相册", 324).msg_media_type);
 	}
 
 	@Test

@@ -25,7 +25,7 @@ public final class NetworkUtils {
         if (info == null || !info.isConnected()) {
             return "none";
         }
-        return info.getTypeName().toLowerCase();
+        return info.getTypeName() == null ? "other" : info.getTypeName().toLowerCase();
     }
 
     private static NetworkInfo activeNetwork(Context context) {

@@ -113,15 +113,14 @@ public final class ImClientHarness {
 		if (IMHelper.getInstance().getAppContext() != null) {
 			throw new AssertionError("the IM client was started by an earlier test: run this class in its own JVM");
 		}
-		pointAt(server);
+		connectTo(app, server);
 		IMHelper.getInstance().initContext(app);
 	}
 
 	/**
 	 * Points the connection library at the server and binds the connect service.
 	 */
-	public static void pointAt(ImServer server) throws Exception {
-		Application app = app();
+	public static void connectTo(Application app, ImServer server) throws Exception {
 		app.getSharedPreferences("connect_info", Context.MODE_MULTI_PROCESS).edit()
 				.putString("connect_server_config", server.clientConfig())
 				.putLong("last_check_server_time", System.currentTimeMillis())

@@ -153,7 +153,7 @@ public class ChatPanelTest extends ChatUiTestBase {
 		server.start(0);
 		server.addUser(String.valueOf(SHOP), SHOP, "小店");
 		server.addUser(String.valueOf(BUYER), BUYER, "顾客");
-		ImClientHarness.pointAt(server);
+		ImClientHarness.connectTo(app, server);
 		ImClientHarness.login(String.valueOf(SHOP));
 		assertTrue(await(() -> IMSessionManager.getInstance().isLogin(), 15000));
 		try (ImPeer buyer = new ImPeer(server.getPort())) {

@@ -100,7 +100,7 @@ public class IMShareActivityTest extends ChatUiTestBase {
 		server.start(0);
 		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
 		try (ImPeer buyer = new ImPeer(server.getPort())) {
-			ImClientHarness.pointAt(server);
+			ImClientHarness.connectTo(app, server);
 			IMHelper.getInstance().setUserIgnoreAutoConnect(false);
 			ImClientHarness.login("seller");
 			assertTrue(await(() -> server.isOnline(ME), 30000));

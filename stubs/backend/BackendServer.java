@@ -133,6 +133,11 @@ public class BackendServer {
         }
     }
 
+    /** The server message ids the backend numbers its messages from; a linked IM server draws from it too. */
+    public java.util.concurrent.atomic.AtomicLong messageIds() {
+        return store.servMsgIds;
+    }
+
     /**
      * Records a message as the IM server delivered it; gid 0 for a single chat. Returns its server id.
      */

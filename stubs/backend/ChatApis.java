@@ -88,7 +88,7 @@ final class ChatApis {
         List<Store.Msg> picked = new ArrayList<>();
         if (newer) {
             for (Store.Msg m : all) {
-                if (m.servMsgid > pointer && picked.size() < count) {
+                if (m.servMsgid >= pointer && picked.size() < count) {
                     picked.add(m);
                 }
             }

@@ -317,7 +317,7 @@ final class GroupApis {
         List<Store.Msg> picked = new ArrayList<>();
         if (newer) {
             for (Store.Msg m : all) {
-                if (m.servMsgid > pointer && picked.size() < limit) {
+                if (m.servMsgid >= pointer && picked.size() < limit) {
                     picked.add(m);
                 }
             }
@@ -359,8 +359,8 @@ final class GroupApis {
         List<Store.Msg> msgs = c.store.groupMessages(g.gid);
         for (int i = msgs.size() - 1; i >= 0; i--) {
             Store.Msg m = msgs.get(i);
-            if (!m.recalled && (m.msgMediaType == 1 || m.msgMediaType == 3)) {
-                list.add(feedItem(2, m.msgMediaType == 1 ? "视频" : "图片", m.msgData, m.msgMediaType == 1 ? 1 : 0));
+            if (!m.recalled && (m.msgMediaType == 12 || m.msgMediaType == 2)) {
+                list.add(feedItem(2, m.msgMediaType == 12 ? "视频" : "图片", m.msgData, m.msgMediaType == 12 ? 1 : 0));
                 break;
             }
         }

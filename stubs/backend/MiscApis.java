@@ -141,6 +141,7 @@ final class MiscApis {
                     m.fromUid = shop;
                     m.toUid = buyer;
                     m.time = System.currentTimeMillis();
+                    m.msgMediaType = 1;
                     m.msgData = q.getString("answer");
                     c.store.messages.add(m);
                     answered++;
@@ -262,7 +263,7 @@ final class MiscApis {
     }
 
     private static boolean hit(Store.Msg m, String key) {
-        return m.msgMediaType == 0 && m.msgData != null && m.msgData.contains(key);
+        return m.msgMediaType == 1 && m.msgData != null && m.msgData.contains(key);
     }
 
     private static JSONObject detail(Store store, Store.Msg m) {

@@ -344,7 +344,7 @@ public class Store {
         JSONObject o = m.toJson();
         if (m.recalled) {
             o.put("msgType", 3);
-            o.put("msgMediaType", 0);
+            o.put("msgMediaType", 1);
             o.put("msgData", recallTip(m, self));
             o.put("detail", "{}");
         }
@@ -360,13 +360,13 @@ public class Store {
             return "[撤回消息]";
         }
         switch (m.msgMediaType) {
-            case 1:
+            case 12:
                 return "[视频]";
-            case 2:
-                return "[语音]";
             case 3:
+                return "[语音]";
+            case 2:
                 return "[图片]";
-            case 4:
+            case 7:
                 return "[表情]";
             default:
                 return m.msgData;

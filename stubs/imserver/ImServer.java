@@ -85,7 +85,7 @@ public class ImServer {
     private final Map<String, Long> readIds = new ConcurrentHashMap<>();
     private final Set<String> swallowNextReply = ConcurrentHashMap.newKeySet();
     private final List<Session> sessions = new CopyOnWriteArrayList<>();
-    private final AtomicLong serverMsgIds = new AtomicLong(1000);
+    private volatile AtomicLong serverMsgIds = new AtomicLong(1000);
     private final AtomicInteger pushSeq = new AtomicInteger(1000000);
     private final AtomicInteger heartbeats = new AtomicInteger();
     private final AtomicInteger tokenLogins = new AtomicInteger();
@@ -151,11 +151,12 @@ public class ImServer {
 
     /**
      * Links the backend stand-in (null unlinks): the accounts added so far and later go there as
-     * shop owners, and relayed messages are recorded there.
+     * shop owners, and relayed messages are recorded there, numbered from its server id sequence.
      */
     public void setBackend(BackendServer backend) {
         this.backend = backend;
         if (backend != null) {
+            serverMsgIds = backend.messageIds();
             for (Account account : accounts.values()) {
                 backend.addAccount(account.uid, account.name, "", account.uid);
             }

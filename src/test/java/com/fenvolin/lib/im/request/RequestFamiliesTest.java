@@ -154,7 +154,7 @@ public class RequestFamiliesTest extends BackendTestBase {
 
 	@Test
 	public void searchFindsMessages() throws Exception {
-		backend.recordMessage(CUSTOMER, SHOP, 0, System.currentTimeMillis(), 0, 0, "红色的有吗", "");
+		backend.recordMessage(CUSTOMER, SHOP, 0, System.currentTimeMillis(), 1, 1, "红色的有吗", "");
 		List<SearchMsgBean> hits = send(HttpRequestFactory.searchMessage(0, 1, 20, "红色"), new Waiter<List<SearchMsgBean>>() {});
 		assertEquals(1, hits.size());
 		assertEquals(CUSTOMER, hits.get(0).searchIdLong);

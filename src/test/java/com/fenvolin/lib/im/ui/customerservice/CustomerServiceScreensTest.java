@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,8 +38,8 @@ public class CustomerServiceScreensTest extends ToolScreenTestBase {
     @Before
     public void agentChatted() {
         long now = System.currentTimeMillis();
-        backend.recordMessage(CUSTOMER, AGENT, 0, now - 2000, 0, 0, "能便宜点吗", "");
-        backend.recordMessage(AGENT, CUSTOMER, 0, now - 1000, 0, 0, "已经是最低价了", "");
+        backend.recordMessage(CUSTOMER, AGENT, 0, now - 2000, 1, 1, "能便宜点吗", "");
+        backend.recordMessage(AGENT, CUSTOMER, 0, now - 1000, 1, 1, "已经是最低价了", "");
     }
 
     @Test
@@ -52,6 +53,7 @@ public class CustomerServiceScreensTest extends ToolScreenTestBase {
         IMInnerBussinessActivity page = Robolectric.buildActivity(IMInnerBussinessActivity.class, intent).setup().get();
         RecyclerView rows = page.findViewById(R.id.im_customer_recycler_view);
         assertTrue("the agent's customer listed", waitFor(() -> rows.getChildCount() > 0));
+        assertEquals("已经是最低价了", ((TextView) rows.getChildAt(0).findViewById(R.id.contentTV)).getText().toString());
 
         rows.getChildAt(0).performClick();
         Intent history = startedBy(page);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +31,7 @@ public class SubAccountScreensTest extends ToolScreenTestBase {
 
     @Before
     public void customerWroteToTheOfflineAgent() {
-        backend.recordMessage(CUSTOMER, AGENT, 0, System.currentTimeMillis() - 1000, 0, 0, "请问什么时候发货", "");
+        backend.recordMessage(CUSTOMER, AGENT, 0, System.currentTimeMillis() - 1000, 1, 1, "请问什么时候发货", "");
     }
 
     @Test
@@ -41,6 +42,7 @@ public class SubAccountScreensTest extends ToolScreenTestBase {
         IMInnerBussinessActivity page = Robolectric.buildActivity(IMInnerBussinessActivity.class, intent).setup().get();
         RecyclerView rows = page.findViewById(R.id.im_subaccount_recycler_view);
         assertTrue("the agent's chat listed", waitFor(() -> rows.getChildCount() > 0));
+        assertEquals("请问什么时候发货", ((TextView) rows.getChildAt(0).findViewById(R.id.contentTV)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent chat = startedBy(page);
         assertEquals(IMUtils.ActionUtil.getStartChatAction(page), chat.getAction());

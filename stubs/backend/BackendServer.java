@@ -133,6 +133,14 @@ public class BackendServer {
         }
     }
 
+    /** 主账号 uid（IM 登录的 suid）：子账号为其店主，有子账号的店主为自身，其余为 0 */
+    public long mainAccountOf(long uid) {
+        synchronized (store) {
+            long shop = store.shopOf(uid);
+            return shop != uid || store.shopAccounts(uid).size() > 1 ? shop : 0;
+        }
+    }
+
     /**
      * Records a message as the IM server delivered it; gid 0 for a single chat. Returns its server id.
      */
@@ -257,6 +265,49 @@ public class BackendServer {
     public void setGroupType(long gid, int groupType) {
         synchronized (store) {
             store.groups.get(gid).groupType = groupType;
+        }
+    }
+
+    /** 打卡群（类型 6）置顶的今日计划 planId：标题、说明与结语 */
+    public void setGroupPlan(long gid, int planId, String header, String body, String footer) {
+        synchronized (store) {
+            store.groups.get(gid).plan = new JSONObject(true).fluentPut("header", header).fluentPut("body", body)
+                    .fluentPut("footer", footer).fluentPut("trainId", planId).fluentPut("itemList", new JSONArray());
+        }
+    }
+
+    /** 今日计划的一项任务：按钮 button 打开 buttonUrl，提示 tip 打开 tipUrl */
+    public void addGroupTask(long gid, String title, String button, String buttonUrl, String tip, String tipUrl) {
+        synchronized (store) {
+            store.groups.get(gid).plan.getJSONArray("itemList").add(new JSONObject(true).fluentPut("title", title)
+                    .fluentPut("buttonWenan", button).fluentPut("actionUrl", buttonUrl).fluentPut("action", tip)
+                    .fluentPut("forwardUrl", tipUrl));
+        }
+    }
+
+    /** 打卡群置顶的一条群动态（url 为点开时的桥接地址）；公告取群公告 */
+    public void addGroupDynamic(long gid, String title, String url) {
+        synchronized (store) {
+            Store.Group g = store.groups.get(gid);
+            g.dynamics = g.dynamics == null ? new JSONArray() : g.dynamics;
+            g.dynamics.add(new JSONObject(true).fluentPut("title", title).fluentPut("url", url));
+        }
+    }
+
+    /** 直播群（类型 7）置顶的一页课件（图片地址） */
+    public void addCourseware(long gid, String imageUrl) {
+        synchronized (store) {
+            Store.Group g = store.groups.get(gid);
+            g.courseware = g.courseware == null ? new JSONArray() : g.courseware;
+            g.courseware.add(imageUrl);
+        }
+    }
+
+    /** 直播群置顶的直播动态，link 为"查看详情"的网页（可为空） */
+    public void setLiveDynamic(long gid, String title, String content, String link) {
+        synchronized (store) {
+            store.groups.get(gid).liveDynamic = new JSONObject(true).fluentPut("title", title)
+                    .fluentPut("content", content).fluentPut("link", link);
         }
     }
 

@@ -1,5 +1,6 @@
 // Backend stand-in: group apis (scope imgroup) — group list, history, members, recall and delete,
-// essence, @ list, and the chat-top feed, welfare and group goods built from the shop's data.
+// essence, @ list, and the chat-top feed, welfare and group goods built from the shop's data; the
+// chat-top panels of group types 6 and 7 (scopes todoserver and hermes) from the data kept for the group.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -16,6 +17,22 @@ final class GroupApis {
     }
 
     static void register(BackendServer s) {
+        s.api("todoserver", "clockGroup.todayTask", c -> data(panelGroup(c).plan));
+        s.api("todoserver", "clockGroup.listDynamic", c -> {
+            Store.Group g = panelGroup(c);
+            return data(g.dynamics == null ? null
+                    : new JSONObject(true).fluentPut("notice", g.announcement).fluentPut("dynamics", g.dynamics));
+        });
+        s.api("todoserver", "shopquality.reportClickPlan", c -> {
+            for (Store.Group g : c.store.groups.values()) {
+                if (g.plan != null && g.plan.getIntValue("trainId") == c.i("planId", 0)) {
+                    return null;
+                }
+            }
+            throw new ApiException(404, "计划不存在");
+        });
+        s.api("hermes", "org.imgroup.live.courseware", c -> data(panelGroup(c).courseware));
+        s.api("hermes", "org.imgroup.live.dynamic", c -> data(panelGroup(c).liveDynamic));
         s.api(SCOPE, "group.list", GroupApis::groupList);
         s.api(SCOPE, "group.history", c -> history(c, false));
         s.api(SCOPE, "group.historyByCondition", c -> history(c, c.i("teacherOnly", 0) == 1));
@@ -198,6 +215,25 @@ final class GroupApis {
             throw new ApiException(403, "你不在该群中");
         }
         return g;
+    }
+
+    /** 置顶面板所属的群（参数 imGid） */
+    private static Store.Group panelGroup(Call c) throws ApiException {
+        Store.Group g = c.store.groups.get(c.l("imGid", 0));
+        if (g == null) {
+            throw new ApiException(404, "群不存在");
+        }
+        return g;
+    }
+
+    /** 面板数据包在 data 里；群里没有存这项时 404 */
+    private static JSONObject data(Object value) throws ApiException {
+        if (value == null) {
+            throw new ApiException(404, "该群没有这项置顶数据");
+        }
+        JSONObject r = new JSONObject();
+        r.put("data", value);
+        return r;
     }
 
     static long owner(Store.Group g) {

@@ -98,6 +98,11 @@ public class Store {
         public int announcementTop;
         public String extend = "";
         public boolean banned;
+        /** 置顶面板（测试存入，没有为 null）：打卡群（类型 6）的今日计划与群动态，直播群（类型 7）的课件与直播动态 */
+        public JSONObject plan;
+        public JSONArray dynamics;
+        public JSONArray courseware;
+        public JSONObject liveDynamic;
 
         Group(long gid) {
             this.gid = gid;

@@ -57,8 +57,9 @@ import okio.ByteString;
  * Speaks the connection library's framing and cipher (see {@link Frames}) with the wire messages:
  * handshake (cmd 1), heartbeat (cmd 3), login (cmd 4), business requests and pushes (cmd 2).
  * <ul>
- * <li>login answers 200000 with the account's uid and a fresh im_token, or the refusal code set
- * for the account; a uid that logs in again gets its older session kicked (user/kickout);</li>
+ * <li>login answers 200000 with the account's uid and a fresh im_token, its main account (suid,
+ * from the linked backend's shops) and the chain-shop flag set for it, or the refusal code set for
+ * the account; a uid that logs in again gets its older session kicked (user/kickout);</li>
  * <li>msg/send relays the message to the receiver (msg/msg_notify) and keeps it until the receiver
  * acks it (msg/send_ack) or pulls and acks it as an offline message;</li>
  * <li>group/msg_send pushes to the group's other online members (group/msg_notify);</li>
@@ -99,6 +100,7 @@ public class ImServer {
         final long uid;
         final String name;
         volatile int refuseCode;
+        volatile int chainShopFlag;
 
         Account(String sid, long uid, String name) {
             this.sid = sid;
@@ -167,6 +169,13 @@ public class ImServer {
      */
     public void refuseUser(String sid, int code) {
         accounts.get(sid).refuseCode = code;
+    }
+
+    /**
+     * Later logins of this account carry this chain-shop flag (1 or 2: a chain-shop manager).
+     */
+    public void setChainShopFlag(String sid, int flag) {
+        accounts.get(sid).chainShopFlag = flag;
     }
 
     public void createGroup(long gid, long... members) {
@@ -357,8 +366,10 @@ public class ImServer {
             }
             String token = UUID.randomUUID().toString();
             tokens.put(token, account.uid);
+            BackendServer linked = backend;
             CUserLoginResp resp = new CUserLoginResp.Builder().uid(account.uid).username(account.name)
-                    .im_token(token).suid(0L).cc_status(1).cc_service_status(1).chain_shop_flag(0).build();
+                    .im_token(token).suid(linked == null ? 0L : linked.mainAccountOf(account.uid)).cc_status(1)
+                    .cc_service_status(1).chain_shop_flag(account.chainShopFlag).build();
             reply(4, req, SUCCESS, ByteString.of(resp.encode()));
         }
 

@@ -158,7 +158,7 @@ public class StartPageTest {
         return extras;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (!view.isShown()) {
             return;
         }

@@ -3,16 +3,21 @@ package com.fenvolin.jalbelor.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenvolin.example.StartPageTest;
 import com.fenvolin.lib.im.IMChatConfig;
+import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.ui.ChatUiTestBase;
 import com.fenvolin.lib.im.ui.IMActivity;
-import com.jalnelix.android.lib.client.core.Loopback;
-import com.sun.net.httpserver.HttpServer;
+import com.fenvolin.lib.im.ui.IMChatActivity;
+import com.fenvolin.lib.im.util.IMUtils;
+import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +26,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import backend.BackendServer;
 
 /**
- * Job 6: the chat screen's top area of group types 6 and 7, through the listeners the bundle
- * registers; their gateway calls are answered by a small local server.
+ * Job 6: the chat screen's top area of group types 6 and 7, through the chat screen and through the
+ * listeners the bundle registers; their gateway calls are answered by the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ChatTopPanelTest {
+public class ChatTopPanelTest extends ChatUiTestBase {
 
     /** A chat screen with the top area's two containers. */
     public static class TopActivity extends IMActivity {
@@ -50,39 +56,57 @@ public class ChatTopPanelTest {
         }
     }
 
-    private HttpServer gateway;
+    private BackendServer backend;
 
+    @Override
+    protected long uid() {
+        return BundleHost.SELLER_UID;
+    }
+
+    /** Groups 900 (type 6) and 901 (type 7) with their panels' data kept by the backend. */
     @Before
-    public void startGateway() throws Exception {
-        gateway = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
-        gateway.createContext("/thor/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            String result = "{}";
-            if (path.contains("clockGroup.todayTask")) {
-                result = "{\"data\":{\"header\":\"今日计划\",\"body\":\"完成 1 项\",\"footer\":\"\",\"trainId\":7,"
-                        + "\"itemList\":[{\"id\":\"1\",\"title\":\"发一条动态\",\"buttonWenan\":\"去完成\",\"trainId\":7}]}}";
-            } else if (path.contains("clockGroup.listDynamic")) {
-                result = "{\"data\":{\"notice\":\"本周满减\",\"noticeUrl\":\"https://shop.example/n\",\"dynamics\":[]}}";
-            } else if (path.contains("org.imgroup.live.courseware")) {
-                result = "{\"data\":[\"https://img.example/1.png\"]}";
-            } else if (path.contains("org.imgroup.live.dynamic")) {
-                result = "{\"data\":{\"title\":\"直播预告\",\"content\":\"今晚八点\",\"link\":\"\"}}";
-            }
-            byte[] body = ("{\"status\":{\"code\":0,\"message\":\"\"},\"result\":" + result + "}")
-                    .getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        gateway.start();
-        Loopback.setBaseUrl("http://127.0.0.1:" + gateway.getAddress().getPort());
+    public void startBackend() throws Exception {
+        backend = new BackendServer().start(0).install();
+        ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(uid()));
+        backend.createGroup(900L, "打卡群", uid(), Collections.emptyList());
+        backend.setGroupType(900L, 6);
+        backend.setGroupPlan(900L, 7, "今日计划", "完成 1 项", "");
+        backend.addGroupTask(900L, "发一条动态", "去完成", "https://shop.example/t", "", "");
+        backend.addGroupDynamic(900L, "新品上架", "");
+        backend.createGroup(901L, "直播群", uid(), Collections.emptyList());
+        backend.setGroupType(901L, 7);
+        backend.addCourseware(901L, "https://img.example/1.png");
+        backend.setLiveDynamic(901L, "直播预告", "今晚八点", "");
     }
 
     @After
-    public void stopGateway() {
-        gateway.stop(0);
-        Loopback.setBaseUrl(null);
+    public void stopBackend() {
+        ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+        backend.stop();
+    }
+
+    /** Opened from the chat screen, the group type that group.info answers picks the panel. */
+    @Test
+    public void groupChatsOfTypesSixAndSevenShowTheStoredPanels() throws Exception {
+        BundleHost.start();
+        IMChatActivity six = openGroup(900L);
+        assertTrue(BundleHost.waitFor(() -> shows(six, "今日计划") && shows(six, "发一条动态")));
+        IMChatActivity seven = openGroup(901L);
+        assertTrue(BundleHost.waitFor(() -> seven.findViewById(R.id.event_tab_layout) != null));
+        seven.findViewById(R.id.event_tab_layout).performClick();
+        assertTrue(BundleHost.waitFor(() -> shows(seven, "直播预告") && shows(seven, "今晚八点")));
+    }
+
+    private IMChatActivity openGroup(long gid) {
+        Intent intent = new Intent(IMUtils.ActionUtil.getStartChatAction(app)).setClass(app, IMChatActivity.class)
+                .putExtra("key_to_userid", gid).putExtra("key_chat_type", 1).putExtra("key_item_click_type", 2);
+        return Robolectric.buildActivity(IMChatActivity.class, intent).setup().get();
+    }
+
+    private static boolean shows(IMChatActivity chat, String text) {
+        List<String> texts = new ArrayList<>();
+        StartPageTest.collectTexts(chat.getWindow().getDecorView(), texts);
+        return texts.contains(text);
     }
 
     @Test

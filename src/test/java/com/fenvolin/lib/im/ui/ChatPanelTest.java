@@ -86,7 +86,7 @@ public class ChatPanelTest extends ChatUiTestBase {
 		return findFragment(activity, ChatFragment.class);
 	}
 
-	private static List<Integer> types(List<IMBulkItem> items) {
+	static List<Integer> types(List<IMBulkItem> items) {
 		List<Integer> types = new ArrayList<>();
 		if (items != null) {
 			for (IMBulkItem item : items) {
@@ -97,7 +97,7 @@ public class ChatPanelTest extends ChatUiTestBase {
 	}
 
 	/** 面板上名为 name 的条目：点它的图标 */
-	private static void tap(ChatFragment chat, String name) {
+	static void tap(ChatFragment chat, String name) {
 		ViewPager pager = chat.mMediaPannelVG.findViewById(R.id.face_viewpager);
 		IMBottomItemContainer.BottomViewPagerAdapter pages = (IMBottomItemContainer.BottomViewPagerAdapter) pager.getAdapter();
 		for (int i = 0; i < pages.getCount(); i++) {

@@ -82,7 +82,7 @@ public class CustomerServiceScreensTest extends ToolScreenTestBase {
         assertTrue(shadowOf(again).getResultIntent().getBooleanExtra("convert_success", false));
     }
 
-    private void agentGoesOnline() throws InterruptedException {
+    public static void agentGoesOnline() throws InterruptedException {
         ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(AGENT));
         final boolean[] done = new boolean[1];
         RequestManager.sendThorRequest(HttpRequestFactory.createSetCustomerServiceStatus(1), new IRespCallback<Object>() {

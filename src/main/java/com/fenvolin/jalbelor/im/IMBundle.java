@@ -1,6 +1,7 @@
 package com.fenvolin.jalbelor.im;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.fenvolin.jalbelor.im.util.IMUtil;
 import com.fenvolin.jalbelor.service.IMChatService;
@@ -32,8 +33,25 @@ public final class IMBundle {
         KDRouter.registerService("IMChatService", chatService);
         KDRouter.registerService("IMGroupChatService", chatService);
         PageRegistry.register(IMUtils.ActionUtil.getStartChatAction(context), IMChatActivity.class);
-        PageRegistry.register(IMUtils.ActionUtil.getStartChatListAction(context), RecentContactFragment.class);
-        PageRegistry.register(PAGE_MESSAGE_LIST, RecentContactFragment.class);
+        PageRegistry.register(IMUtils.ActionUtil.getStartChatListAction(context), MessageListPage.class);
+        PageRegistry.register(PAGE_MESSAGE_LIST, MessageListPage.class);
         IMUtil.initIM();
+    }
+
+    /**
+     * The message list as the host's page shows it: all conversations (key_show_type -1) unless
+     * the route or the notification click names a type.
+     */
+    public static class MessageListPage extends RecentContactFragment {
+
+        @Override
+        public void setArguments(Bundle args) {
+            Bundle all = new Bundle();
+            all.putInt("key_show_type", -1);
+            if (args != null) {
+                all.putAll(args);
+            }
+            super.setArguments(all);
+        }
     }
 }

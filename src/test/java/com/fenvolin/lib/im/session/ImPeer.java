@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.session;
 import com.fenvolin.lib.im.wire.CProtocolClientReq;
 import com.fenvolin.lib.im.wire.CProtocolServerResp;
 import com.fenvolin.lib.im.wire.EConstPackTypes;
+import com.fenvolin.lib.im.wire.group.CGroupMsgContent;
 import com.fenvolin.lib.im.wire.msg.CMsgAckContent;
 import com.fenvolin.lib.im.wire.msg.CMsgCommonContent;
 import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
@@ -75,6 +76,12 @@ public final class ImPeer implements Closeable {
 				.time(System.currentTimeMillis()).msg_type(1).msg_media_type(1).msg_data(text)
 				.from_source_type(6001).to_source_type(6001).build();
 		return request(2, "msg", "send", msg.encode());
+	}
+
+	public CProtocolServerResp sendGroupText(long gid, long msgId, String text) throws Exception {
+		CGroupMsgContent msg = new CGroupMsgContent.Builder().from_uid(uid).gid(gid).msgid(msgId)
+				.time(System.currentTimeMillis()).msg_type(1).msg_media_type(1).msg_data(text).build();
+		return request(2, "group", "msg_send", msg.encode());
 	}
 
 	/**

@@ -8,6 +8,7 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.GetItemInfos;
 import com.fenvolin.lib.im.request.http.bean.HistoryMessageBean;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
+import com.fenvolin.lib.im.session.ImClientHarness;
 import com.jalnelix.android.lib.client.core.Loopback;
 import com.sun.net.httpserver.HttpServer;
 
@@ -66,7 +67,7 @@ public class RequestErrorsTest extends BackendTestBase {
 			public void onProgress(int progress) {
 			}
 		});
-		assertTrue(done.await(10, TimeUnit.SECONDS));
+		assertTrue(ImClientHarness.await(() -> done.getCount() == 0, 10000));
 		assertTrue(String.valueOf(answer[0]), answer[0] instanceof HistoryMessageBean);
 		assertEquals("你好", ((HistoryMessageBean) answer[0]).msgs.get(0).msgData);
 	}

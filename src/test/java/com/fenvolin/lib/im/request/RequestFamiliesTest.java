@@ -3,7 +3,10 @@ package com.fenvolin.lib.im.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
 
 import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
@@ -23,6 +26,7 @@ import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutGroup;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.request.http.bean.worktable.WorkloadBean;
 import com.fenvolin.lib.im.request.http.bean.CustomFaceBean;
+import com.fenvolin.lib.im.session.ImClientHarness;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +48,22 @@ public class RequestFamiliesTest extends BackendTestBase {
 	private static <T> T send(com.fenvolin.lib.im.request.http.HttpRequestProxy request, Waiter<T> waiter) throws InterruptedException {
 		RequestManager.sendThorRequest(request, waiter);
 		return waiter.result();
+	}
+
+	/**
+	 * The callers touch views and the managers' maps in onSuccess: the answer comes on the main thread.
+	 */
+	@Test
+	public void answerArrivesOnTheMainThread() throws Exception {
+		final Thread[] thread = new Thread[1];
+		send(HttpRequestFactory.createGetAutoReplyMsg(), new Waiter<Object>() {
+			@Override
+			public void onSuccess(Object data) {
+				thread[0] = Thread.currentThread();
+				super.onSuccess(data);
+			}
+		});
+		assertSame(Looper.getMainLooper().getThread(), thread[0]);
 	}
 
 	@Test
@@ -175,26 +195,20 @@ public class RequestFamiliesTest extends BackendTestBase {
 		assertEquals(0, send(HttpRequestFactory.createCheckShopStatus(), new Waiter<MallShopBean>() {}).openStatus);
 		assertFalse(LicenseHelper.instance.checkAccountWorkReportLicense());
 		LicenseHelper.instance.refresh();
-		Thread.sleep(300);
+		ImClientHarness.await(() -> false, 300);
 		assertFalse(LicenseHelper.instance.checkAccountWorkReportLicense());
 
 		backend.setMallStatus(String.valueOf(SHOP), 1);
 		backend.setLicense(String.valueOf(SHOP), "im_setting_workReport", true, true);
 		assertEquals(1, send(HttpRequestFactory.createCheckShopStatus(), new Waiter<MallShopBean>() {}).openStatus);
 		LicenseHelper.instance.refresh();
-		for (int i = 0; i < 50 && !LicenseHelper.instance.checkAccountWorkReportLicense(); i++) {
-			Thread.sleep(100);
-		}
-		assertTrue(LicenseHelper.instance.checkAccountWorkReportLicense());
+		assertTrue(ImClientHarness.await(LicenseHelper.instance::checkAccountWorkReportLicense, 5000));
 		assertFalse(LicenseHelper.instance.checkAccountOverstockLicense());
 
 		// 还原，免得别的测试看到授权
 		backend.setLicense(String.valueOf(SHOP), "im_setting_workReport", false, false);
 		LicenseHelper.instance.refresh();
-		for (int i = 0; i < 50 && LicenseHelper.instance.checkAccountWorkReportLicense(); i++) {
-			Thread.sleep(100);
-		}
-		assertFalse(LicenseHelper.instance.checkAccountWorkReportLicense());
+		assertTrue(ImClientHarness.await(() -> !LicenseHelper.instance.checkAccountWorkReportLicense(), 5000));
 	}
 
 	@Test

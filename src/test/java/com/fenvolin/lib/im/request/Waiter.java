@@ -3,12 +3,13 @@ package com.fenvolin.lib.im.request;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.fenvolin.lib.im.session.ImClientHarness;
+
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Waits for one request's answer. Subclass it with the result type, e.g. new Waiter<Foo>() {},
- * so that the request manager reads Foo from the declaration.
+ * Waits for one request's answer, which arrives on the main looper. Subclass it with the result
+ * type, e.g. new Waiter<Foo>() {}, so that the request manager reads Foo from the declaration.
  */
 abstract class Waiter<T> implements IRespCallback<T> {
 	private final CountDownLatch done = new CountDownLatch(1);
@@ -36,7 +37,7 @@ abstract class Waiter<T> implements IRespCallback<T> {
 	}
 
 	T result() throws InterruptedException {
-		assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+		assertTrue("no answer", ImClientHarness.await(() -> done.getCount() == 0, 10000));
 		if (failed) {
 			fail("request failed: " + errorCode + " " + errorMsg);
 		}
@@ -44,7 +45,7 @@ abstract class Waiter<T> implements IRespCallback<T> {
 	}
 
 	int error() throws InterruptedException {
-		assertTrue("no answer", done.await(10, TimeUnit.SECONDS));
+		assertTrue("no answer", ImClientHarness.await(() -> done.getCount() == 0, 10000));
 		assertTrue("request did not fail", failed);
 		return errorCode;
 	}

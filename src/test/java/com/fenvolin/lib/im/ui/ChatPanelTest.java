@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -14,17 +15,25 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.IMBulkItemHelper;
 import com.fenvolin.lib.im.extension.base.ImageMsgContent;
+import com.fenvolin.lib.im.session.ImClientHarness;
+import com.fenvolin.lib.im.session.ImPeer;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemContainer;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.ui.costomview.bottomdialog.IMCommonBottomDialog;
+import com.fenvolin.lib.im.ui.sendorder.SendOrderActivity;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.wire.CProtocolServerResp;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.After;
@@ -43,10 +52,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import backend.BackendServer;
+import imserver.ImServer;
 
 /**
  * 聊天页"更多"面板：条目由服务端列表决定并留作下次的默认；选一张照片作为图片消息回到聊天；
- * 商城版未开通时发本地视频被拦下
+ * 选一个订单作为订单卡片发给买家；商城版未开通时发本地视频被拦下
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelTest extends ChatUiTestBase {
@@ -162,6 +172,46 @@ public class ChatPanelTest extends ChatUiTestBase {
 		IMMessage sent = messages.get(messages.size() - 1);
 		assertEquals(2, sent.getMediaType());
 		assertEquals(photo.getAbsolutePath(), ((ImageMsgContent) sent.mMsgContent).getLocalImgPath());
+	}
+
+	@Test
+	public void pickedOrderReachesTheBuyerAsAnOrderCard() throws Exception {
+		ImServer server = new ImServer();
+		server.start(0);
+		server.addUser("shop", SHOP, "小店");
+		server.addUser("buyer", BUYER, "顾客");
+		app.getSharedPreferences("connect_info", Context.MODE_MULTI_PROCESS).edit()
+				.putString("connect_server_config", server.clientConfig())
+				.putLong("connect_server_config_update_time", Long.MAX_VALUE / 4).commit();
+		ImClientHarness.bindConnectService(app);
+		ImClientHarness.login("shop");
+		backend.addItem(SHOP, "item-1", "小熊饼干", "", "12.50");
+		backend.addOrder("order-1", BUYER, SHOP, "item-1", 1250L, 1, System.currentTimeMillis());
+		backend.addChatPanelItem("320", "发送订单", 1, null);
+		try (ImPeer buyer = new ImPeer(server.getPort())) {
+			assertEquals(200000, buyer.login("buyer"));
+			assertTrue(await(() -> IMSessionManager.getInstance().isLogin(), 30000));
+			ChatFragment chat = openChat();
+			assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(320), 10000));
+
+			tap(chat, "发送订单");
+			ShadowActivity activity = shadowOf(chat.requireActivity());
+			ShadowActivity.IntentForResult picker = activity.getNextStartedActivityForResult();
+			SendOrderActivity orders = Robolectric.buildActivity(SendOrderActivity.class, picker.intent).setup().get();
+			RecyclerView list = orders.findViewById(R.id.im_id_send_order_recycler_view);
+			assertTrue(await(() -> list.getAdapter().getItemCount() == 1, 10000));
+			GoodsAndOrdersTest.row(list, 0).itemView.findViewById(R.id.lib_im_sendorder_message_item_send).performClick();
+			activity.receiveResult(picker.intent, shadowOf(orders).getResultCode(), shadowOf(orders).getResultIntent());
+
+			CProtocolServerResp push = buyer.awaitPush("msg", "msg_notify", 10000);
+			assertNotNull(push);
+			CMsgPBContent card = CMsgPBContent.ADAPTER.decode(push.protocol_content);
+			assertEquals(8, (int) card.msg_media_type);
+			assertTrue(card.detail, card.detail.contains("\"order_id\":\"order-1\""));
+		} finally {
+			IMHelper.getInstance().logout();
+			server.stop();
+		}
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class GoodsAndOrdersTest extends ChatUiTestBase {
 		backend.stop();
 	}
 
-	private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+	static RecyclerView.ViewHolder row(RecyclerView list, int position) {
 		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 1080, 1920);
@@ -86,9 +86,6 @@ public class GoodsAndOrdersTest extends ChatUiTestBase {
 	public void orderOfTheContactIsSentBack() throws Exception {
 		// 与聊天页"发送订单"一样传入联系人
 		Intent intent = new Intent(app, SendOrderActivity.class);
-		intent.putExtra("contact_sid", String.valueOf(SHOP));
-		intent.putExtra("contact_buyerid", String.valueOf(BUYER));
-		intent.putExtra("contact_first_uid", String.valueOf(SHOP));
 		intent.putExtra("contact_id", BUYER);
 		SendOrderActivity activity = Robolectric.buildActivity(SendOrderActivity.class, intent).setup().get();
 		RecyclerView list = activity.findViewById(R.id.im_id_send_order_recycler_view);

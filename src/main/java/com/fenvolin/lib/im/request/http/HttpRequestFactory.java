@@ -102,6 +102,7 @@ public class HttpRequestFactory {
 
 	private static HttpRequestProxy.Builder thor(String scope, String name, Type type) {
 		return new HttpRequestProxy.ThorBuilder()
+				.callbackOnUi(true)
 				.scope(scope)
 				.name(name)
 				.version(VERSION)
@@ -250,6 +251,7 @@ public class HttpRequestFactory {
 	 */
 	public static HttpRequestProxy createCommonThorRequest(String scope, String name, String version, Map<String, Object> params) {
 		return new HttpRequestProxy.ThorBuilder()
+				.callbackOnUi(true)
 				.scope(scope)
 				.name(name)
 				.version(version)

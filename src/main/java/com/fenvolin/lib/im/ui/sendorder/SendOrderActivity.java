@@ -17,6 +17,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
@@ -62,8 +63,8 @@ public class SendOrderActivity extends IMActivity {
 		getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		Intent intent = getIntent();
-		mSellerId = intent.getStringExtra("contact_sid");
-		mBuyerId = intent.getStringExtra("contact_buyerid");
+		mSellerId = String.valueOf(IMSessionManager.getInstance().getCurrentUid());
+		mBuyerId = String.valueOf(intent.getLongExtra("contact_id", 0));
 		mFirstSellerId = intent.getStringExtra("contact_first_uid");
 
 		mRecyclerView = findViewById(R.id.im_id_send_order_recycler_view);

@@ -35,7 +35,9 @@ import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,11 +66,24 @@ public class ChatPanelTest extends ChatUiTestBase {
 	private static final long BUYER = 97101L;
 
 	private BackendServer backend;
-	private final ImServer server = new ImServer();
+	/** 一个 JVM 里的连接库记住第一次连上的地址：各个测试共用一个 IM 服务 */
+	private static final ImServer server = new ImServer();
 
 	@Override
 	protected long uid() {
 		return SHOP;
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		server.start(0);
+		server.addUser(String.valueOf(SHOP), SHOP, "小店");
+		server.addUser(String.valueOf(BUYER), BUYER, "顾客");
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
 	}
 
 	@Before
@@ -83,7 +98,6 @@ public class ChatPanelTest extends ChatUiTestBase {
 	public void stopBackend() {
 		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 		backend.stop();
-		server.stop();
 	}
 
 	private ChatFragment openChat() {
@@ -151,16 +165,20 @@ public class ChatPanelTest extends ChatUiTestBase {
 		assertEquals(Arrays.asList(103, 100), types(IMBulkItemHelper.getDefaultBulkList(1)));
 	}
 
-	/** 卖家已登录 IM 服务、买家在线时，点面板上的 name 选一张照片：买家收到的消息 */
-	private CMsgPBContent photoSentBy(String name, int type) throws Exception {
-		server.start(0);
-		server.addUser(String.valueOf(SHOP), SHOP, "小店");
-		server.addUser(String.valueOf(BUYER), BUYER, "顾客");
+	/** 卖家登录 IM 服务，买家上线 */
+	private ImPeer sellerAndBuyerOnline() throws Exception {
 		ImClientHarness.connectTo(app, server);
+		IMHelper.getInstance().setUserIgnoreAutoConnect(false);
 		ImClientHarness.login(String.valueOf(SHOP));
 		assertTrue(await(() -> IMSessionManager.getInstance().isLogin(), 15000));
-		try (ImPeer buyer = new ImPeer(server.getPort())) {
-			assertEquals(200000, buyer.login(String.valueOf(BUYER)));
+		ImPeer buyer = new ImPeer(server.getPort());
+		assertEquals(200000, buyer.login(String.valueOf(BUYER)));
+		return buyer;
+	}
+
+	/** 卖家已登录 IM 服务、买家在线时，点面板上的 name 选一张照片：买家收到的消息 */
+	private CMsgPBContent photoSentBy(String name, int type) throws Exception {
+		try (ImPeer buyer = sellerAndBuyerOnline()) {
 			ChatFragment chat = openChat();
 			assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(type), 10000));
 
@@ -199,17 +217,10 @@ public class ChatPanelTest extends ChatUiTestBase {
 
 	@Test
 	public void pickedOrderReachesTheBuyerAsAnOrderCard() throws Exception {
-		server.start(0);
-		server.addUser("shop", SHOP, "小店");
-		server.addUser("buyer", BUYER, "顾客");
-		ImClientHarness.connectTo(app, server);
-		ImClientHarness.login("shop");
 		backend.addItem(SHOP, "item-1", "小熊饼干", "", "12.50");
 		backend.addOrder("order-1", BUYER, SHOP, "item-1", 1250L, 1, System.currentTimeMillis());
 		backend.addChatPanelItem("320", "发送订单", 1, null);
-		try (ImPeer buyer = new ImPeer(server.getPort())) {
-			assertEquals(200000, buyer.login("buyer"));
-			assertTrue(await(() -> IMSessionManager.getInstance().isLogin(), 30000));
+		try (ImPeer buyer = sellerAndBuyerOnline()) {
 			ChatFragment chat = openChat();
 			assertTrue(await(() -> types(chat.mMediaPannelVG.getBulkItemList()).contains(320), 10000));
 
@@ -227,8 +238,6 @@ public class ChatPanelTest extends ChatUiTestBase {
 			CMsgPBContent card = CMsgPBContent.ADAPTER.decode(push.protocol_content);
 			assertEquals(8, (int) card.msg_media_type);
 			assertTrue(card.detail, card.detail.contains("\"order_id\":\"order-1\""));
-		} finally {
-			IMHelper.getInstance().logout();
 		}
 	}
 

@@ -783,7 +783,10 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		AppUtils.executeGeneral(() -> {
 			List<IMBulkItem> defaultBulks = IMBulkItemHelper.getDefaultBulkList(mChatType);
 			ThreadUtil.runOnUiThread(() -> {
-				configBottomLayout(defaultBulks);
+				// 服务端的列表先到时不再用默认列表盖掉它
+				if (mMediaPannelVG.getBulkItemList() == null) {
+					configBottomLayout(defaultBulks);
+				}
 			});
 		});
 	}

@@ -252,9 +252,9 @@ public class IMConversationManager {
     }
 
     /**
-     * 获取或者新建会话
+     * 获取或者新建会话；加锁：推送和离线拉取可能同时为同一联系人新建会话，两个会话对象各自去重会重复计入未读
      */
-    public static IMConversation getConversation(long contactId, int chatType, boolean needNotifyChange) {
+    public static synchronized IMConversation getConversation(long contactId, int chatType, boolean needNotifyChange) {
         // Lookup order is the list map first, then the temp map. A new conversation is built from
         // roaming messages only when both lookups miss, and it goes into the list map.
         IMConversation conversation = mConversations.get(contactId);
@@ -286,7 +286,7 @@ public class IMConversationManager {
      * replaced and its recent contact reloaded. A uid held only in the temp map gets a new list
      * conversation here, and later lookups find that one first.
      */
-    public static IMConversation getConversation(long contactId, int chatType, List<IMMessage> msgList, boolean needNotifyChange) {
+    public static synchronized IMConversation getConversation(long contactId, int chatType, List<IMMessage> msgList, boolean needNotifyChange) {
         if (msgList == null || msgList.isEmpty()) {
             return getConversation(contactId, chatType, needNotifyChange);
         }

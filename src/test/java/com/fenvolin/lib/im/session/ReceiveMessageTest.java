@@ -14,8 +14,12 @@ import android.content.IntentFilter;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
+import com.fenvolin.lib.im.request.handler.listener.ReceiveChatMsgListener;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
 
+import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.After;
@@ -82,6 +86,34 @@ public class ReceiveMessageTest {
 			Notification shown = shadowOf(manager).getAllNotifications().get(0);
 			assertEquals("晚上好", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
 			assertTrue(manager.getNotificationChannel(shown.getChannelId()) != null);
+			assertEquals(1, IMConversationManager.getConversation(7002L, 0).getUnreadCount());
+		}
+		// The push and the offline pull after login may bring the same message at once (the server
+		// keeps it until the ack); both save it through saveMessages, and it counts once.
+		for (long uid = 7101L; uid <= 7110L; uid++) {
+			CMsgPBContent content = new CMsgPBContent.Builder().from_uid(uid).to_uid(7001L).msgid(uid * 10)
+					.serv_msgid(uid * 10).time(System.currentTimeMillis()).msg_type(1).msg_media_type(1)
+					.msg_data("晚上好").sync_flag(0).build();
+			CountDownLatch start = new CountDownLatch(1);
+			Thread[] paths = new Thread[2];
+			for (int i = 0; i < paths.length; i++) {
+				IMMessage copy = new ReceiveChatMsgListener().convertToMessage(content);
+				long from = uid;
+				paths[i] = new Thread(() -> {
+					try {
+						start.await();
+					} catch (InterruptedException e) {
+						return;
+					}
+					IMConversationManager.saveMessages(from, 0, Collections.singletonList(copy));
+				});
+				paths[i].start();
+			}
+			start.countDown();
+			for (Thread path : paths) {
+				path.join(10000);
+			}
+			assertEquals(1, IMConversationManager.getConversation(uid, 0).getUnreadCount());
 		}
 	}
 }

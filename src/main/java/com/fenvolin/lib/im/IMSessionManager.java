@@ -903,9 +903,10 @@ public class IMSessionManager {
                 throw new IMException("The connection has not been established");
             }
 
-            // Checks the raw flag, not isLogin(). Any failure queues checkOrConnect(true), which
-            // connects even when logged out.
-            if (!isLogin) {
+            // isLogin(), not the raw flag: loginSync sets the flag before the connect process is
+            // told of the login. Any failure queues checkOrConnect(true), which connects even
+            // when logged out.
+            if (!isLogin()) {
                 // 没有登陆
                 throw new IMException("Not logged in");
             }

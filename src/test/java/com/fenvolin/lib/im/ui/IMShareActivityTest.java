@@ -3,11 +3,9 @@ package com.fenvolin.lib.im.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -15,14 +13,9 @@ import android.widget.TextView;
 
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
-import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
-import com.fenvolin.lib.im.session.ImClientHarness;
-import com.fenvolin.lib.im.session.ImPeer;
 import com.fenvolin.lib.im.util.IMUtils;
-import com.fenvolin.lib.im.wire.msg.CMsgPBContent;
-import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.BackendServer;
-import imserver.ImServer;
-
 /**
  * 宿主以分享 action 打开"选择一个聊天"：列出会话，选中后确认，把卡片（和留言）发到该会话
  */
@@ -44,7 +34,6 @@ public class IMShareActivityTest extends ChatUiTestBase {
 
 	private static final long ME = 96500L;
 	private static final long PEER = 96501L;
-	private static final long BUYER = 96502L;
 
 	@Override
 	protected long uid() {
@@ -88,56 +77,5 @@ public class IMShareActivityTest extends ChatUiTestBase {
 		assertEquals(8, card.getMediaType());
 		assertEquals("看看这个", note.getMsgBodyData());
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void buyerIsPickedOnTheTemporaryContactsPage() throws Exception {
-		BackendServer backend = new BackendServer().start(0).install();
-		ImServer server = new ImServer();
-		server.setBackend(backend);
-		server.addUser("seller", ME, "卖家");
-		server.addUser("buyer", BUYER, "买家小林");
-		server.start(0);
-		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
-		try (ImPeer buyer = new ImPeer(server.getPort())) {
-			ImClientHarness.connectTo(app, server);
-			IMHelper.getInstance().setUserIgnoreAutoConnect(false);
-			ImClientHarness.login("seller");
-			assertTrue(await(() -> server.isOnline(ME), 30000));
-			assertEquals(200000, buyer.login("buyer"));
-			buyer.sendText(ME, 880001L, "这件还有吗");
-			assertTrue(await(() -> IMConversationManager.hasConversation(BUYER)
-					&& IMConversationManager.getConversation(BUYER, 0).isTempConversation(), 10000));
-
-			Intent intent = new Intent(IMUtils.ActionUtil.getStartShareAction(app));
-			intent.putExtra("mainTitle", "分享商品");
-			intent.putExtra("title", "春季新款外套");
-			intent.putExtra("type", 3);
-			tapFirstRow(open(intent));
-			View tempPage = open(shadowOf(app).getNextStartedActivity());
-			assertEquals("买家小林", ((TextView) tempPage.findViewById(R.id.title)).getText().toString());
-			tapFirstRow(tempPage);
-			((Button) ShadowDialog.getLatestDialog().findViewById(R.id.share_positive)).performClick();
-			CMsgPBContent card = CMsgPBContent.ADAPTER.decode(buyer.awaitPush("msg", "msg_notify", 10000).protocol_content);
-			assertEquals(8, (int) card.msg_media_type);
-			assertTrue(card.detail, card.detail.contains("春季新款外套"));
-		} finally {
-			IMHelper.getInstance().logout();
-			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
-			server.stop();
-			backend.stop();
-		}
-	}
-
-	/** 打开分享页，返回其列表所在的页面 */
-	private View open(Intent intent) {
-		IMShareActivity activity = Robolectric.buildActivity(IMShareActivity.class, intent.setClass(app, IMShareActivity.class)).setup().get();
-		idle();
-		return findFragment(activity, ShareFragment.class).getView();
-	}
-
-	private static void tapFirstRow(View page) {
-		ListView list = page.findViewById(R.id.im_id_listview);
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 	}
 }

@@ -9,12 +9,12 @@ import com.squareup.wire.WireEnum;
  */
 public enum EConstSourceTypes implements WireEnum {
   /**
-   * 微店
+   * seller app
    */
   CLIENT_TYPE_NATIVE_ANDROID_QUALATOR(6001),
 
   /**
-   * 微店2.0
+   * seller app 2.0
    */
   CLIENT_TYPE_NATIVE_ANDROID_QUALATOR20(6002),
 

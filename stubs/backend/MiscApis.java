@@ -10,7 +10,9 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -178,7 +180,7 @@ final class MiscApis {
                 o.put("orderId", order.getString("orderId"));
                 o.put("status", order.getIntValue("status"));
                 o.put("statusDesc", order.getIntValue("status") == 1 ? "已付款" : order.getIntValue("status") == 3 ? "已退款" : "待付款");
-                o.put("addTime", String.valueOf(order.getLongValue("time")));
+                o.put("addTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.getLongValue("time"))));
                 o.put("totalPrice", order.getLongValue("totalPrice"));
                 o.put("quantity", 1);
                 o.put("imgHead", line.getString("imgHead"));

@@ -65,6 +65,10 @@ public class ResTool {
       for (Path x : list(target.resolve("aar-x")))
         if (Files.exists(x.resolve("R.txt")))
           for (String l : Files.readAllLines(x.resolve("R.txt"))) { String[] w = l.split(" "); if (w.length > 2) libNames.add(w[1] + "/" + w[2]); }
+    // and the files of res/ in any configuration: a placeholder beside drawable-xhdpi/foo.png would win at other densities
+    for (Path d : list(base.resolve("src/main/res")))
+      if (!d.getFileName().toString().startsWith("values"))
+        for (Path f : list(d)) libNames.add(d.getFileName().toString().split("-")[0] + "/" + f.getFileName().toString().split("\\.")[0]);
     List<String[]> table = new ArrayList<>();                  // {type, name, value} of the source R.java
     String type = null;
     Matcher m = Pattern.compile("class\\s+(\\w+)|int\\s+(\\w+)\\s*=\\s*(0x[0-9a-fA-F]+|\\d+)\\s*;")

@@ -1,7 +1,9 @@
 // Stand-in for the Qiyu customer-service SDK: the service window, showing the source title, the shortcut buttons and the session's messages, with a close button in the host's toolbar when the session may be closed.
 package com.qiyukf.unicorn.ui.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +56,10 @@ public class ServiceMessageFragment extends Fragment {
         if (mRightArea != null && options != null && options.canCloseSession()) {
             TextView close = new TextView(inflater.getContext());
             close.setText("退出");
+            // the host bar is dark: light text, centred in the bar
+            close.setTextColor(Color.WHITE);
+            close.setGravity(Gravity.CENTER_VERTICAL);
+            close.setPadding(0, 0, 24, 0);
             close.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -63,7 +69,7 @@ public class ServiceMessageFragment extends Fragment {
                 }
             });
             mRightArea.removeAllViews();
-            mRightArea.addView(close);
+            mRightArea.addView(close, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         return root;
     }

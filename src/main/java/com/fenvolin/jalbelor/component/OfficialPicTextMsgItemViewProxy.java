@@ -77,7 +77,7 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     }
 
     /**
-     * Assumes mMsgContent is an OfficialMsgContent. A null bean leaves the view unchanged.
+     * Assumes mMsgContent is an OfficialMsgContent. A null bean clears the row's content and click listener.
      */
     private void bindContent(final Context context, IMMessage msg, ViewHolder holder) {
         final IMBusBean.OfficialMessageBean bean = ((OfficialMsgContent) msg.mMsgContent).getOfficialBean();
@@ -120,6 +120,11 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
                     }
                 }
             });
+        } else {
+            holder.picFrame.setVisibility(View.GONE);
+            holder.text.setText("");
+            holder.timestamp.setText(TimeFormatUtils.formatTime(context, msg.mMsgTime));
+            holder.container.setOnClickListener(null);
         }
     }
 
@@ -164,7 +169,7 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     private void setHtmlText(TextView textView, String text) {
         // Without this movement method, spans would not receive taps.
         textView.setMovementMethod(ClickableLinkMovement.getSharedInstance());
-        SpannableString ss = new SpannableString(Html.fromHtml(text));
+        SpannableString ss = new SpannableString(Html.fromHtml(text == null ? "" : text));
         textView.append(ss);
     }
 

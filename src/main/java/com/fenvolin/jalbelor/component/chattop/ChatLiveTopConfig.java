@@ -423,6 +423,14 @@ public class ChatLiveTopConfig {
         // close listener fires. Each call replaces the previous reference.
         pptDialog = new BaseDialog(activity,R.style.qualator_dialogstyle) {
             @Override
+            public void onDetachedFromWindow() {
+                super.onDetachedFromWindow();
+                if (pptDialog == this) {
+                    pptDialog = null;
+                }
+            }
+
+            @Override
             protected void onCreate(Bundle savedInstanceState) {
                 super.onCreate(savedInstanceState);
                 setContentView(R.layout.im_course_ppt_dialog);
@@ -475,9 +483,8 @@ public class ChatLiveTopConfig {
         }
 
         public View createPage(final ViewGroup container, final int position) {
-            // Returned immediately as the page key but added to the container only once the image
-            // loads. If the page is destroyed before that, removeView finds no such child and does
-            // nothing.
+            // Returned immediately as the page key and added to the container at once. The image is
+            // set when it loads, so a page destroyed before that is simply removed.
             final TouchImageView imageView = new TouchImageView(container.getContext());
             imageView.setOnCloseListener(new TouchImageView.OnCloseListener() {
                 @Override
@@ -490,9 +497,9 @@ public class ChatLiveTopConfig {
                 public void onLoadCompleted(Object identify, Drawable data) {
                     super.onLoadCompleted(identify, data);
                     imageView.setImageDrawable(data);
-                    container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 }
             };
+            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             ImageHunter.with(container.getContext())
                     .load(items.get(position))
                     .into(target);

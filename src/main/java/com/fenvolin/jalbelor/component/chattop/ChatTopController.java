@@ -50,6 +50,7 @@ public class ChatTopController {
 
     private int currentState = 0;
     private int currentHeight = 0;
+    private ValueAnimator heightAnimator;
     private int currentPage = 0;
 
     private List<String> titles = new ArrayList<>();
@@ -335,7 +336,11 @@ public class ChatTopController {
     private void animateHeight(final int objectHeight){
         // The animation starts from currentHeight, which is updated on every frame, so a new
         // animation begins from wherever the panel currently is.
+        if (heightAnimator != null){
+            heightAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(currentHeight, objectHeight);
+        heightAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator valueAnimator) {
@@ -364,6 +369,7 @@ public class ChatTopController {
             tabStrip = tabLayout.getDeclaredField("mTabStrip");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
+            return;
         }
         tabStrip.setAccessible(true);
         LinearLayout tabView = null;

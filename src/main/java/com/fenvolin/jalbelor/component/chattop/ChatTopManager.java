@@ -51,6 +51,7 @@ public class ChatTopManager {
      * match the layout params.
      */
     private int currentHeight = 0;
+    private ValueAnimator heightAnimator;
     private int currentPage = 0;
 
     private int tabHeight;
@@ -369,7 +370,11 @@ public class ChatTopManager {
      * animation starts where this one reached.
      */
     private void animateHeight(final int target) {
+        if (heightAnimator != null) {
+            heightAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofInt(currentHeight, target);
+        heightAnimator = valueAnimator;
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -283,7 +283,11 @@ public class ChatTopManager {
         titleView.setTextSize(12);
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.folded);
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
-        applyState(CHILD_NONMAL);
+        if (state == CHILD_SCROLL_UP) {
+            setState(CHILD_NONMAL);
+        } else {
+            applyState(CHILD_NONMAL);
+        }
     }
 
     /**

@@ -49,8 +49,9 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration{
             top = 0;
             bottom = 0;
         }else{
-            top = position / spanCount * spacing / spanCount;
-            bottom = (spanCount - 1 - position / spanCount) * spacing / spanCount;
+            int lines = isVertical(parent) ? (itemCount + spanCount - 1) / spanCount : spanCount;
+            top = position / spanCount * spacing / lines;
+            bottom = (lines - 1 - position / spanCount) * spacing / lines;
         }
 
         outRect.set(left, top, right, bottom);

@@ -159,14 +159,14 @@ public class TodayMessionContainer extends LinearLayout {
     }
 
     /**
-     * Returns "" before any load has succeeded. Afterwards, index 0 is the summary item built in
-     * loadTodayTask.
+     * Returns "" until a load has brought a welfare item. Index 0 is the summary item built in
+     * loadTodayTask, so the first welfare is at index 1.
      */
     public String getFirstGroupWelfare() {
-        if (missions == null || missions.size() == 0) {
+        if (missions == null || missions.size() < 2) {
             return "";
         } else {
-            return missions.get(0).title;
+            return missions.get(1).title;
         }
     }
 

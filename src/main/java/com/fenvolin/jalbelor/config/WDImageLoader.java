@@ -179,6 +179,7 @@ public class WDImageLoader  extends ImageLoader {
         }
         if(imageHunter == null){
             Log.w(TAG, "data not prepare");
+            loadCallBack.onFail();
             return;
         }
         if(isCircle) imageHunter.circleCrop();

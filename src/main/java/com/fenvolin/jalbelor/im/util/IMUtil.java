@@ -668,6 +668,7 @@ public class IMUtil {
                 // Falls back to 56dp if the theme gives no size. It is clamped so that a value of
                 // 0 or less becomes 56dp, and anything above 300 px becomes 300 px.
                 mAppBarHeight = actionbarSizeTypedArray.getDimensionPixelSize(0, DensityUtils.dip2px(chatActivity, 56));
+                actionbarSizeTypedArray.recycle();
                 if (mAppBarHeight <= 0) {
                     mAppBarHeight = DensityUtils.dip2px(chatActivity, 56);
                 } else if (mAppBarHeight > 300) {

@@ -230,6 +230,14 @@ public class QiYuServiceActivity extends AppCompatActivity {
         }
 
         @Override
+        public void onDestroy() {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            super.onDestroy();
+        }
+
+        @Override
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             String baseUrl = AppConfigAgent.getConfigParams(Framework.appContext(), new String[]{"h5", "url", "kf_default_url"});
@@ -257,7 +265,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
             settings.setUseWideViewPort(true);
             settings.setAllowFileAccess(false);//禁止访问文件数据
             if (Build.VERSION.SDK_INT >= 21) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             configureWebSettings(settings);
             webView.setWebViewClient(new WebViewClient(){

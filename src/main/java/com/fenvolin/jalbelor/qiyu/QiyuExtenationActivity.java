@@ -38,6 +38,10 @@ public class QiyuExtenationActivity extends AppCompatActivity {
             webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
+                    if (webView == null) {
+                        return;
+                    }
+                    webView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     if(!jumpUrl.equals(webView.getUrl())){
                         webView.loadUrl(jumpUrl);
                     }
@@ -64,6 +68,7 @@ public class QiyuExtenationActivity extends AppCompatActivity {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
+            webView.destroy();
             webView =null;
         }
     }

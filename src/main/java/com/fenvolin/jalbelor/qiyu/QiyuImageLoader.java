@@ -45,7 +45,7 @@ public class QiyuImageLoader implements UnicornImageLoader {
 
                     @Override
                     public void onLoadFailed(Object tag, Drawable errorDrawable) {
-
+                        listener.onLoadFailed(new Exception("image load failed: " + tag));
                     }
                 });
     }

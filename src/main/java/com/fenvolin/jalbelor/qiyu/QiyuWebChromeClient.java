@@ -59,10 +59,10 @@ public class QiyuWebChromeClient extends WebChromeClient{
                     activity.finish();
                 }
             }
+            jsPromptResult.cancel();// 结束本次prompt
+            return true;
         }
-
-        jsPromptResult.cancel();// 结束本次prompt
-        return true;
+        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
     }
 
     private String getJsonString(String param ,String key){

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Disk cache that drops its least recently used files once it holds more than maxSize bytes or
@@ -78,7 +80,11 @@ public class LruDiskCache implements DiskCache {
         if (files == null) {
             return;
         }
-        Arrays.sort(files, Comparator.comparingLong(File::lastModified));
+        Map<File, Long> times = new HashMap<>();
+        for (File f : files) {
+            times.put(f, f.lastModified());
+        }
+        Arrays.sort(files, Comparator.comparingLong(times::get));
         long total = 0;
         for (File f : files) {
             total += f.length();

@@ -50,7 +50,7 @@ public class BaseFileDownloader {
         while (conn.getResponseCode() / 100 == 3 && redirects++ < MAX_REDIRECTS) {
             String location = conn.getHeaderField("Location");
             conn.disconnect();
-            conn = open(new URL(new URL(url), location).toString());
+            conn = open(new URL(conn.getURL(), location).toString());
         }
         int code = conn.getResponseCode();
         if (code != HttpURLConnection.HTTP_OK) {

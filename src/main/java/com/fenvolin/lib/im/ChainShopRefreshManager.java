@@ -134,6 +134,9 @@ public class ChainShopRefreshManager {
                     // 后台已刷新完成
                     ImDbManager.pauseWorker();
                     IMSessionManager.getInstance().sessionSuccessAfter();
+                } else if (refreshBean.status == STATUS_initing && dialogShowing && !refreshing
+                        && IMSessionManager.getInstance().isLogin()) {
+                    startRefresh();
                 }
             }
         });
@@ -182,7 +185,7 @@ public class ChainShopRefreshManager {
     // 刷新数据
     public void startRefresh() {
         // Set before the request so repeated tryRefreshChainShop calls do not start again. Only a
-        // finished poll or reset() clears it.
+        // finished poll, a failed start request or reset() clears it.
         this.refreshing = true;
         // 执行刷新任务
         requestRefreshStart();
@@ -204,6 +207,7 @@ public class ChainShopRefreshManager {
             @Override
             public void onError(int errorCode, String errorMsg) {
                 Logger2.info("-lz-chain- 开始刷新连锁店数据失败 " + errorCode + errorMsg);
+                refreshing = false;
             }
         });
     }

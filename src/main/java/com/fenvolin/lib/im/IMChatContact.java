@@ -43,6 +43,8 @@ public class IMChatContact extends IMContact {
             mDealCount = chatContact.mDealCount;
             mUdcName = chatContact.mUdcName;
             mSubAccountName = chatContact.mSubAccountName;
+            mOtherUid = chatContact.mOtherUid;
+            mMiniUid = chatContact.mMiniUid;
             mFirstShopName =chatContact.mFirstShopName;
             mFirstUid = chatContact.mFirstUid;
             mConsultSourceFrom = chatContact.mConsultSourceFrom;

@@ -242,7 +242,7 @@ public class IMClientConfManager {
             //群配置项
             result.groupConfigMap = new HashMap<Integer, GroupInfoConfig>();
             JSONArray groupConfArray = configObj.optJSONArray("group_conf");
-            for(int i = 0; i < groupConfArray.length(); i++) {
+            for(int i = 0; groupConfArray != null && i < groupConfArray.length(); i++) {
                 JSONObject groupConfObj = groupConfArray.optJSONObject(i);
                 GroupInfoConfig gic = new GroupInfoConfig();
                 gic.group_type = groupConfObj.optInt("group_type");
@@ -281,6 +281,9 @@ public class IMClientConfManager {
             }
             //图标
             JSONObject iconConfObj = configObj.optJSONObject("icon_conf");
+            if (iconConfObj == null) {
+                iconConfObj = new JSONObject();
+            }
             String groupOwner = iconConfObj.optString("group_owner");
             String groupAdmin = iconConfObj.optString("group_admin");
             String vipGroup = iconConfObj.optString("group_live_teacher");
@@ -314,6 +317,9 @@ public class IMClientConfManager {
 
             //入口
             JSONObject enterConfObj = configObj.optJSONObject("enter_conf");
+            if (enterConfObj == null) {
+                enterConfObj = new JSONObject();
+            }
             // These settings live in statics and change as a side effect of every parse, including
             // parses done only to read the cache.
             EnterConfig.openCustomerWorkTime = enterConfObj.optInt("cus_care_working_time");

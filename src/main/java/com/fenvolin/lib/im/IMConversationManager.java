@@ -760,7 +760,7 @@ public class IMConversationManager {
             return;
         }
         IMConversation subConversation = getTempConversation(contactId);
-        if (subConversation == null && !(subConversation instanceof IMSubAccountConversation)) {
+        if (subConversation == null || !(subConversation instanceof IMSubAccountConversation)) {
             return;
         }
 
@@ -811,7 +811,7 @@ public class IMConversationManager {
         if (conv != null) {
 
             //直播群
-            if (((IMChatGroupInfo) IMContactManager.getContact(getConversationTargetUid(message), message.mChatType)).groupType == 7) {
+            if (message.mChatType == 1 && ((IMChatGroupInfo) IMContactManager.getContact(getConversationTargetUid(message), message.mChatType)).groupType == 7) {
                 // For group type 7 the conversation is expected to be a ChatGroupConversation, as
                 // createConversation and forceCreateLiveGroupConversation build. Another type
                 // would fail this cast.
@@ -990,7 +990,7 @@ public class IMConversationManager {
                 continue;
             }
             if (rc.uid == 7070000000000000000L) {
-                return;
+                continue;
             }
             // 缓存会话
             RecentContactCache.cacheContact(rc);

@@ -428,8 +428,8 @@ public class IMMessage implements Serializable{
 		if (obj != null && obj instanceof IMMessage) {
 
 			IMMessage other = (IMMessage) obj;
-			// Matching server ids alone decide equality, before any contact is checked.
-			if(mServerMsgID == other.mServerMsgID){
+			// Matching assigned server ids alone decide equality, before any contact is checked.
+			if(mServerMsgID != -1 && mServerMsgID == other.mServerMsgID){
 				return true;
 			}
 			// When server ids differ, both messages need from and to contacts. Show types 100 to

@@ -287,9 +287,11 @@ public class MessageHistoryLoader {
                         mergedMsgs.addAll(parsed);
                             // 合并待处理消息，时间取最后一条历史消息的时间
                         if (lastMsg != null) {
-                            // The pending message takes the time of the last parsed entry, so
-                            // parsed must be non-empty whenever lastMsg is given.
-                            lastMsg.mMsgTime = parsed.get(parsed.size() - 1).mMsgTime;
+                            // The pending message takes the time of the last parsed entry when
+                            // there is one.
+                            if (!parsed.isEmpty()) {
+                                lastMsg.mMsgTime = parsed.get(parsed.size() - 1).mMsgTime;
+                            }
                             mergedMsgs.add(lastMsg);
                          }
                         if (!mergedMsgs.isEmpty()) {
@@ -678,7 +680,7 @@ public class MessageHistoryLoader {
                         if (bean == null) {
                             return;
                         }
-                        if (bean.msgs.isEmpty() ) {
+                        if (bean.msgs == null || bean.msgs.isEmpty() ) {
                             // The stored time advances only when a page comes back empty. A short,
                             // non-empty page ends the chain without saving bean.time, so the next
                             // pull starts again from the old time.

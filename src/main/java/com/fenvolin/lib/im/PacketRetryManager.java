@@ -63,6 +63,10 @@ public class PacketRetryManager {
             retryHandler.sendMessageDelayed(msg, calcRetryDelay(req.retryCount));
             return true;
         }
+        pendingRequests.remove(packet.mPacketNum);
+        if (pendingRequests.size() == 0) {
+            stopRetryThread();
+        }
         return false;
     }
 

@@ -213,9 +213,9 @@ public class RecentContactLoader {
                     values.put("rc_user_friend_relation",
                             relationMap.get(uid));
                     // The relation column is always written. rc_top_status is written only for
-                    // uids present in unReadMap.
-                    if (unReadMap.containsKey(uid)) {
-                        values.put("rc_top_status", unReadMap.get(uid));
+                    // uids present in topMap.
+                    if (topMap.containsKey(uid)) {
+                        values.put("rc_top_status", topMap.get(uid));
                     }
                     recentMap.put(uid, values);
                 }
@@ -511,9 +511,14 @@ public class RecentContactLoader {
                             return;
                         }
                         ContactSyncData syncData = parseContactResponse(followContactInfoBean);
-                        // A parse failure (IOException in parseContactResponse) returns a
-                        // ContactSyncData with every field null or zero. That lands in this branch
-                        // and is treated as the end of the list.
+                        // A parse failure (IOException in parseContactResponse) returns null and
+                        // is reported as failure 1.
+                        if (syncData == null) {
+                            if (callback != null) {
+                                callback.onLoadFail(1, "parse error");
+                            }
+                            return;
+                        }
                         if ((syncData.updateEntries == null || syncData.updateEntries.isEmpty())
                                 && (syncData.deleteEntries == null || syncData.deleteEntries.isEmpty())
                                 && (syncData.topEntries == null || syncData.topEntries.isEmpty())
@@ -581,7 +586,8 @@ public class RecentContactLoader {
     private static void onContactsLoaded(ContactSyncData syncData, int page, boolean needClearOldData, long tempTime, LoadCallback callback) {
         // Only the first page does this. When even page one is empty, a leftover offline folder
         // conversation is deleted.
-        if (page == 1 && IMConversationManager.hasConversation(7900000000000000000L)) {
+        if (page == 1 && syncData.offlineFolderEntry == null
+                && IMConversationManager.hasConversation(7900000000000000000L)) {
             List<Long> delList = new ArrayList<>();
             delList.add(7900000000000000000L);
             IMConversationManager.deleteConversationList(delList, 0);
@@ -639,6 +645,7 @@ public class RecentContactLoader {
 
             // Folder uids are picked out of the customized list and removed below, so they are not
             // also saved as ordinary customized entries.
+            if (customizedList == null) customizedList = new ArrayList<>();
             for (RecentContactListBean.ContactBean bean : customizedList) {
                 if (Long.valueOf(bean.uid) == 7800000000000000000L) {
                     weChatFolderSource = bean;
@@ -702,6 +709,7 @@ public class RecentContactLoader {
             res.secondFolderEntry = secondFolderEntry;
         } catch (IOException e) {
             Logger2.error("parse follow contact info error ", e);
+            return null;
         }
 
         return res;
@@ -908,16 +916,19 @@ public class RecentContactLoader {
 
     /**
      * This keeps the delete entries whose uid is absent from contactList. For example, contacts
-     * {1, 2} and deletes {2, 3} give {3}. Both lists must be non-null.
+     * {1, 2} and deletes {2, 3} give {3}. A null list counts as empty.
      */
     private static List<RecentContactListBean.ContactBean> excludeContacts(
             List<RecentContactListBean.ContactBean> contactList, List<RecentContactListBean.ContactBean> delList) {
         Set<String> set = new HashSet<>();
-        for (RecentContactListBean.ContactBean bean : contactList) {
-            set.add(bean.uid);
+        if (contactList != null) {
+            for (RecentContactListBean.ContactBean bean : contactList) {
+                set.add(bean.uid);
+            }
         }
 
         List<RecentContactListBean.ContactBean> afterExcludeDelList = new ArrayList<>();
+        if (delList == null) return afterExcludeDelList;
 
         for (RecentContactListBean.ContactBean bean : delList) {
             if (!set.contains(bean.uid)) {

@@ -387,11 +387,6 @@ public class RecentContactLoader {
                 if (!IMContactManager.addOrUpdateContact(contactVO3, 0)) {
                     result.contactsSaved = false;
                 }
-            } else if(IMConversationManager
-                    .hasConversation(7900000000000000000L)){
-                List<Long> list = new ArrayList<>();
-                list.add(7900000000000000000L);
-                IMConversationManager.deleteConversationList(list,0);
             }
 
             // 9. 子账号消息处理

@@ -848,10 +848,6 @@ public class RecentContactManager2 {
                 if (!IMContactManager.addOrUpdateContact(contact, 0)) {
                     result.dbSaved = false;
                 }
-            } else if (IMConversationManager.hasConversation(7900000000000000000L)) {
-                List<Long> contactIdList = new ArrayList<>();
-                contactIdList.add(7900000000000000000L);
-                IMConversationManager.deleteConversationList(contactIdList, 0);
             }
             //订阅账号 会话消息
             if (null != subAccountContactChangeItem) {

@@ -122,11 +122,10 @@ public class AudioPlayHelper {
     }
 
     private void handleCompletion() {
-        if (listener == null)
-            return;
         // Completion is reported before release, so the listener sees onIMPlayCompleted and then
         // onImPlayRelease.
-        listener.onIMPlayCompleted();
+        if (listener != null)
+            listener.onIMPlayCompleted();
         release();
     }
 

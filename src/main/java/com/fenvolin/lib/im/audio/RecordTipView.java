@@ -137,6 +137,7 @@ public class RecordTipView extends FrameLayout {
 				break;
 			case STATUS_NO_VOLUME:
 				iconView.setImageResource(R.drawable.lib_im_record_no_volume_icon);
+				setVisibility(VISIBLE);
 				handler.postDelayed(hide, TIP_DURATION);
 				break;
 			default:

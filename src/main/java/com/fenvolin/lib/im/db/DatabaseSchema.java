@@ -43,8 +43,8 @@ public final class DatabaseSchema implements SchemaHandler{
                 //版本太久远, 升级代码未做兼容处理
             	dropAndRecreate(db);
             }else if(oldVersion == 29){
-            	// ALTER TABLE ADD fails if a column already exists. The exception is then caught
-            	// and createAllIndexes below is skipped.
+            	// ALTER TABLE ADD fails if a column already exists. Each column is added on its own,
+            	// so that failure is logged and the other columns and createAllIndexes still run.
             	addSourceColumns(db);
         		// createAllIndexes must list the same indexes as createAllTables, so an upgraded
         		// database ends up like a fresh one.
@@ -378,11 +378,19 @@ public final class DatabaseSchema implements SchemaHandler{
      * recentcontact and contact already include.
      */
     private void addSourceColumns(SQLiteDatabase db) {
-	    db.execSQL("alter table recentcontact add rc_consult_source_from integer");
-	    db.execSQL("alter table recentcontact add rc_user_source_type integer");
+	    addColumn(db, "alter table recentcontact add rc_consult_source_from integer");
+	    addColumn(db, "alter table recentcontact add rc_user_source_type integer");
 
-	    db.execSQL("alter table contact add consult_source_from integer");
-	    db.execSQL("alter table contact add user_source_type integer");
+	    addColumn(db, "alter table contact add consult_source_from integer");
+	    addColumn(db, "alter table contact add user_source_type integer");
+    }
+
+    private void addColumn(SQLiteDatabase db, String sql) {
+        try {
+            db.execSQL(sql);
+        } catch (Exception e) {
+            Logger2.d("add column fail:" + e.getMessage());
+        }
     }
 
     /**

@@ -86,7 +86,7 @@ class ContactDao {
                 };
             }
 
-            private static List parseContacts(Cursor cursor) {
+            private List parseContacts(Cursor cursor) {
                 List result = new ArrayList();
                 while (cursor.moveToNext()) {
                     IMChatContact contact = new IMChatContact(cursor.getLong(getColumnIndex(cursor, "uid")));
@@ -347,7 +347,8 @@ class ContactDao {
                 .append(likeSqlString)
                 .append("or lower(").append("im_group_memb_nickname").append(") ")
                 .append(likeSqlString)
-                .append(")");
+                .append(") ")
+                .append("limit ").append(maxQueryCount);
 
         TableQueryOperation queryOperation = new TableQueryOperation(sqlString.toString());
         DbRequest<List<IMSearchGroupDBBean>> request = new DbRequest<List<IMSearchGroupDBBean>>(queryOperation) {

@@ -320,7 +320,7 @@ public class DatabaseExecutor {
      * batch's earlier writes too. Each call uses up one retry before the transaction starts, and a
      * batch with no retries left does nothing.
      */
-    private void executeTransaction(RequestBatch batch, boolean shouldRetry) {
+    private synchronized void executeTransaction(RequestBatch batch, boolean shouldRetry) {
         // Only logs a warning; the transaction still runs on the main thread.
         if (AppUtils.isMainThread()) {
             Logger2.warn("execDbRequestList");
@@ -565,7 +565,7 @@ public class DatabaseExecutor {
      * The field is cleared even if close throws, so the next ensureDatabase opens the database
      * again through the cached helper.
      */
-    public void close() {
+    public synchronized void close() {
         SQLiteDatabase target = database;
         if (target != null) {
             try {

@@ -674,7 +674,7 @@ class MessageDao {
         // Success is judged only from the last request in the batch.
         DbRequest request = requests.get(requests.size() - 1);
         DbResult result = request.getResult();
-        return (result != null && result.success)?messageList.size():0;
+        return (result != null && result.success && messageList != null)?messageList.size():0;
     }
 
 
@@ -1014,10 +1014,10 @@ class MessageDao {
 
 
     public static IMMessage loadLatestMessage(long participant,int chatType){
-        String sql = "select max(server_msg_id) from chat where participant = " + participant;
+        String sql = "select msg_id from chat where participant = " + participant + " order by server_msg_id DESC LIMIT 1";
 
         long result = ImDbManager.queryLongValue(sql,"msg_max_sid_withmsg");
-        // A maximum of 0 or below means nothing was found, and null is returned.
+        // A msg_id of 0 or below means nothing was found, and null is returned.
         return result>0?loadMessage(participant,result,chatType):null;
     }
 

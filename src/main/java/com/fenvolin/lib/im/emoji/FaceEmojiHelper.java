@@ -360,7 +360,7 @@ public class FaceEmojiHelper {
             return filterStr.length();
 
 
-        return 0;
+        return 1;
     }
 
     /**

@@ -57,8 +57,8 @@ public class FaceEmojiHelperTest {
 	public void backspaceRemovesAWholeCode() {
 		assertEquals(4, helper.deleteFace(6, "hi[微笑]"));
 		assertEquals(1, helper.deleteFace(3, "hi[微笑]"));
-		// 不认识的 [xx] 不整段删
-		assertEquals(0, helper.deleteFace(7, "hi[不存在]"));
+		// 不认识的 [xx] 不整段删，只删一个字
+		assertEquals(1, helper.deleteFace(7, "hi[不存在]"));
 		// 光标在开头或越过文字长度：什么都不删
 		assertEquals(0, helper.deleteFace(0, "[微笑]"));
 		assertEquals(0, helper.deleteFace(5, "[微笑]"));

@@ -40,7 +40,7 @@ public class FaceManager {
 
     public static final String FACE_CLIENT_CONFIG = "face_client_config";
     public static final String FACE_LOCAL_PATH = "face_save_path";
-    private static FaceManager instance = null;
+    private static volatile FaceManager instance = null;
 
     private List<FaceGroup> mFaceGroupList;
     private List<FaceGroup> mMemoryNewFaceList;
@@ -612,6 +612,9 @@ public class FaceManager {
         try {
             JSONObject wholeJson = new JSONObject(localConfig);
             final JSONObject collection = wholeJson.optJSONObject("config");
+            if (null == collection) {
+                return localList;
+            }
             // A config without emoji_collection yields no groups.
             JSONArray array = collection.optJSONArray("emoji_collection");
             if (null == array) {

@@ -79,9 +79,9 @@ public class FaceInfoLoadManager {
             while ( (line = br.readLine()) != null) {
                 sb.append(line);
             }
-            // Strips the "im_jsonconf_callback(" wrapper. The second replaceAll removes every ")"
-            // in the text, not only the closing one.
-            return parseJson(sb.toString().replaceAll("im_jsonconf_callback\\(","").replaceAll("\\)",""), faceGroup);
+            // Strips the "im_jsonconf_callback(" wrapper. The second replaceAll removes only the
+            // closing ")" at the end of the text.
+            return parseJson(sb.toString().replaceAll("im_jsonconf_callback\\(","").replaceAll("\\)\\s*;?\\s*$",""), faceGroup);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -125,6 +125,9 @@ public class FaceInfoLoadManager {
             }
 
             JSONArray emojiGroup = root.optJSONArray("emoji_grop");
+            if (emojiGroup == null) {
+                return false;
+            }
             List<FaceItem> itemList = new ArrayList<>();
             // A single missing image file aborts the whole parse, even for an item whose
             // source_group is filtered out below.
@@ -196,6 +199,9 @@ public class FaceInfoLoadManager {
     }
 
     private void parseArray(JSONArray jsonArray, List<Integer> list) {
+        if (jsonArray == null) {
+            return;
+        }
         try {
             for (int i=0; i < jsonArray.length(); i++) {
                 if (i < jsonArray.length()) {

@@ -31,7 +31,7 @@ import java.util.zip.ZipInputStream;
 
 public class FaceZipLoadManager {
 
-	private static FaceZipLoadManager instance;
+	private static volatile FaceZipLoadManager instance;
 	private FileLoader mFileLoader;
 	private DiskCache mFaceDiskCache;
 	
@@ -229,6 +229,7 @@ public class FaceZipLoadManager {
 				} 
 		} catch (IOException ioException) {  
 			Logger2.log("Face:unzip file fail:"+ioException.getMessage());
+			return false;
 		}finally {  
 			if(zipStream != null) {  
 				try {  
@@ -249,6 +250,9 @@ public class FaceZipLoadManager {
 		zipFile.delete();
 		String path = dirPath + faceGroupName + "/";
 		File file = new File(path);
+		if( file.equals(new File(dirPath + rootDirName)) ){
+			return true;
+		}
 		// Renaming onto an existing directory fails, so any older extraction for this group is
 		// removed first.
 		if( file.exists() && file.isDirectory()){

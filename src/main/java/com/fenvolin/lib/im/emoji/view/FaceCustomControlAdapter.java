@@ -94,6 +94,7 @@ public class FaceCustomControlAdapter extends RecyclerView.Adapter<FaceCustomCon
             if (position > 0) {
                 CustomFaceBean bean = mDataList.get(position - 1);
                 bindData(holder, bean);
+                holder.itemView.setOnClickListener(null);
             } else {
                 holder.faceView.setImageResource(R.drawable.lib_im_ic_custom_face_add);
                 holder.itemView.setOnClickListener((v)->{

@@ -77,6 +77,7 @@ public class FacePageRecyclerAdapter extends RecyclerView.Adapter<FacePageRecycl
             // A resource id of 0 means there is no bundled drawable, so loadUrl is read as a local
             // file path.
             if (item.emojiResourceId != 0){
+                holder.faceView.setTag(R.string.image_view_key, null);
                 holder.faceView.setImageResource(item.emojiResourceId);
             } else {
                 loadLocalFile(holder.faceView, item.loadUrl);
@@ -117,6 +118,7 @@ public class FacePageRecyclerAdapter extends RecyclerView.Adapter<FacePageRecycl
      * cleared.
      */
     private void loadLocalFile(ImageView faceView, String path) {
+        faceView.setTag(R.string.image_view_key, null);
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

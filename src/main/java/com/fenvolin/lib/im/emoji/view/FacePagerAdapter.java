@@ -45,10 +45,10 @@ public class FacePagerAdapter extends PagerAdapter {
         pageView.setTag(pageView.getFaceGroup().faceGroupName);
         FacePageView facePageView = pageView;
         // A view can have only one parent, so a page still attached elsewhere is detached first.
-        // removeAllViews also clears any other children of that parent.
+        // Only this page is removed; any other children of that parent stay.
         ViewGroup viewParent = (ViewGroup) pageView.getParent();
         if(viewParent != null){
-            viewParent.removeAllViews();
+            viewParent.removeView(pageView);
         }
         container.addView(facePageView);
         // Returns the page view itself, so the identity check in isViewFromObject matches it.
@@ -57,7 +57,13 @@ public class FacePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView(mViewList.get(position));
+        container.removeView((View) object);
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        int index = mViewList.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public List<FacePageView> getDataList() {

@@ -129,12 +129,12 @@ public class FacePointIndicator extends View implements PageIndicator {
         float space = 3.0F * mRadius;
         float startLeft = paddingLeft + mRadius;
         if (mCentered) {
-            // Example: width 200, no padding, radius 6, count 5. Space is 18 and startLeft = 6 +
-            // 100 - 45 = 61.
-            startLeft += ((width - paddingLeft - paddingRight) / 2.0F - (count * space / 2.0F));
+            // Example: width 200, no padding, radius 6, count 5. Space is 18, the row is 84 wide and
+            // startLeft = 6 + 100 - 42 = 64.
+            startLeft += ((width - paddingLeft - paddingRight) / 2.0F - ((count * space - mRadius) / 2.0F));
         }
         //点击的圆心的y轴坐标
-        float topY = (getMeasuredHeight() - paddingBottom - paddingTop)/ 2 - mRadius / 2;
+        float topY = paddingTop + (getMeasuredHeight() - paddingBottom - paddingTop) / 2.0F;
 
         // Draw stroked circles
         for (int iLoop = 0; iLoop < count; iLoop++) {
@@ -168,6 +168,7 @@ public class FacePointIndicator extends View implements PageIndicator {
         }
         if (mViewPager != null) {
             mViewPager.removeOnPageChangeListener(FacePointIndicator.this);
+            mViewPager = null;
         }
         final PagerAdapter adapter = view.getAdapter();
         if (adapter == null) {

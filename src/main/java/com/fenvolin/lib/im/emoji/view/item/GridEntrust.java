@@ -62,12 +62,11 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
                 boolean isbottom = false; //去除item右侧的分割线
                 boolean isRighto = false;
                 // Draws a line after an item. With more items than the span, every item except the
-                // last column gets one. With fewer, every item but the final one does. When count
-                // equals the span, none do.
+                // last column gets one. With fewer or equal, every item but the final one does.
                 if (count > lm.getSpanCount()) {
                     isbottom = ((point + 1) % lm.getSpanCount() != 0) ? true : false;
                 } else {
-                    isRighto = (count < lm.getSpanCount()) && ((point + 1) != count) ? true : false;
+                    isRighto = (count <= lm.getSpanCount()) && ((point + 1) != count) ? true : false;
                 }
                 if (isbottom || isRighto) {
                     int left = (int) (child.getRight() + params.rightMargin + layoutleftMargin);
@@ -120,7 +119,7 @@ public class GridEntrust extends SpacesItemDecorationEntrust {
                 if (count > lm.getSpanCount()) {
                     isbottom = ((point + 1) % lm.getSpanCount() != 0) ? true : false;
                 } else {
-                    isRighto = (count < lm.getSpanCount()) && ((point + 1) != count) ? true : false;
+                    isRighto = (count <= lm.getSpanCount()) && ((point + 1) != count) ? true : false;
                 }
                 if (isbottom || isRighto) {
                     int left = child.getLeft() + params.leftMargin;

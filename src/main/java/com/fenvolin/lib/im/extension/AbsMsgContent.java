@@ -191,7 +191,7 @@ public abstract class AbsMsgContent implements Serializable {
                 value = Integer.parseInt(mDetailAttributes.get(key) + "");
             }
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
         if (value == null) {
             return defaultValue;
@@ -207,7 +207,7 @@ public abstract class AbsMsgContent implements Serializable {
                 value = Long.parseLong(mDetailAttributes.get(key) + "");
             }
         } catch (Exception e) {
-            return 0;
+            return defaultValue;
         }
         if (value == null) {
             return defaultValue;

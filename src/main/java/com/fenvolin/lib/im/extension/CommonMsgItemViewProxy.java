@@ -145,6 +145,9 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         handleMessage(context, message, holder, position);
         final IMConversation conversation = mAdapter.getConversation();
         final boolean isOutgoing = (message.mMsgDirect == 1);
+        if (null != holder.sendingStatusPB) {
+            holder.sendingStatusPB.setTag(IMAGE_VIEW_KEY, message);
+        }
 
         if (isOutgoing) {
             // Rows are recycled, so both indicators are reset to GONE first. Otherwise a spinner
@@ -173,6 +176,9 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                     // it runs, not when the row was bound, so a status change in that gap is still
                     // shown. isResend, however, is the value captured at bind time.
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
+                        if (holder.sendingStatusPB.getTag(IMAGE_VIEW_KEY) != message) {
+                            return;
+                        }
                         switch (message.mMsgStatus) {
                             case 0:
                             case 3:
@@ -359,7 +365,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                         if(isLiveGroup) {
                             IMChatGroupMemberInfo currUserInfo = IMChatGroupManager.getInstance().
                                     getGroupMemberInfo(message.mToContact.mId, IMSessionManager.getInstance().getCurrentUid(), true);
-                            if(currUserInfo.mIdentity == 1 || currUserInfo.mIdentity == 2) {
+                            if(currUserInfo != null && (currUserInfo.mIdentity == 1 || currUserInfo.mIdentity == 2)) {
                                 // 管理员可以进入跳转个人主页
                             } else {
                                 return;

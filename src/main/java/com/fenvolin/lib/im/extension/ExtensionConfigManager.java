@@ -246,9 +246,12 @@ public class ExtensionConfigManager {
             String showTypeKey = mShowTypeKeyMap.get(mediaType);
             if (extendMap != null && extendMap.containsKey(showTypeKey) && extendMap.get(showTypeKey) != null) {
                 String showTypeString = "" + extendMap.get(showTypeKey);
-                // A non-numeric value makes parseInt throw out of this method. It sits outside the
-                // try below.
-                showMediaType = Integer.parseInt(showTypeString);
+                // A non-numeric value yields unsupported content.
+                try {
+                    showMediaType = Integer.parseInt(showTypeString);
+                } catch (NumberFormatException e) {
+                    return TextUtils.isEmpty(content) ? new UnSupportMsgContent(extendMap, imMsgExtend) : new UnSupportMsgContent(content, extendMap, imMsgExtend);
+                }
             }
         }
 
@@ -496,6 +499,7 @@ public class ExtensionConfigManager {
 
         if(mMsgItemViewTypeMap.isEmpty()){
             baseInit();
+            initMsgItemViewTypeMap();
         }
         return mMsgItemViewTypeMap.size();
     }

@@ -283,9 +283,6 @@ public class MsgEventProxy extends AbsMsgEvent implements IDelete, IEssence, IRe
     }
 
     private void requestGroupRecallMsg() {
-        IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(),
-                "a68b3f.detail.messagereturn.yes", mMessage.mChatType);
-
         RequestManager.execute(HttpRequestFactory.createGroupRecallMsg(mMessage.mServerMsgID, mMessage.mToContact.mId),
                 new IRespCallback<RecallMsgBean>() {
 

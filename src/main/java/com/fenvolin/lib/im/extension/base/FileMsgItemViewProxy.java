@@ -107,13 +107,13 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
 
         //设置文件类型
         if (fileType != null) {
-            if (".doc".contains(fileType) || ".docx".contains(fileType)) {
+            if (fileType.endsWith("doc") || fileType.endsWith("docx")) {
                 holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_doc);
-            } else if (".xls".contains(fileType) || ".xlsx".contains(fileType)) {
+            } else if (fileType.endsWith("xls") || fileType.endsWith("xlsx")) {
                 holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_xls);
-            } else if (".pdf".contains(fileType)) {
+            } else if (fileType.endsWith("pdf")) {
                 holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_pdf);
-            } else if (".zip".contains(fileType)) {
+            } else if (fileType.endsWith("zip")) {
                 holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_zip);
             } else {
                 holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_unknown);
@@ -398,13 +398,13 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
                 // The type text and icon are set only when both views exist.
                 if (holder.quoteFileType != null && holder.quoteFileIcon != null) {
                     holder.quoteFileType.setText(fileType);
-                    if (".doc".contains(fileType) || ".docx".contains(fileType)) {
+                    if (fileType.endsWith("doc") || fileType.endsWith("docx")) {
                         holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_doc);
-                    } else if (".xls".contains(fileType) || ".xlsx".contains(fileType)) {
+                    } else if (fileType.endsWith("xls") || fileType.endsWith("xlsx")) {
                         holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_xls);
-                    } else if (".pdf".contains(fileType)) {
+                    } else if (fileType.endsWith("pdf")) {
                         holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_pdf);
-                    } else if (".zip".contains(fileType)) {
+                    } else if (fileType.endsWith("zip")) {
                         holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_zip);
                     } else {
                         holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_unknown);

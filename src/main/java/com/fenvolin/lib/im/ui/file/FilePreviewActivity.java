@@ -178,13 +178,13 @@ public class FilePreviewActivity extends IMActivity {
 	static int getFileIcon(String fileType) {
 		if (TextUtils.isEmpty(fileType)) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_unknown;
-		} else if (".doc".contains(fileType) || ".docx".contains(fileType)) {
+		} else if (fileType.endsWith("doc") || fileType.endsWith("docx")) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_doc;
-		} else if (".xls".contains(fileType) || ".xlsx".contains(fileType)) {
+		} else if (fileType.endsWith("xls") || fileType.endsWith("xlsx")) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_xls;
-		} else if (".pdf".contains(fileType)) {
+		} else if (fileType.endsWith("pdf")) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_pdf;
-		} else if (".zip".contains(fileType)) {
+		} else if (fileType.endsWith("zip")) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_zip;
 		}
 		return R.drawable.lib_im_ic_msg_file_icon_big_unknown;

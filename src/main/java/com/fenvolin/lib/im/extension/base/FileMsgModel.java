@@ -32,6 +32,7 @@ public class FileMsgModel implements Parcelable {
         this.filePath = in.readString();
         this.fileUrl = in.readString();
         this.fileKey = in.readString();
+        this.type = in.readInt();
     }
 
     public static final Creator<FileMsgModel> CREATOR = new Creator<FileMsgModel>() {
@@ -59,6 +60,7 @@ public class FileMsgModel implements Parcelable {
         dest.writeString(this.filePath);
         dest.writeString(this.fileUrl);
         dest.writeString(this.fileKey);
+        dest.writeInt(this.type);
     }
 
     /**
@@ -71,5 +73,6 @@ public class FileMsgModel implements Parcelable {
         this.filePath = source.readString();
         this.fileUrl = source.readString();
         this.fileKey = source.readString();
+        this.type = source.readInt();
     }
 }

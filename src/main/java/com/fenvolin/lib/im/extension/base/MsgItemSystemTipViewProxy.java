@@ -118,6 +118,7 @@ public class MsgItemSystemTipViewProxy extends AbsMsgItemViewProxy {
                         holder.groupTipTV.setMovementMethod(LinkMovementMethod.getInstance());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        holder.groupTipTV.setText(mMsgContent.getNormalContent());
                     }
                 } else {
                     holder.groupTipTV.setText(mMsgContent.getNormalContent());
@@ -161,7 +162,7 @@ public class MsgItemSystemTipViewProxy extends AbsMsgItemViewProxy {
             String param = (String) msgMap.get("param");
 
             HttpRequestProxy proxy = HttpRequestFactory.createCommonThorRequest(scope, thorName, version,
-                    IMUtils.parseAttributes(msgMap.get("param").toString()));
+                    IMUtils.parseAttributes(param != null ? param : "{}"));
             if (TextUtils.isEmpty(tipText)){
                 holder.groupTipTV.setText(mMsgContent.getNormalContent());
             } else {

@@ -121,6 +121,7 @@ public class ShortVideoMsgItemViewProxy extends CommonMsgItemViewProxy {
         if (TextUtils.isEmpty(videoMsgContent.getVideoDuration())) {
             holder.timeTV.setVisibility(View.GONE);
         } else {
+            holder.timeTV.setVisibility(View.VISIBLE);
             holder.timeTV.setText(formatDuration(videoMsgContent.getVideoDuration()));
         }
 

@@ -85,6 +85,7 @@ public class SendProductMsgItemViewProxy extends AbsMsgItemViewProxy {
         holder.productPrice.setText(productPrice);
         if (TextUtils.isEmpty(productImgUrl)) {
             holder.pictureIV.setImageResource(R.drawable.lib_im_product_default);
+            holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
         } else {
             // Requests the image at the display size from the dimension resource.
             int size = holder.pictureIV.getContext().getResources().getDimensionPixelOffset(R.dimen.im_send_product_link_size);

@@ -33,6 +33,7 @@ import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
 import com.fenvolin.lib.im.util.others.DensityUtils2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -78,8 +79,6 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
         viewHolder.adsMainTitleBelowView = (TextView) v.findViewById(R.id.lib_im_id_ads_main_title_below);
         // 初始化recyclerView
         viewHolder.recyclerView = (RecyclerView) v.findViewById(R.id.lib_im_ads_recycler_view);
-        // initRecyclerView casts the content to ADSMsgContent, so this row only works for messages
-        // carrying that type.
         initRecyclerView(context, message, viewHolder);
         v.setTag(viewHolder);
 
@@ -113,7 +112,7 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
     }
 
     private void initRecyclerView(final Context context, IMMessage message, ViewHolder viewHolder) {
-        viewHolder.dataList = ((ADSMsgContent)message.mMsgContent).getADSList();
+        viewHolder.dataList = new ArrayList<>();
         viewHolder.dataAdapter = new ADSMsgAdapter(context, new ADSMsgHolderCreator(), viewHolder.dataList);
 
         viewHolder.layoutManager = new LinearLayoutManager(context);
@@ -176,6 +175,9 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
         holder.adsMainContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mainBean == null) {
+                    return;
+                }
                 HashMap<String, String> map = new HashMap<>();
                 map.put("admsg_type", "0");
                 // The context must be an IMActivity or the cast throws. "0" marks the main ad.

@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.extension.buyer.ads;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -61,6 +62,8 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
             R.id.lib_im_id_financial_jump_layout);
         holder.jumpTitleTV = (TextView) itemView.findViewById(
             R.id.lib_im_id_financial_jump_title);
+        holder.subTitleDefaultColors = holder.subTitleTV.getTextColors();
+        holder.jumpTitleDefaultColors = holder.jumpTitleTV.getTextColors();
 
         int bannerDefaultWidth = DensityUtils2.dip2px(context, 325);
         int bannerDefaultHeight = DensityUtils2.dip2px(context, 60);
@@ -131,6 +134,8 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
                 if (!TextUtils.isEmpty(bean.subTitleColour)) {
                     int colour = parseColor(context, bean.subTitleColour);
                     holder.subTitleTV.setTextColor(colour);
+                } else {
+                    holder.subTitleTV.setTextColor(holder.subTitleDefaultColors);
                 }
             } else {
                 holder.subTitleTV.setVisibility(View.GONE);
@@ -142,6 +147,8 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
                 if (!TextUtils.isEmpty(bean.jumpTextColour)) {
                     int colour= parseColor(context, bean.jumpTextColour);
                     holder.jumpTitleTV.setTextColor(colour);
+                } else {
+                    holder.jumpTitleTV.setTextColor(holder.jumpTitleDefaultColors);
                 }
             } else {
                 holder.jumpLayout.setVisibility(View.GONE);
@@ -265,5 +272,7 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
         public LinearLayout contentContainer;
         public RelativeLayout jumpLayout;
         public TextView jumpTitleTV;
+        public ColorStateList subTitleDefaultColors;
+        public ColorStateList jumpTitleDefaultColors;
     }
 }

@@ -265,9 +265,13 @@ public class ChatServiceWindowContainer extends LinearLayout {
                 JSONObject wxObject = new JSONObject(resultValue);
                 JSONObject footerWindowcontentObject = new JSONObject();
                 JSONObject couponTextObject = new JSONObject();
-                couponTextObject.put("hideCoupon", couponConfig.moreConfig.hideCoupon);
-                couponTextObject.put("text", couponConfig.moreConfig.recommendText.text);
-                couponTextObject.put("autoSend", couponConfig.moreConfig.recommendText.autoSend);
+                if (couponConfig.moreConfig != null) {
+                    couponTextObject.put("hideCoupon", couponConfig.moreConfig.hideCoupon);
+                    if (couponConfig.moreConfig.recommendText != null) {
+                        couponTextObject.put("text", couponConfig.moreConfig.recommendText.text);
+                        couponTextObject.put("autoSend", couponConfig.moreConfig.recommendText.autoSend);
+                    }
+                }
                 couponTextObject.put("model", couponConfig.recommendType.model);
                 String footerWindowTitle = "优惠券";
                 wxObject.put("title",footerWindowTitle);
@@ -275,7 +279,10 @@ public class ChatServiceWindowContainer extends LinearLayout {
                 footerWindowcontentObject.put("data", wxObject);
                 footerWindowcontentObject.put("couponText", couponTextObject);
                 footerWindowcontentObject.put("chat_service_window_key", 7);
-                weakReference.get().saveChatMessage(100, footerWindowTitle, footerWindowcontentObject.toString());
+                IMConversation conversation = weakReference.get();
+                if (conversation != null) {
+                    conversation.saveChatMessage(100, footerWindowTitle, footerWindowcontentObject.toString());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             }

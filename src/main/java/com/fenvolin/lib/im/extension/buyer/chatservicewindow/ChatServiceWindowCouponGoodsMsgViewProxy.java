@@ -73,6 +73,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
     public void bindView(final Context context, final IMMessage message, View view, int position) {
         final ChatServiceWindowMsgContent msgContent = (ChatServiceWindowMsgContent)message.mMsgContent;
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
+        viewHolder.msgContent = msgContent;
         // The first row always shows its time.
         if (position == 0) {
             viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
@@ -96,9 +97,11 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
         }
 
         JSONObject titleJson = msgContent.getCouponGoodsTitleInfo();
-        // Without a title object the title view keeps whatever text it already holds.
+        // Without a title object the title view is cleared.
         if (titleJson != null) {
             viewHolder.titleView.setText(titleJson.optString("text"));
+        } else {
+            viewHolder.titleView.setText("");
         }
 
         // The listener captures this bind's message and content, so it is set again on every bind.
@@ -137,7 +140,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
             @Override
             public boolean onItemClick(int position, ChatServiceWindowMsgContent.CouponGoodInfo data) {
                 HashMap<String, String> reportData = new HashMap<>();
-                String statistic = msgContent.getAttributeFromData("statistic");
+                String statistic = viewHolder.msgContent.getAttributeFromData("statistic");
                 reportData.put("itemid", data.itemId);
                 reportData.put("button", statistic);
 
@@ -283,5 +286,6 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
         public CouponGoodAdapter dataAdapter;
         public List<ChatServiceWindowMsgContent.CouponGoodInfo> dataList;
         public LinearLayout emptyLayout;
+        public ChatServiceWindowMsgContent msgContent;
     }
 }

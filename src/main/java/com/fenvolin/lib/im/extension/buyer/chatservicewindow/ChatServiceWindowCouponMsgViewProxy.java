@@ -34,6 +34,7 @@ import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.im.util.others.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,7 +112,7 @@ public class ChatServiceWindowCouponMsgViewProxy extends AbsMsgItemViewProxy {
 
     private void initRecyclerView(final Context context, final IMMessage message, final ViewHolder viewHolder) {
         final ChatServiceWindowMsgContent msgContent = (ChatServiceWindowMsgContent)message.mMsgContent;
-        viewHolder.dataList = msgContent.getCouponBeans();
+        viewHolder.dataList = new ArrayList<>();
         viewHolder.couponAdapter = new CouponAdapter(context, new CouponHolderCreator(), viewHolder.dataList);
         // Two coupons per grid row.
         viewHolder.layoutManager = new GridLayoutManager(context, 2);
@@ -237,7 +238,7 @@ public class ChatServiceWindowCouponMsgViewProxy extends AbsMsgItemViewProxy {
             IMChatContact contact = (IMChatContact)IMContactManager.getContact(message.getParticipantUid(), message.mChatType);
             reportData.put("shopid", String.valueOf(contact.mSid));
             reportData.put("button", msgContent.getAttributeFromData("statistic"));
-            if (msgContent.getCouponBeans().size() > 0) {
+            if (msgContent.getCouponBeans() != null && msgContent.getCouponBeans().size() > 0) {
                 IMReportManager.getInstance().simpleReportShow((IMActivity)context, "a68b3f.detail.service_base.0", reportData);
             } else {
                 IMReportManager.getInstance().simpleReportShow((IMActivity)context, "a68b3f.detail.inshop.0", reportData);

@@ -32,6 +32,7 @@ import com.fenvolin.lib.im.util.TimeFormatUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
 import com.fenvolin.lib.im.util.others.DensityUtils2;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -109,7 +110,7 @@ public class ChatServiceWindowDiscountMsgViewProxy extends AbsMsgItemViewProxy {
 
     private void initRecyclerView(final Context context, final IMMessage msgContent, ViewHolder holder) {
         final ChatServiceWindowMsgContent messageContent = (ChatServiceWindowMsgContent) msgContent.mMsgContent;
-        holder.dataList = messageContent.getDiscountBeans();
+        holder.dataList = new ArrayList<>();
         holder.dataAdapter = new DiscountAdapter(context, new DiscountHolderCreator(), holder.dataList);
         holder.layoutManager = new GridLayoutManager(context, 3);
         holder.recyclerView.setLayoutManager(holder.layoutManager);
@@ -180,7 +181,7 @@ public class ChatServiceWindowDiscountMsgViewProxy extends AbsMsgItemViewProxy {
             params.put("button", messageContent.getAttributeFromData("statistic"));
             // A non-empty item list reports a grid impression, and an empty one reports an in-shop
             // impression.
-            if (messageContent.getDiscountBeans().size() > 0) {
+            if (messageContent.getDiscountBeans() != null && messageContent.getDiscountBeans().size() > 0) {
                 IMReportManager.getInstance().simpleReportShow((IMActivity) context, "a68b3f.detail.service_base.3", params);
             } else {
                 IMReportManager.getInstance().simpleReportShow((IMActivity) context, "a68b3f.detail.inshop.0", params);
@@ -246,9 +247,9 @@ public class ChatServiceWindowDiscountMsgViewProxy extends AbsMsgItemViewProxy {
             titleView.setText(entity.itemName);
             priceView.setText("￥" + entity.discountPrice);
             originPriceView.setText("￥" + entity.originPrice);
-            // setFlags replaces the whole flag set of the paint, so strike-through is the only
-            // flag left set.
-            originPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the existing flags of the paint, so the other flags stay
+            // set.
+            originPriceView.getPaint().setFlags(originPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
             int defaultImageId = R.drawable.lib_im_ic_default_chat_top_group_event_post;
             String imgUrl = entity.itemImage;

@@ -2,6 +2,7 @@ package com.fenvolin.lib.im.extension.buyer.chatservicewindow;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,7 @@ import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
 import com.fenvolin.lib.im.util.others.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -66,6 +68,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
     public void bindView(final Context context, final IMMessage message, View view, int position) {
         final ChatServiceWindowMsgContent msgContent = (ChatServiceWindowMsgContent)message.mMsgContent;
         final ViewHolder vh = (ViewHolder)view.getTag();
+        vh.message = message;
 
         // The timestamp header shows for the first row, when the row at position - 1 lies beyond
         // the adapter's count, or when that earlier message falls on another day. A same-day
@@ -112,11 +115,11 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
 
     /**
      * Runs once per inflated row. It fixes the adapter, the two-column grid and the click
-     * listener, which captures this message and its content. bindView only refreshes the data.
+     * listener, which reads the message last bound to the row. bindView only refreshes the data.
      */
-    private void initRecyclerView(final Context context, final IMMessage message, ViewHolder vh){
+    private void initRecyclerView(final Context context, final IMMessage message, final ViewHolder vh){
         final ChatServiceWindowMsgContent msgContent = (ChatServiceWindowMsgContent)message.mMsgContent;
-        vh.dataList = msgContent.getCouponBeans();
+        vh.dataList = new ArrayList<>();
         vh.couponAdapter = new CouponAdapter(context, new CouponHolderCreator(),
                 vh.dataList);
 
@@ -132,15 +135,16 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
         vh.couponAdapter.setOnItemClickListener(new AbsAdapter.OnItemClickListener<ChatServiceWindowMsgContent.CouponBean>() {
             @Override
             public boolean onItemClick(int position, ChatServiceWindowMsgContent.CouponBean data) {
+                IMMessage current = vh.message;
                 HashMap<String, String> attribute = new HashMap<>();
-                String statistic = msgContent.getAttributeFromData("statistic");
+                String statistic = ((ChatServiceWindowMsgContent)current.mMsgContent).getAttributeFromData("statistic");
                 // The claim click reports the coupon's own shopId, while the in-shop button
                 // reports the contact's mSid.
                 attribute.put("shopid", data.shopId);
                 attribute.put("button", statistic);
                 IMReportManager.getInstance().simpleReportClick((IMActivity) context, "a68b3f.detail.service_base.1", attribute);
 
-                itemClick(context, message, statistic, data);
+                itemClick(context, current, statistic, data);
 
                 return false;
             }
@@ -198,6 +202,8 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
         public LinearLayout emptyLayout;
 
         public List<ChatServiceWindowMsgContent.CouponBean> dataList;
+
+        public IMMessage message;
 
     }
 
@@ -307,6 +313,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
     public static class CouponHolder extends ItemViewHolder<ChatServiceWindowMsgContent.CouponBean> {
 
         private Context mContext;
+        private float mDefaultPriceTextSize;
 
         public CouponHolder(Context context, RecyclerView recyclerView){
             super(context, recyclerView, R.layout.lib_im_row_chat_service_window_menu_coupon_view);
@@ -317,7 +324,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
         protected void onBindViewHolder(int position, ChatServiceWindowMsgContent.CouponBean data) {
             // Types 1 and 3 show the money unit view, and type 2 shows the discount unit view.
             // Type 4 shows neither unit and uses a smaller 12sp price. Any other type hides both
-            // units and keeps whatever text size the recycled view already has.
+            // units and uses the layout's default price text size.
             if(data.couponType == 1){
                 coupon_price_money_tv.setVisibility(View.VISIBLE);
                 coupon_price_discount_tv.setVisibility(View.GONE);
@@ -337,6 +344,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
             } else{
                 coupon_price_money_tv.setVisibility(View.GONE);
                 coupon_price_discount_tv.setVisibility(View.GONE);
+                coupon_price_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDefaultPriceTextSize);
             }
             if(TextUtils.isEmpty(data.maxPriceTitle)){
                 coupon_type_random_tv.setVisibility(View.GONE);
@@ -364,6 +372,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
             coupon_type_price_tv = view.findViewById(R.id.lib_im_coupon_type_price_tv);
             coupon_type_good_tv = view.findViewById(R.id.lib_im_coupon_type_good_tv);
             coupon_price_tv = view.findViewById(R.id.lib_im_coupon_price_tv);
+            mDefaultPriceTextSize = coupon_price_tv.getTextSize();
             coupon_type_tv = view.findViewById(R.id.lib_im_coupon_type_tv);
             coupon_type_random_tv = view.findViewById(R.id.lib_im_coupon_type_random_tv);
             coupon_price_money_tv = view.findViewById(R.id.lib_im_coupon_price_money_tv);

@@ -258,9 +258,9 @@ public class ChatServiceWindowNewCustomerMsgViewProxy extends AbsMsgItemViewProx
             setCommodityTitle(context, newCustomerBeanList.get(0).itemName, viewHolder.commodityTitleView);
             viewHolder.commodityPriceView.setText("￥" + newCustomerBeanList.get(0).discountPrice);
             viewHolder.commodityOriginPriceView.setText("￥" + newCustomerBeanList.get(0).originPrice);
-            // setFlags replaces the paint's whole flag set with strike-through, rather than adding
-            // to it.
-            viewHolder.commodityOriginPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // setFlags adds strike-through to the paint's existing flag set, rather than replacing
+            // it.
+            viewHolder.commodityOriginPriceView.getPaint().setFlags(viewHolder.commodityOriginPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             viewHolder.commodityLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -273,7 +273,7 @@ public class ChatServiceWindowNewCustomerMsgViewProxy extends AbsMsgItemViewProx
                 setCommodityTitle(context, newCustomerBeanList.get(1).itemName, viewHolder.commodityTitleViewTwo);
                 viewHolder.commodityPriceViewTwo.setText("￥" + newCustomerBeanList.get(1).discountPrice);
                 viewHolder.commodityOriginPriceViewTwo.setText("￥" + newCustomerBeanList.get(1).originPrice);
-                viewHolder.commodityOriginPriceViewTwo.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.commodityOriginPriceViewTwo.getPaint().setFlags(viewHolder.commodityOriginPriceViewTwo.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.commodityLayoutTwo.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

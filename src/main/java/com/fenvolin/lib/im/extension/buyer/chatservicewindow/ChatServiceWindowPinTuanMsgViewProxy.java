@@ -114,7 +114,6 @@ public class ChatServiceWindowPinTuanMsgViewProxy extends AbsMsgItemViewProxy {
                 map.put("shopid", item.shopId);
                 map.put("itemid", item.itemId);
                 map.put("button", button);
-                IMReportManager.getInstance().simpleReportClick((IMActivity) context, "a68b3f.detail.service_base.4", map);
                 itemClick(context, button, item);
                 return false;
             }
@@ -180,7 +179,7 @@ public class ChatServiceWindowPinTuanMsgViewProxy extends AbsMsgItemViewProxy {
                 IMChatContact contact = (IMChatContact) IMContactManager.getContact(message.getParticipantUid(), message.mChatType);
                 map.put("shopid", String.valueOf(contact.mSid));
                 map.put("button",msgContent.getAttributeFromData("statistic"));
-                if (msgContent.getPinTuanBeans().size() > 0) {
+                if (msgContent.getPinTuanBeans() != null && msgContent.getPinTuanBeans().size() > 0) {
                     IMReportManager.getInstance().simpleReportShow((IMActivity)context,"a68b3f.detail.service_base.3",map);
                 } else {
                     IMReportManager.getInstance().simpleReportShow((IMActivity)context,"a68b3f.detail.inshop.0",map);

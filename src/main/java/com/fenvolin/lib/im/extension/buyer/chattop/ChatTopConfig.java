@@ -83,6 +83,8 @@ public class ChatTopConfig {
      */
     private int mCurrentHeight = 0;
 
+    private ValueAnimator mHeightAnimator;
+
     /**
      * With two pages, 0 is the welfare page and 1 is the event page; with one page, 0 is the event
      * page.
@@ -278,7 +280,7 @@ public class ChatTopConfig {
             public void onPageScrollStateChanged(int i) {
                 Logger2.log("-lz- viewpager scroll changed " + i);
                 if (mWelfareContainer != null) {
-                    if (i == 0) {
+                    if (i == 0 && mTitleList.size() == 2 && mCurrentIndex == 0) {
                         mWelfareContainer.onPauseRefresh(false);
                     } else {
                         mWelfareContainer.onPauseRefresh(true);
@@ -457,7 +459,11 @@ public class ChatTopConfig {
 
     private void animChange(int height) {
         // Starts from the last frame's height, not the target of an earlier animation.
+        if (mHeightAnimator != null) {
+            mHeightAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofInt(mCurrentHeight, height);
+        mHeightAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {

@@ -114,19 +114,19 @@ public class CardMsgContent extends AbsMsgContent {
 	public CardBean getCardBean() {
 		CardBean cardBean = new CardBean();
 		cardBean.cardType = getShowType();
-		if (!TextUtils.isEmpty(cardBean.msgTitle)) {
+		if (!TextUtils.isEmpty(getMsgTitle())) {
 			cardBean.msgTitle = getStrAttributeFromDetail(KEY_MSG_TITLE);
 		}
-		if (!TextUtils.isEmpty(cardBean.msgContent)) {
+		if (!TextUtils.isEmpty(getMsgText())) {
 			cardBean.msgContent = getStrAttributeFromDetail(KEY_MSG_TEXT);
 		}
-		if (!TextUtils.isEmpty(cardBean.msgIcon)) {
+		if (!TextUtils.isEmpty(getMsgPicUrl())) {
 			cardBean.msgIcon = getStrAttributeFromDetail(KEY_MSG_PIC_URL);
 		}
-		if (!TextUtils.isEmpty(cardBean.msgSub)) {
+		if (!TextUtils.isEmpty(getMsgSub())) {
 			cardBean.msgSub = getMsgSub();
 		}
-		if (!TextUtils.isEmpty(cardBean.jumpUrl)) {
+		if (!TextUtils.isEmpty(getMsgJumpUrl())) {
 			cardBean.jumpUrl = getStrAttributeFromDetail(KEY_MSG_JUMP_URL);
 		}
 		return cardBean;

@@ -152,9 +152,12 @@ public class CardMsgProductShareViewProxy extends CommonCardMsgItemViewProxy {
         }
         ImageOptions options = new ImageOptions.Builder().setUrl(imageUrl).setWidth(holder.pictureIV.getLayoutParams().width).setHeight(holder.pictureIV.getLayoutParams().height).
                 setPaddingLeft(leftPadding).setPaddingTop(topPadding).build();
-        // A null URL loads nothing and leaves the previous image and tag in place. The same URL as
-        // last time also skips the load.
-        if (options.getUrl() != null && !options.getUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
+        // A null URL loads nothing and clears the previous image and tag. The same URL as
+        // last time skips the load.
+        if (options.getUrl() == null) {
+            holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
+            holder.pictureIV.setImageDrawable(null);
+        } else if (!options.getUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
             holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
             IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, null);
         }

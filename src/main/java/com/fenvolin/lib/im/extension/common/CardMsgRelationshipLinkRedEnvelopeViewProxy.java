@@ -248,7 +248,9 @@ public class CardMsgRelationshipLinkRedEnvelopeViewProxy extends CommonCardMsgIt
                         // the view to pick up the changed spannable.
                         obj.setSpan(createImgSpan(textView.getContext(), circleImage, iconWidth2), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                        textView.setText(obj);
+                        if (TextUtils.equals(obj.toString(), (String) textView.getTag(IMAGE_VIEW_KEY))) {
+                            textView.setText(obj);
+                        }
                     }
                 });
             }

@@ -120,6 +120,9 @@ public class CardMsgStyleCommodityViewProxy extends CommonCardMsgItemViewProxy {
         if (imageOptions.getUrl() != null && !imageOptions.getUrl().equals(viewHolder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
             viewHolder.pictureIV.setTag(IMAGE_VIEW_KEY, imageOptions.getUrl());
             IMLoadImageUtil.getImageLoader().loadImage(viewHolder.pictureIV, imageOptions, null);
+        } else if (imageOptions.getUrl() == null) {
+            viewHolder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
+            viewHolder.pictureIV.setImageDrawable(null);
         }
     }
 

@@ -34,6 +34,7 @@ public class CommonDefaultReport extends IMReportAdapter{
         if (!checkReportParam(map)) {
             Logger2.warn("default report is not whole");
             // do nothing
+            return;
         }
 
         // The event id is read from the map itself. Without one, nothing is reported; a
@@ -81,10 +82,9 @@ public class CommonDefaultReport extends IMReportAdapter{
     public void innerReport(Context context, Map<String, String> paramsMap) {
         // "title" is removed before the remaining map is serialized into "extra", so it appears
         // only as "content". This path always reports event 3059.
-        String title = paramsMap.get("title");
-        paramsMap.remove("title");
+        String title = paramsMap == null ? null : paramsMap.remove("title");
 
-        String arg1 = paramsMap.get("id");
+        String arg1 = paramsMap == null ? null : paramsMap.get("id");
         HashMap<String, String> map = new HashMap<>();
         map.put("id", arg1);
         map.put("content", title);

@@ -115,8 +115,8 @@ public class CommonWebviewJumpBulkitem extends IMBulkItem{
                     .replace(PLACEHALDER_REDPACKET_TYPE, redPacketType);//红包类型,群(1)或者单聊(2)
 
             map.put("imtype", imtype);
-            map.put("im_plus_group_type", data.getString("chat_group_type"));
-            map.put("im_plus_member_identity", data.getString("chat_group_identity"));
+            map.put("im_plus_group_type", data.getInt("chat_group_type"));
+            map.put("im_plus_member_identity", data.getInt("chat_group_identity"));
         }
 
         // The URL is opened before the click is reported.

@@ -62,9 +62,9 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		holder.priceTV = (TextView) convertView.findViewById(R.id.card_msg_price);
 		holder.originalPriceSecondLineTV = (TextView) convertView.findViewById(R.id.card_msg_price_original_secondline);
 		// Original prices are drawn struck through.
-		holder.originalPriceSecondLineTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.originalPriceSecondLineTV.getPaint().setFlags(holder.originalPriceSecondLineTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		holder.originalPriceSingleLineTV = (TextView) convertView.findViewById(R.id.card_msg_price_original_singleline);
-		holder.originalPriceSingleLineTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		holder.originalPriceSingleLineTV.getPaint().setFlags(holder.originalPriceSingleLineTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 		holder.bottomOverLayout = convertView.findViewById(R.id.card_msg_bottom_over);
 
@@ -152,6 +152,9 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		if (options.getUrl() != null && !options.getUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
 			holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
 			IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, null);
+		} else if (options.getUrl() == null) {
+			holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
+			holder.pictureIV.setImageDrawable(null);
 		}
 
 		String expiryTimeStr = content.getAttributeFromData("expiryTime");

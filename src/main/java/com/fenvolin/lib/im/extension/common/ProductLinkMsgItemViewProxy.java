@@ -95,6 +95,7 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy {
         if(msgContent == null){
             return;
         }
+        holder.boundMsg = msg;
         IMBusBean.Product product = msgContent.getProduct();
         if(product != null){
             showProductInfo(msg, product, holder);
@@ -132,7 +133,9 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy {
                         SystemUtils.runInUIThread(new Runnable(){
                             @Override
                             public void run(){
-                                showProductInfo(msg, newProduct, viewHolder);
+                                if (viewHolder.boundMsg == msg) {
+                                    showProductInfo(msg, newProduct, viewHolder);
+                                }
                             }
                         });
 
@@ -173,7 +176,7 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy {
             if(IMConversationManager.hasConversation(uid)){
                 IMConversation conversation = IMConversationManager.getConversation(uid, msg.mChatType);
                 if(conversation != null){
-                    if (conversation.findMessage(uid) == null) {
+                    if (conversation.findMessage(msg.mMsgID) == null) {
                         msg.addAllExtraAttributes(map);
                     } else {
                         conversation.updateExtraAttribute(msg.mMsgID, map);
@@ -267,5 +270,6 @@ public class ProductLinkMsgItemViewProxy extends CommonCardMsgItemViewProxy {
         public ImageView pictureIV;
         public TextView titleTV;
         public TextView price;
+        public IMMessage boundMsg;
     }
 }

@@ -61,11 +61,11 @@ class IMFileBulkItem() : IMBulkItem(323, "文件", R.drawable.lib_im_chat_more_i
         }
         WDPermission(fragment).request(object : VDCommonPDefaultListener() {
             override fun onPermissionGranted() {
-                // Any failure while launching the picker is caught and dropped, so the click then
-                // has no visible effect.
+                // Any failure while launching the picker is caught and reported with a toast.
                 try {
                     requestFile(fragment)
                 } catch (e: Throwable) {
+                    Toast.makeText(fragment.context, "无法打开文件选择器", Toast.LENGTH_SHORT).show()
                 }
             }
         }, *arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE))
@@ -84,11 +84,11 @@ class IMFileBulkItem() : IMBulkItem(323, "文件", R.drawable.lib_im_chat_more_i
             val fileName = getFileNameFromUri(uri)
             val fileExtensionWithDot = getFileExtensionWithDot(fileName ?: "")
             // 检查 文件类型是否在可上传类型列表中
-            fileTypeList.firstOrNull { it == fileExtensionWithDot && fileExtensionWithDot.isNotEmpty() } ?: return viewData
-            val file = getFileFromUri(uri, fileExtensionWithDot)
+            fileTypeList.firstOrNull { it.equals(fileExtensionWithDot, ignoreCase = true) && fileExtensionWithDot.isNotEmpty() } ?: return viewData
+            val file = getFileFromUri(uri, fileExtensionWithDot) ?: return viewData
             fileBundle.putString("fileName", fileName)
             // length() is a Long, and toInt() wraps for files larger than Int.MAX_VALUE bytes. A
-            // failed copy reports 0.
+            // failed copy returns before any of these values are set.
             fileBundle.putInt("fileSize", file?.length()?.toInt() ?: 0)
             fileBundle.putString("fileType", fileExtensionWithDot)
             fileBundle.putString("filePath", file?.path)

@@ -51,6 +51,10 @@ public class IMSendOrderBulkItem extends IMBulkItem {
             bundle = intent.getExtras();
         }
         viewData.bundle = bundle;
+        if (intent == null) {
+            viewData.messageList = new ArrayList<>();
+            return viewData;
+        }
 
 
         IMMessage message = IMMessage.createSendMessage(8);

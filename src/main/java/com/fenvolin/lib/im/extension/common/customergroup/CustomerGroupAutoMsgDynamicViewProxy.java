@@ -137,10 +137,7 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
 
     private void buildOnlyData(ViewHolder holder, CustomerGroupAutoMsgContent content){
 
-        // With no cover URL, nothing is loaded, and the view keeps whatever it was last given.
-        if (TextUtils.isEmpty(content.getMsgPicUrl())){
-            return;
-        }
+        // With no cover URL, the placeholder drawable is loaded instead.
         int placeHolderRes = R.drawable.lib_im_ic_default_chat_top_group_event_post;
         String url = content.getMsgPicUrl();
         if (TextUtils.isEmpty(url)) {
@@ -183,13 +180,14 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
         // Only the first three beans are listed above; the adapter is rebuilt over that list and
         // then told to redraw.
         if (holder.msgAdapter != null){
+            final int rowImageCount = moreCount;
             ((GridLayoutManager)holder.moreRV.getLayoutManager()).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
                     // The grid has 6 spans. A single image takes all 6 and fills the row;
-                    // otherwise each cell takes 2, so three sit side by side. getMoreCount reads
-                    // mMessage when layout runs, so it reflects the message bound last.
-                    return getMoreCount() == 1 ? 6 : 2;
+                    // otherwise each cell takes 2, so three sit side by side. The count is the
+                    // one this row was bound with.
+                    return rowImageCount == 1 ? 6 : 2;
                 }
             });
 

@@ -130,6 +130,7 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
 
     private void buildUI(final Context context, final IMMessage message, final ViewHolder holder) {
         final CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) message.mMsgContent;
+        holder.msgContent = msgContent;
         //标题
         String title = msgContent.getMsgTitle();
         if (TextUtils.isEmpty(title)) {
@@ -176,7 +177,7 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
             holder.onePriceTV.setText(spannableString);
         }
         //封面
-        if (!TextUtils.isEmpty(msgContent.getMsgPicUrl())) {
+        {
             //图片占位资源
             final int defaultResId = R.drawable.lib_im_ic_default_chat_top_group_event_post;
             String msgPicUrl = msgContent.getMsgPicUrl();
@@ -198,7 +199,7 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
 
     private void buildMoreData(final ViewHolder holder, CustomerGroupAutoMsgContent msgContent) {
         List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> list = msgContent.getCommodityBeans();
-        int count = msgContent.getItemCount();
+        final int count = msgContent.getItemCount();
         holder.dataList.clear();
         // Shows at most 9 cells; with more than 9 items the ninth cell (index 8) carries the total
         // as an overlay. For 15 items, 9 cells are built and the last shows "15图". moreCount is
@@ -212,12 +213,12 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
         if (holder.msgAdapter != null) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) holder.moreRV.getLayoutManager();
             // The grid has 6 spans. Exactly 4 items take 3 spans each (two per row, a 2x2 grid);
-            // any other count takes 2 (three per row). The count is read from mMessage when layout
-            // runs, so it follows the message last bound to this proxy.
+            // any other count takes 2 (three per row). The count is taken from the message bound
+            // to this row.
             gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    if (getMoreCount() == 4)
+                    if (count == 4)
                         return 3;
                     else return 2;
                 }
@@ -258,6 +259,7 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
         public MsgAdapter msgAdapter;
         public List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> dataList = new ArrayList<>();
         public GridLayoutManager layoutManager;
+        public CustomerGroupAutoMsgContent msgContent;
     }
 
     /**
@@ -350,6 +352,7 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
     private void initRecyclerView(final ViewHolder holder) {
         // Reads mMessage, which createView sets, so createView must run before createViewHolder.
         CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
+        holder.msgContent = msgContent;
         final int count = msgContent.getItemCount();
         if (count <= 0) {
             holder.moreRV.setVisibility(View.GONE);
@@ -389,8 +392,8 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
                     IMReportManager.getInstance().simpleReportClick((IMActivity) mContext, "a68b3f.detail.slr_auto_sync.0", map);
                 }
                 //响应点击事件, 跳转逻辑
-                if (position == 8 && getMoreCount() > 9) {
-                    IMUtils.processUrlInMsg(mContext, getJumpUrl());
+                if (position == 8 && holder.msgContent.getItemCount() > 9) {
+                    IMUtils.processUrlInMsg(mContext, holder.msgContent.getMsgJumpUrl());
                 } else {
                     itemClick(mContext, item);
                 }

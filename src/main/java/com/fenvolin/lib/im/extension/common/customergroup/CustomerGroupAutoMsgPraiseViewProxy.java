@@ -144,7 +144,7 @@ public class CustomerGroupAutoMsgPraiseViewProxy extends CommonCardMsgItemViewPr
 
     private void buildMoreData(ViewHolder vh, CustomerGroupAutoMsgContent msgContent) {
         List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> dataList = msgContent.getDynamicBeans();
-        int imageCount = msgContent.getImageCount();
+        final int imageCount = msgContent.getImageCount();
         // With a count of zero or below, the grid is hidden and vh.dataList keeps whatever it held
         // before.
         if (imageCount <= 0) {
@@ -170,9 +170,8 @@ public class CustomerGroupAutoMsgPraiseViewProxy extends CommonCardMsgItemViewPr
                 public int getSpanSize(int position) {
                     // The grid has 6 columns. When the image count is exactly 1, the single cell
                     // takes the full row. Otherwise each cell takes 2, giving up to three per row.
-                    // The count comes from mMessage, the message most recently passed to
-                    // createView or handleMessage.
-                    if (getMoreCount() == 1) {
+                    // The count comes from the message bound to this holder.
+                    if (imageCount == 1) {
                         return 6;
                     } else {
                         return 2;

@@ -117,6 +117,7 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
         // getJumpUrl read these fields rather than the method arguments.
         this.mContext = context;
         this.mMessage = msg;
+        vh.message = msg;
         buildUI(context, msg, vh);
     }
 
@@ -275,9 +276,9 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
 
                 String jumpUrl = "";
                 List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> subBeans = content.getCommodityBeans();
-                // The buy button only resolves a link when the item count is exactly 1. It prefers
-                // buyUrl and falls back to jump. Any other count, or both fields empty, only logs.
-                if (content.getItemCount() == 1) {
+                // The buy button only resolves a link when the item count is exactly 1 and the item
+                // is listed. It prefers buyUrl and falls back to jump. Otherwise it only logs.
+                if (content.getItemCount() == 1 && !subBeans.isEmpty()) {
                     jumpUrl = subBeans.get(0).buyUrl;
                     if (TextUtils.isEmpty(jumpUrl)) {
                         jumpUrl = subBeans.get(0).jump;
@@ -308,20 +309,18 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
             priceSpanText.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.onePriceTV.setText(priceSpanText);
         }
-        String originalPrice = imMsgContent.getCommodityBeans().get(0).originalPrice;
+        List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> priceBeans = imMsgContent.getCommodityBeans();
+        String originalPrice = priceBeans.isEmpty() ? null : priceBeans.get(0).originalPrice;
         if (TextUtils.isEmpty(originalPrice)) {
             viewHolder.onePriceOriginalTV.setVisibility(View.GONE);
         } else {
             viewHolder.onePriceOriginalTV.setVisibility(View.VISIBLE);
             viewHolder.onePriceOriginalTV.setText(originalPrice);
-            // setFlags replaces the paint's flags with the strike-through flag alone.
-            viewHolder.onePriceOriginalTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds the strike-through flag to the paint's existing flags.
+            viewHolder.onePriceOriginalTV.getPaint().setFlags(viewHolder.onePriceOriginalTV.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
-        // With no picture URL the cover is left unchanged and no image load starts.
-        if (TextUtils.isEmpty(imMsgContent.getMsgPicUrl())) {
-            return;
-        }
+        // With no picture URL the default image is loaded instead.
         int defaultImage = R.drawable.lib_im_ic_default_chat_top_group_event_post;
         String productUrl = imMsgContent.getMsgPicUrl();
         if (TextUtils.isEmpty(productUrl)) {
@@ -351,7 +350,7 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
 
     private void buildMoreData(ViewHolder viewHolder, CustomerGroupAutoMsgContent imMsgContent) {
         List<CustomerGroupAutoMsgContent.CustomerGroupMsgBean> subBeans = imMsgContent.getCommodityBeans();
-        int showCount = imMsgContent.getItemCount();
+        final int showCount = imMsgContent.getItemCount();
 
         viewHolder.dataList.clear();
         // Shows at most 6 cells. When the content holds more than 6 items, the sixth bean (index
@@ -370,8 +369,8 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // getMoreCount reads mMessage, which handleMessage sets before buildUI runs.
-                    if (getMoreCount() == 4) {
+                    // Uses the item count of the message bound to this row.
+                    if (showCount == 4) {
                         return 3;
                     }
                     return 2;
@@ -381,7 +380,7 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
         }
     }
 
-    private void initRecyclerView(ViewHolder viewHolder) {
+    private void initRecyclerView(final ViewHolder viewHolder) {
         // Reads mMessage, which createView stores. createView must therefore run before
         // createViewHolder for the same message.
         CustomerGroupAutoMsgContent imMsgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
@@ -421,8 +420,9 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
             public boolean onItemClick(int pos, CustomerGroupAutoMsgContent.CustomerGroupMsgBean item) {
                 // Only this branch opens the content-level "jump_native" link. Every other tap
                 // goes to the tapped item's own link.
-                if (pos == 8 && getMoreCount() > 9) {
-                    String jumpUrl = getJumpUrl();
+                CustomerGroupAutoMsgContent rowContent = (CustomerGroupAutoMsgContent) viewHolder.message.mMsgContent;
+                if (pos == 5 && rowContent.getItemCount() > 6) {
+                    String jumpUrl = rowContent.getStrAttributeFromDetail("jump_native");
                     // Inside one specific host package, links containing "weidianbuyer" are not
                     // opened and a toast is shown instead.
                     if (mContext.getPackageName().equals("com.fenvolin.jalbelor") && !TextUtils.isEmpty(jumpUrl) && jumpUrl.contains("weidianbuyer")) {
@@ -467,6 +467,7 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
     }
 
     private static class ViewHolder extends CommonViewHolder {
+        public IMMessage message;
         public View msgContainer;
         public TextView msgTitle;
 

@@ -165,6 +165,10 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
                     IMUtils.processUrlInMsg(context, jumpUrl);
                 }
             });
+        } else {
+            holder.returnVisitImageView.setTag(IMAGE_VIEW_KEY, null);
+            holder.returnVisitImageView.setImagesData(new ArrayList<String>());
+            holder.cardLayout.setOnClickListener(null);
         }
         // The right-hand area always opens "orderUrl" and reports event ".1".
         holder.returnVisitLayout.setOnClickListener(new View.OnClickListener() {

@@ -122,9 +122,9 @@ public class GroupConversationLoader {
             public void handleResponse(GetGroupListResponse response) {
                 if (response == null) return;
 
-                // Local unread counts are cleared before this page is applied, so the unreadCount
-                // values set later in addGroupConversations are the ones that remain.
-                if (response.clearAllUnreadTime > 0) {
+                // Local unread counts are cleared once, before the first page is applied, so the
+                // unreadCount values set in addGroupConversations from every page remain.
+                if (pageIndex == 1 && response.clearAllUnreadTime > 0) {
                     IMChatManager.getInstance().clearAllUnreadByLocal(1);
                 }
 
@@ -360,7 +360,7 @@ public class GroupConversationLoader {
 
     public void loadHistoryFromFirst(IMConversation chatConversation, boolean senOnce, final HistoryLoadCallback callback) {
         IMMessage firstMessage = chatConversation.getFirstMsg();
-        long fromMsgId = firstMessage == null ? Integer.MAX_VALUE : firstMessage.mServerMsgID;
+        long fromMsgId = firstMessage == null ? Long.MAX_VALUE : firstMessage.mServerMsgID;
         loadHistoryFromServer(chatConversation, fromMsgId, 40, 0, senOnce, callback);
     }
 
@@ -474,6 +474,7 @@ public class GroupConversationLoader {
     private void addHistoryMessages(final long groupId, final GroupHistoryBean histBean, final HistoryLoadCallback callback, final boolean isTeacherOnly) {
         final List<IMMessage> messages = histBean.parseToMessage(groupId).msgList;
         if (messages.isEmpty() && callback != null) {
+            callback.onLoadComplete(messages);
             return;
         }
 
@@ -514,6 +515,7 @@ public class GroupConversationLoader {
         final IMMessage lastReadTag = parseResult.tempReadMsgTag;
 
         if (messages.isEmpty() && callback != null) {
+            callback.onLoadComplete(messages);
             return;
         }
 

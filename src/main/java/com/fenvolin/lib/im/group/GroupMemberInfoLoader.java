@@ -159,10 +159,13 @@ public class GroupMemberInfoLoader {
 
                         }
 
-						// A null body calls neither loadSuccess nor loadFail.
+						// A null body is reported through loadFail.
 						private void handleMemberInfo(GroupMemberInfoBean bean) {
 							// 更新群成员信息
 							if (bean == null) {
+								if (callback != null) {
+									callback.loadFail();
+								}
 								return ;
 							}
 							applyMemberInfo(groupId, bean);

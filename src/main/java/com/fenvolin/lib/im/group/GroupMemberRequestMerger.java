@@ -140,6 +140,10 @@ public class GroupMemberRequestMerger {
                         for (int j = 0; j < callbacks.size(); j++) {
                             callbacks.get(j).loadSuccess();
                         }
+                    } else {
+                        for (int j = 0; j < callbacks.size(); j++) {
+                            callbacks.get(j).loadFail();
+                        }
                     }
                 }
             });

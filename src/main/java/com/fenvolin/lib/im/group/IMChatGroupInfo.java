@@ -87,7 +87,7 @@ public class IMChatGroupInfo extends IMContact {
      * 当前登录人是否为活跃
      */
     public boolean isMemberActive() {
-        return memberStatus == 1;
+        return !isExited();
     }
 
     /**

@@ -42,6 +42,9 @@ public class ImageSizeUtil {
                 // 设置进行测量图片信息
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeFile(imageUrl, options);
+                if(options.outWidth <= 0 || options.outHeight <= 0) {
+                    return imageSize;
+                }
                 int rotateDegree = ImageUtils.getRotationDegrees(imageUrl);
                 // For 90 or 270 degree rotation, width and height are swapped so the size matches
                 // the image as displayed.

@@ -433,13 +433,17 @@ public class IMNotificationManager {
         // 两秒内连续通知不再提示
         if (Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000) {
             // The time comes from the last saveNotifyId call. A notification posted within 2000 ms
-            // of the previous one loses its default sound and vibration. Math.abs also covers a
+            // of the previous one loses its sound and vibration. Math.abs also covers a
             // clock set backwards.
             builder.setDefaults(0);
+            builder.setSound(null);
+            builder.setVibrate(null);
         }
         // 播放语音，通知不提示声音
         if (isPlayingAudio()) {
             builder.setDefaults(0);
+            builder.setSound(null);
+            builder.setVibrate(null);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -465,11 +469,11 @@ public class IMNotificationManager {
         }
         // Posted ids are kept as one preference string in the form "id,id,". Each id is added
         // once, and its chat type is recorded only in the in-memory map.
-        if (!strIds.contains(id + ",")) {
+        if (!("," + strIds).contains("," + id + ",")) {
             strIds = strIds + id + ",";
             IMUtils.getPreferenceEntry().putString("notify_id_save_key", strIds);
-            notifyTypeMap.put(id, chatType);
         }
+        notifyTypeMap.put(id, chatType);
         // This timestamp drives the 2000 ms quiet window in createNotificationBuilder.
         lastNotifyTime = System.currentTimeMillis();
         Intent noticeNewMsgIntent = new Intent(IMUtils.ActionUtil.getNotifyNewMessageAction(context));
@@ -666,9 +670,9 @@ public class IMNotificationManager {
                     notifyTypeMap.remove(id);
                     //移除id
                     String temp = id + ",";
-                    // Removes the first "id," occurrence from the working copy, which is written
+                    // Removes the first whole "id," entry from the working copy, which is written
                     // back once after the loop.
-                    int inx = strIds.indexOf(temp);
+                    int inx = ("," + strIds).indexOf("," + temp);
                     strIds = strIds.substring(0, inx)
                             + strIds.substring(inx + temp.length(), strIds.length());
                 }
@@ -738,8 +742,8 @@ public class IMNotificationManager {
 
             String temp = id + ",";
             //取消该uid通知后，从已通知uid缓存中移除该uid
-            if (strIds.contains(temp)) {
-                int inx = strIds.indexOf(temp);
+            int inx = ("," + strIds).indexOf("," + temp);
+            if (inx >= 0) {
                 strIds = strIds.substring(0, inx)
                         + strIds.substring(inx + temp.length(), strIds.length());
                 IMUtils.getPreferenceEntry().putString("notify_id_save_key", strIds);
@@ -772,7 +776,7 @@ public class IMNotificationManager {
                     Bundle extras = new Bundle();
                     extras.putLong("key_to_userid", theOtherUid);
                     extras.putInt("key_chat_type", chatType);
-                    extras.putString("key_title", contact.mName);
+                    extras.putString("key_title", contact != null ? contact.mName : "");
                     intent = new Intent(context, IMInnerBussinessActivity.class);
                     intent.putExtra("inner_ac_show_type", 265);
                     intent.putExtra("inner_ac_extras", extras);

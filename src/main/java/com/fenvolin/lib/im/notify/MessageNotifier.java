@@ -451,7 +451,7 @@ public class MessageNotifier {
 
         builder.setTicker(notificationText);
         IMContact contact = IMContactManager.getContact(msg.mFromContact.mId, 0);
-        String title = contact.getName();
+        String title = contact != null ? contact.getName() : "";
         long msgUid = msg.mFromContact.mId;
         int notifyType = 0;
 
@@ -528,10 +528,14 @@ public class MessageNotifier {
 			//两次通知间隔过短时不响铃不振动
 			if(Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000L){
 				builder.setDefaults(0);
+				builder.setSound(null);
+				builder.setVibrate(null);
 			}
 			// Notifications stay silent while foreground audio is playing.
 			if(isAudioPlaying()){
 				builder.setDefaults(0);
+				builder.setSound(null);
+				builder.setVibrate(null);
 			}
 
             //锁屏时显示完整内容

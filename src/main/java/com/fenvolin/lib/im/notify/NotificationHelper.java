@@ -402,7 +402,7 @@ public class NotificationHelper {
 
 		IMContact contact = IMContactManager.getContact(msg.mFromContact.mId,
 				0);
-		String name = contact.getName();
+		String name = contact != null ? contact.getName() : "";
 
 		long uid = msg.mFromContact.mId;
 		int msgType = 0;
@@ -514,7 +514,7 @@ public class NotificationHelper {
 			notifyIdListString = "";
 		}
 
-		if (!notifyIdListString.contains(notifyId + ",")) {
+		if (!("," + notifyIdListString).contains("," + notifyId + ",")) {
 			notifyIdListString += notifyId + ",";
 			IMUtils.getPreferenceEntry().putString("notify_id_save_key",
 					notifyIdListString);
@@ -547,7 +547,7 @@ public class NotificationHelper {
 		}
 
 		// app在前台
-		if (ActivityTracker.sTracker.isForeground(context)) {
+		if (!ActivityTracker.sTracker.isForeground(context)) {
 			return false;
 		}
 

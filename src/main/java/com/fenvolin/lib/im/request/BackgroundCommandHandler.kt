@@ -22,7 +22,7 @@ object BackgroundCommandHandler {
         }
         jsonObject ?: return
         val cmd = jsonObject.optInt("cmd")
-        val params: JSONObject = jsonObject.optJSONObject("params")
+        val params: JSONObject? = jsonObject.optJSONObject("params")
         if (cmd == 1) {
             Logger2.info("-lz- 修复数据库命令")
         } else if (cmd == 2) {
@@ -32,7 +32,7 @@ object BackgroundCommandHandler {
         } else if (cmd == 4) {
             // 执行 sql 语句命令
             Logger2.info("-lz- 执行 sql 语句命令")
-            AppUtils.executeGeneral(Runnable { runSqlCommand(params) })
+            AppUtils.executeGeneral(Runnable { params?.let { runSqlCommand(it) } })
         } else {
             Logger2.info("-lz- 暂不支持的命令")
         }

@@ -71,8 +71,9 @@ class GroupAckManager {
      * removes the entry, so the next ack for that group starts a new batch.
      */
     public synchronized void addAck(final long gid, final long msgId) {
-        if (instance == null) {
-            instance = new GroupAckManager();
+        if (handler == null) {
+            getInstance().addAck(gid, msgId);
+            return;
         }
         List<Long> ids = pendingAcks.get(gid);
         if (ids == null) {
@@ -111,7 +112,7 @@ class GroupAckManager {
      * Clearing instance makes the next getInstance build a new thread. Acks still pending are sent
      * before this method returns.
      */
-    private void quitThread() {
+    private synchronized void quitThread() {
         handler.removeMessages(MESSAGE_CHECK_IDLE);
         looper.quit();
         looper = null;
@@ -127,7 +128,7 @@ class GroupAckManager {
         if (gids == null || gids.isEmpty()) {
             return;
         }
-        synchronized (pendingAcks) {
+        synchronized (this) {
             // Group ids are collected and removed after the loop rather than during it.
             List<Long> removedIds = new ArrayList<Long>();
             for (long gid : gids) {

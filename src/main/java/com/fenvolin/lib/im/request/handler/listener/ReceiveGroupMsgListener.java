@@ -70,7 +70,7 @@ public class ReceiveGroupMsgListener implements PacketHandler {
         }
         IMContact groupContact = IMContactManager.getContactOnlyFromMemoryAndDb(groupId, 1);
         boolean ifNeedLoadContact = groupContact == null;
-        final boolean finalIfNeedLoadContact = groupContact != null;
+        final boolean finalIfNeedLoadContact = ifNeedLoadContact;
         Logger2.logGroup("receive msg pb , parse success");
         final AtTypeState atStateFinal = atTypeState;
         // Contact and member loading run on the AppUtils general executor.

@@ -139,11 +139,11 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
                     recentContact = new RecentContact(8000000000000000000L,message.mMsgID);
                     RecentContactCache.cacheContact(recentContact);
                 }
-                // Unread is reset to 0 every time. The last message is replaced only if one is
-                // already set and its server id is not larger. For example, 120 is replaced by 125
+                // Unread is reset to 0 every time. The last message is set if none exists, or
+                // replaced if its server id is not larger. For example, 120 is replaced by 125
                 // but not by 118.
                 recentContact.mUnreadCount = 0;
-                if(recentContact.mRcLastMessage != null && recentContact.mRcLastMessage.mServerMsgID <= message.mServerMsgID) {
+                if(recentContact.mRcLastMessage == null || recentContact.mRcLastMessage.mServerMsgID <= message.mServerMsgID) {
                     recentContact.mRcLastMessage = message;
                     recentContact.mLastMsgId = message.mMsgID;
                     IMConversationManager.notifyConversationChange();

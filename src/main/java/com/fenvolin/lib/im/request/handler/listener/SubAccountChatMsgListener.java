@@ -137,7 +137,7 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
                         if(imSubAccountConversation.getConversationReadMsgId() == 0){
                             // The read id is set just below this message, e.g. server id 500 gives
                             // 499, so earlier messages count as read.
-                            RecentContactCache.updateReadMsgId(currentUid, msg.mServerMsgID-1, true);
+                            RecentContactCache.updateReadMsgId(msg.getParticipantUid(), msg.mServerMsgID-1, true);
                         }
                     }
                     //更新多账号集合,保存消息
@@ -196,6 +196,10 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
                         imConversationState.mLastMsgId = msg.mMsgID;
                         IMConversationManager.notifyConversationChange();
                     }
+                } else {
+                    imConversationState.mRcLastMessage = msg;
+                    imConversationState.mLastMsgId = msg.mMsgID;
+                    IMConversationManager.notifyConversationChange();
                 }
             }
 

@@ -101,6 +101,8 @@ public class HttpRequestHelper {
                         }
                     }
                 } catch (Exception e) {
+                    Logger2.error("http response error : ", e);
+                    handler.onError(-1, "\u8bf7\u6c42\u5931\u8d25");
 
                 } finally {
                     if (response != null) {

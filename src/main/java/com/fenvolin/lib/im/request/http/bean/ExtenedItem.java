@@ -91,19 +91,19 @@ public class ExtenedItem {
         }
         ExtenedItem item = new ExtenedItem();
         try {
-            // Keys are read in this order. The first missing or null key throws, and that field
-            // and all later ones stay null.
+            // Keys are read in this order. A missing or null string key is read as null, and a
+            // missing jumpUrl key leaves jumpUrl null.
             JSONObject object = new JSONObject(ext);
             item.showPrompt = object.optBoolean("showPrompt");
             item.prompt = object.optString("prompt", null);
-            item.iconId = object.getString("iconId");
-            item.name = object.getString("name");
-            item.newFlag = object.getString("newFlag");
-            item.type = object.getString("type");
-            item.url = object.getString("url");
-            item.clickUrl = object.getString("clickUrl");
-            item.urlV1 = object.getString("urlV1");
-            item.clickUrlV1 = object.getString("clickUrlV1");
+            item.iconId = object.optString("iconId", null);
+            item.name = object.optString("name", null);
+            item.newFlag = object.optString("newFlag", null);
+            item.type = object.optString("type", null);
+            item.url = object.optString("url", null);
+            item.clickUrl = object.optString("clickUrl", null);
+            item.urlV1 = object.optString("urlV1", null);
+            item.clickUrlV1 = object.optString("clickUrlV1", null);
             JSONArray arr = object.getJSONArray("jumpUrl");
             item.jumpUrl = new ArrayList<>();
             for (int i = 0; i < arr.length(); i++) {

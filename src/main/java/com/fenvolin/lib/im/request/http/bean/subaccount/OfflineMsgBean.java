@@ -35,5 +35,10 @@ public class OfflineMsgBean {
             OfflineContact oc = (OfflineContact) o;
             return this.uid == oc.uid ? true : false;
         }
+
+        @Override
+        public int hashCode() {
+            return (int) (uid ^ (uid >>> 32));
+        }
     }
 }

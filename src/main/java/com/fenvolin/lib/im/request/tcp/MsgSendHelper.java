@@ -298,6 +298,10 @@ public class MsgSendHelper {
             sendPacket(packet, resp);
         } catch (Exception e) {
             Logger2.warn("MsgSendHelper:sendGroupMsg fail:" + e.getMessage());
+            message.mMsgStatus = 2;
+            if (callback != null) {
+                callback.onError(-1, e.getMessage());
+            }
             reportMsgFail(message, -1, e.getMessage());
         }
     }

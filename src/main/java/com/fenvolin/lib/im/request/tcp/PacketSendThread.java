@@ -46,6 +46,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -67,6 +68,7 @@ class PacketSendThread implements Runnable {
     private Map<String, String> reportParams = new HashMap<>();
     private static ConnectionCreatedListener mConnCreatedListener = new ConnectionCreatedListener();
     private static final String VIDEO_CHECK_BLOCK_ACK = "video_check_block_ack";
+    private final String mVideoCheckKey = VIDEO_CHECK_BLOCK_ACK + "_" + UUID.randomUUID();
 
     /**
      * @param packet 待发送的数据包
@@ -129,7 +131,7 @@ class PacketSendThread implements Runnable {
             if (IMClientConfManager.sendImageScanQRCodeSwitch() && TextUtils.isEmpty(msgBody.getQRCodeTag())) {
                 long startTime = System.currentTimeMillis();
                 try {
-                    Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(msgBody.getLocalImgPath()));
+                    Bitmap bitmap = BitmapFactory.decodeFile(msgBody.getLocalImgPath());
                     String tag = QRCodeHelper.scanQrCode(bitmap, "send");
                     if (!TextUtils.isEmpty(tag)) {
                         msgBody.setQRCodeTag(tag);
@@ -275,6 +277,7 @@ class PacketSendThread implements Runnable {
         if (message.getUserDataIntExt("videoForbidden") == 1) {
             message.mMsgStatus = 2;
             onSendError(11, "video has bean Forbidden");
+            return;
         }
 
         if (!TextUtils.isEmpty(body.getVideoId())) {
@@ -345,17 +348,17 @@ class PacketSendThread implements Runnable {
                         }
                         reportParams.put("uploadDuration", String.valueOf(System.currentTimeMillis() - uploadStart));
                         reportParams.put("uploadSuccess", remotePath);
-                        // Starts the review poll, whose callbacks release VIDEO_CHECK_BLOCK_ACK.
+                        // Starts the review poll, whose callbacks release mVideoCheckKey.
                         // This callback thread then waits up to 60 s for the verdict.
                         isVideoCheckSuccess(remotePath, 1);
                         String status = null;
                         try {
-                            status = (String) ThreadBlocker.block(VIDEO_CHECK_BLOCK_ACK, 60 * 1000L);
+                            status = (String) ThreadBlocker.block(mVideoCheckKey, 60 * 1000L);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        // "fail" and "error" stop the send. Any other result, including null after
-                        // a timeout or exception in block(), goes on to send the packet.
+                        // Only "success" goes on to send the packet. Any other result, including
+                        // null after a timeout or exception in block(), stops the send.
                         if ("fail".equals(status)) {
                             // Marks the message so sendLocalVideoPacket treats it as forbidden on
                             // a later attempt.
@@ -366,7 +369,7 @@ class PacketSendThread implements Runnable {
                             ImDbManager.updateMessages("msg_id=" + message.mMsgID, values);
                             onSendError(11, "video has bean Forbidden fail");
                             return;
-                        } else if ("error".equals(status)) {
+                        } else if (!"success".equals(status)) {
                             message.mMsgStatus = 2;
                             ContentValues values = new ContentValues();
                             values.put("msg_status", message.mMsgStatus);
@@ -426,23 +429,23 @@ class PacketSendThread implements Runnable {
 
 
     /**
-     * 轮询视频审核状态，每秒一次，最多60次，结果通过 VIDEO_CHECK_BLOCK_ACK 通知等待方
+     * 轮询视频审核状态，每秒一次，最多60次，结果通过 mVideoCheckKey 通知等待方
      *
      * @param videoId
      */
     private void isVideoCheckSuccess(final String videoId, final int count) {
         try {
             // One request per second with count starting at 1. After 60 pending answers the waiter
-            // gets "error", which keeps the poll within the waiter's 60 s block.
+            // gets "error". A waiter whose 60 s block ends first treats the video as not approved.
             if (count > 60) {
-                ThreadBlocker.unblock(VIDEO_CHECK_BLOCK_ACK, "error");
+                ThreadBlocker.unblock(mVideoCheckKey, "error");
                 return;
             }
             RequestManager.execute(HttpRequestFactory.getCheckVideo(videoId, "material"), new IRespCallback<CheckVideoResponse>() {
                 @Override
                 public void onSuccess(CheckVideoResponse result) {
                     if (result == null || result.videos == null) {
-                        ThreadBlocker.unblock(VIDEO_CHECK_BLOCK_ACK, "error");
+                        ThreadBlocker.unblock(mVideoCheckKey, "error");
                         return;
                     }
                     int status = result.videos.status;
@@ -458,16 +461,16 @@ class PacketSendThread implements Runnable {
                         }
                         isVideoCheckSuccess(videoId, count + 1);
                     } else if (status == 1) {
-                        ThreadBlocker.unblock(VIDEO_CHECK_BLOCK_ACK, "success");
+                        ThreadBlocker.unblock(mVideoCheckKey, "success");
                     } else {
-                        ThreadBlocker.unblock(VIDEO_CHECK_BLOCK_ACK, "fail");
+                        ThreadBlocker.unblock(mVideoCheckKey, "fail");
                     }
 
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-                    ThreadBlocker.unblock(VIDEO_CHECK_BLOCK_ACK, "error");
+                    ThreadBlocker.unblock(mVideoCheckKey, "error");
                 }
 
                 @Override
@@ -485,11 +488,12 @@ class PacketSendThread implements Runnable {
      * 发送tcp数据
      */
     private void sendPacket() {
+        PacketQueue packetQueue = null;
         try {
             // The reply channel is registered before the bytes go out, so a reply that arrives
             // quickly still has a queue to land in. Every path that reaches the poll unregisters
             // it afterwards.
-            PacketQueue packetQueue = MessageDispatcher.getInstance()
+            packetQueue = MessageDispatcher.getInstance()
                     .register(new ChannelRegistration(new PacketNumber(mPacket.mPacketNum), new NotifyChannel(mPacket.mSubCmd)));
             PacketStamper.stamp(mPacket);
             ConnectHelper.getInstance().sendData(mPacket.getBytes());
@@ -536,10 +540,14 @@ class PacketSendThread implements Runnable {
                     }
                 }
             } else {
+                MessageDispatcher.getInstance().unregister(packetQueue);
                 mRespHandler.onSuccess(mRespHandler.parsePacket(mPacket));
             }
         } catch (Exception e) {
             Logger2.debug("send packet error", e);
+            if (packetQueue != null) {
+                MessageDispatcher.getInstance().unregister(packetQueue);
+            }
             // Exceptions from stamping, sending or parsing all end as code -1. The exception text
             // is only logged.
             onSendError(-1, e.getMessage());
@@ -648,17 +656,19 @@ class PacketSendThread implements Runnable {
     }
 
     /**
-     * Wakes every sender parked in checkConnection. The map is emptied so each lock is notified at
-     * most once.
+     * Wakes every sender parked in checkConnection. Each lock is removed as it is notified, so it is
+     * notified at most once.
      */
     public static void notifySendMsgLocks() {
         if (mSendMsgLocks != null && mSendMsgLocks.size() > 0) {
-            for (Object obj : mSendMsgLocks.values()) {
-                synchronized (obj) {
-                    obj.notify();
+            for (String key : mSendMsgLocks.keySet()) {
+                Object obj = mSendMsgLocks.remove(key);
+                if (obj != null) {
+                    synchronized (obj) {
+                        obj.notify();
+                    }
                 }
             }
-            mSendMsgLocks.clear();
         }
     }
 

@@ -189,7 +189,7 @@ public class ChatHistoryFragment extends IMFragment {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.debug("-lz- loadHeaderMore -1-"+msgList.size());
+                    Logger2.debug("-lz- loadHeaderMore -1-"+(msgList != null ? msgList.size() : 0));
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override
@@ -266,7 +266,7 @@ public class ChatHistoryFragment extends IMFragment {
 
                     @Override
                     public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                        Logger2.debug("-lz- loadFooterMore -1-" + msgList.size());
+                        Logger2.debug("-lz- loadFooterMore -1-" + (msgList != null ? msgList.size() : 0));
                         if (msgList != null && !msgList.isEmpty()) {
                             refreshFooter();
                         } else {
@@ -293,6 +293,9 @@ public class ChatHistoryFragment extends IMFragment {
                     }
 
                 });
+            } else {
+                mListView.setNeedFooterLoad(false);
+                mListView.loadFooterComplete();
             }
         } else {
             mListView.loadComplete();
@@ -311,7 +314,7 @@ public class ChatHistoryFragment extends IMFragment {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -1-"+msgList.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -1-"+(msgList != null ? msgList.size() : 0));
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override
@@ -348,7 +351,7 @@ public class ChatHistoryFragment extends IMFragment {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList, boolean isHasMore) {
-                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -3-"+msgList.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer -3-"+(msgList != null ? msgList.size() : 0));
                     if(msgList != null && !msgList.isEmpty()){
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override

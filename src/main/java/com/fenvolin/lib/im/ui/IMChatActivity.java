@@ -90,6 +90,7 @@ public class IMChatActivity extends IMActivity {
     private WeChatAppFragment mWeChatAppFragment;
     private LiveGroupFragment mLiveGroupFragment;
     private TextView mInputStatusView;
+    private Runnable mInputStatusHideTask;
 
     /**
      * The fragment that receives onActivityResult; it follows the selected tab when tabs are
@@ -154,6 +155,9 @@ public class IMChatActivity extends IMActivity {
 
         // Reuses the toolbar built in onCreate and only swaps the data and fragment, so the title
         // views are not added twice.
+        if (mTitleView == null) {
+            return;
+        }
         initData(intent);
     }
 
@@ -400,6 +404,7 @@ public class IMChatActivity extends IMActivity {
         // adds the live group fragment.
         if (mChatFragment != null) {
             ft.remove(mChatFragment);
+            mChatFragment = null;
         }
 
         if (mSubAccountChatFragment != null) {
@@ -577,6 +582,7 @@ public class IMChatActivity extends IMActivity {
                 // UnsupportedOperationException. After the insert, tab 0 is always the chat.
                 mTabList.add(0, "消息");
                 mFragmentList.add(0,mChatFragment);
+                ft.commit();
                 setupMoreFragment(mTabList, mFragmentList);
             }
         }
@@ -644,11 +650,13 @@ public class IMChatActivity extends IMActivity {
                     mInputStatusView.setText(title);
                     mInputStatusView.setVisibility(View.VISIBLE);
                     titleLayout.setVisibility(View.GONE);
-                    mInputStatusView.postDelayed(() -> {
+                    mInputStatusView.removeCallbacks(mInputStatusHideTask);
+                    mInputStatusHideTask = () -> {
                         mInputStatusView.setText("");
                         mInputStatusView.setVisibility(View.GONE);
                         titleLayout.setVisibility(View.VISIBLE);
-                    }, delayTime);
+                    };
+                    mInputStatusView.postDelayed(mInputStatusHideTask, delayTime);
                 }
             }
 
@@ -920,9 +928,9 @@ public class IMChatActivity extends IMActivity {
                 bundle.putInt("key_chatac_grouptype", contact.groupType);
                 bundle.putInt("key_chatac_groupinentity", contact.identity);
                 bundle.putString("key_chatac_groupowiner_shop", contact.ownerShopId);
-                toolbarBundle.putString("key_chatac_group_notify", contact.mGroupNotice);
-                toolbarBundle.putInt("key_chatac_group_notify_top",contact.mGroupNoticeTop);
-                toolbarBundle.putString("key_chatac_group_extension",contact.mGroupExtension);
+                bundle.putString("key_chatac_group_notify", contact.mGroupNotice);
+                bundle.putInt("key_chatac_group_notify_top",contact.mGroupNoticeTop);
+                bundle.putString("key_chatac_group_extension",contact.mGroupExtension);
             }
             menuCallback.onCreateToolbarMenu(this, menu, bundle);
             menu.add("群设置").setIcon(R.drawable.lib_im_ic_action_more).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {

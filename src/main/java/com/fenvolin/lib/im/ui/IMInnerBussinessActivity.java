@@ -83,7 +83,7 @@ public class IMInnerBussinessActivity extends IMActivity {
 
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(R.id.im_id_inner_bus_container, fragment);
+            transaction.replace(R.id.im_id_inner_bus_container, fragment);
             transaction.commit();
 
         }

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -88,7 +89,8 @@ public class IMShareActivity extends IMActivity {
     }
 
     private void addFragment(){
-        ShareFragment shareFragment = new ShareFragment();
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.rly_temp_im_message_container);
+        ShareFragment shareFragment = restored instanceof ShareFragment ? (ShareFragment) restored : new ShareFragment();
         Bundle bundle = new Bundle();
         // With no intent, every share field stays null or 0.
         if(mShareData == null) {
@@ -138,10 +140,12 @@ public class IMShareActivity extends IMActivity {
                 AppUtils.startActivitySafely(IMShareActivity.this, intent);
             }
         });
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(R.id.rly_temp_im_message_container, shareFragment);
-        transaction.commit();
+        if(shareFragment != restored) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.rly_temp_im_message_container, shareFragment);
+            transaction.commit();
+        }
     }
 
     @Override

@@ -73,13 +73,18 @@ class KickoutHelper {
             filter.setPriority(mPriorGenerator.incrementAndGet());
             filter.addCategory(Intent.CATEGORY_DEFAULT);
 
+            unregisterKickoutReceiver();
             mReceiver = new IMCommonReceiver(mContext);
             mContext.registerReceiver(mReceiver, filter);
         }
 
         public void unregisterKickoutReceiver() {
             if (mReceiver != null) {
-                mContext.unregisterReceiver(mReceiver);
+                try {
+                    mContext.unregisterReceiver(mReceiver);
+                } catch (IllegalArgumentException e) {
+                    // the earlier receiver is no longer registered
+                }
             }
         }
 

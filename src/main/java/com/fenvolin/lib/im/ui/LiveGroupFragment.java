@@ -194,6 +194,8 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
     protected boolean groupMemberBannedStatus;
 
+    private boolean mMemberCountChanged;
+
     private Map<String, Bundle> mGroupMemberCache = new HashMap<String, Bundle>();
 
     private boolean isFirstCreate = true;
@@ -569,6 +571,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         BusinessType businessType = new BusinessType("group");
         NotifyChannel notifyChannel = new NotifyChannel("live_msg_notify");
         ChannelRegistration registration = new ChannelRegistration(notifyChannel, businessType);
+        unregestPacketNotify();
         mPacketListener = new LiveMsgNotifyListener();
         messageDispatcher.addPacketListener(mPacketListener, registration);
     }
@@ -1265,7 +1268,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         // Group chats also listen for being kicked out of the group and for group contact loads.
         intentFilter.setPriority(10);
         getActivity().registerReceiver(mChatBroadcastReceiver, intentFilter);
-        isFirstCreate = true;
+        isFirstCreate = false;
     }
 
     @Override
@@ -1625,12 +1628,17 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
             @Override
             public void onClick(View v) {
                 editClick(v);
+                onTouchEditText();
             }
         });
 
+        final View.OnFocusChangeListener inputStateFocusListener = mMessageET.getOnFocusChangeListener();
         rootView.findViewById(R.id.et_sendmessage).setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                if (inputStateFocusListener != null) {
+                    inputStateFocusListener.onFocusChange(v, hasFocus);
+                }
                 editClick(v);
             }
         });
@@ -2187,6 +2195,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                     final boolean mIsRestoreGroupInfo = (resultValue.memberStatus == 1) ? false : true;
                     Logger2.logGroup("group conversation has success get url");
                     if(mIsRestoreGroupInfo) {
+                        mMemberCountChanged = info.memberCount != resultValue.memberCount;
                         info.mName = resultValue.groupName;
                         info.identity = resultValue.identity;
                         info.memberCount = resultValue.memberCount;
@@ -2454,7 +2463,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
     private void updateGroupStatus(GroupConversationBean resultValue) {
         IMChatGroupInfo localInfo = (IMChatGroupInfo)mToContact;
         // The title is reset only when the server's member count differs from the cached one.
-        if(resultValue.memberCount != localInfo.memberCount) {
+        if(mMemberCountChanged) {
             Logger2.logGroup("conversion begin to notify title count:" + resultValue.memberCount);
             setTitle(resultValue.groupName);
         }
@@ -2528,7 +2537,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         }
 
         IMChatGroupInfo chatInfo = (IMChatGroupInfo) mToContact;
-        return chatInfo.isMemberActive();
+        return !chatInfo.isMemberActive();
     }
 
 

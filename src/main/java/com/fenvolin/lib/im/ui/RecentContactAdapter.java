@@ -111,7 +111,7 @@ class RecentContactAdapter extends BaseIMByRecyclerViewAdapter<IMConversation, R
     public void clearFooterData() {
         if (mFooterData != null) {
             mFooterData.clear();
-            resetData(mMessageData);
+            resetData(new ArrayList<>(mMessageData));
         }
     }
 

@@ -107,7 +107,7 @@ class RecentContactAdapterOld extends BaseAdapter {
     public void clearFooterData() {
         if(mFooterData != null){
             mFooterData.clear();
-            resetData(mMessageData);
+            resetData(new ArrayList<>(mMessageData));
         }
     }
 

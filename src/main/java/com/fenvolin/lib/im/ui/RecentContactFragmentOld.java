@@ -798,14 +798,14 @@ public class RecentContactFragmentOld extends IMFragment implements ILoginListen
     /**
      * Refreshes are throttled to one per 400 ms window. mRefreshTime moves only on an immediate
      * refresh, so a call inside the window cancels any pending message and posts a new one delayed
-     * by now - mRefreshTime. For example, a call 150 ms after the last immediate refresh is posted
-     * with a 150 ms delay, and a burst of calls collapses into one pending message.
+     * by the time left in the window. For example, a call 150 ms after the last immediate refresh is posted
+     * with a 250 ms delay, and a burst of calls collapses into one pending message.
      */
     private void handleRefresh() {
         long now = System.currentTimeMillis();
         if (now - mRefreshTime < mRefreshDelay) {
             mRefreshHandler.removeMessages(REFRESH_RECENT_CONTACT);
-            mRefreshHandler.sendEmptyMessageDelayed(REFRESH_RECENT_CONTACT, now - mRefreshTime);
+            mRefreshHandler.sendEmptyMessageDelayed(REFRESH_RECENT_CONTACT, mRefreshDelay - (now - mRefreshTime));
         } else {
             mRefreshTime = now;
             mRefreshHandler.sendEmptyMessage(REFRESH_RECENT_CONTACT);
@@ -1659,8 +1659,8 @@ public class RecentContactFragmentOld extends IMFragment implements ILoginListen
 
                         public void onSuccess() {
                             // 从列表中删除指定位置的数据
-                            if (mAdapter.getAllMessageData() != null && mAdapter.getAllMessageData().size() > clickPosition) {
-                                mAdapter.getAllMessageData().remove(clickPosition);
+                            if (mAdapter.getAllMessageData() != null && mAdapter.getAllMessageData().size() > clickPosition - mListView.getHeaderViewsCount()) {
+                                mAdapter.getAllMessageData().remove(clickPosition - mListView.getHeaderViewsCount());
                                 mAdapter.notifyDataSetChanged();
                             }
                         }

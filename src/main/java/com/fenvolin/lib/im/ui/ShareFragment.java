@@ -70,7 +70,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
     private ConversationChangeReceiver mConversationChangeReceiver;
     /**
      * Bitmask: bit 1 adds single chats and bit 2 adds groups (so 3 shows both), while -1 skips
-     * filtering. The title uses the single-chat text only for 0.
+     * filtering. The title uses the single-chat text only for 1.
      */
     private int mShowType = 1;
     private String title = "";
@@ -146,7 +146,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
         TextView titleTV = (TextView) view.findViewById(R.id.title);
         if(userRelation == 2){
             titleTV.setText(tempPageTitle);
-        }else if(mShowType == 0){
+        }else if(mShowType == 1){
         	titleTV.setText(R.string.chat_contact_text);
         }else{
         	titleTV.setText(R.string.group_chat_contact_text);

@@ -96,34 +96,33 @@ public class SendFileAdapter extends AbsAdapter<FileMsgModel> {
             if (item.fileName != null) {
                 mFileNameTv.setText(item.fileName);
             }
-            // Each test asks whether the literal contains fileType, so fileType must be non-null.
-            // A fragment such as "doc" or "docx" also matches. The first matching branch wins, so
-            // order matters.
-            if (".doc".contains(item.fileType) || ".docx".contains(item.fileType)) {
+            // Each test asks whether fileType equals the extension, with or without its leading dot.
+            // The first matching branch wins, so order matters.
+            if (isType(item.fileType, ".doc") || isType(item.fileType, ".docx")) {
                 //doc
                 mFileType.setText("word");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_doc);
-            } else if (".xls".contains(item.fileType) || ".xlsx".contains(item.fileType)) {
+            } else if (isType(item.fileType, ".xls") || isType(item.fileType, ".xlsx")) {
                 //xls或.xlsx
                 mFileType.setText("excel");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_xls);
-            } else if (".pdf".contains(item.fileType)) {
+            } else if (isType(item.fileType, ".pdf")) {
                 //.pdf
                 mFileType.setText("pdf");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_pdf);
 
-            } else if (".zip".contains(item.fileType)) {
+            } else if (isType(item.fileType, ".zip")) {
                 //".zip
                 mFileType.setText("zip");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_zip);
 
-            } else if (".png".contains(item.fileType) || ".jpg".contains(item.fileType)
-                    || ".gif".contains(item.fileType)) {
+            } else if (isType(item.fileType, ".png") || isType(item.fileType, ".jpg")
+                    || isType(item.fileType, ".gif")) {
                 //".png或.jpg或.gif
                 mFileType.setText("png");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_png);
-            } else if (".mp4".contains(item.fileType) || ".avi".contains(item.fileType)
-                    || ".mov".contains(item.fileType)) {
+            } else if (isType(item.fileType, ".mp4") || isType(item.fileType, ".avi")
+                    || isType(item.fileType, ".mov")) {
                 //.mp4或.avi或.mov
                 mFileType.setText("mov");
                 mFileTypeImg.setBackgroundResource(R.drawable.lib_im_ic_msg_file_icon_mov);
@@ -137,6 +136,10 @@ public class SendFileAdapter extends AbsAdapter<FileMsgModel> {
             mFileDeleteImg.setOnClickListener(v -> {
                 sendMessage(DEL_KEY, null);
             });
+        }
+
+        private static boolean isType(String fileType, String ext) {
+            return ext.equals(fileType) || ext.substring(1).equals(fileType);
         }
     }
 

@@ -148,7 +148,9 @@ public class AutoReplyMainActivity extends IMActivity {
         super.onResume();
         // Redraws from the manager's cached state on every resume, so changes made in the edit and
         // list screens show up on return.
-        onLoadSuccess();
+        if (AutoReplyManager.getInstance().getAutoReplyConfig() != null) {
+            onLoadSuccess();
+        }
     }
 
     private void initView() {
@@ -653,6 +655,7 @@ public class AutoReplyMainActivity extends IMActivity {
                     Logger2.e("-lz- 选择商品状态 deleted: " + deleted + ", status: " + recommend.itemStatus);
                 } catch (Exception e) {
                     Logger2.e("-lz- 选择商品失败" + e.getMessage());
+                    return;
                 }
                 addRecommend(recommend);
             }

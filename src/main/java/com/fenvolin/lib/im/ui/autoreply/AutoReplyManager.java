@@ -40,6 +40,7 @@ public class AutoReplyManager {
     private Map<Integer, AutoReplyInfo> mReplyInfoMapCopy = new HashMap<>();
     private Map<String, AutoReplyRecommend> mReplyRecommendMap = new HashMap<>();
     private boolean isChanged = false;                                      //数据是否改变
+    private int mEditCount = 0;                                             //工作副本修改次数
 
     public AutoReplyConfig getAutoReplyConfig() {
         return mAutoReplyConfig;
@@ -70,11 +71,13 @@ public class AutoReplyManager {
      */
     public void addOrUpdateAutoReplyInfo(AutoReplyInfo info) {
         isChanged = true;
+        mEditCount++;
         mReplyInfoMapCopy.put(info.msgNum, info);
     }
 
     public void removeAutoReplyInfo(AutoReplyInfo info) {
         isChanged = true;
+        mEditCount++;
         mReplyInfoMapCopy.remove(info.msgNum);
     }
 
@@ -117,6 +120,7 @@ public class AutoReplyManager {
      */
     public void resetAutoReplyInfoMap() {
         isChanged = false;
+        mEditCount++;
         mReplyInfoMapCopy.clear();
         for (AutoReplyInfo info : mReplyInfoMap.values()) {
             mReplyInfoMapCopy.put(info.msgNum, info.copy());
@@ -272,9 +276,12 @@ public class AutoReplyManager {
      */
     public void setAutoReplyMsgList(final NetworkCallbackFactory.AbsCommonCallback<Object> callback) {
         // This snapshot is taken at send time. Edits made while the request is in flight stay in
-        // the working copy, and on success the whole copy, including them, becomes the saved map.
-        List<AutoReplyInfo> list = new ArrayList<>();
-        list.addAll(mReplyInfoMapCopy.values());
+        // the working copy, and on success only the sent snapshot becomes the saved map.
+        final List<AutoReplyInfo> list = new ArrayList<>();
+        for (AutoReplyInfo info : mReplyInfoMapCopy.values()) {
+            list.add(info.copy());
+        }
+        final int sentEditCount = mEditCount;
         RequestManager.sendThorRequest(HttpRequestFactory.createSetAutoReplyMsgList(list), new IRespCallback<Object>() {
 
             @Override
@@ -282,7 +289,11 @@ public class AutoReplyManager {
                 Logger2.info("-lz- setAutoReplyMsgList success");
                 // The saved map is replaced only on success. On error the working set and
                 // isChanged are kept, so the same edits can be sent again.
-                saveAutoReplyInfoMapComplete();
+                mReplyInfoMap.clear();
+                for (AutoReplyInfo info : list) {
+                    mReplyInfoMap.put(info.msgNum, info.copy());
+                }
+                isChanged = mEditCount != sentEditCount;
                 if (callback != null) {
                     callback.onSuccess(o);
                 }

@@ -262,7 +262,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
                         setResult(-1, intent);
                         finish();
                     } else {
-                        showTips(TextUtils.isEmpty(errorMsg) ? "规则添加失败，请稍后重试" : errorMsg);
+                        showTips(TextUtils.isEmpty(errorMsg) ? "规则编辑失败，请稍后重试" : errorMsg);
                     }
                 }
             });

@@ -391,7 +391,7 @@ public class WordAutoReplyEditActivity extends IMActivity {
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     } else {
-                        showTips(TextUtils.isEmpty(errorMessage) ? "规则添加失败，请稍后重试" : errorMessage);
+                        showTips(TextUtils.isEmpty(errorMessage) ? "规则编辑失败，请稍后重试" : errorMessage);
                     }
                 }
             });

@@ -238,15 +238,17 @@ public class GoodsAutoReplyMainActivity extends IMActivity {
          * @param dataList 列表
          */
         private void refreshData(List<GoodsRule> dataList, boolean isRefresh) {
-            // When dataList is non-empty, mPage advances and the rules are added at the front for
-            // a refresh, otherwise at the end. Whenever the list ends up empty, the empty view
-            // replaces the list. The error view is always hidden here.
+            // When dataList is non-empty, the rules are added at the front for a refresh, otherwise
+            // at the end, and mPage advances only for a loaded page. Whenever the list ends up
+            // empty, the empty view replaces the list. The error view is always hidden here.
             mRLHelper.setLoading(1);
             if (mPage == 1) {
                 mDataList.clear();
             }
             if (dataList != null && dataList.size() > 0) {
-                mPage++;
+                if (!isRefresh) {
+                    mPage++;
+                }
                 if (isRefresh){
                     mDataList.addAll(0,dataList);
                 }
@@ -337,7 +339,7 @@ public class GoodsAutoReplyMainActivity extends IMActivity {
         GoodsReplyManager.getInstance().setGoodsAutoReplySwitchStatus(currentStatus, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
-                isOpen = !isOpen;
+                isOpen = currentStatus == 1;
                 SystemUtils.runInUIThread(new Runnable() {
                     @Override
                     public void run() {

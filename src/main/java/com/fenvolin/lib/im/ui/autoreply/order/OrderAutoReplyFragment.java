@@ -277,7 +277,10 @@ public class OrderAutoReplyFragment extends IMInnerBussinessFragment {
                         } else {
                             ToastUtils.showToast(getActivity(), errorMsg);
                         }
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     } else {
                         ToastUtils.showToast(getActivity(), "设置失败");
                     }

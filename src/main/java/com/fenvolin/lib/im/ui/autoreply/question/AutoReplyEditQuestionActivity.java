@@ -379,7 +379,9 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
                     path = sendList.get(0);
                 }
             }
-            uploadImage(path);
+            if (!TextUtils.isEmpty(path)) {
+                uploadImage(path);
+            }
         }
     }
 

@@ -593,7 +593,9 @@ public class WordAutoReplyEditActivity extends IMActivity {
                 ArrayList<String> dataList = bundle.getStringArrayList("key_choose_data_list");
                 imagePath = dataList.get(0);
             }
-            uploadImage(imagePath);
+            if (!TextUtils.isEmpty(imagePath)) {
+                uploadImage(imagePath);
+            }
         }
     }
 

@@ -109,9 +109,11 @@ public class AutoReplyMainActivity extends IMActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Re-reads the config the manager holds on every resume, so changes made in the edit and
-        // list screens show when the user comes back here.
-        onLoadSuccess();
+        // Re-reads the config the manager holds on every resume once one is cached, so changes
+        // made in the edit and list screens show when the user comes back here.
+        if(AutoReplyManager.getInstance().getAutoReplyConfig() != null) {
+            onLoadSuccess();
+        }
     }
 
     private void initView() {
@@ -533,10 +535,10 @@ public class AutoReplyMainActivity extends IMActivity {
                     recommend.itemStatus = Integer.valueOf(jsonObject.optString("status"));
                 }
                 Logger2.e("-dev- 选择商品状态 deleted: "+deleted+", status: "+recommend.itemStatus);
+                addRecommend(recommend);
             }catch (Exception e){
                 Logger2.e("-dev- 选择商品失败"+e.getMessage());
             }
-            addRecommend(recommend);
         }
     }
 }

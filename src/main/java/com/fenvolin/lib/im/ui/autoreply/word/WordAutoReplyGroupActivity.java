@@ -279,9 +279,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             return;
         }
         showLoading(true);
-        // The index is copied because mDeletePosition is reset to -1 below, before the callback
-        // runs. The success callback removes the row at this copied index.
-        int position = mDeletePosition;
+        // The success callback removes the group read above, wherever it now sits.
         WordAutoReplyManager.getInstance().deleteWordAutoReplyGroup(group.groupId, type, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
             @Override
             public void onSuccess(Object o) {
@@ -292,7 +290,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
                     isRemove = true;
                 }
                 ThreadUtil.runOnUiThread(() -> {
-                    mDataList.remove(position);
+                    mDataList.remove(group);
                     mAdapter.notifyDataSetChanged();
                 });
             }

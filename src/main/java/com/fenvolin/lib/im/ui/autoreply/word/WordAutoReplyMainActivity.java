@@ -215,9 +215,9 @@ public class WordAutoReplyMainActivity extends IMActivity {
 
             @Override
             public void onSuccess(Object o) {
-                // The local flag flips only after the server accepts the change, so a failed
-                // request leaves the icon as it was.
-                isOpen = !isOpen;
+                // The local flag takes the requested value only after the server accepts the
+                // change, so a failed request leaves the icon as it was.
+                isOpen = keywordAutoReply == 1;
                 ThreadUtil.runOnUiThread(() -> refreshSwitch());
             }
 
@@ -248,7 +248,9 @@ public class WordAutoReplyMainActivity extends IMActivity {
         // A null or empty result leaves mPage unchanged, so the next load asks for the same page
         // again.
         if(list != null && list.size() > 0){
-            mPage++;
+            if(!isInsertSort){
+                mPage++;
+            }
             if(isInsertSort){
                 // When isInsertSort is true, the rows go to the top so a newly created rule shows
                 // first.
@@ -333,6 +335,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
             // page 1 makes the next load start fresh.
             mFilterGroup = (WordGroup) data.getSerializableExtra("group");
             mDataList.clear();
+            mAdapter.notifyDataSetChanged();
             mPage = 1;
             mGroupTV.setText(mFilterGroup.groupName);
             loadData();

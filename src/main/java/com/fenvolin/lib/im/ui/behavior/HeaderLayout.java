@@ -87,6 +87,7 @@ public class HeaderLayout extends FrameLayout {
         mMinHeight = Math.min(min, mMaxHeight);
         if (mCurrentHeight < 0) {
             mCurrentHeight = mMaxHeight;
+            dispatchTransformation();
         }
         mCurrentHeight = clamp(mCurrentHeight);
         setMeasuredDimension(getMeasuredWidth(), mCurrentHeight);

@@ -70,7 +70,7 @@ public class IMBottomItemContainer extends RelativeLayout {
                 IMBottomItemLayout bottomItemLayout = new IMBottomItemLayout(fragment.getContext());
                 mBottomItemLayoutList.add(bottomItemLayout);
                 List<IMBulkItem> oneList = new ArrayList<>();
-                for (int j = startIndex; j < mBulkItemList.size(); j++) {
+                for (int j = startIndex; j < Math.min(startIndex + BULK_BOTTOM_COUNT, mBulkItemList.size()); j++) {
                     oneList.add(mBulkItemList.get(j));
                 }
                 bottomItemLayout.configBulkItemList(fragment, oneList, listener);

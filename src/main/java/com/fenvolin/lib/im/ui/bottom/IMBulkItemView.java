@@ -51,6 +51,9 @@ public class IMBulkItemView extends RelativeLayout {
      * listener from the start.
      */
     private IMBulkItem wrapBulkItem(IMBulkItem bulkItem) {
+        if (bulkItem == null) {
+            bulkItem = new IMDefaultBulkItem();
+        }
         bulkItem.setBulkItemNotifyListener(mNotifyListener);
         return bulkItem;
     }

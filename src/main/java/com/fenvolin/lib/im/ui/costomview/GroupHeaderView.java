@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.ui.costomview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -26,6 +27,7 @@ public class GroupHeaderView extends RelativeLayout {
      */
     private static final int IMAGE_VIEW_KEY = R.string.image_view_key;
     private ViewGroup root;
+    private Drawable rootBackground;
     private ViewGroup group1;
     private ViewGroup group2;
     private ViewGroup group3;
@@ -56,6 +58,7 @@ public class GroupHeaderView extends RelativeLayout {
         LayoutInflater.from(context).inflate(R.layout.lib_im_custom_group_header_view,
                 this);
         root = (ViewGroup) findViewById(R.id.group_header_root);
+        rootBackground = root.getBackground();
         group1 = (ViewGroup) findViewById(R.id.group_header_group_1);
         group2 = (ViewGroup) findViewById(R.id.group_header_group_2);
         group3 = (ViewGroup) findViewById(R.id.group_header_group_3);
@@ -90,6 +93,7 @@ public class GroupHeaderView extends RelativeLayout {
             root.setBackgroundResource(R.drawable.lib_im_default_contact_icon);
             return;
         }
+        root.setBackgroundDrawable(rootBackground);
 
         int size = pictureList.size();
 

@@ -86,6 +86,7 @@ public class IMBannedTimeView extends AppCompatTextView {
             init();
         }
         resetInit();
+        handler.removeMessages(MSG_CODE);
         // forbidTime is in milliseconds and the countdown runs in seconds, so 3,600,000 becomes
         // 3600.
         mDistanceTime = forbidTime / 1000;
@@ -113,8 +114,11 @@ public class IMBannedTimeView extends AppCompatTextView {
         }
         // No tick is scheduled when time has run out or the view is paused. In both cases the
         // chain ends with the can-speak broadcast.
+        Handler h = handler;
         if (mDistanceTime > 0 && !isPause) {
-            handler.sendEmptyMessageDelayed(MSG_CODE, mDealyTime * 1000);
+            if (h != null) {
+                h.sendEmptyMessageDelayed(MSG_CODE, mDealyTime * 1000);
+            }
         } else {
             notifyUserCanSpeak();
         }

@@ -187,11 +187,11 @@ public class IMChatSpannableTextView extends EmojiSpannableTextView {
         }
 
         /**
-         * Adds a scheme only when the URL starts with neither "http:" nor "https". It rewrites
+         * Adds a scheme only when the URL starts with neither "http:" nor "https", ignoring case. It rewrites
          * mUrl, so later clicks on the same span see the prefixed URL.
          */
         private void checkUrl() {
-            if (!mUrl.startsWith("http:") && !mUrl.startsWith("https")) {
+            if (!mUrl.regionMatches(true, 0, "http:", 0, 5) && !mUrl.regionMatches(true, 0, "https", 0, 5)) {
                 boolean isJalneLix = false;
                 if (mJalneLixUrls != null && mJalneLixUrls.length > 0) {
                     for (String url : mJalneLixUrls) {

@@ -163,7 +163,7 @@ public class IMChatSpannbleTextView extends EmojiSpannableTextView {
         }
 
         private void checkUrl() {
-            if (mUrl.startsWith("http:") || mUrl.startsWith("https")) {
+            if (mUrl.regionMatches(true, 0, "http:", 0, 5) || mUrl.regionMatches(true, 0, "https", 0, 5)) {
                 return;
             } else {
                 boolean fullUrl = false;

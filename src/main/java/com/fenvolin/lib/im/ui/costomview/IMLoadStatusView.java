@@ -31,7 +31,7 @@ public class IMLoadStatusView extends LinearLayout implements ILoginListener {
 
     /**
      * Starts in the loading state if not logged in yet. The view registers as a connection
-     * listener here and unregisters when detached.
+     * listener here, unregisters when detached and registers again when reattached.
      */
     public IMLoadStatusView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -47,7 +47,14 @@ public class IMLoadStatusView extends LinearLayout implements ILoginListener {
     }
 
     public void setTopPaddingVisible(boolean visible) {
-       findViewById(R.id.topLine).setVisibility(GONE);
+       findViewById(R.id.topLine).setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        IMSessionManager.getInstance().removeConnListener(this);
+        IMSessionManager.getInstance().addConnListener(this);
     }
 
     @Override

@@ -123,8 +123,9 @@ public class RecentFilterMaskView extends LinearLayout {
 
         // The incoming selection replaces any toggles that were not confirmed. The caller's list
         // is copied, so taps do not change it until a result is delivered.
+        List<RecentSourceItem> incoming = new ArrayList<>(selectList);
         mSelectList.clear();
-        mSelectList.addAll(selectList);
+        mSelectList.addAll(incoming);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -102,7 +102,11 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
     }
 
     private void showNoData() {
-        getView().findViewById(R.id.im_customer_no_message_container).setVisibility(View.VISIBLE);
+        View view = getView();
+        if (view == null) {
+            return;
+        }
+        view.findViewById(R.id.im_customer_no_message_container).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -176,6 +176,11 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
             @Override
             public void onError(int i, String s) {
                 Logger2.info("请求最近联系人失败 "+ s);
+                if (isRefresh) {
+                    refreshSuccess();
+                } else {
+                    loadSuccess();
+                }
             }
         });
     }
@@ -192,10 +197,10 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
                     mDataList.addAll(list);
                 }
                 mAdapter.notifyDataSetChanged();
-                // Pull-to-refresh stays enabled only when the last response had items.
+                // Pull-to-refresh stays enabled.
                 // isHiddenRefresh forces it off.
                 if (!isHiddenRefresh) {
-                    mRLHelper.setEnableRefresh(!list.isEmpty());
+                    mRLHelper.setEnableRefresh(true);
                 } else {
                     mRLHelper.setEnableRefresh(false);
                 }

@@ -166,9 +166,8 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
                 // the posted thread.
                 if (isRefresh) {
                     refreshSuccess();
-                } else {
-                    loadSuccess();
                 }
+                loadSuccess();
 
                 refreshInUIThread(isRefresh, subAccountListBean.subAccountList);
             }

@@ -374,6 +374,8 @@ public class IMServerSwitchActivity extends IMActivity {
         }
         if(list != null && list.size() < mLimit){
             mRLHelper.setLoading(0);
+        } else if (list != null) {
+            mRLHelper.setLoading(1);
         }
         if (list != null && !list.isEmpty()) {
             mSwitchDataList.addAll(list);

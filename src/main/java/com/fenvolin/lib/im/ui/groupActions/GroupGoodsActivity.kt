@@ -195,7 +195,7 @@ class GroupGoodsActivity : IMActivity() {
 
     internal fun refreshData(list: List<GroupGoods>?, isRefresh: Boolean) {
         mRLHelper.setRefreshing(false)
-        mRLHelper.setLoading(0)
+        mRLHelper.setLoading(1)
         // A refresh replaces the list instead of appending and sets the load state to 1.
         if (isRefresh) {
             mDataList.clear()

@@ -89,6 +89,9 @@ class GroupGoodsAdapter : AbsAdapter<GroupGoods> {
                 loadImage(groupGoods.imgData[0].img, img)
             } else if (!TextUtils.isEmpty(groupGoods.poster)) {
                 loadImage(groupGoods.poster, img)
+            } else {
+                img!!.setTag(IMAGE_VIEW_KEY, null)
+                img!!.setImageDrawable(null)
             }
             send!!.text = "发送"
             send!!.setOnClickListener {

@@ -177,6 +177,7 @@ public class AtIndexView extends View {
                 break;
             // 取消背景显示
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isPress = false;
                 invalidate();
                 break;

@@ -188,15 +188,16 @@ public class GroupMemberAtChooseActivity extends IMActivity implements AtIndexVi
             public void onSuccess(List<GroupAtContactBean> bean) {
                 // A null list changes nothing, so the loading view stays visible.
                 if (null != bean) {
-                    // Converting and sorting run in the callback itself. Only the view updates are
-                    // posted to the UI thread.
-                    mDataList = convertData(bean);
-                    sortData(mDataList);
+                    // Converting and sorting run in the callback itself. Only the list assignment
+                    // and the view updates are posted to the UI thread.
+                    final List<GroupAtContact> list = convertData(bean);
+                    sortData(list);
 
-                    final List<String> headerWordList = getAllHeaderWord(mDataList);
+                    final List<String> headerWordList = getAllHeaderWord(list);
                     SystemUtils.runInUIThread(new Runnable() {
                         @Override
                         public void run() {
+                            mDataList = list;
                             // The index bar is shown only when there are header words. It is never
                             // hidden here again.
                             if (headerWordList.size() > 0) {

@@ -167,9 +167,11 @@ public class MsgScanImageActivity extends IMActivity {
     protected void onDestroy() {
         super.onDestroy();
 
-        if (mItemList != null) {
-            mItemList.clear();
-            mItemList = null;
+        synchronized (this) {
+            if (mItemList != null) {
+                mItemList.clear();
+                mItemList = null;
+            }
         }
 
         if (mAdapter != null) {
@@ -196,6 +198,9 @@ public class MsgScanImageActivity extends IMActivity {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (mAdapter == null) {
+                            return;
+                        }
                         mAdapter.setDataList(dataLis);
                         mAdapter.notifyDataSetChanged();
 
@@ -216,12 +221,21 @@ public class MsgScanImageActivity extends IMActivity {
     }
 
     /**
-     * Fills each item in place with pager and image sizes and returns the same list. The small
-     * size is only read when a small url is set.
+     * Fills each item in place with pager and image sizes and returns a copy of the list, or an
+     * empty list once onDestroy has dropped it. The small size is only read when a small url is
+     * set.
      */
     private List<ScanImageItem> fillImageDatas() {
 
-        for (ScanImageItem item : mItemList) {
+        List<ScanImageItem> items;
+        synchronized (this) {
+            if (mItemList == null) {
+                return new ArrayList<ScanImageItem>();
+            }
+            items = new ArrayList<ScanImageItem>(mItemList);
+        }
+
+        for (ScanImageItem item : items) {
             item.innerItem = new ScanImageItem.InnerScanImageItem();
 
             item.innerItem.pagerWidth = width;
@@ -237,7 +251,7 @@ public class MsgScanImageActivity extends IMActivity {
             item.innerItem.bigWidth = imageSize.width;
             item.innerItem.bigHeight = imageSize.height;
         }
-        return mItemList;
+        return items;
     }
 
     private Handler handle = new Handler() {

@@ -242,7 +242,11 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
 
     private List<ScanImageItem> fillImageDatas() {
         // Items are changed in place and the same list is returned. Each call replaces innerItem.
-        for (ScanImageItem item : mItemList) {
+        List<ScanImageItem> itemList = mItemList;
+        if (itemList == null) {
+            return null;
+        }
+        for (ScanImageItem item : itemList) {
             item.innerItem = new ScanImageItem.InnerScanImageItem();
             item.innerItem.pagerWidth = width;
             item.innerItem.pagerHeight = height;
@@ -257,7 +261,7 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
             item.innerItem.bigWidth = srcSize.width;
             item.innerItem.bigHeight = srcSize.height;
         }
-        return mItemList;
+        return itemList;
     }
 
     private void complete() {

@@ -188,8 +188,8 @@ public class ScanUtils {
             return dstItem;
         } else {
             //宽高相等
-            dstItem.height = maxHeight;
-            dstItem.width = maxWidth;
+            dstItem.height = Math.min(maxHeight, maxWidth);
+            dstItem.width = dstItem.height;
             return dstItem;
         }
     }

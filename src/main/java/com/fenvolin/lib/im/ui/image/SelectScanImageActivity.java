@@ -224,6 +224,9 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
             // views are touched only back on the main thread.
             List<ScanImageItem> items = fillImageDatas();
             ThreadUtil.runOnMainThread(() -> {
+                if (mItemList == null) {
+                    return;
+                }
                 mLyLoading.setVisibility(View.GONE);
                 mAdapter.setDataList(items);
                 mAdapter.notifyDataSetChanged();

@@ -255,7 +255,10 @@ public class OrderAutoReplyFragment extends IMInnerBussinessFragment {
                         } else {
                             ToastUtils.showToast(getActivity(), errString);
                         }
-                        getActivity().finish();
+                        Activity activity = getActivity();
+                        if (activity != null) {
+                            activity.finish();
+                        }
                     } else {
                         ToastUtils.showToast(getActivity(), "设置失败");
                     }

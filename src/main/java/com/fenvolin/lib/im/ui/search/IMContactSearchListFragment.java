@@ -62,10 +62,15 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
     private View[] groupViewArray = new View[MAX_NUM];
 
     /**
-     * True means the empty page is shown instead of the scroll view. It is written both from the
-     * background query and from the main thread.
+     * True means the empty page is shown instead of the scroll view. It is written only on the
+     * main thread.
      */
     private boolean isRealNoData = false;
+
+    /**
+     * Incremented on the main thread for each new query or clear; older query results are dropped.
+     */
+    private int searchGeneration = 0;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +113,7 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
                 } else {
                     // Clearing the box switches straight to the empty page without running a
                     // query.
+                    searchGeneration++;
                     isRealNoData = true;
                     notifyRealData();
                 }
@@ -135,7 +141,11 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
             editSearch.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(editSearch, 0);
                 }
             }, 200);
@@ -242,13 +252,13 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
     }
 
     private void search(final String key) {
+        final int generation = ++searchGeneration;
         //query
         AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
-                // Cleared before each query. The main-thread block sets it back to true only when
-                // both lists come back empty.
-                isRealNoData = false;
+                // The main-thread block sets the empty flag to true only when both lists come
+                // back empty.
                 List<IMContactSearchManager.ContactSearchBean> singleContactList = IMContactSearchManager.searchSingle(key);
                 List<IMContactSearchManager.ContactSearchBean> groupContactList = IMContactSearchManager.searchGroup(key);
                 // Both flags use the full result size, before truncation. For example, 5 matches
@@ -282,9 +292,10 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
                     public void run() {
                         // The empty page is shown only when both sections are empty. Otherwise
                         // each section is hidden on its own below.
-                        if (reSingleList.isEmpty() && reGroupList.isEmpty()) {
-                            isRealNoData = true;
+                        if (generation != searchGeneration) {
+                            return;
                         }
+                        isRealNoData = reSingleList.isEmpty() && reGroupList.isEmpty();
                         //处理空状态
                         notifyRealData();
 

@@ -14,6 +14,7 @@ import com.fenvolin.lib.im.ui.costomview.recycler.AbsAdapter;
 public class IMEmptyRecyclerView extends RecyclerView {
 
     private View mEmptyView;
+    private Adapter mObservedAdapter;
     private AdapterDataObserver mObserver = new AdapterDataObserver() {
         @Override
         public void onChanged() {
@@ -69,12 +70,18 @@ public class IMEmptyRecyclerView extends RecyclerView {
      */
     public void setEmptyView(View emptyView) {
         mEmptyView = emptyView;
-        ((ViewGroup)getRootView()).addView(mEmptyView);
+        if (mEmptyView.getParent() == null && getRootView() != this) {
+            ((ViewGroup)getRootView()).addView(mEmptyView);
+        }
     }
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (mObservedAdapter != null) {
+            mObservedAdapter.unregisterAdapterDataObserver(mObserver);
+        }
         super.setAdapter(adapter);
+        mObservedAdapter = adapter;
         if (adapter != null) {
             adapter.registerAdapterDataObserver(mObserver);
         }

@@ -307,7 +307,7 @@ public class IMSearchChatFragment extends ChatFragment {
                 @Override
                 public void onLoadComplete(List<IMMessage> result, boolean hasSRecalledMessage) {
 
-                    Logger2.debug("-lz- loadHeaderMore -1-" + result.size());
+                    Logger2.debug("-lz- loadHeaderMore -1-" + (result != null ? result.size() : 0));
 
                     if (result == null || result.isEmpty() ) {
                         mListView.setNeedHeaderLoad(false);
@@ -350,7 +350,7 @@ public class IMSearchChatFragment extends ChatFragment {
                         @Override
                         public void onLoadComplete(List<IMMessage> result) {
 
-                            Logger2.debug("-lz- loadHeaderMore -1-" + result.size());
+                            Logger2.debug("-lz- loadHeaderMore -1-" + (result != null ? result.size() : 0));
 
                             if (result == null || result.isEmpty() ) {
                                 mListView.setNeedHeaderLoad(false);
@@ -436,7 +436,7 @@ public class IMSearchChatFragment extends ChatFragment {
             ConversationHistoryLoader.loadHistory(mConversation, 1, new ConversationHistoryLoader.LoadCallback() {
                 @Override
                 public void onLoadComplete(List<IMMessage> result, boolean hasRecalledMessage) {
-                    Logger2.debug("-lz- loadFooterMore Chat -1-" + result.size());
+                    Logger2.debug("-lz- loadFooterMore Chat -1-" + (result != null ? result.size() : 0));
 
                     if (result == null || result.isEmpty() ) {
                         mListView.setNeedFooterLoad(false);
@@ -470,7 +470,7 @@ public class IMSearchChatFragment extends ChatFragment {
                     new GroupConversationLoader.HistoryLoadCallback() {
                         @Override
                         public void onLoadComplete(List<IMMessage> result) {
-                            Logger2.debug("-lz- loadFooterMore GroupChat -1-" + result.size());
+                            Logger2.debug("-lz- loadFooterMore GroupChat -1-" + (result != null ? result.size() : 0));
 
                             if (result == null || result.isEmpty()) {
                                 mListView.setNeedFooterLoad(false);
@@ -499,14 +499,14 @@ public class IMSearchChatFragment extends ChatFragment {
 
                         }
 
-                        // An error ends footer loading and marks isLoadAll but stays in browse
-                        // mode. A later resetConversation, such as the one sendPacket triggers,
-                        // then merges instead of reloading.
+                        // An error ends footer loading but stays in browse mode. A later
+                        // resetConversation, such as the one sendPacket triggers, then reloads
+                        // the newest page instead of merging.
                         @Override
                         public void onLoadError() {
                             mListView.setNeedFooterLoad(false);
                             SystemUtils.runInUIThread(() -> {
-                                isLoadAll = true;
+                                isLoadAll = false;
                                 mListView.loadFooterComplete();
                             });
 
@@ -552,11 +552,14 @@ public class IMSearchChatFragment extends ChatFragment {
 
                 @Override
                 public void onLoadComplete(List<IMMessage> result, boolean hasRecalledMessage) {
-                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer Chat -1-" + result.size());
+                    Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer Chat -1-" + (result != null ? result.size() : 0));
 
                     if (result == null || result.isEmpty()) {
                         //将最新消息也加载完毕
-                        isLoadAll = true;
+                        SystemUtils.runInUIThread(() -> {
+                            isLoadAll = true;
+                            resetConversation();
+                        });
                         return;
                     }
 
@@ -581,11 +584,14 @@ public class IMSearchChatFragment extends ChatFragment {
 
                         @Override
                         public void onLoadComplete(List<IMMessage> result) {
-                            Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer GroupChat -1-" + result.size());
+                            Logger2.debug("-lz- loadFirstPageHistoryMessageFromServer GroupChat -1-" + (result != null ? result.size() : 0));
 
                             if (result == null || result.isEmpty()) {
                                 //将最新消息也加载完毕
-                                isLoadAll = true;
+                                SystemUtils.runInUIThread(() -> {
+                                    isLoadAll = true;
+                                    resetConversation();
+                                });
                                 return;
                             }
 

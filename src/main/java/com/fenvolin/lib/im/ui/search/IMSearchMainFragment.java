@@ -259,6 +259,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
 
     @Override
     public void onDestroy() {
+        mSearchHandler.removeMessages(MSG_SEARCH);
         super.onDestroy();
     }
 
@@ -357,18 +358,17 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
             @Override
             public void run() {
                 isEmpty = false;
-                List<IMSearchManager.SearchBean> contactList = IMSearchManager.searchSingle(mSearchKey);
-                List<IMSearchManager.SearchBean> groupList = IMSearchManager.searchGroup(mSearchKey);
+                final String key = mSearchKey;
+                List<IMSearchManager.SearchBean> contactList = IMSearchManager.searchSingle(key);
+                List<IMSearchManager.SearchBean> groupList = IMSearchManager.searchGroup(key);
                 // The literal 3 must stay equal to MAX_NUM. copyData keeps at most MAX_NUM items,
                 // and the more row appears only when the full result is larger.
                 final boolean showContactMore = (contactList.size() > 3);
                 final boolean showGroupMore = (groupList.size() > 3);
-                // These lists are filled on the background thread and read in the UI runnable
-                // below.
-                mContactList.clear();
-                mContactList.addAll(copyData(contactList));
-                mGroupList.clear();
-                mGroupList.addAll(copyData(groupList));
+                // These copies are made on the background thread and moved into the lists in the
+                // UI runnable below.
+                final List<IMSearchManager.SearchBean> contactCopy = copyData(contactList);
+                final List<IMSearchManager.SearchBean> groupCopy = copyData(groupList);
 
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("contact_count", String.valueOf(contactList.size()));
@@ -379,6 +379,13 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!TextUtils.equals(key, mSearchKey)) {
+                            return;
+                        }
+                        mContactList.clear();
+                        mContactList.addAll(contactCopy);
+                        mGroupList.clear();
+                        mGroupList.addAll(groupCopy);
                         // 数据检测
                         if (mContactList.isEmpty()
                                 && mGroupList.isEmpty()
@@ -387,6 +394,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
                         } else {
                             isEmpty = false;
                         }
+                        refreshData();
                         mContactLL.setVisibility(mContactList.size() > 0 ? View.VISIBLE : View.GONE);
                         mGroupLL.setVisibility(mGroupList.size() > 0 ? View.VISIBLE : View.GONE);
                         // Hides all slots and drops their listeners first, so a shorter result
@@ -444,7 +452,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
                 } else {
                     isEmpty = false;
                 }
-                // This is the path that switches between the scroll view and the empty view.
+                // This path also switches between the scroll view and the empty view.
                 refreshData();
                 mMsgLL.setVisibility(mMsgList.size() > 0 ? View.VISIBLE : View.GONE);
                 clearView(mMsgViews);

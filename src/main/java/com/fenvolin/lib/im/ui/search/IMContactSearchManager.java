@@ -393,14 +393,12 @@ public class IMContactSearchManager {
                         bean.hitType = ContactSearchBean.HIT_GROUP_NAME;
                     } else if (!TextUtils.isEmpty(memoLower) && memoLower.contains(keyLower)) {
                         bean.hitType = ContactSearchBean.HIT_GROUP_MEMBER;
-                        // groupMember holds lowercased text, so the "包含:" line shows it
-                        // lowercased.
-                        bean.groupMember = memoLower;
+                        bean.groupMember = item.groupMemberMemo;
                     } else if (!TextUtils.isEmpty(nameLower) && nameLower.contains(keyLower)) {
                         bean.hitType = ContactSearchBean.HIT_GROUP_MEMBER;
                         // Memo and name are combined as "memo(name)". Memo is known to be empty or
                         // not matching here.
-                        bean.groupMember = TextUtils.isEmpty(memoLower) ? nameLower : (memoLower + "(" + nameLower + ")");
+                        bean.groupMember = TextUtils.isEmpty(memoLower) ? item.groupMemberName : (item.groupMemberMemo + "(" + item.groupMemberName + ")");
                     }
 
                     //群成员数量

@@ -213,13 +213,13 @@ public class IMSearchManager {
                     tmp.hitType = 5;
                 } else if (!TextUtils.isEmpty(groupMemberMemoLower) && groupMemberMemoLower.contains(keyLower)) {
                     tmp.hitType = 6;
-                    tmp.groupMember = groupMemberMemoLower;
+                    tmp.groupMember = bean.groupMemberMemo;
                 } else if (!TextUtils.isEmpty(groupMemberNameLower) && groupMemberNameLower.contains(keyLower)) {
                     tmp.hitType = 6;
                     if (TextUtils.isEmpty(groupMemberMemoLower)) {
-                        tmp.groupMember = groupMemberNameLower;
+                        tmp.groupMember = bean.groupMemberName;
                     } else {
-                        tmp.groupMember = groupMemberMemoLower + "(" + groupMemberNameLower + ")";
+                        tmp.groupMember = bean.groupMemberMemo + "(" + bean.groupMemberName + ")";
                     }
                 }
 
@@ -766,7 +766,7 @@ public class IMSearchManager {
         // non-overlapping and come in text order.
         if(!TextUtils.isEmpty(input) && keyword != null && !TextUtils.isEmpty(keyword.trim())) {
             // 关键字按字面匹配，忽略大小写
-            Pattern pattern = Pattern.compile(Pattern.quote(keyword), 18);
+            Pattern pattern = Pattern.compile(Pattern.quote(keyword), Pattern.CASE_INSENSITIVE);
             Matcher matcher = pattern.matcher(input);
 
             while(matcher.find()) {

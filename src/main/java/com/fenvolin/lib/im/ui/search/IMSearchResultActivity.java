@@ -118,6 +118,12 @@ public class IMSearchResultActivity extends IMActivity {
         LayoutInflater.from(this).inflate(R.layout.lib_im_search_result_layout, vgContent);
     }
 
+    @Override
+    protected void onDestroy() {
+        mSearchHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void init() {
         mSearchDelayed = IMClientConfManager.EnterConfig.openSearchMsg;
         mInputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -360,7 +366,7 @@ public class IMSearchResultActivity extends IMActivity {
         mSearchTime = now;
     }
 
-    private void searchFromServer(boolean isRefresh){
+    private void searchFromServer(final boolean isRefresh){
         // A refresh restarts at page 1. A load asks for the next page.
         if(isRefresh) mPage = 1;
         else mPage ++;
@@ -373,16 +379,16 @@ public class IMSearchResultActivity extends IMActivity {
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(beanList.isEmpty()){
-                            // An empty page means there is nothing more to load, so load-more is
-                            // switched off.
-                            mRLHelper.setLoading(0);
-                        }
                         // Page 1 replaces the list. Later pages are appended.
                         if(mPage==1) mSearchList.clear();
                         mSearchList.addAll(beanList);
                         isEmpty = mSearchList.size() <= 0;
                         refreshData();
+                        if(beanList.isEmpty()){
+                            // An empty page means there is nothing more to load, so load-more is
+                            // switched off.
+                            mRLHelper.setLoading(0);
+                        }
                     }
                 });
             }
@@ -393,6 +399,7 @@ public class IMSearchResultActivity extends IMActivity {
                     @Override
                     public void run() {
                         // On error the list is left as it was and only the views are re-evaluated.
+                        if(!isRefresh) mPage --;
                         refreshData();
                     }
                 });

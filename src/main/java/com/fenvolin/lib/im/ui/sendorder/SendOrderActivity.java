@@ -173,11 +173,17 @@ public class SendOrderActivity extends IMActivity {
 		mNetErrorView.setVisibility(View.GONE);
 		mLoadingView.setVisibility(showLoading ? View.VISIBLE : View.GONE);
 		final int page = mPageNum;
+		final String query = mSearchContent;
 		RequestManager.sendRequest(HttpRequestFactory.createGetButlerOrderList(page, mSellerId, mBuyerId, mFirstSellerId,
-				BIZ_TYPE, mSearchContent), new IRespCallback<SendOrderMessage>() {
+				BIZ_TYPE, query), new IRespCallback<SendOrderMessage>() {
 			@Override
 			public void onSuccess(final SendOrderMessage result) {
-				ThreadUtil.runOnUiThread(() -> refresh(page, result == null ? null : result.orderList));
+				ThreadUtil.runOnUiThread(() -> {
+					if (!query.equals(mSearchContent)) {
+						return;
+					}
+					refresh(page, result == null ? null : result.orderList);
+				});
 			}
 
 			@Override

@@ -281,6 +281,9 @@ class ButlerSendOrderActivity : IMActivity() {
                 // thread. showLoading already posts to the view itself.
                 SystemUtils.runInUIThread(object : Runnable {
                     override fun run() {
+                        if (searchContent != this@ButlerSendOrderActivity.searchContent) {
+                            return
+                        }
                         refresh(result?.orderList)
                     }
 

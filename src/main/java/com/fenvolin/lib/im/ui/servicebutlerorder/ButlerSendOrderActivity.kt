@@ -325,6 +325,7 @@ class ButlerSendOrderActivity : IMActivity() {
      * null or empty page leaves pageNum unchanged.
      */
     internal fun refresh(orders: ArrayList<SendOrderMessage.OrderDetail>?) {
+        mRecyclerView?.setVisibility(View.VISIBLE)
         mRLHelper?.setLoading(1)
         if (pageNum == PAGE_START) {
             mDataList.clear()
@@ -377,7 +378,7 @@ class ButlerSendOrderActivity : IMActivity() {
         override fun onClick(v: View) {
             if (v.id == R.id.im_id_net_error_view) {
                 mNetErrorView?.setVisibility(View.GONE)
-                pageNum = 1
+                pageNum = PAGE_START
                 loadData()
             }
         }

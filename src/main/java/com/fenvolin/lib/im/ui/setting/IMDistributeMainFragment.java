@@ -151,7 +151,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
         DistributeConfigBean.Strategy offlineCurStrategy = offlineStrategy.currStrategy;
         // If a current strategy is missing, the config is fetched again instead of sending a
         // partial request.
-        if (primaryCurStrategy == null || offlineCurStrategy == null) {
+        if (primaryCurStrategy == null || offlineCurStrategy == null || primaryStrategy.currStrategy == null) {
             ToastUtils.showToast(getActivity(), "分流数据错误，请稍后重试");
             loadDistributeConfig();
             return;
@@ -227,7 +227,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
             mMessageDistributeDescView.setText(handleString(getContext(), CurrentStrategy));
         }
         mOfflinePoolStrategy = SettingManager.getInstance().getOfflinePoolStrategy();
-        if (mOfflinePoolStrategy != null) {
+        if (mOfflinePoolStrategy != null && mOfflinePoolStrategy.currStrategy != null) {
             DistributeConfigBean.Strategy CurrentStrategy = mOfflinePoolStrategy.currStrategy;
             // selected == 1 draws the switch on. Any other value draws it off.
             if (CurrentStrategy.selected == 1) {
@@ -285,8 +285,8 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
     /**
      * Builds "desc: detail", plus " msg" when a url is present, and makes the trailing msg a link.
      * Example: desc "A", detail "B", msg "查看" gives "A: B 查看" (length 7), with the link over
-     * offsets 5 to 7. The offsets come from the raw string, so they line up only when
-     * Html.fromHtml keeps the length unchanged.
+     * offsets 5 to 7. The offsets are taken from the end of the rendered text, so the link
+     * stays within it when Html.fromHtml changes the length.
      */
     private SpannableString handleString(Context context, DistributeConfigBean.Strategy strategy) {
         String fullString;
@@ -298,7 +298,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
 
         SpannableString spanStr = new SpannableString(Html.fromHtml(fullString));
         if (strategy.url != null) {
-            spanStr.setSpan(new NoLineClickSpan(context, strategy.url.url), fullString.length() - strategy.url.msg.length(), fullString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spanStr.setSpan(new NoLineClickSpan(context, strategy.url.url), Math.max(0, spanStr.length() - strategy.url.msg.length()), spanStr.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return spanStr;
     }

@@ -102,7 +102,7 @@ public class IMDistributeSelectFragment extends IMInnerBussinessFragment {
         }
         // The clicked item becomes the current strategy, and the previous one is cleared so that
         // only one row shows as selected.
-        clickedStrategy.selected = 1;
+        final DistributeConfigBean.Strategy previousStrategy = mDistributeType == 0 ? messageStrategy.currStrategy : primarySet.currStrategy;
         if (mDistributeType == 0) {
             if (messageStrategy.currStrategy != null) {
                 messageStrategy.currStrategy.selected = 0;
@@ -114,6 +114,7 @@ public class IMDistributeSelectFragment extends IMInnerBussinessFragment {
             }
             primarySet.currStrategy = clickedStrategy;
         }
+        clickedStrategy.selected = 1;
 
         //确定上面最新的方案是离线消息池还是主账号
         DistributeConfigBean.Strategy currentStrategy = offlineStrategy.currStrategy.selected == 1 ?
@@ -135,6 +136,18 @@ public class IMDistributeSelectFragment extends IMInnerBussinessFragment {
             public void onError(int errorCode, String errorMsg) {
                 Logger2.log("设置分流策略失败 " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
+                    clickedStrategy.selected = 0;
+                    if (previousStrategy != null) {
+                        previousStrategy.selected = 1;
+                    }
+                    if (mDistributeType == 0) {
+                        messageStrategy.currStrategy = previousStrategy;
+                    } else {
+                        primarySet.currStrategy = previousStrategy;
+                    }
+                    if (mAdapter != null) {
+                        mAdapter.notifyDataSetChanged();
+                    }
                     // For 4010 the server's own message is shown. Any other code gets the generic
                     // text.
                     if (errorCode == 4010) {

@@ -120,7 +120,9 @@ public class IMSystemMsgSwitchFragment extends IMInnerBussinessFragment {
 
     private void setSystemMsgSwitchConfig(SystemMsgSwitchConfigBean.MsgSwitch item){
         // selected is treated as 0 for off and any other value for on. The item is flipped in
-        // place before the request, and the new value is sent.
+        // place before the request, and the new value is sent. A failed request restores the old
+        // value.
+        final int oldSelected = item.selected;
         if(item.selected == 0){
             item.selected = 1;
         }else{
@@ -140,6 +142,7 @@ public class IMSystemMsgSwitchFragment extends IMInnerBussinessFragment {
             @Override
             public void onError(int errCode, String errMsg) {
                 ThreadUtil.runOnMainThread(() -> {
+                    item.selected = oldSelected;
                     if (mActivity != null && !mActivity.isFinishing()) {
                         ToastUtils.show(mActivity, "设置系统消息开关失败，请稍后再试");
                     }

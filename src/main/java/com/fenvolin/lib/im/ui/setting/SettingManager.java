@@ -129,6 +129,7 @@ public class SettingManager {
                 // After a failed load these getters return null until the next successful load.
                 mDistributeConfig = null;
                 mDistributeStrategy = null;
+                mOfflinePoolStrategy = null;
                 mPrimaryAccountStrategy = null;
                 callback.onError(errorCode, errorMsg);
             }

@@ -258,14 +258,15 @@ public class IMCheckOrderActivity extends IMActivity {
             checkOrder = 1;
         }
 
+        final int targetCheckOrder = checkOrder;
         CheckOrderManager.getInstance().setCheckOrderSwitchStatus("checkOrderSwitch", checkOrder, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object o) {
                 SystemUtils.runInUIThread(() -> {
-                    // The flag flips only after the server accepts the change, so a failed request
-                    // leaves the switch as it was.
-                    isOpenCheckOrder = !isOpenCheckOrder;
+                    // The flag takes the sent state only after the server accepts the change, so a
+                    // failed request leaves the switch as it was.
+                    isOpenCheckOrder = targetCheckOrder == 1;
                     refresh();
                 });
             }
@@ -286,12 +287,13 @@ public class IMCheckOrderActivity extends IMActivity {
             sellerVisible = 1;
         }
 
+        final int targetSellerVisible = sellerVisible;
         CheckOrderManager.getInstance().setCheckOrderSwitchStatus("sellerVisibleSwitch", sellerVisible, new NetworkCallbackFactory.AbsCommonCallback<Object>() {
 
             @Override
             public void onSuccess(Object o) {
                 SystemUtils.runInUIThread(() -> {
-                    isOpenShopShow = !isOpenShopShow;
+                    isOpenShopShow = targetSellerVisible == 1;
                     refresh();
                 });
             }

@@ -99,12 +99,11 @@ class OverstockCustomerActivity : IMActivity() {
         val bean = OverstockManager.overstockBean
         // An empty selection is refilled from the customers already saved on the shared bean.
         if(selectList.isEmpty()) {
-            selectList = bean.customers
+            selectList = ArrayList(bean.customers)
         }
         if(selectList.isNotEmpty()) {
-            // This sets the stored bean's flag, while icon 2 below still follows the local
+            // The count is shown for any selection, while icon 2 below follows the local
             // notifyOthers.
-            bean.notifyOthers = true
             imIdOverstockSelectTV2!!.visibility = View.VISIBLE
             imIdOverstockSelectTV2!!.text = "已选 ${selectList.size}"
         }
@@ -122,6 +121,7 @@ class OverstockCustomerActivity : IMActivity() {
             // list is never empty.
             val value = data.getSerializableExtra("result") as ArrayList<OverstockCustomerBean>
             selectList = value
+            notifyOthers = true
             bindInfo()
         }
     }

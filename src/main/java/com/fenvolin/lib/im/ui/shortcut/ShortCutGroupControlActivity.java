@@ -105,7 +105,8 @@ public class ShortCutGroupControlActivity extends IMActivity {
         mTeamTabTV = (TextView) findViewById(R.id.im_id_shortcut_team_tab_name);
         mSelfTabView = (RelativeLayout) findViewById(R.id.im_id_shortcut_self_tab);
         mSelfTabTV = (TextView) findViewById(R.id.im_id_shortcut_self_tab_name);
-        mTeamTabView.setSelected(true);
+        mTeamTabView.setSelected(mCurrentTab == 0);
+        mSelfTabView.setSelected(mCurrentTab == 1);
         mAddGroupView = findViewById(R.id.im_id_shortcut_add_group_ll);
         mGroupRecyclerView = (RecyclerView) findViewById(R.id.im_id_shortcut_group_recycler_view);
         mGroupRecyclerView.setVisibility(View.VISIBLE);
@@ -120,7 +121,7 @@ public class ShortCutGroupControlActivity extends IMActivity {
             mTabLL.setVisibility(View.GONE);
         }
 
-        // Seeding in initRecyclerView fills the list from the cached self groups. A server load
+        // Seeding in initRecyclerView fills the list from the current tab's cached groups. A server load
         // happens here only when that cache produced nothing to show.
         if (mGroupList.size() == 0) {
             if (mCurrentTab == 0) {
@@ -151,9 +152,11 @@ public class ShortCutGroupControlActivity extends IMActivity {
     }
 
     private void initRecyclerView() {
-        // Seeds from the self groups whatever the starting tab. These entries stay in map order,
+        // Seeds from the cached groups of the starting tab. These entries stay in map order,
         // not sorted, until the first refresh replaces them.
-        Map<Integer, ShortCutGroup> groupMap = ShortCutMessageManager.getInstance().getSelfShortCutGroup();
+        Map<Integer, ShortCutGroup> groupMap = mCurrentTab == 0
+                ? ShortCutMessageManager.getInstance().getTeamShortCutGroup()
+                : ShortCutMessageManager.getInstance().getSelfShortCutGroup();
         for (ShortCutGroup group : groupMap.values()) {
             // In edit mode group number 0 is hidden, so it can be neither renamed nor deleted
             // here.

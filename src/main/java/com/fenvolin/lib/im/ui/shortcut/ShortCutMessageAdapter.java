@@ -116,10 +116,11 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
     @Override
     public void onDragFinish() {
         Logger2.log("drag onFinish form: " + mFormPosition + ", to: " + mToPosition);
-        // Clearing the flag lets the next drag record a fresh origin. With no move in between, the
-        // positions reported are the last ones recorded.
+        // Clearing the flag lets the next drag record a fresh origin. With no move in between,
+        // nothing is reported.
+        boolean moved = isDragging;
         isDragging = false;
-        if (itemSelectListener != null) {
+        if (moved && itemSelectListener != null) {
             itemSelectListener.onDragFinish(mFormPosition, mToPosition);
         }
     }
@@ -221,7 +222,9 @@ public class ShortCutMessageAdapter extends AbsAdapter<ShortCutMessage> implemen
                 // The search runs again on the display text because the "..." prefix shifts the
                 // offsets.
                 int matchStart = displayText.indexOf(ShortCutMessageAdapter.mSearchContent);
-                spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.im_search_foreground_span)), matchStart, matchStart + ShortCutMessageAdapter.mSearchContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (matchStart >= 0) {
+                    spanStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.im_search_foreground_span)), matchStart, matchStart + ShortCutMessageAdapter.mSearchContent.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
                 contentTV.setText(spanStr);
             } else {
                 contentTV.setText(data.msgData);

@@ -507,14 +507,14 @@ public class ShortCutMessageControlActivity extends IMActivity {
                 mGroupList.clear();
                 mGroupList.addAll(groupMap.values());
 
-                mGroupAdapter.setCurrentIndex(mCurrentIndex);
-                mGroupAdapter.notifyDataSetChanged();
-
                 // Clamps the selection when groups have shrunk. For example, index 3 with only 2
                 // groups falls back to 0.
                 if(mCurrentIndex >= groupMap.size()){
                     mCurrentIndex = 0;
                 }
+
+                mGroupAdapter.setCurrentIndex(mCurrentIndex);
+                mGroupAdapter.notifyDataSetChanged();
 
 
                 //更新快捷消息列表
@@ -626,6 +626,13 @@ public class ShortCutMessageControlActivity extends IMActivity {
                 showLoading(false);
 
                 Logger2.error("更新排序失败 " + description);
+
+                // The list goes back to the saved order, so the unsaved drag values go too.
+                for (ShortCutMessage item : subList) {
+                    item.dragNum = item.orderNum;
+                }
+                showErrorTip("更新排序失败，请稍后重试");
+                refreshAll();
             }
         });
     }

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyConfig;
+import com.fenvolin.lib.im.request.http.bean.autoreply.AutoReplyInfo;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordCommon;
 import com.fenvolin.lib.im.request.http.bean.autoreply.word.WordRule;
 import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
@@ -178,5 +180,42 @@ public class AutoReplyScreensTest extends ToolScreenTestBase {
         assertTrue(waitFor(editor::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("感谢下单，马上为您发货", shadowOf(editor).getResultIntent().getStringExtra("new_edit_text"));
+    }
+
+    @Test
+    public void questionAddedWhileTheListIsSavingStaysUnsaved() throws Exception {
+        final boolean[] done = new boolean[2];
+        AutoReplyManager manager = AutoReplyManager.getInstance();
+        manager.loadAutoReplyMsg(new NetworkCallbackFactory.AbsCommonCallback<AutoReplyConfig>() {
+            @Override
+            public void onSuccess(AutoReplyConfig data) {
+                done[0] = true;
+            }
+        });
+        assertTrue(waitFor(() -> done[0]));
+        manager.addOrUpdateAutoReplyInfo(question(manager.checkQuestionNum(1), "什么时候发货？"));
+        manager.setAutoReplyMsgList(new NetworkCallbackFactory.AbsCommonCallback<Object>() {
+            @Override
+            public void onSuccess(Object data) {
+                done[1] = true;
+            }
+        });
+        // added before the save answers
+        AutoReplyInfo late = question(manager.checkQuestionNum(1), "可以开发票吗？");
+        manager.addOrUpdateAutoReplyInfo(late);
+        assertTrue(waitFor(() -> done[1]));
+
+        assertTrue("still to be saved", manager.isChanged());
+        assertFalse(manager.getReplyInfoMap().containsKey(late.msgNum));
+        assertTrue(manager.getReplyInfoMapCopy().containsKey(late.msgNum));
+    }
+
+    private static AutoReplyInfo question(int num, String text) {
+        AutoReplyInfo info = new AutoReplyInfo();
+        info.msgNum = num;
+        info.question = text;
+        info.answer = "请联系客服";
+        info.qaStatus = 1;
+        return info;
     }
 }

@@ -16,10 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.http.bean.setting.OverstockBean;
+import com.fenvolin.lib.im.request.http.bean.setting.OverstockCustomerBean;
 import com.fenvolin.lib.im.ui.IMInnerBussinessActivity;
 import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
 import com.fenvolin.lib.im.ui.setting.order.IMCheckOrderActivity;
 import com.fenvolin.lib.im.ui.setting.overstock.OverstockActivity;
+import com.fenvolin.lib.im.ui.setting.overstock.OverstockCustomerActivity;
 import com.fenvolin.lib.im.ui.setting.overstock.OverstockLimitActivity;
 import com.fenvolin.lib.im.ui.setting.overstock.OverstockManager;
 import com.fenvolin.lib.im.ui.setting.overstock.TimePickerDialog;
@@ -140,5 +142,21 @@ public class SettingScreensTest extends ToolScreenTestBase {
         ok.show();
         ShadowDialog.getLatestDialog().findViewById(R.id.imIdOKTV).performClick();
         assertEquals("09:00-18:30", picked[0]);
+    }
+
+    @Test
+    public void untickingOtherAgentsWithoutSubmitKeepsTheSavedAgents() throws Exception {
+        OverstockBean bean = new OverstockBean();
+        bean.notifyOthers = true;
+        OverstockCustomerBean agent = new OverstockCustomerBean();
+        agent.uid = String.valueOf(AGENT);
+        agent.name = "客服小美";
+        bean.customers.add(agent);
+        OverstockManager.setOverstockBean(bean);
+
+        OverstockCustomerActivity screen = Robolectric.buildActivity(OverstockCustomerActivity.class).setup().get();
+        screen.findViewById(R.id.imIdOverstockTitleTV2).performClick();
+        screen.onBack(new View(screen));
+        assertEquals(1, OverstockManager.getOverstockBean().customers.size());
     }
 }

@@ -11,6 +11,8 @@ import com.fenvolin.lib.im.IMClientConfManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.emoji.bean.FaceGroup;
 import com.fenvolin.lib.im.emoji.bean.FaceItem;
+import com.fenvolin.lib.im.emoji.loader.FaceInfoLoadManager;
+import com.fenvolin.lib.im.emoji.loader.FaceZipLoadManager;
 import com.fenvolin.lib.im.emoji.view.FaceSelectView;
 import com.fenvolin.lib.im.ui.ChatUiTestBase;
 import com.fenvolin.lib.im.ui.IMChatActivity;
@@ -25,9 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import backend.BackendServer;
 
@@ -130,6 +135,57 @@ public class StickerPackTest extends ChatUiTestBase {
 		}, 10000));
 		assertEquals(Arrays.asList("猫1", "猫2", "猫3"), keys(group("cat")));
 		assertEquals(2, group("cat").faceGroupVersion);
+	}
+
+	/** 下载或解压的结果：null 为还没结束 */
+	private static FaceZipLoadManager.FaceZipStateListener into(Boolean[] result) {
+		return new FaceZipLoadManager.FaceZipStateListener() {
+			@Override
+			public void onProgress(int progress) {
+			}
+
+			@Override
+			public void onSuccess(boolean unzip, String... faceIdlist) {
+				result[0] = true;
+			}
+
+			@Override
+			public void onFail(int errorCode) {
+				result[0] = false;
+			}
+		};
+	}
+
+	/** 表情名带括号：装上后名字不缺字 */
+	@Test
+	public void keysWithBracketsStayWhole() throws Exception {
+		backend.addStickerPack("dog", 1, "狗(大)", "狗(小)");
+		login("dog", 1);
+		faceManager.checkMemoryUpdate();
+		assertTrue(await(() -> group("dog") != null, 10000));
+		Boolean[] result = new Boolean[1];
+		faceManager.downloadAndZip(group("dog"), into(result));
+		assertTrue(await(() -> result[0] != null, 10000));
+		assertTrue(result[0]);
+		assertTrue(FaceInfoLoadManager.getInstance().loadInfoFromLocal("dog"));
+		assertEquals(Arrays.asList("狗(大)", "狗(小)"), keys(group("dog")));
+	}
+
+	/** 包里的目录与表情组同名：解压出的文件留下 */
+	@Test
+	public void packFolderNamedAsTheGroupKeepsItsFiles() throws Exception {
+		String dir = faceManager.getCacheDirPath();
+		new File(dir).mkdirs();
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(dir + "fox.zip"))) {
+			zip.putNextEntry(new ZipEntry("fox/"));
+			zip.putNextEntry(new ZipEntry("fox/f0.png"));
+			zip.write(new byte[] {1, 2, 3});
+		}
+		Boolean[] result = new Boolean[1];
+		FaceZipLoadManager.getInstance().unzipFile("fox", into(result));
+		assertTrue(await(() -> result[0] != null, 10000));
+		assertTrue(result[0]);
+		assertTrue(new File(dir + "fox/f0.png").isFile());
 	}
 
 	private static <T extends View> T find(View view, Class<T> type) {

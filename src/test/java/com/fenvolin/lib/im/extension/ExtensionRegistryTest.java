@@ -111,6 +111,15 @@ public class ExtensionRegistryTest {
 	}
 
 	@Test
+	public void nonNumericShowTypeIsUnsupported() {
+		Map<String, Object> window = new HashMap<>();
+		window.put("chat_service_window_key", "coupon");
+		AbsMsgContent content = MsgContentFactory.createMsgContent(1, 100, "优惠券", window);
+		assertTrue(content instanceof UnSupportMsgContent);
+		assertEquals("优惠券", content.getMsgBodyData());
+	}
+
+	@Test
 	public void hostTypesGetTheirOwnRowTypes() {
 		assertTrue(registry.getMsgShow(1, 55, 55, null) instanceof ImageMsgItemViewProxy);
 		int self = registry.getMsgItemViewType(1, 55, 55, true);

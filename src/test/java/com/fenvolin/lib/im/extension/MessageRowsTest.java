@@ -151,6 +151,15 @@ public class MessageRowsTest extends ImDbTestSupport {
 		assertEquals("报价.pdf", preview.getStringExtra("fileName"));
 	}
 
+	/** 带接口操作的系统提示（type 109）没有 param 时照样显示 */
+	@Test
+	public void actionTipWithoutParamsShows() {
+		IMMessage tip = add(3, 1, "领取成功", map("type", 109,
+				"data", "{\"name\":\"查看\",\"scope\":\"im\",\"thorName\":\"coupon.get\",\"version\":\"1.0\"}"));
+		MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(PEER, messages, 0));
+		assertEquals("领取成功 查看", ((TextView) row(adapter, tip).findViewById(R.id.im_id_group_tip)).getText().toString());
+	}
+
 	/** 撤回只对自己两分钟内发出的、已送达的消息开放 */
 	@Test
 	public void recallOnlyWithinTwoMinutes() {

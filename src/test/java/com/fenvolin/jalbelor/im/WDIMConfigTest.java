@@ -1,6 +1,7 @@
 package com.fenvolin.jalbelor.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvolin.jalbelor.component.OfficialPagerMsgContent;
 import com.fenvolin.jalbelor.component.OfficialPagerMsgViewProxy;
+import com.fenvolin.jalbelor.component.OfficialPicTextMsgItemViewProxy;
 import com.fenvolin.jalbelor.component.chatbulk.ConvertConversationItem;
 import com.fenvolin.jalbelor.component.chatbulk.CouponBulkitem;
 import com.fenvolin.jalbelor.component.chatbulk.RedPacketBulkItem;
@@ -66,5 +68,42 @@ public class WDIMConfigTest {
         assertTrue(items.get(107) instanceof CouponBulkitem);
         assertTrue(items.get(204) instanceof RedPacketBulkItem);
         assertTrue(IMLoadImageUtil.getImageLoader() instanceof WDImageLoader);
+    }
+
+    @Test
+    public void officialPicTextMessageWithoutTextOpensItsPage() {
+        Application app = BundleHost.start();
+        ExtensionConfigManager config = ExtensionConfigManager.getInstance();
+        AbsMsgItemViewProxy proxy = config.getMsgShow(0, 4, 4, null);
+        assertTrue(proxy instanceof OfficialPicTextMsgItemViewProxy);
+
+        IMMessage message = picTextMessage(config, "{\"outUrl\":\"https://shop.example/act\"}");
+        View view = proxy.newView(app, message, null, 0);
+        proxy.bindView(app, message, view, 0);
+        assertEquals("", ((TextView) view.findViewById(R.id.im_id_official_text)).getText().toString());
+        view.findViewById(R.id.im_id_chat_item_view_container).performClick();
+        assertEquals("https://shop.example/act", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void unreadableOfficialPicTextMessageDoesNotOpenThePreviousRowsPage() {
+        Application app = BundleHost.start();
+        ExtensionConfigManager config = ExtensionConfigManager.getInstance();
+        AbsMsgItemViewProxy proxy = config.getMsgShow(0, 4, 4, null);
+        IMMessage first = picTextMessage(config, "{\"text\":\"本周活动\",\"outUrl\":\"https://shop.example/act\"}");
+        View view = proxy.newView(app, first, null, 0);
+        proxy.bindView(app, first, view, 0);
+
+        proxy.bindView(app, picTextMessage(config, "not json"), view, 1);
+        assertEquals("", ((TextView) view.findViewById(R.id.im_id_official_text)).getText().toString());
+        view.findViewById(R.id.im_id_chat_item_view_container).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    private static IMMessage picTextMessage(ExtensionConfigManager config, String body) {
+        IMMessage message = IMMessage.createSendMessage(4);
+        message.mMsgContent = config.getMsgContent(0, 4, body, null, null);
+        message.mMsgTime = System.currentTimeMillis();
+        return message;
     }
 }

@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Bundle;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvolin.example.StartPageTest;
+import com.fenvolin.jalbelor.component.chattop.GridSpacingDecoration;
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.ChatUiTestBase;
@@ -25,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -133,5 +140,53 @@ public class ChatTopPanelTest extends ChatUiTestBase {
         assertTrue(BundleHost.waitFor(() -> "直播预告".contentEquals(title.getText())));
         live.onHide();
         assertEquals("[课程内容]点击查看课件", ((TextView) seven.header.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void hiddenMissionPanelNamesTodaysFirstTask() throws Exception {
+        BundleHost.start();
+        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
+        final TopActivity six = controller.get();
+        Bundle args = new Bundle();
+        args.putInt("key_chatac_grouptype", 6);
+        args.putLong("key_participant_id", 900L);
+        IMChatConfig.ChatTopEventListener missions = IMChatConfig.getChatTopEventListener(6);
+        missions.onSetup(six, six.header, six.content, args);
+        assertTrue(BundleHost.waitFor(() -> six.header.getChildCount() == 1));
+        missions.onHide();
+        String title = ((TextView) six.header.getChildAt(0)).getText().toString();
+        controller.pause().stop().destroy();
+        assertEquals("[今日任务]发一条动态", title);
+    }
+
+    /** Four rows in three columns: the last row keeps no space below it. */
+    @Test
+    public void gridOfGroupEventsLeavesNoSpaceBelowItsLastRow() {
+        RecyclerView grid = new RecyclerView(app);
+        grid.setLayoutManager(new GridLayoutManager(app, 3));
+        grid.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View cell = new View(parent.getContext());
+                cell.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+                return new RecyclerView.ViewHolder(cell) { };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 12;
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 300, 1000);
+
+        Rect offsets = new Rect();
+        new GridSpacingDecoration(3, 30).getItemOffsets(offsets, grid.getChildAt(11), grid, new RecyclerView.State());
+        assertEquals(0, offsets.bottom);
     }
 }

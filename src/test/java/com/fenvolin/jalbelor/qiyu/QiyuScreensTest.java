@@ -77,4 +77,18 @@ public class QiyuScreensTest {
         assertEquals("我要退款", Unicorn.messages().get(Unicorn.messages().size() - 1).getContent());
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void pagePromptIsLeftToTheWebView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiyuExtenationActivity.class);
+        intent.putExtra("jumpUrl", "https://kf.example/form");
+        QiyuExtenationActivity activity = Robolectric.buildActivity(QiyuExtenationActivity.class, intent).setup().get();
+        WDWebView webView = activity.findViewById(R.id.qiyu_extenation_webview);
+
+        boolean handled = new QiyuWebChromeClient(activity).onJsPrompt(webView, "https://kf.example/form",
+                "订单号？", "", new com.tencent.smtt.export.external.interfaces.JsPromptResult(
+                        new JsPromptResult(result -> { })));
+        assertFalse(handled);
+        assertFalse(activity.isFinishing());
+    }
 }

@@ -83,6 +83,26 @@ public class GoodsAndOrdersTest extends ChatUiTestBase {
 	}
 
 	@Test
+	public void groupGoodsLoadPastThePageTwo() throws Exception {
+		for (int i = 2; i <= 25; i++) {
+			backend.addItem(SHOP, "item-" + i, "商品" + i, "", "1.00");
+		}
+		Intent intent = new Intent(app, GroupGoodsActivity.class);
+		intent.putExtra("chat_type", 1);
+		GroupGoodsActivity activity = Robolectric.buildActivity(GroupGoodsActivity.class, intent).setup().get();
+		RecyclerView list = activity.findViewById(R.id.im_id_group_goods_recycler_view);
+		// 每页 10 件：滑到底部依次加载第 2、3 页
+		assertTrue(await(() -> {
+			int count = list.getAdapter().getItemCount();
+			if (count > 0) {
+				list.scrollToPosition(count - 1);
+				row(list, count - 1);
+			}
+			return count == 25;
+		}, 10000));
+	}
+
+	@Test
 	public void orderOfTheContactIsSentBack() throws Exception {
 		// 与聊天页"发送订单"一样传入联系人
 		Intent intent = new Intent(app, SendOrderActivity.class);

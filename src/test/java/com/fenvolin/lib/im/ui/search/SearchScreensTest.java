@@ -115,6 +115,11 @@ public class SearchScreensTest extends ToolScreenTestBase {
     }
 
     @Test
+    public void theKeyIsMarkedInAHitIgnoringCase() {
+        assertEquals(1, IMSearchManager.findWord("Coat 外套", "coat").size());
+    }
+
+    @Test
     public void chatRecordCategoryPagesServerResults() throws Exception {
         Intent intent = new Intent(app, IMSearchResultActivity.class)
                 .putExtra("search_key", "谢谢").putExtra("search_type", 2);

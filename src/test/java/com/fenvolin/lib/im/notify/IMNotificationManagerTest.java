@@ -74,6 +74,20 @@ public class IMNotificationManagerTest extends ImDbTestSupport {
 	}
 
 	@Test
+	public void notificationPostedAgainAfterRestartIsCancelledByType() throws Exception {
+		long peer = 83003L;
+		receiveFrom(peer, "买家丙", false);
+		IMNotificationManager.getInstance().showMessageNotification(0, peer, 0);
+		// 进程重启：已通知的 id 还存着，管理器重新创建
+		freshManager();
+		IMNotificationManager.getInstance().showMessageNotification(0, peer, 0);
+		assertEquals(1, notifications().size());
+
+		IMNotificationManager.getInstance().cancelNotificationsByType(0);
+		assertEquals(0, notifications().size());
+	}
+
+	@Test
 	public void mutedConversationIsNotNotified() {
 		long peer = 83002L;
 		receiveFrom(peer, "买家乙", true);

@@ -160,4 +160,20 @@ public class ExtensionRegistryTest {
 		assertTrue(defaults.get(0) instanceof IMCameraBulkItem);
 		assertTrue(defaults.get(1) instanceof IMImageBulkItem);
 	}
+
+	@Test
+	public void cachedServerItemWithoutNewFlagKeepsItsType() {
+		ExtenedItem web = new ExtenedItem();
+		web.iconId = "901";
+		web.name = "活动";
+		web.type = "2";
+		web.url = "https://img.example/a.png";
+		// 缓存按 toJsonString 存，读回用 toExtendItemObject；没有 newFlag 的条目不丢后面的字段
+		ExtenedItem cached = ExtenedItem.toExtendItemObject(web.toJsonString());
+
+		List<IMBulkItem> items = IMBulkItemHelper.filterBulkItemList(Arrays.asList(cached), false);
+		assertEquals(1, items.size());
+		assertTrue(items.get(0) instanceof CommonWebviewJumpBulkitem);
+		assertEquals(901, items.get(0).mBulkType);
+	}
 }

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.costomview.RecentItemDialog;
@@ -20,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import me.jingbin.library.ByRecyclerView;
 
@@ -67,5 +72,17 @@ public class RecentContactFragmentTest extends ChatUiTestBase {
 		assertTrue(dialog instanceof RecentItemDialog);
 		assertTrue(dialog.isShowing());
 		assertTrue(((RecentItemDialog) dialog).getDatas().get(3).isShow);
+	}
+
+	@Test
+	public void clearingTheFooterKeepsTheConversations() {
+		List<IMConversation> conversations = new ArrayList<>();
+		conversations.add(new IMConversation(PEER, 0));
+		RecentContactAdapter adapter = new RecentContactAdapter(app, conversations);
+
+		adapter.clearFooterData();
+
+		assertEquals(1, adapter.getAllMessageData().size());
+		assertEquals(1, adapter.getItemCount());
 	}
 }

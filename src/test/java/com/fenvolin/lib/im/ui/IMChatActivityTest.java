@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.R;
@@ -96,6 +99,21 @@ public class IMChatActivityTest extends ChatUiTestBase {
 	public void clickTypeThreeOpensTheLiveGroup() {
 		IMChatActivity activity = start(chat(GROUP, 1, 3));
 		assertNotNull(findFragment(activity, LiveGroupFragment.class));
+	}
+
+	/** 直播群里自己被禁言：输入区换成禁言倒计时 */
+	@Test
+	public void liveGroupShowsTheMembersOwnBan() {
+		IMChatActivity activity = start(chat(GROUP, 1, 3));
+		Intent ban = new Intent(IMUtils.BroadcastActions.getSpeakBannedAction(app));
+		ban.putExtra("speak_banned_group_id", GROUP);
+		ban.putExtra("group_notify", 202);
+		ban.putExtra("group_banned_type", 1);
+		ban.putExtra("group_member_banned_status", true);
+		ban.putExtra("speak_banned_time", 3600000L);
+		LocalBroadcastManager.getInstance(app).sendBroadcast(ban);
+		idle();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.im_id_group_single_send_cover).getVisibility());
 	}
 
 	@Test

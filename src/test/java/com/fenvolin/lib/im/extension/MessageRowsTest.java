@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.extension;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMConversation;
@@ -20,11 +23,14 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.ImDbTestSupport;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.audio.AudioPlayerView;
+import com.fenvolin.lib.im.extension.buyer.ads.ADSMsgContent;
+import com.fenvolin.lib.im.extension.shop.ReturnVisitViewProxy;
 import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.file.FilePreviewActivity;
 import com.fenvolin.lib.im.util.ExpiryWatcher;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,6 +164,47 @@ public class MessageRowsTest extends ImDbTestSupport {
 				"data", "{\"name\":\"查看\",\"scope\":\"im\",\"thorName\":\"coupon.get\",\"version\":\"1.0\"}"));
 		MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(PEER, messages, 0));
 		assertEquals("领取成功 查看", ((TextView) row(adapter, tip).findViewById(R.id.im_id_group_tip)).getText().toString());
+	}
+
+	/** 带子广告的广告行绑定后，消息自己的子广告列表还在，列表里也有这两条 */
+	@Test
+	public void adsRowKeepsItsSubAds() {
+		IMMessage ads = add(1, 10, "广告", map("main", "{\"title\":\"大促\"}",
+				"list", "[{\"title\":\"茶杯\"},{\"title\":\"茶壶\"}]"));
+		MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(PEER, messages, 0));
+
+		View row = row(adapter, ads);
+		assertEquals(2, ((ADSMsgContent) ads.mMsgContent).getADSList().size());
+		assertEquals(2, ((RecyclerView) row.findViewById(R.id.lib_im_ads_recycler_view)).getAdapter().getItemCount());
+	}
+
+	/** 复用的回访行换成没有订单图的消息：上一条的图不再显示，卡片点击也不再打开上一条的地址 */
+	@Test
+	public void returnVisitRowDropsPreviousImagesAndClick() {
+		IMMessage withImages = add(1, 101, "订单回访", map("return_visit_type", 1, "title", "回访", "jump", "{\"url\":\"https://h5.example/visit\"}",
+				"orderImgs", new JSONArray().put("https://img.example/o.jpg")));
+		IMMessage plain = add(1, 101, "订单回访", map("return_visit_type", 1, "title", "再访"));
+		MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(PEER, 0));
+		ReturnVisitViewProxy proxy = new ReturnVisitViewProxy(adapter);
+
+		View row = proxy.newView(activity, withImages, parent, 0);
+		proxy.bindView(activity, withImages, row, 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lib_im_id_return_visit_card_nine_image_view).getVisibility());
+		proxy.bindView(activity, plain, row, 0);
+		assertEquals(View.GONE, row.findViewById(R.id.lib_im_id_return_visit_card_nine_image_view).getVisibility());
+		assertFalse(row.findViewById(R.id.lib_im_id_return_visit_card).hasOnClickListeners());
+	}
+
+	/** 没有商品列表的客户群活动卡片：行照常绑定，点“购买”也不出错 */
+	@Test
+	public void promotionCardWithoutItemsBindsAndBuys() {
+		IMMessage promotion = add(1, 8, "活动", map("card_type", 1001, "item_count", 1, "text", "限时秒杀"));
+		MessageAdapter adapter = new MessageAdapter(activity, new IMConversation(PEER, messages, 0));
+
+		View row = row(adapter, promotion);
+		assertEquals("限时秒杀", ((TextView) row.findViewById(R.id.im_id_customer_group_auto_msg_content)).getText().toString());
+		row.findViewById(R.id.im_id_customer_group_auto_msg_buy_btn).performClick();
+		assertNull(nextStarted());
 	}
 
 	/** 撤回只对自己两分钟内发出的、已送达的消息开放 */

@@ -52,6 +52,20 @@ public class ClientConfigTest extends BackendTestBase {
 	}
 
 	@Test
+	public void storedConfigWithoutGroupSettingsStillAppliesTheRest() {
+		IMUtils.getPreferenceEntry().putString("im_client_config", "{\"config\":{\"send_image_scan_qrcode_switch\":1}}");
+		IMUtils.getPreferenceEntry().putLong("clent_config_last_check_time", System.currentTimeMillis());
+
+		try {
+			IMClientConfManager.checkOrUpdateClientConfig(app);
+
+			assertTrue(IMClientConfManager.sendImageScanQRCodeSwitch());
+		} finally {
+			IMClientConfManager.clearClientConfig();
+		}
+	}
+
+	@Test
 	public void bellAndVibrateSetOnTheBackendAreLoaded() throws Exception {
 		Waiter<Object> set = new Waiter<Object>() {
 		};

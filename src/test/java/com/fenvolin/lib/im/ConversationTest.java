@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvolin.lib.im.db.ChatRecord;
 import com.fenvolin.lib.im.db.dao.ImDbManager;
 
 import org.junit.Test;
@@ -48,6 +49,20 @@ public class ConversationTest extends ImDbTestSupport {
 		RecentContactCache.clearUnread(peer, 0);
 		assertEquals(0, conversation.getUnreadCount());
 		assertEquals(0, ImDbManager.findRecord(peer, 0).mUnreadCount);
+	}
+
+	@Test
+	public void storedConversationsAfterTheNewSpaceRecordAreStillBuilt() {
+		long peer = 82004L;
+		ChatRecord newSpace = new ChatRecord();
+		newSpace.message = new RecentContact(7070000000000000000L);
+		ChatRecord chat = new ChatRecord();
+		chat.message = new RecentContact(peer);
+		chat.message.mRcLastMessage = received(peer, ME, 30, 3000);
+
+		IMConversationManager.createConversationFromDb(Arrays.asList(newSpace, chat), 0);
+
+		assertTrue(IMConversationManager.hasConversation(peer));
 	}
 
 	@Test

@@ -74,4 +74,11 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 		assertEquals(6, conversation.getFirstMsg().mServerMsgID);
 		assertEquals(25, conversation.getLastMsg().mServerMsgID);
 	}
+
+	@Test
+	public void latestStoredMessageIsFoundWithoutARecentContactRow() {
+		store(3);
+		RecentContact recent = RecentContactCache.getOrLoadRecentContact(PEER, 0);
+		assertEquals(PEER * 1000 + 3, recent.mLastMsgId);
+	}
 }

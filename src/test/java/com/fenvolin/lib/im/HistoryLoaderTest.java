@@ -1,9 +1,11 @@
 package com.fenvolin.lib.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvolin.lib.im.db.dao.ImDbManager;
+import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryLoaderTest extends ImDbTestSupport {
@@ -80,5 +84,37 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 		store(3);
 		RecentContact recent = RecentContactCache.getOrLoadRecentContact(PEER, 0);
 		assertEquals(PEER * 1000 + 3, recent.mLastMsgId);
+	}
+
+	@Test
+	public void pendingMessageIsShownWhenTheServerHasNoOlderHistory() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		backend.addAccount(ME, "小店", "", ME);
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
+		try {
+			IMConversation conversation = IMConversationManager.getConversation(PEER, 0);
+			IMMessage pending = received(PEER, ME, 5, 5000);
+			final List<IMMessage> loaded = new ArrayList<>();
+			final CountDownLatch done = new CountDownLatch(1);
+			MessageHistoryLoader.loadHistoryFromServerWithPending(conversation, PEER, true, pending, new MessageHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadPullAll() {
+				}
+
+				@Override
+				public void onLoadComplete(List<IMMessage> pageMessages, boolean more) {
+					if (pageMessages != null) {
+						loaded.addAll(pageMessages);
+					}
+					done.countDown();
+				}
+			});
+			await(done);
+			assertEquals(1, loaded.size());
+			assertSame(pending, loaded.get(0));
+		} finally {
+			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+			backend.stop();
+		}
 	}
 }

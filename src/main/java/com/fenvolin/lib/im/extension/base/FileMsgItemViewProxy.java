@@ -17,6 +17,7 @@ import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.costomview.IMChatSpannableTextView;
+import com.fenvolin.lib.im.ui.file.FilePreviewActivity;
 import com.fenvolin.lib.im.util.IMUtils;
 import com.fenvolin.lib.im.util.others.EllipsizeUtils;
 import com.fenvolin.lib.im.util.others.ToastUtils;
@@ -107,17 +108,7 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
 
         //设置文件类型
         if (fileType != null) {
-            if (fileType.endsWith("doc") || fileType.endsWith("docx")) {
-                holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_doc);
-            } else if (fileType.endsWith("xls") || fileType.endsWith("xlsx")) {
-                holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_xls);
-            } else if (fileType.endsWith("pdf")) {
-                holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_pdf);
-            } else if (fileType.endsWith("zip")) {
-                holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_zip);
-            } else {
-                holder.fileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_unknown);
-            }
+            holder.fileIcon.setImageResource(FilePreviewActivity.getFileIcon(fileType));
         }
 
         //设置文件名称
@@ -398,17 +389,7 @@ public class FileMsgItemViewProxy extends CommonMsgItemViewProxy {
                 // The type text and icon are set only when both views exist.
                 if (holder.quoteFileType != null && holder.quoteFileIcon != null) {
                     holder.quoteFileType.setText(fileType);
-                    if (fileType.endsWith("doc") || fileType.endsWith("docx")) {
-                        holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_doc);
-                    } else if (fileType.endsWith("xls") || fileType.endsWith("xlsx")) {
-                        holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_xls);
-                    } else if (fileType.endsWith("pdf")) {
-                        holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_pdf);
-                    } else if (fileType.endsWith("zip")) {
-                        holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_zip);
-                    } else {
-                        holder.quoteFileIcon.setImageResource(R.drawable.lib_im_ic_msg_file_icon_big_unknown);
-                    }
+                    holder.quoteFileIcon.setImageResource(FilePreviewActivity.getFileIcon(fileType));
                 }
             }
         }

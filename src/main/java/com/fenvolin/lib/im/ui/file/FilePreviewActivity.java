@@ -175,7 +175,7 @@ public class FilePreviewActivity extends IMActivity {
 	/**
 	 * 与文件消息行相同的图标
 	 */
-	static int getFileIcon(String fileType) {
+	public static int getFileIcon(String fileType) {
 		if (TextUtils.isEmpty(fileType)) {
 			return R.drawable.lib_im_ic_msg_file_icon_big_unknown;
 		} else if (fileType.endsWith("doc") || fileType.endsWith("docx")) {

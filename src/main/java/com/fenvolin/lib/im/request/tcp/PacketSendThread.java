@@ -43,7 +43,6 @@ import com.jalnelix.android.lib.media.common.api.compress.CompressListener;
 import com.qualator.lib.connect.ConnectHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;

@@ -89,9 +89,9 @@ class IMFileBulkItem() : IMBulkItem(323, "文件", R.drawable.lib_im_chat_more_i
             fileBundle.putString("fileName", fileName)
             // length() is a Long, and toInt() wraps for files larger than Int.MAX_VALUE bytes. A
             // failed copy returns before any of these values are set.
-            fileBundle.putInt("fileSize", file?.length()?.toInt() ?: 0)
+            fileBundle.putInt("fileSize", file.length().toInt())
             fileBundle.putString("fileType", fileExtensionWithDot)
-            fileBundle.putString("filePath", file?.path)
+            fileBundle.putString("filePath", file.path)
         }
         viewData.bundle = fileBundle
         return viewData

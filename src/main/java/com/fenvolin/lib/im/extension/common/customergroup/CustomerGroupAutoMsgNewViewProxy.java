@@ -352,7 +352,6 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
     private void initRecyclerView(final ViewHolder holder) {
         // Reads mMessage, which createView sets, so createView must run before createViewHolder.
         CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        holder.msgContent = msgContent;
         final int count = msgContent.getItemCount();
         if (count <= 0) {
             holder.moreRV.setVisibility(View.GONE);

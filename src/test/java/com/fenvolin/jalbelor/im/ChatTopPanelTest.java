@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -128,7 +127,7 @@ public class ChatTopPanelTest extends ChatUiTestBase {
         assertTrue(BundleHost.waitFor(() -> six.header.getChildCount() == 1));
         assertEquals("收起", ((TextView) six.header.getChildAt(0)).getText().toString());
         missions.onHide();
-        assertTrue(((TextView) six.header.getChildAt(0)).getText().toString().startsWith("[今日任务]"));
+        assertEquals("[今日任务]发一条动态", ((TextView) six.header.getChildAt(0)).getText().toString());
 
         final TopActivity seven = Robolectric.buildActivity(TopActivity.class).setup().get();
         Bundle sevenArgs = new Bundle();
@@ -140,23 +139,6 @@ public class ChatTopPanelTest extends ChatUiTestBase {
         assertTrue(BundleHost.waitFor(() -> "直播预告".contentEquals(title.getText())));
         live.onHide();
         assertEquals("[课程内容]点击查看课件", ((TextView) seven.header.getChildAt(0)).getText().toString());
-    }
-
-    @Test
-    public void hiddenMissionPanelNamesTodaysFirstTask() throws Exception {
-        BundleHost.start();
-        ActivityController<TopActivity> controller = Robolectric.buildActivity(TopActivity.class).setup();
-        final TopActivity six = controller.get();
-        Bundle args = new Bundle();
-        args.putInt("key_chatac_grouptype", 6);
-        args.putLong("key_participant_id", 900L);
-        IMChatConfig.ChatTopEventListener missions = IMChatConfig.getChatTopEventListener(6);
-        missions.onSetup(six, six.header, six.content, args);
-        assertTrue(BundleHost.waitFor(() -> six.header.getChildCount() == 1));
-        missions.onHide();
-        String title = ((TextView) six.header.getChildAt(0)).getText().toString();
-        controller.pause().stop().destroy();
-        assertEquals("[今日任务]发一条动态", title);
     }
 
     /** Four rows in three columns: the last row keeps no space below it. */

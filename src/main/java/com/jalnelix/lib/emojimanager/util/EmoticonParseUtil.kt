@@ -41,10 +41,11 @@ class EmoticonParseUtil private constructor(){
 
             //解析压缩包中的json文件
             val emoticonZipBean = EmoticonFastJsonConvertUtil.StringToObject(content, EmoticonZipBean::class.java)
-            emoticonThemeMapBean = EmoticonThemeMapBean()
-            emoticonThemeMapBean?.emoji = emoticonZipBean?.emoji
+            // Built aside and shared only when whole, so a reader never gets themes without paths.
+            val bean = EmoticonThemeMapBean()
+            bean.emoji = emoticonZipBean?.emoji
 
-            emoticonThemeMapBean?.emoji?.forEach {
+            bean.emoji?.forEach {
                 //设置Emoji所在目录
                 if (!filePath.endsWith(File.separator)) {
                     it.path = "$filePath${File.separator}"
@@ -60,7 +61,8 @@ class EmoticonParseUtil private constructor(){
                     }
                 }
             }
-            return emoticonThemeMapBean
+            emoticonThemeMapBean = bean
+            return bean
         } catch (e: Exception) {
             e.printStackTrace()
         }

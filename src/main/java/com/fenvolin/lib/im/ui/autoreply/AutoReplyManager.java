@@ -129,11 +129,12 @@ public class AutoReplyManager {
 
     /**
      * The saved side receives copies too, so the two maps never share AutoReplyInfo objects.
+     * Edits made after the sent snapshot keep isChanged set.
      */
-    public void saveAutoReplyInfoMapComplete() {
-        isChanged = false;
+    public void saveAutoReplyInfoMapComplete(List<AutoReplyInfo> saved, int sentEditCount) {
+        isChanged = mEditCount != sentEditCount;
         mReplyInfoMap.clear();
-        for (AutoReplyInfo info : mReplyInfoMapCopy.values()) {
+        for (AutoReplyInfo info : saved) {
             mReplyInfoMap.put(info.msgNum, info.copy());
         }
     }
@@ -289,11 +290,7 @@ public class AutoReplyManager {
                 Logger2.info("-lz- setAutoReplyMsgList success");
                 // The saved map is replaced only on success. On error the working set and
                 // isChanged are kept, so the same edits can be sent again.
-                mReplyInfoMap.clear();
-                for (AutoReplyInfo info : list) {
-                    mReplyInfoMap.put(info.msgNum, info.copy());
-                }
-                isChanged = mEditCount != sentEditCount;
+                saveAutoReplyInfoMapComplete(list, sentEditCount);
                 if (callback != null) {
                     callback.onSuccess(o);
                 }

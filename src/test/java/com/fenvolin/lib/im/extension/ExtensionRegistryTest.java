@@ -130,6 +130,15 @@ public class ExtensionRegistryTest {
 		assertEquals(0, registry.getMsgItemViewType(3, 1, 1, true));
 	}
 
+	private static ExtenedItem webItem() {
+		ExtenedItem web = new ExtenedItem();
+		web.iconId = "901";
+		web.name = "活动";
+		web.type = "2";
+		web.url = "https://img.example/a.png";
+		return web;
+	}
+
 	@Test
 	public void localPanelItemWinsOverServerItem() {
 		ExtenedItem image = new ExtenedItem();
@@ -137,11 +146,7 @@ public class ExtensionRegistryTest {
 		image.name = "相册";
 		image.type = "1";
 		image.newFlag = "1";
-		ExtenedItem web = new ExtenedItem();
-		web.iconId = "901";
-		web.name = "活动";
-		web.type = "2";
-		web.url = "https://img.example/a.png";
+		ExtenedItem web = webItem();
 		web.jumpUrl = new ArrayList<>(Arrays.asList("https://h5.example/act"));
 		ExtenedItem unknownNative = new ExtenedItem();
 		unknownNative.iconId = "902";
@@ -163,11 +168,7 @@ public class ExtensionRegistryTest {
 
 	@Test
 	public void cachedServerItemWithoutNewFlagKeepsItsType() {
-		ExtenedItem web = new ExtenedItem();
-		web.iconId = "901";
-		web.name = "活动";
-		web.type = "2";
-		web.url = "https://img.example/a.png";
+		ExtenedItem web = webItem();
 		// 缓存按 toJsonString 存，读回用 toExtendItemObject；没有 newFlag 的条目不丢后面的字段
 		ExtenedItem cached = ExtenedItem.toExtendItemObject(web.toJsonString());
 

@@ -366,6 +366,8 @@ public class ShortCutMessageMainActivity extends IMActivity {
             Map<Integer, ShortCutGroup> teamGroup = ShortCutMessageManager.getInstance().getTeamShortCutGroup();
             Map<Integer, ShortCutGroup> selfGroup = ShortCutMessageManager.getInstance().getSelfShortCutGroup();
             if (teamGroup.isEmpty() && selfGroup.isEmpty()) {
+                mEmptyView.setVisibility(View.VISIBLE);
+                mMessageAdapter.notifyDataSetChanged();
                 return;
             }
             // Search replaces the group list with team groups followed by self groups, unsorted.
@@ -421,9 +423,9 @@ public class ShortCutMessageMainActivity extends IMActivity {
      * 刷新最近快捷语
      */
     private void refreshRecent() {
-        // With no search text, a tab's list is rebuilt only while that tab is shown. A load
-        // finishing for another tab therefore leaves the visible list alone.
-        if (TextUtils.isEmpty(mSearchContent) && mCurrentTab != 0) {
+        // A tab's list is rebuilt only while that tab is shown and no search text is entered. A
+        // load finishing for another tab therefore leaves the visible list alone.
+        if (!TextUtils.isEmpty(mSearchContent) || mCurrentTab != 0) {
             return;
         }
         // Load callbacks may arrive off the main thread, so all view and list changes run on the
@@ -455,7 +457,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
      * 刷新团队快捷语
      */
     private void refreshTeam() {
-        if (TextUtils.isEmpty(mSearchContent) && mCurrentTab != 1) {
+        if (!TextUtils.isEmpty(mSearchContent) || mCurrentTab != 1) {
             return;
         }
 
@@ -499,7 +501,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
      * 刷新我的快捷语
      */
     private void refreshSelf() {
-        if (TextUtils.isEmpty(mSearchContent) && mCurrentTab != 2) {
+        if (!TextUtils.isEmpty(mSearchContent) || mCurrentTab != 2) {
             return;
         }
         ThreadUtil.runOnUiThread(new Runnable() {
@@ -613,7 +615,7 @@ public class ShortCutMessageMainActivity extends IMActivity {
             public void onSuccess(Object data) {
                 showLoading(false);
                 // The refresh reads what the manager now holds, and applies only if the recent tab
-                // is shown or a search is active.
+                // is shown and no search is active.
                 refreshRecent();
             }
 

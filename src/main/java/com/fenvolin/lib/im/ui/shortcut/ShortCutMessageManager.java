@@ -375,7 +375,7 @@ public class ShortCutMessageManager {
                 ShortCutGroup newGroup = group.groupType == GROUP_TYPE_SELF ? mSelfGroupMap.get(group.groupNum) : mTeamGroupMap.get(group.groupNum);
                 ShortCutMessage temp = oldGroup.mMessageMap.get(message.msgId);
                 temp.msgData = message.msgData;
-                temp.groupNum = message.groupNum;
+                temp.groupNum = group.groupNum;
                 // The message moves between maps only when the group ids differ. Editing inside
                 // the same group leaves its map position unchanged.
                 if (!newGroup.groupId.equals(oldGroup.groupId)) {

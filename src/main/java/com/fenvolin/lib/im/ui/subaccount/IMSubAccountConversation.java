@@ -28,7 +28,7 @@ public class IMSubAccountConversation extends IMConversation {
     }
 
     public IMSubAccountConversation(long participant, List<IMMessage> messages, int type) {
-        super(participant, null, type);
+        super(participant, messages, type);
     }
 
 

@@ -148,6 +148,11 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
             @Override
             public void onError(final int errNo, final String errStr) {
                 Logger2.log("请求最近联系人失败 " + errStr);
+                if (isRefresh) {
+                    refreshSuccess();
+                } else {
+                    loadSuccess();
+                }
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     // 19: 无操作权限
                     if (errNo == 19) {
@@ -254,9 +259,9 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
             fiterSubAccountContact(recentcontactList);
             mAdapter.notifyDataSetChanged();
             if (!isHiddenRefresh) {
-                // Refresh is turned off after an empty response, and it always stays off when
+                // Refresh is turned off after an empty refresh response, and it always stays off when
                 // isHiddenRefresh is set.
-                mRLHelper.setEnableRefresh(recentcontactList != null && !recentcontactList.isEmpty());
+                mRLHelper.setEnableRefresh(!isRefresh || (recentcontactList != null && !recentcontactList.isEmpty()));
             } else {
                 mRLHelper.setEnableRefresh(false);
             }
@@ -370,6 +375,7 @@ public class IMSubAccountRecentContactFragment extends IMInnerBussinessFragment
                 ThreadUtil.runOnMainThread(() -> {
                     SubAccountRecentContactList.SubAccountContactBean receiveRecentContactBean = new SubAccountRecentContactList.SubAccountContactBean();
                     receiveRecentContactBean.uid = mainUid;
+                    receiveRecentContactBean.subUid = otherUid;
                     receiveRecentContactBean.lastMessage = new SubAccountRecentContactList.LastMessage();
                     receiveRecentContactBean.lastMessage.msgSummary = messageContent;
                     receiveRecentContactBean.lastMessage.time = msgTime;

@@ -476,7 +476,7 @@ public class OfflineMsgActivity extends IMActivity {
                     floatMenu.dismiss();
                 });
 
-                floatMenu.showAtLocation(mLayoutManager.getChildAt(position), x, y);
+                floatMenu.showAtLocation(mLayoutManager.findViewByPosition(position), x, y);
             }
         });
         mRecyclerView.setAdapter(mAdapter);
@@ -552,8 +552,8 @@ public class OfflineMsgActivity extends IMActivity {
 
 
     /**
-     * Applies a server page. On refresh the old rows are dropped and load-more is enabled; a short
-     * or missing page then disables it. For example, with mLimit 20, a first page of 20 rows
+     * Applies a server page. On refresh the old rows and the selection are dropped. Load-more is
+     * enabled, and a short page then disables it. For example, with mLimit 20, a first page of 20 rows
      * leaves load-more on, and a page of 7 turns it off. A null list, passed by the error path,
      * only stops the spinners and, on refresh, empties the list.
      */
@@ -562,8 +562,10 @@ public class OfflineMsgActivity extends IMActivity {
         mRLHelper.setLoading(0);
         if (isRefresh) {
             mDataList.clear();
-            mRLHelper.setLoading(1);
+            mSelectedList.clear();
+            mAllSelectCB.setSelected(false);
         }
+        mRLHelper.setLoading(1);
 
         if (list != null && list.size() < mLimit) {
             mRLHelper.setLoading(0);
@@ -1001,9 +1003,10 @@ public class OfflineMsgActivity extends IMActivity {
 
     /**
      * The uid list is taken from mSelectedList when the request is built; the callbacks then
-     * remove whatever mSelectedList holds when they run.
+     * remove those same contacts.
      */
     private void deleteMulti() {
+        final List<OfflineMsgBean.OfflineContact> deleteList = new ArrayList<>(mSelectedList);
         List<Long> uidList = new ArrayList<>();
         for (OfflineMsgBean.OfflineContact data : mSelectedList) {
             uidList.add(data.uid);
@@ -1014,8 +1017,8 @@ public class OfflineMsgActivity extends IMActivity {
             public void onSuccess(Object o) {
                 Logger2.d("-lz- delete offline contact success");
                 ThreadUtil.runOnUiThread(() -> {
-                    mDataList.removeAll(mSelectedList);
-                    mSelectedList.clear();
+                    mDataList.removeAll(deleteList);
+                    mSelectedList.removeAll(deleteList);
                     mAdapter.notifyDataSetChanged();
 
                     checkEmpty();
@@ -1027,8 +1030,8 @@ public class OfflineMsgActivity extends IMActivity {
                 Logger2.d("-lz- delete offline contact error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     if (errorCode == 10006 || errorCode == 10007) {
-                        mDataList.removeAll(mSelectedList);
-                        mSelectedList.clear();
+                        mDataList.removeAll(deleteList);
+                        mSelectedList.removeAll(deleteList);
                         mAdapter.notifyDataSetChanged();
 
                         checkEmpty();

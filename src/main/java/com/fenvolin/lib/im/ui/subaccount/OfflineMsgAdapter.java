@@ -121,6 +121,8 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
 
             if (mData.lastMsg != null) {
                 contentTV.setText(mData.lastMsg.mMsgContent.getSummary());
+            } else {
+                contentTV.setText("");
             }
 
             timeTV.setText(TimeFormatUtils.formatTime(mContext, mData.time));

@@ -112,14 +112,14 @@ public class IMToolbar extends Toolbar {
     }
 
     public void setSubtitleTextColor(int color) {
-        super.setTitleTextColor(color);
+        super.setSubtitleTextColor(color);
         if (mSubTitleTextView != null) {
             mSubTitleTextView.setTextColor(color);
         }
     }
 
     public void setSubtitleTextAppearance(Context context, int resId) {
-        super.setTitleTextAppearance(context, resId);
+        super.setSubtitleTextAppearance(context, resId);
         if (mSubTitleTextView != null) {
             mSubTitleTextView.setTextAppearance(context, resId);
         }

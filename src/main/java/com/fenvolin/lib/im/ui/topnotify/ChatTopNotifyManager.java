@@ -74,7 +74,8 @@ public class ChatTopNotifyManager {
             }
             // Each call adds a new banner; earlier ones are not removed.
             contentLayout.addView(chatTopNotifyLayout, layoutParams);
-            if (conversationBean.config == null || conversationBean.config.noticeConfigs == null) {
+            if (conversationBean.config == null || conversationBean.config.noticeConfigs == null
+                    || mCloseList.contains(conversationId)) {
                 chatTopNotifyLayout.setVisibility(View.GONE);
                 return;
             }
@@ -139,7 +140,8 @@ public class ChatTopNotifyManager {
 
             // chatTopNotifyLayout is still null when the source card has no parent in the
             // package-specific branch.
-            if (chatTopNotifyLayout == null || conversationBean.config == null || conversationBean.config.noticeConfigs == null) {
+            if (chatTopNotifyLayout == null || conversationBean.config == null || conversationBean.config.noticeConfigs == null
+                    || mCloseList.contains(conversationId)) {
                 if (chatTopNotifyLayout != null) {
                     chatTopNotifyLayout.setVisibility(View.GONE);
                 }
@@ -183,6 +185,18 @@ public class ChatTopNotifyManager {
             // Shown only when both sendMsgSwitch and sendMsgTimeLimit equal 1.
             if (conversationBean.config.weChatConfig.sendMsgSwitch == 1 && conversationBean.config.weChatConfig.sendMsgTimeLimit == 1) {
                 notifyLayout = new WeChatNotifyLayout(activity);
+                notifyLayout.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                    @Override
+                    public void onViewAttachedToWindow(View v) {
+                    }
+
+                    @Override
+                    public void onViewDetachedFromWindow(View v) {
+                        if (notifyLayout == v) {
+                            notifyLayout = null;
+                        }
+                    }
+                });
 
                 final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT,

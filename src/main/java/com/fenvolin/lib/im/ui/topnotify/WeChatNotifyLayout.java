@@ -24,6 +24,8 @@ public class WeChatNotifyLayout extends ChatTopNotifyLayout {
         setNotifyText(notice.content);
         if (!TextUtils.isEmpty(notice.link)) {
             setOnClickListener(v -> IMUtils.processUrlInMsg(getContext(), notice.link));
+        } else {
+            setOnClickListener(null);
         }
         mNotifyCloseIV.setVisibility(notice.isShowClose ? VISIBLE : GONE);
         mNotifyCloseIV.setOnClickListener(v -> onClose(conversationId));

@@ -105,13 +105,15 @@ public class IMWeChatConversation extends IMSubAccountConversation {
             @Override
             public void run() {
                 // Re-checked on the UI thread because the memory check ran earlier on the caller's
-                // thread. Only the single-message case is checked again.
-                if (msgList.size() == 1 && (mMsgList.contains(msgList.get(0)))) {
+                // thread. Every message in the batch is checked again.
+                List<IMMessage> toAdd = new ArrayList<>(msgList);
+                toAdd.removeAll(mMsgList);
+                if (toAdd.isEmpty()) {
                     return;
                 }
                 // update participant
                 if (mParticipant == null) {
-                    IMMessage msg = msgList.get(0);
+                    IMMessage msg = toAdd.get(0);
                     if (msg.mMsgDirect == 2) {
                         mParticipant = IMContactManager.getContact(msg.mFromContact.mId, mChatType);
                     }else{
@@ -123,11 +125,11 @@ public class IMWeChatConversation extends IMSubAccountConversation {
                     // new messages go to index 0.
                     int index = mParticipant.mId == 100L ? mMsgList.size() : 0;
                     // load history
-                    mMsgList.addAll(index, msgList);
+                    mMsgList.addAll(index, toAdd);
                 }else{
                     // add messages
                     int index = mParticipant.mId == 100L ? 0 : mMsgList.size();
-                    mMsgList.addAll(index, msgList);
+                    mMsgList.addAll(index, toAdd);
                 }
 
                 if (mIConversationDataChangeListener != null) {
@@ -135,7 +137,7 @@ public class IMWeChatConversation extends IMSubAccountConversation {
                 }
 
                 // Only the first message is broadcast, even for a batch.
-                notifyRecentWeChatList(msgList.get(0));
+                notifyRecentWeChatList(toAdd.get(0));
             }
         });
     }

@@ -61,6 +61,7 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
     val limit = 20
     private var isNotMore = false
     private var isLoading = false
+    private var requestId = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -189,10 +190,12 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
         //重新计算头部布局大小
         imWorkTableHeaderLayout.updateChildLayout()
 
-        // Every range change restarts at page 1 and re-enables paging. loadMore still does nothing
-        // while an earlier request has isLoading set.
+        // Every range change restarts at page 1 and re-enables paging. Responses to earlier
+        // requests are dropped, so a new request is sent at once.
         page = 1
         isNotMore = false
+        isLoading = false
+        requestId++
         loadMore()
     }
 
@@ -257,14 +260,17 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
                 contentAdapter.addDataList(subList)
             }
             page++
+        } else if (page == 1) {
+            contentDataList.clear()
+            contentAdapter.setDataList(contentDataList)
         }
         // A short page ends paging. For example, with limit 20, a page of 13 rows or a null result
         // stops further loads until the next range change.
         if (subList == null || subList.isNullOrEmpty() || subList.size < limit) {
             isNotMore = true
         }
-        // This is reset on success, empty and failure alike. Every request path ends in refresh,
-        // so loading cannot stay stuck.
+        // This is reset on success, empty and failure alike. Every current request path ends in
+        // refresh, so loading cannot stay stuck.
         isLoading = false
     }
 
@@ -281,8 +287,10 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
      * 查询子账号列表
      */
     private fun loadSubAccountList() {
+        val requestIdAtStart = requestId
         CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
             override fun onSuccess(data: List<SubAccountListBean.SubAccountBean>?) {
+                if (requestIdAtStart != requestId) return
                 // Stays null when data is null or has no sub-accounts, and the workload request is
                 // sent with null in that case.
                 var ccUserIdList: MutableList<String>? = null
@@ -300,6 +308,7 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
 
             override fun onError(code: Int, desc: String?) {
                 super.onError(code, desc)
+                if (requestIdAtStart != requestId) return
                 // The workload request still runs on failure, so refresh is reached and isLoading
                 // is cleared.
                 loadData(null)
@@ -312,16 +321,17 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
      */
     private fun loadData(ccUserIdList: MutableList<String>?) {
         // beginDate, endDate and page are read when the request starts, not when it returns.
+        val requestIdAtStart = requestId
         WorkTableManager.getWorkTableWorkloadList(ccUserIdList, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<List<WorkloadBean>>() {
             override fun onSuccess(data: List<WorkloadBean>?) {
                 val list = data
                 // 表格在主线程刷新
-                SystemUtils.runInUIThread { refresh(list) }
+                SystemUtils.runInUIThread { if (requestIdAtStart == requestId) refresh(list) }
             }
 
             override fun onError(code: Int, desc: String?) {
                 super.onError(code, desc)
-                SystemUtils.runInUIThread { refresh(null) }
+                SystemUtils.runInUIThread { if (requestIdAtStart == requestId) refresh(null) }
             }
         })
     }
@@ -434,15 +444,15 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
 
-            //如果是今天，则结束时间为昨天
-            if (DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())) {
+            //如果是本月，则结束时间为昨天
+            if (TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())) {
                 // For the current month, the range stops at yesterday, as in changeDate.
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000))
             }
-            //如果不是今天，则结束时间为这个月的最后一天
+            //如果不是本月，则结束时间为这个月的最后一天
             else {
-                // Year and month come from the picked date. In this branch it is not today, so the
-                // range covers the whole month.
+                // Year and month come from the picked date. In this branch it is not the current
+                // month, so the range covers the whole month.
                 val year = TimeFormatUtils.format("yyyy", date).toInt()
                 val month = TimeFormatUtils.format("MM", date).toInt()
                 //其中平年(不能被4整除)2月为28天，闰年（能被4整除）2月为29天）。
@@ -475,6 +485,8 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
 
         page = 1
         isNotMore = false
+        isLoading = false
+        requestId++
         loadMore()
     }
 

@@ -31,7 +31,7 @@ class WorkloadScrollAdapter(
         //按下时停止所有行的滑动
         recyclerView.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
-                if(event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_POINTER_DOWN){
+                if(event.actionMasked == MotionEvent.ACTION_DOWN || event.actionMasked == MotionEvent.ACTION_POINTER_DOWN){
                     for (recyclerView in recyclerViewList){
                         recyclerView.stopScroll()
                     }

@@ -36,8 +36,8 @@ class WorkPerformanceScrollAdapter(private val context: Context, private val rec
         // A new touch stops any fling in every row, so no row keeps moving on its own. Returning
         // false lets the event still reach this list.
         recyclerView.setOnTouchListener { _, event ->
-            if ((event.action == MotionEvent.ACTION_DOWN) ||
-                (event.action == MotionEvent.ACTION_POINTER_DOWN)
+            if ((event.actionMasked == MotionEvent.ACTION_DOWN) ||
+                (event.actionMasked == MotionEvent.ACTION_POINTER_DOWN)
             ) {
                 recyclerViewList.forEach {
                     it.stopScroll()

@@ -60,6 +60,7 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
     lateinit var imWorkTableRecyclerView: RecyclerView
     private var isLoading = false
     private var isNotMore = false
+    private var requestSeq = 0
     lateinit var contentAdapter: WorkTimeScrollAdapter
 
     val contentDataList: MutableList<WorkTimeBean> = mutableListOf()
@@ -229,6 +230,8 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         // 加载数据
         page = 1
         isNotMore = false
+        requestSeq++
+        isLoading = false
         loadMore()
     }
 
@@ -290,6 +293,10 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
     }
 
     private fun refresh(dataList: List<WorkTimeBean>?) {
+        if (page == 1 && (dataList == null || dataList.isEmpty())) {
+            contentDataList.clear()
+            contentAdapter.setDataList(contentDataList)
+        }
         if (dataList != null && dataList.isNotEmpty()) {
             // Page 1 replaces the shown rows and later pages append to them.
             if (page == 1) {
@@ -312,7 +319,7 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
 
     private fun loadMore() {
         // isLoading blocks repeated onScrolled calls from starting a second request while one is
-        // pending. Every response or failure path clears it again.
+        // pending. Every current response or failure path, or a date change, clears it again.
         if (!isLoading && !isNotMore) {
             isLoading = true
             loadSubAccountList()
@@ -321,28 +328,31 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
 
     private fun loadSubAccountList() {
         // 先取子账号，再按子账号加载考勤数据
+        val seq = requestSeq
         CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
             override fun onSuccess(response: List<SubAccountListBean.SubAccountBean>?) {
+                if (seq != requestSeq) return
                 loadData(response?.map { it.subUserId })
             }
 
             override fun onError(code: Int, message: String?) {
                 // Only isLoading is cleared on failure, so the next scroll near the end retries
                 // the same page.
-                isLoading = false
+                if (seq == requestSeq) isLoading = false
             }
         })
     }
 
     private fun loadData(subAccountIds: List<String>?) {
+        val seq = requestSeq
         WorkTableManager.getWorkTableWorkTimeList(subAccountIds, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<List<WorkTimeBean>>() {
             override fun onSuccess(response: List<WorkTimeBean>?) {
                 // 表格在主线程刷新
-                SystemUtils.runInUIThread { refresh(response) }
+                SystemUtils.runInUIThread { if (seq == requestSeq) refresh(response) }
             }
 
             override fun onError(code: Int, message: String?) {
-                isLoading = false
+                if (seq == requestSeq) isLoading = false
             }
         })
     }
@@ -493,6 +503,8 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         // 加载数据
         page = 1
         isNotMore = false
+        requestSeq++
+        isLoading = false
         loadMore()
     }
 }

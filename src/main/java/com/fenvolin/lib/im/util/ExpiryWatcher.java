@@ -73,8 +73,7 @@ public class ExpiryWatcher<T>{
             workerThread.quit();
             workerThread = null;
         }
-        // Once cleared, later refresh and finish posts find no listener.
-        listener = null;
+        // The listener is kept, so later refresh and finish posts and later watches still reach it.
     }
 
     public static long currentTime() {
@@ -87,7 +86,7 @@ public class ExpiryWatcher<T>{
         return SystemClock.elapsedRealtime();
     }
 
-    public void watch(T who, long expiry) {
+    public synchronized void watch(T who, long expiry) {
         // Expiries at or before now are ignored. Watching again with the same time does not
         // reschedule.
         if(expiry > currentTime()){
@@ -122,7 +121,7 @@ public class ExpiryWatcher<T>{
      * Cancels pending checks first, so at most one check is ever queued. An empty map stops the
      * worker.
      */
-    private void scheduleCheck() {
+    private synchronized void scheduleCheck() {
         if(handler != null) {
             handler.removeMessages(101);
             handler.removeMessages(102);
@@ -131,7 +130,8 @@ public class ExpiryWatcher<T>{
                 Set<Map.Entry<WeakKey, Long>> sets = expiries.entrySet();
                 for(Map.Entry<WeakKey, Long> entry : sets){
                     WeakKey key = entry.getKey();
-                    if(key.get() == null){
+                    Object referent = key.get();
+                    if(referent == null){
                         // After any removal the scan restarts from scratch, handling one collected
                         // or expired entry per pass.
                         expiries.remove(key);
@@ -142,7 +142,7 @@ public class ExpiryWatcher<T>{
                     if(evalTime == null) evalTime = 0L;
                     long expire = evalTime - currentTime();
                     if(expire <= 0) {
-                        notifyFinish(entry.getKey());
+                        notifyFinish(referent);
                         expiries.remove(entry.getKey());
                         scheduleCheck();
                         return;

@@ -18,7 +18,7 @@ import java.util.Map;
 
 public class IMReportManager {
 
-    private static IMReportManager mInstance;
+    private static volatile IMReportManager mInstance;
 
     /**
      * This is a lazily created singleton. The outer null check skips the lock once the instance
@@ -66,7 +66,7 @@ public class IMReportManager {
     }
 
     public void asyncSimpleReport(String act, String des, String page, Map<String, String>param){
-        simpleReport(act, des, "", param);
+        simpleReport(act, des, page, param);
     }
 
     public void simpleReportWithoutPage(String act,String des,Map<String, String>param){
@@ -215,7 +215,7 @@ public class IMReportManager {
     }
 
     public void sendBackgroundEventReport(String spm, String loadSessionID, String active, String activeTime, String element) {
-        sendBackgroundEventReport(spm, loadSessionID, active, activeTime, " ", element);
+        sendBackgroundEventReport(spm, loadSessionID, active, activeTime, element, " ");
     }
 
     /**

@@ -695,12 +695,16 @@ public class IMUtils {
         // The counter starts at 1, so the first call returns 2. Values run from 2 up to 899. When
         // the increment reaches 900, the counter is reset and 1 is returned, so 900 itself is
         // never returned.
-        int value = mSequenceGenerator.incrementAndGet();
-        if (value >= 900) {
-            // 序号回绕，重新从1开始计数
-            mSequenceGenerator.set(1);
-            value = 1;
-        }
+        int current;
+        int value;
+        do {
+            current = mSequenceGenerator.get();
+            value = current + 1;
+            if (value >= 900) {
+                // 序号回绕，重新从1开始计数
+                value = 1;
+            }
+        } while (!mSequenceGenerator.compareAndSet(current, value));
         return value;
     }
 

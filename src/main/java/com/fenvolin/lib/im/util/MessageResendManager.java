@@ -23,9 +23,9 @@ public class MessageResendManager {
     private LinkedBlockingQueue<IMMessage> resendQueue;
     private Map<Long, IMMessage> messageMap;
     private List<IMMessage> pendingMessages = new CopyOnWriteArrayList<IMMessage>();
-    private Thread resendThread;
+    private volatile Thread resendThread;
     private Thread timeoutThread;
-    private boolean running;
+    private volatile boolean running;
     private boolean timeoutRunning;
     private final Object lock = new Object();
 
@@ -102,23 +102,27 @@ public class MessageResendManager {
     }
 
     private void resendLoop() {
-        while(running) {
+        while(running && resendThread == Thread.currentThread()) {
             try {
                 if(messageMap != null && resendQueue != null) {
                     final IMMessage message = resendQueue.take();
                     // Removing the ID from the map lets the same message be queued again later.
-                    messageMap.remove(message.mMsgID);
+                    synchronized (this) {
+                        messageMap.remove(message.mMsgID);
+                    }
                     pendingMessages.remove(message);
                     // Waits 1 s before each resend.
                     Thread.sleep(1000);
                     message.mMsgSendSourceTag = IMMessage.SendSourceTag.AUTO_RESENT;
                     // The callback wakes the loop. The loop below waits for a result, so only one
                     // resend is in flight at a time.
+                    final boolean[] done = new boolean[1];
                     IMHelper.getInstance().sendMessage(message, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                         @Override
                         public void onSuccess(Object body) {
                             IMConversationManager.notifyChatUIChange(message.mToContact.mId);
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notifyAll();
                             }
                         }
@@ -126,12 +130,15 @@ public class MessageResendManager {
                         @Override
                         public void onError(int errCode, String errMsg) {
                             synchronized (lock) {
+                                done[0] = true;
                                 lock.notifyAll();
                             }
                         }
                     });
                     synchronized (lock) {
-                        lock.wait();
+                        while(!done[0]) {
+                            lock.wait();
+                        }
                     }
                 } else {
                     break;

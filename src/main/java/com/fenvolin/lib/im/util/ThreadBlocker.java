@@ -35,7 +35,11 @@ public class ThreadBlocker<E> {
             }
         }
         Object o = blocker.awaitResult(timeout);
-        release(blockerKey);
+        synchronized (blockers) {
+            if (blockers.get(blockerKey) == blocker) {
+                blockers.remove(blockerKey);
+            }
+        }
         return o;
     }
 

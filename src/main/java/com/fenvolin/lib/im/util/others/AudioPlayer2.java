@@ -59,11 +59,16 @@ public class AudioPlayer2 {
                 player.release();
             }
             player = MediaPlayer.create(context, soundUri);
+            final MediaPlayer created = player;
             if (player != null) {
                 executor.submit(new Runnable() {
                     @Override
                     public void run() {
-                        player.start();
+                        synchronized (AudioPlayer2.this) {
+                            if (player == created) {
+                                created.start();
+                            }
+                        }
                     }
                 });
             }

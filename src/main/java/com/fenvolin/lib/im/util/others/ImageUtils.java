@@ -75,7 +75,7 @@ public class ImageUtils {
         int quality = 70;
         // Integer division by 1024 rounds down, so with maxLength 500 anything under 501 * 1024 =
         // 513024 bytes passes. Loop passes use qualities 70, 60, 50 and so on.
-        while (byteArrayOutputStream.toByteArray().length / 1024 > maxLength) {
+        while (byteArrayOutputStream.toByteArray().length / 1024 > maxLength && quality >= 0) {
             byteArrayOutputStream.reset();
             bitmap.compress(CompressFormat.JPEG, quality, byteArrayOutputStream);
             quality -= 10;
@@ -109,6 +109,9 @@ public class ImageUtils {
         String returnFilePath = null;
         boolean isPng = fileType.equals(".png");
         Bitmap srcBitmap = decodeSampledFile(filePath, maxDpi);
+        if (srcBitmap == null) {
+            return null;
+        }
         Bitmap bitmap = compressToMaxKb(srcBitmap, maxKb, isPng);
         String fileName = System.currentTimeMillis() + fileType;
         String directory = StorageUtils.getCompressDir(context).getAbsolutePath() + File.separator;

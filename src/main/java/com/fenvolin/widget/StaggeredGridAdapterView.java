@@ -249,6 +249,10 @@ public class StaggeredGridAdapterView extends AdapterView<StaggeredGridAdapter> 
 		for(int i = 0; i < columnCount; i++) {
 			columns[i] = new ColumnState();
 		}
+
+		dataChanged = true;
+		positionsValid = false;
+		requestLayoutInternal();
 	}
 
 	public int getColumns() {

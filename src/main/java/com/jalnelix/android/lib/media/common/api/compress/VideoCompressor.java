@@ -33,8 +33,9 @@ public class VideoCompressor implements VideoCompressorApi {
         String width;
         String height;
         String duration;
+        MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
-            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(path);
             // Keys 18, 19 and 9 are MediaMetadataRetriever's video width, video height and
             // duration in milliseconds.
@@ -61,6 +62,13 @@ public class VideoCompressor implements VideoCompressorApi {
                 compressListener.onError(-1010, "get video meta data failed.");
             }
             return;
+        } finally {
+            if (mediaMetadataRetriever != null) {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception ignored) {
+                }
+            }
         }
         MediaFileInfo mediaFileInfo = new MediaFileInfo(path);
         Segment segment = new Segment();

@@ -12,6 +12,7 @@ import com.jalnelix.android.lib.media.mediakit.gpuimage.filter.VertexCoords;
 import com.jalnelix.android.lib.media.mediakit.gpuimage.DrawHandler;
 import com.jalnelix.android.lib.media.mediakit.util.MatrixUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -24,7 +25,7 @@ public class FilterRenderer {
     private Region cropRegion;
     private Point inputFrame;
     private PreviewType previewType;
-    private List<Runnable> pendingTasks;
+    private List<Runnable> pendingTasks = new ArrayList<>();
     private OutputFilter previewOutput;
     private Point sourceFrame;
     private RotationType rotation;
@@ -33,7 +34,9 @@ public class FilterRenderer {
      * Clearing pendingTasks drops any queued matrix update, so it never runs.
      */
     public void release() {
-        this.textureRenderer.release();
+        if (this.textureRenderer != null) {
+            this.textureRenderer.release();
+        }
         this.pendingTasks.clear();
     }
 

@@ -92,10 +92,10 @@ class AudioExporter extends BaseExporter
                         float progress = MathUtils.clamp(frame.getTimestamp() * 1f / totalSamples, 0f, 1f);
                         // Kept monotonic, so progress never moves backwards.
                         decodeProgress = Math.max(progress, decodeProgress);
-                        //将frame 重新通过message传递出去
-                        Message.obtain(encodeHandler, 3, frame).sendToTarget();
                         //利用阻塞队列进行消息阻塞 控制编码速度和解码速度相匹配
                         pendingBuffers.put(1);
+                        //将frame 重新通过message传递出去
+                        Message.obtain(encodeHandler, 3, frame).sendToTarget();
                         //重复解码工程
                         decoder.advance();
                         //判断解码是否已经结束
@@ -336,8 +336,8 @@ class AudioExporter extends BaseExporter
      */
     @Override
     public void onFrame(BufferFrame audioFrame) {
-        // Example: position 22050 of 44100 total samples gives 0.5; with no total yet it reports
-        // 0.
+        // Encoded frames carry microseconds and totalSamples is in ms. Example: 500000 us of 1000
+        // gives 0.5; with no total yet it reports 0.
         float consumedProgress = totalSamples > 0 ? audioFrame.getTimestamp() / 1000f / totalSamples : 0f;
         encodeProgress = Math.max(MathUtils.clamp(consumedProgress, 0f, 1f), encodeProgress);
         if (listener != null) listener.onProgress(encodeProgress, audioFrame);

@@ -19,6 +19,7 @@ import com.jalnelix.android.lib.media.mediakit.util.FileUtils;
 import com.jalnelix.android.lib.media.mediakit.util.Logger2;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -281,7 +282,9 @@ public class MediaExporter extends BaseExporter {
                                 FileUtils.deletePath(outputPath);
                                 File outputFile = new File(outputPath);
                                 outputFile.getParentFile().mkdirs();
-                                tempFile.renameTo(outputFile);
+                                if (!tempFile.renameTo(outputFile)) {
+                                    throw new IOException("Failed to move export output to " + outputPath);
+                                }
                                 totalProgress = 1.0f;
                                 // Cleared so the finally block does not delete the renamed output.
                                 tempFile = null;
@@ -295,7 +298,7 @@ public class MediaExporter extends BaseExporter {
                         } finally {
                             try {
                                 FileUtils.deleteFile(tempFile);
-                                if (muxer != null && muxerStarted) {
+                                if (muxer != null) {
                                     muxer.release();
                                 }
                                 muxer = null;

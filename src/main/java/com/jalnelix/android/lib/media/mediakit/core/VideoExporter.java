@@ -267,6 +267,9 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
                             }
                         }
                         encoding = false;
+                        // Frees every slot so a decode thread blocked in put can reach its stop
+                        // message.
+                        frameQueue.clear();
                         if (exception != null || message.what == 6) {
                             // GL and the thread are released only on error or cancel.
                             renderer.release();

@@ -129,6 +129,13 @@ public abstract class BaseCodec<T extends CodecConfig> {
             state = CodecState.PREPARE;
             onPrepared();
         }catch (Exception e){
+            if(mc!=null&&codec!=mc){
+                try{
+                    mc.release();
+                }catch (Exception se){
+                    Logger2.warn2(se);
+                }
+            }
             String msg;
             // On API 23+ a CodecException's error code is turned into a readable name. Otherwise
             // the message is used, or an empty string when it is null.
@@ -158,12 +165,8 @@ public abstract class BaseCodec<T extends CodecConfig> {
      */
     final public void feedInput(){
 
-        if(state==CodecState.PREPARE||state==CodecState.RUNNING){
-
-        }else{
-            if(inputEnded){
-                return;
-            }
+        if((state!=CodecState.PREPARE&&state!=CodecState.RUNNING)||inputEnded){
+            return;
         }
         //每次只处理1个帧
         int bufferIndex = codec.dequeueInputBuffer(2000);
@@ -361,8 +364,11 @@ public abstract class BaseCodec<T extends CodecConfig> {
             state = CodecState.RELEASE;
             // onReleased() runs before stop and release, so subclasses can still reach the codec.
             onReleased();
-            codec.stop();
-            codec.release();
+            try {
+                codec.stop();
+            } finally {
+                codec.release();
+            }
         }else {
             state = CodecState.RELEASE;
         }

@@ -99,6 +99,7 @@ public class ImageFrameDecoder extends BaseDecoder<VideoInfo> {
         if (targetUs < currentUs || targetUs - currentUs > 2000000L) {
             extractor.seekTo(targetUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
             codec.flush();
+            currentUs = -1;
         }
         while (!codec.isEndOfStream() && currentUs < targetUs) {
             codec.feedInput();

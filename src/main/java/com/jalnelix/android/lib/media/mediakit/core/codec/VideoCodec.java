@@ -59,9 +59,9 @@ public class VideoCodec extends BaseCodec<VideoCodecConfig> {
         int heightAlign = CodecUtils.getHeightAlignment(codec, config.getMimeType());
 
         int width = config.getWidth();
-        int newWidth = (int) Math.ceil(width / widthAlign) * widthAlign;
+        int newWidth = (int) Math.ceil(width / (double) widthAlign) * widthAlign;
         int height = config.getHeight();
-        int newHeight = (int) Math.ceil(height / heightAlign) * heightAlign;
+        int newHeight = (int) Math.ceil(height / (double) heightAlign) * heightAlign;
 
         MediaFormat format = new MediaFormat();
         format.setString(MediaFormat.KEY_MIME, config.getMimeType());

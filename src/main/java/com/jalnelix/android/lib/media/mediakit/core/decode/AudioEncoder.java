@@ -106,8 +106,8 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
                 ((Buffer) mediaCodecBuffer).flip();
                 codec.submitInput();
                 // Read before release, because release recycles the frame. The listener receives
-                // the frame's index.
-                int length = audioFrame.getIndex();
+                // the written size.
+                int length = audioFrame.getSize();
                 audioFrame.release();
                 FrameConsumedListener listener = listener2;
                 if (listener != null) {

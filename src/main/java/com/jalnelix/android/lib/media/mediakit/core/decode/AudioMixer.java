@@ -46,7 +46,7 @@ public class AudioMixer {
         }
 
         AudioFrame firstFrame = frames.get(0);
-        if(frames.size() == 1) {
+        if(frames.size() == 1 && weights.get(0) == 1f) {
             // nothing to mix
             audioFrame.writeBuffer(firstFrame.getBuffer(), firstFrame.getOffset(), firstFrame.getSize());
             frames.clear();

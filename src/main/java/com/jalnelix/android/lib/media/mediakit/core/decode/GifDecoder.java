@@ -48,7 +48,7 @@ public class GifDecoder extends BaseDecoder<FileMediaInfo> {
         // The time is scaled so that count frames span 1000 ms. With count 10, time 350 gives 3. A
         // count ≤ 0 pins the first frame.
         currentTime = count <= 0 ? 0 : time * count / 1000;
-        gif.seekToFrame(currentTime);
+        gif.seekToFrame(Math.min(currentTime, frameCount - 1));
     }
 
     @Override

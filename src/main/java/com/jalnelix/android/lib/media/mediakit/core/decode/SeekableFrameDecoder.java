@@ -23,23 +23,27 @@ public abstract class SeekableFrameDecoder<T extends Frame> extends AbstractDeco
         int frameCount = getFrameCount();
         int duration = getDuration();
 
-        // An out-of-range time is clamped and snapped but nothing is decoded. seekPending keeps
+        // An out-of-range time is clamped, snapped and decoded there. seekPending keeps
         // isFinished true until an in-range seek.
         if (timeMs < 0 || timeMs > duration) {    //异常跳转
-            currentTime = MathUtils2.clamp(timeMs, 0, duration) / frameCount * frameCount;
+            int clampedTime = MathUtils2.clamp(timeMs, 0, duration) / frameCount * frameCount;
+            if (clampedTime != currentTime) {
+                decodeAt(clampedTime - currentTime, clampedTime);
+            }
+            currentTime = clampedTime;
             seekPending = true;
             return;
         }
         seekPending = false;
-        // A target within one step of the current time reuses the current frame.
-        if (Math.abs(timeMs - currentTime) < frameCount) {  //同一帧
-            return;
-        }
-
         // The time is snapped down to a multiple of the step, so step 40 turns 1234 into 1200. The
         // delta lets the subclass choose between decoding forward and seeking. A step of 0 would
         // divide by zero.
         int correctTime = (timeMs / frameCount) * frameCount;
+        // A target that snaps to the current time reuses the current frame.
+        if (correctTime == currentTime) {  //同一帧
+            return;
+        }
+
         decodeAt(correctTime - currentTime, correctTime);
         currentTime = correctTime;
     }

@@ -250,6 +250,9 @@ public class MediaFileInfo implements AudioInfo, FileMediaInfo, PathInfo, VideoI
                 exists = false;
             }
         } catch (Exception ignore) {
+            width = 0;
+            height = 0;
+            exists = false;
         }
 
         //不是图片解析音频视频

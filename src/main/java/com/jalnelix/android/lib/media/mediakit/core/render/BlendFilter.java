@@ -189,7 +189,7 @@ public class BlendFilter extends GlFilterDrawer<ImageParams> {
         texture2Location = GLES20.glGetUniformLocation(program, "inputImageTexture2");
         blendModeLocation = GLES20.glGetUniformLocation(program, "iBlendMode");
         overlayLocation = GLES20.glGetUniformLocation(program, "iHasOverlay");
-        textureSize2Location = GLES20.glGetAttribLocation(program, "inputTextureSize2");
+        textureSize2Location = GLES20.glGetUniformLocation(program, "inputTextureSize2");
         texCoord2Location = GLES20.glGetAttribLocation(program, "inputTextureCoordinate2");
         matrixLocation = GLES20.glGetUniformLocation(program, "tMatrix2");
     }

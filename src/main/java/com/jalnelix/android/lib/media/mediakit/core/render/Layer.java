@@ -138,7 +138,7 @@ public abstract class Layer {
     }
 
     public synchronized int getRepeatCount() {
-        return easeType;
+        return repeatCount;
     }
 
     public synchronized int getZIndex() {

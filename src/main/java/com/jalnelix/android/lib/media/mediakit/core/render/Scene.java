@@ -83,8 +83,8 @@ public class Scene extends LayerGroup {
 
     /**
      * Pre-order: each layer is set before its children, which read its current time. Open-ended
-     * layers take the parent's time and store it as their duration; the rest take their computed
-     * duration.
+     * groups take their computed content duration when it is above 0; other open-ended layers take
+     * the parent's time and store it as their duration; the rest take their computed duration.
      */
     private synchronized void assignStartTimes(Layer layer) {
         Layer parent = layer.getParent();
@@ -110,8 +110,10 @@ public class Scene extends LayerGroup {
                     layer.setCurrentTime(duration1);
                 }
             } else {
-                layer.setCurrentTime(parentCurrentTime);
-                durations.put(layer, parentCurrentTime);
+                int content = durations.get(layer) == null ? 0 : durations.get(layer);
+                int time = layer instanceof LayerGroup && content > 0 ? content : parentCurrentTime;
+                layer.setCurrentTime(time);
+                durations.put(layer, time);
             }
         } else {
             int duration1 = durations.get(layer) == null ? 0 : durations.get(layer);

@@ -155,7 +155,7 @@ class TimelineRenderer {
             // rebuilt.
             if (group instanceof Timeline) {
                 Timeline timelineClip = (Timeline) group;
-                renderTransitions(frame, timelineClip);
+                renderTransitions(frame - group.getStartOffset(), timelineClip);
             }
         }
     }

@@ -609,7 +609,9 @@ public class VideoDecoder extends Playback<TextureFrame> {
 
         Collection<FrameTask> tasks = layerTasks.values();
         for (FrameTask task : tasks) {
-            task.release();
+            if (task != null) {
+                task.release();
+            }
         }
         layerTasks.clear();
 

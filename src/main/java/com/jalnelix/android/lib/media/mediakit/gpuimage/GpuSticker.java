@@ -151,6 +151,7 @@ public class GpuSticker implements Parcelable {
         try {
             path = in.readString();
             final String filePath = path;
+            if (filePath == null) return;
             // bitmap is assigned only inside this task. If the file is missing or not a regular
             // file, it stays null.
             IoExecutor.execute2(new Runnable() {

@@ -294,9 +294,10 @@ abstract class BasePlayer<R extends TrackRender, T extends Track, F extends com.
         }
         // The renderer's duration becomes the sum, e.g. tracks of 3 s and 5 s give 8 s.
         getTrackRender().setDurationOverride(duration);
+        long durationFrom = 0;
         for (int i = 0; i < tracks.size(); i++) {
             if ((i + 1) < tracks.size()) {
-                long durationFrom = tracks.get(i).getDuration();
+                durationFrom += tracks.get(i).getDuration();
                 tracks.get((i + 1)).setStartTime(durationFrom);
             }
             tracks.get(i).setOffset(duration);

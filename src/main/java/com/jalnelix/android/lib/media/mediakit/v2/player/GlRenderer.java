@@ -108,6 +108,7 @@ public class GlRenderer implements GlRenderCallback {
             int w = (rotation % 180 == 0 ? inputWidth : inputHeight);
             int h = (rotation % 180 == 0 ? inputHeight : inputWidth);
             MatrixUtils.setOrthoFill(transform, w, h, width, height);
+            Matrix.rotateM(transform, 0, rotation, 0, 0, 1.0f);
             filter.setTransformMatrix(transform);
         }
     }

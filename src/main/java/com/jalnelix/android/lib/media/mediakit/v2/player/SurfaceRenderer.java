@@ -92,9 +92,10 @@ class SurfaceRenderer implements PlayerControl {
 
         // The post must come before stopped and renderThreadId are set, because postToRenderThread
         // refuses once either is set. Clearing the id lets a later prepare initialize again.
-        postToRenderThread(this::releaseResources);
-        stopped = true;
-        renderThreadId = 0;
+        if (postToRenderThread(this::releaseResources)) {
+            stopped = true;
+            renderThreadId = 0;
+        }
     }
 
     private void releaseResources() {

@@ -68,7 +68,7 @@ public class WDAudioPlayer extends TrackPlayer<MediaTrackGroup, MediaTrack, Medi
             int packetInBytes = bufferByte * ((shortSizeInBytes * 4) / bufferByte);
             audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, audioSampleRate,
                     channel,
-                    AudioFormat.ENCODING_PCM_16BIT, packetInBytes, AudioTrack.MODE_STREAM);
+                    audioFormat, packetInBytes, AudioTrack.MODE_STREAM);
             // duration of a 1024-sample frame in microseconds
             frameInterval = 1024000000/audioSampleRate;
         } else {
@@ -90,7 +90,7 @@ public class WDAudioPlayer extends TrackPlayer<MediaTrackGroup, MediaTrack, Medi
             } else {
                 byte[] bytes = new byte[frame.getSize()];
                 buffer.get(bytes);
-                audioTrack.write(bytes, frame.getOffset(), frame.getSize());
+                audioTrack.write(bytes, 0, frame.getSize());
             }
         }
     }

@@ -156,9 +156,9 @@ public class WDVideoPlayer extends BasePlayer implements VideoSurfaceHost {
 
     private void applyDefaultSize() {
         VideoTrackRender videoTrackRender = (VideoTrackRender) getTrackRender();
-        // Only a track with no width gets a default: width 720 and height equal to aspect ratio
-        // times 720, so a ratio of 1.5 gives 1080.
-        if (videoTrackRender != null && videoTrackRender.getWidth() <= 0) {
+        // Only a track with no width gets a default, when display info is known: width 720 and
+        // height equal to aspect ratio times 720, so a ratio of 1.5 gives 1080.
+        if (videoTrackRender != null && videoTrackRender.getWidth() <= 0 && displayInfo != null) {
             videoTrackRender.setWidth(720);
             videoTrackRender.setHeight((int) (displayInfo.getAspectRatio() * 720.0F / 2.0F * 2.0F));
         }

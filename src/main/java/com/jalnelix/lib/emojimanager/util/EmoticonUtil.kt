@@ -142,18 +142,18 @@ class EmoticonUtil {
             if (TextUtils.isEmpty(assetsZipName) || TextUtils.isEmpty(fileZipName)) return false
 
             try {
-                val inputStream = context.assets.open(assetsZipName)
-                val tmpZip = File(fileZipName)
-                val outputStream = FileOutputStream(tmpZip)
-                val bytes = ByteArray(1024)
-                var len = inputStream.read(bytes)
-                while (len != -1) {
-                    outputStream.write(bytes, 0, len)
-                    len = inputStream.read(bytes)
+                context.assets.open(assetsZipName).use { inputStream ->
+                    val tmpZip = File(fileZipName)
+                    FileOutputStream(tmpZip).use { outputStream ->
+                        val bytes = ByteArray(1024)
+                        var len = inputStream.read(bytes)
+                        while (len != -1) {
+                            outputStream.write(bytes, 0, len)
+                            len = inputStream.read(bytes)
+                        }
+                        outputStream.flush()
+                    }
                 }
-                outputStream.flush()
-                inputStream.close()
-                outputStream.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 EmoticonLog.log("moveZipToFile end")
@@ -196,11 +196,13 @@ class EmoticonUtil {
                 val bufferSize = 1024
                 val buffer = ByteArray(bufferSize)
                 val f = ZipFile(zipFile)
+                try {
 
                 var emojiRootPath = target
                 var isGetRoot = false
 
                 val zipIs = ZipInputStream(FileInputStream(zipFile))
+                try {
                 var zipEntry: ZipEntry? = null
                 var entryName: String
                 // Entries are listed through the stream, but each entry's bytes are read through
@@ -239,19 +241,21 @@ class EmoticonUtil {
                         file.parentFile.mkdirs()
                     }
 
-                    val fOut = FileOutputStream(file)
-                    val bais = f.getInputStream(zipEntry)
-                    count = bais.read(buffer)
-                    while (count != -1) {
-                        fOut.write(buffer, 0, count)
-                        count = bais.read(buffer)
+                    FileOutputStream(file).use { fOut ->
+                        f.getInputStream(zipEntry).use { bais ->
+                            count = bais.read(buffer)
+                            while (count != -1) {
+                                fOut.write(buffer, 0, count)
+                                count = bais.read(buffer)
+                            }
+                        }
                     }
-                    fOut.close()
-                    bais.close()
 
                 }
 
-                zipIs.close()
+                } finally {
+                    zipIs.close()
+                }
                 EmoticonLog.log("unZip success")
                 // commit writes synchronously, so the path is persisted before true is returned
                 // and before doInit saves its flag.
@@ -259,6 +263,9 @@ class EmoticonUtil {
 
                 EmoticonLog.log("emojiRootPath  is  $emojiRootPath")
                 return true
+                } finally {
+                    f.close()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
                 EmoticonLog.log("unZip fail")

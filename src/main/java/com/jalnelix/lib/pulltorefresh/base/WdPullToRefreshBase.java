@@ -431,6 +431,9 @@ public abstract class WdPullToRefreshBase<T extends View> extends FrameLayout {
         if (headerLoadingView == null) {
             return;
         }
+        if (this.headerLoadingView != null) {
+            ptrFrameLayout.removePtrUIHandler(this.headerLoadingView);
+        }
         this.headerLoadingView = headerLoadingView;
         ptrFrameLayout.setHeaderView(headerLoadingView);
         ptrFrameLayout.addPtrUIHandler(headerLoadingView);

@@ -42,6 +42,8 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
 
     private LottieAnimationView lottieView;
 
+    private Animator.AnimatorListener lottieListener;
+
     private ImageView loadingImage;
 
     public DefaultHeaderLoadingView(Context context) {
@@ -117,7 +119,7 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
 
         frame.getOffsetToRefresh();
         final int currentPos = ptrIndicator.getCurrentPosY();
-        if ((currentPos > 0 || currentPos < 216) && state != LOADING) {
+        if ((currentPos > 0 && currentPos < 216) && state != LOADING) {
             //由25%到100%改变大小
             double scale = 0.75 * currentPos / 216.0 + 0.25;
             ViewGroup.LayoutParams params = loadingImage.getLayoutParams();
@@ -206,7 +208,8 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
         // A repeat count of -1 loops indefinitely. The static image is hidden once playback
         // starts.
         lottieView.setRepeatCount(-1);
-        lottieView.addAnimatorListener(new Animator.AnimatorListener() {
+        lottieView.removeAnimatorListener(lottieListener);
+        lottieListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
                 loadingImage.setVisibility(View.GONE);
@@ -226,7 +229,8 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
             public void onAnimationRepeat(Animator animation) {
 
             }
-        });
+        };
+        lottieView.addAnimatorListener(lottieListener);
         lottieView.playAnimation();
     }
 

@@ -16,6 +16,7 @@ public class DefaultLoadMoreFooterView extends BaseLoadMoreView {
     private final ProgressBar progressBar;
     private final TextView textView;
     private String loadMoreText = "加载更多";
+    private boolean hasMore = true;
 
     public DefaultLoadMoreFooterView(Context context) {
         super(context);
@@ -31,7 +32,7 @@ public class DefaultLoadMoreFooterView extends BaseLoadMoreView {
             return;
         }
         loadMoreText = text;
-        if (progressBar.getVisibility() != VISIBLE) {
+        if (progressBar.getVisibility() != VISIBLE && hasMore) {
             textView.setText(loadMoreText);
         }
     }
@@ -42,6 +43,7 @@ public class DefaultLoadMoreFooterView extends BaseLoadMoreView {
             showLoading();
             return;
         }
+        this.hasMore = hasMore;
         progressBar.setVisibility(GONE);
         textView.setText(hasMore ? loadMoreText : "没有更多了");
     }

@@ -114,6 +114,9 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
             return;
         }
         this.loadMoreText = loadMoreText;
+        if (loadMoreView == null) {
+            return;
+        }
         loadMoreView.setLoadMoreText(loadMoreText);
         requestRefresh();
     }

@@ -16,7 +16,7 @@ import java.util.Date;
 
 public class ConnectionManager {
 
-    private static ConnectionManager mConnectionManager;
+    private static volatile ConnectionManager mConnectionManager;
 
     private static Object mLock = new Object();
     private Context mContext;

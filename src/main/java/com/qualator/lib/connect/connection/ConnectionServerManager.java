@@ -107,7 +107,7 @@ class ConnectionServerManager {
                     String jsonStr = response.body().string();
                     if(!TextUtils.isEmpty(jsonStr)){
                         String result = getThorResult(jsonStr);
-                        if(!TextUtils.isEmpty(jsonStr)){
+                        if(!TextUtils.isEmpty(result)){
                             logger.i("request server conf [result] sync success : " + result);
                             saveServerConfig(mContext, result);
                         }
@@ -399,7 +399,7 @@ class ConnectionServerManager {
                     String jsonStr = response.body().string();
                     if(!TextUtils.isEmpty(jsonStr)){
                         String result = getThorResult(jsonStr);
-                        if(!TextUtils.isEmpty(jsonStr)){
+                        if(!TextUtils.isEmpty(result)){
                             logger.i("request server conf [result] success : " + result);
                             saveServerConfig(context, result);
                         }

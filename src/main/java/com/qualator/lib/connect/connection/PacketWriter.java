@@ -109,7 +109,9 @@ class PacketWriter {
         while (!isDone() && (packet = queue.poll()) == null) {
             try {
                 synchronized (queue) {
-                    queue.wait();
+                    if (!isDone() && queue.isEmpty()) {
+                        queue.wait();
+                    }
                 }
             } catch (Exception e) {
                 logger.e("write queue wait Exception", e);

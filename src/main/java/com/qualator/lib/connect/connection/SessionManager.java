@@ -22,7 +22,7 @@ class SessionManager {
 	private volatile boolean isConnect = false;
 	private Context mContext;
 	
-	private static SessionManager mConnectSessionManager;
+	private static volatile SessionManager mConnectSessionManager;
 	private AbsConnection mConnection;
 	/**
 	 * A single daemon thread runs asynchronous connect attempts one after another.
@@ -139,6 +139,12 @@ class SessionManager {
 		    return false;
 		} catch (Exception e) {
 			logger.w("connect error", e);
+			if (mConnection != null) {
+				try {
+					mConnection.disconnect();
+				} catch (Exception ignored) {
+				}
+			}
 			PacketProcessor.clear();
 			this.isConnect = false;
 			ConnectionManager.getInstance(mContext).reconnect(false);

@@ -123,6 +123,10 @@ public class SmartHeartBeatManager {
             ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(mHeartbeatIntent);
         }
 
+        if (mLastHeartBeatTask != null) {
+            mLastHeartBeatTask.cancel();
+        }
+
         if (mHeartBeatReceiver != null) {
             try {
                 mContext.unregisterReceiver(mHeartBeatReceiver);
@@ -137,7 +141,7 @@ public class SmartHeartBeatManager {
     /**
      * 接收到数据的回调，收到数据之后，将重新规划下次心跳执行时间
      */
-    public void onReceiveData() {
+    public synchronized void onReceiveData() {
         if (mContext == null) {
             return;
         }
@@ -201,8 +205,8 @@ public class SmartHeartBeatManager {
         } else {
             scheduleInterval = interval;
             actualInterval = 0;
-            // scheduleTime uses elapsedRealtime to measure the real delay later, while the alarm
-            // itself is set on wall-clock time.
+            // scheduleTime uses elapsedRealtime to measure the real delay later, and the alarm
+            // itself is set on the same clock.
             scheduleTime = SystemClock.elapsedRealtime();
             try {
                 // One PendingIntent is reused, so every set and cancel addresses the same alarm
@@ -213,14 +217,14 @@ public class SmartHeartBeatManager {
                 }
 
                 AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                long next = System.currentTimeMillis() + interval;
+                long next = SystemClock.elapsedRealtime() + interval;
                 logger.i("schedule next heartbeat after " + (interval / 1000) + "s");
                 // From API 19 set() is inexact and may be deferred; setExact keeps the interval
                 // the policy chose.
                 if (Build.VERSION.SDK_INT >= 19) {
-                    am.setExact(AlarmManager.RTC_WAKEUP, next, mHeartbeatIntent); // 精确alarm；
+                    am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, next, mHeartbeatIntent); // 精确alarm；
                 } else {
-                    am.set(AlarmManager.RTC_WAKEUP, next, mHeartbeatIntent);
+                    am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, next, mHeartbeatIntent);
                 }
             } catch (Exception e) {
                 ConnectUtils.getLogger().e("schedule next heart beat error", e);
@@ -269,13 +273,15 @@ public class SmartHeartBeatManager {
         public void onSuccess(long costTime) {
             logger.i("send heartbeat success,schedule next heartbeat");
             // Integer division: costs of 300 and 501 ms give 801 / 2 = 400.
-            if (costTime >= 0) {
-                successHeartCount++;
-                heartBeatMoniterTotle += costTime;
-                heartBeatMoniterVerage = heartBeatMoniterTotle / successHeartCount;
+            synchronized (SmartHeartBeatManager.this) {
+                if (costTime >= 0) {
+                    successHeartCount++;
+                    heartBeatMoniterTotle += costTime;
+                    heartBeatMoniterVerage = heartBeatMoniterTotle / successHeartCount;
+                }
+                HeartBeatPolicy.onHeartBeatSuccess();
+                scheduleNextHeartBeat(false);
             }
-            HeartBeatPolicy.onHeartBeatSuccess();
-            scheduleNextHeartBeat(false);
         }
 
         @Override

@@ -80,6 +80,7 @@ class EmoticonParseUtil private constructor(){
         private const val CONFIG_JSON_NAME = "config.json"
         private const val EMOTICON_UNICODE_VALUE = "\u2006"
 
+        @Volatile
         var emoticonThemeMapBean: EmoticonThemeMapBean? = null
 
         /**

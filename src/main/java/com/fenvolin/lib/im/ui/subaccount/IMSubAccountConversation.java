@@ -103,20 +103,18 @@ public class IMSubAccountConversation extends IMConversation {
     public void addMsgInUIThread(final List<IMMessage> messages, final boolean isAddToTop, final boolean isContainOfflineMsg) {
         if (messages == null || messages.isEmpty()) return;
         ThreadUtil.runOnMainThread(() -> {
-            int size = messages.size();
             // Checked again on the main thread because mMsgList may have changed since the earlier
             // de-duplication.
-            if (size == 1) {
-                IMMessage iMessage = messages.get(0);
-                if (mMsgList.contains(iMessage)) {
-                    return;
-                }
+            List<IMMessage> toAdd = new ArrayList<>(messages);
+            toAdd.removeAll(mMsgList);
+            if (toAdd.isEmpty()) {
+                return;
             }
 
             // The participant is set from the first message: its sender when mMsgDirect is 2,
             // otherwise its recipient.
             if (mParticipant == null) {
-                final IMMessage message = messages.get(0);
+                final IMMessage message = toAdd.get(0);
                 if (message.mMsgDirect == 2) {
                     mParticipant = IMContactManager.getContact(message.mFromContact.mId, mChatType);
                 } else {
@@ -129,12 +127,12 @@ public class IMSubAccountConversation extends IMConversation {
                 // and a normal append goes to the front.
                 final int insertPos = mParticipant.mId == 100L ? mMsgList.size() : 0;
 
-                mMsgList.addAll(insertPos, messages);
+                mMsgList.addAll(insertPos, toAdd);
 
             } else {
                 final int insertPos = mParticipant.mId == 100L ? 0 : mMsgList.size();
 
-                mMsgList.addAll(insertPos, messages);
+                mMsgList.addAll(insertPos, toAdd);
             }
 
             if (mIConversationDataChangeListener != null) {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.request.NetworkCallbackFactory;
+import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutGroup;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
 import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
 
@@ -85,5 +86,40 @@ public class ShortCutScreensTest extends ToolScreenTestBase {
         name.setText("常用语");
         dialog.findViewById(R.id.im_id_shortcut_group_dialog_ok).performClick();
         assertTrue("new group listed", waitFor(() -> list.getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void aMessageMovedToAnotherGroupIsDeletedFromThatGroup() throws Exception {
+        ShortCutMessageManager manager = ShortCutMessageManager.getInstance();
+        final Object[] got = new Object[5];
+        manager.loadSelfShortCutMessageFormServer(keep(got, 0));
+        assertTrue(waitFor(() -> got[0] != null));
+        manager.addShortCutGroup("售后", ShortCutMessageManager.GROUP_TYPE_SELF, keep(got, 1));
+        ShortCutMessage message = new ShortCutMessage();
+        message.groupType = ShortCutMessageManager.GROUP_TYPE_SELF;
+        message.msgData = "稍等，我查一下";
+        manager.addShortCutMessage(message, keep(got, 2));
+        assertTrue(waitFor(() -> got[1] != null && got[2] != null));
+        ShortCutGroup group = (ShortCutGroup) got[1];
+        String msgId = ((ShortCutMessage) got[2]).msgId;
+
+        // the editor gets its own copy of the message, still naming the default group
+        ShortCutMessage edited = new ShortCutMessage(msgId, 0, "稍等，我查一下");
+        edited.groupType = ShortCutMessageManager.GROUP_TYPE_SELF;
+        manager.updateShortCutMessage(group, edited, keep(got, 3));
+        assertTrue(waitFor(() -> got[3] != null));
+        ShortCutMessage moved = manager.getSelfShortCutGroup().get(group.groupNum).mMessageMap.get(msgId);
+        manager.deleteShortCutMessage(moved, keep(got, 4));
+        assertTrue(waitFor(() -> got[4] != null));
+        assertFalse(manager.getSelfShortCutGroup().get(group.groupNum).mMessageMap.containsKey(msgId));
+    }
+
+    private static NetworkCallbackFactory.AbsRespDefaultCallback keep(Object[] got, int index) {
+        return new NetworkCallbackFactory.AbsRespDefaultCallback() {
+            @Override
+            public void onSuccess(Object data) {
+                got[index] = data == null ? Boolean.TRUE : data;
+            }
+        };
     }
 }

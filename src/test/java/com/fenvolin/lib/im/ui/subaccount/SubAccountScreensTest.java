@@ -1,6 +1,7 @@
 package com.fenvolin.lib.im.ui.subaccount;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
@@ -60,5 +62,48 @@ public class SubAccountScreensTest extends ToolScreenTestBase {
         assertEquals(IMUtils.ActionUtil.getStartChatAction(pool), chat.getAction());
         assertEquals(CUSTOMER, chat.getLongExtra("key_to_userid", 0));
         assertTrue(pool.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadStopsTheSubAccountChatsSpinner() throws Exception {
+        grantLicence("im_viewSubMessage", () -> LicenseHelper.instance.checkAccountViewSubMessageLicense());
+        IMInnerActivityManager.startActivity(app, 264);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        backend.stop();
+        IMInnerBussinessActivity page = Robolectric.buildActivity(IMInnerBussinessActivity.class, intent).setup().get();
+        SwipeRefreshLayout refresh = page.findViewById(R.id.im_subaccount_refresh_layout);
+        assertTrue("spinner stopped", waitFor(() -> !refresh.isRefreshing()));
+    }
+
+    @Test
+    public void thePoolLoadsEveryPage() throws Exception {
+        poolCustomers(45);
+        OfflineMsgActivity pool = Robolectric.buildActivity(OfflineMsgActivity.class).setup().get();
+        RecyclerView rows = pool.findViewById(R.id.im_id_sub_account_recycler_view);
+        for (int count : new int[] {20, 40, 46}) {
+            assertTrue(count + " rows", waitFor(() -> rows.getAdapter().getItemCount() == count));
+            rows.scrollToPosition(count - 1);
+        }
+    }
+
+    @Test
+    public void longPressingARowFurtherDownOpensItsMenu() throws Exception {
+        poolCustomers(15);
+        OfflineMsgActivity pool = Robolectric.buildActivity(OfflineMsgActivity.class).setup().get();
+        RecyclerView rows = pool.findViewById(R.id.im_id_sub_account_recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 16));
+        rows.scrollToPosition(15);
+        assertTrue(waitFor(() -> rows.findViewHolderForAdapterPosition(15) != null));
+        rows.findViewHolderForAdapterPosition(15).itemView
+                .findViewById(R.id.im_id_sub_account_offline_root_container).performLongClick();
+        assertNotNull(shadowOf(app).getLatestPopupWindow());
+        assertTrue(shadowOf(app).getLatestPopupWindow().isShowing());
+    }
+
+    private void poolCustomers(int count) {
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < count; i++) {
+            backend.recordMessage(8000L + i, AGENT, 0, now - 2000 - i * 1000L, 1, 1, "在吗", "");
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.search.IMSearchChatFragment;
 import com.fenvolin.lib.im.ui.subaccount.SubAccountChatFragment;
@@ -23,6 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 聊天页按 key_item_click_type 选择页面：2 普通聊天（有搜索消息 id 时为搜索浏览，有子账号时为子账号聊天），
@@ -128,5 +132,22 @@ public class IMChatActivityTest extends ChatUiTestBase {
 		assertNotNull(findFragment(appChat, WeChatAppFragment.class));
 		IMWeChatConversation appConversation = (IMWeChatConversation) IMConversationManager.getConversation(PEER + 1, 0);
 		assertEquals(IMWeChatConversation.CONVERSATION_TYPE_APP, appConversation.mConversationType);
+	}
+
+	/** 两批消息都在后台线程去重，界面线程还没加入前一批：后一批里已有的消息不再加入 */
+	@Test
+	public void weChatBatchesFromABackgroundThreadAreNotDoubled() throws Exception {
+		long fan = PEER + 2;
+		IMWeChatConversation conversation = new IMWeChatConversation(fan);
+		Thread first = new Thread(() -> conversation.addMessages(new ArrayList<IMMessage>(Arrays.asList(
+				received(fan, ME, 1, 1000), received(fan, ME, 2, 2000)))));
+		first.start();
+		first.join();
+		Thread second = new Thread(() -> conversation.addMessages(new ArrayList<IMMessage>(Arrays.asList(
+				received(fan, ME, 2, 2000), received(fan, ME, 3, 3000)))));
+		second.start();
+		second.join();
+		idle();
+		assertEquals(3, conversation.getMessageCount());
 	}
 }

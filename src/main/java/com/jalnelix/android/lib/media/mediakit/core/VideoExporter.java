@@ -73,11 +73,11 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
                         long cbFence = GLES30.glFenceSync(GLES30.GL_SYNC_GPU_COMMANDS_COMPLETE, 0);
                         EglCore.checkGlError();
                         frame.timestamp = cbFence;
-                        // 编码线程等待此 GPU Fence 完成后再处理该帧
-                        Message.obtain(encodeHandler, 3, frame).sendToTarget();
                         // Blocks once ten tokens are waiting, meaning the encode thread has not
                         // yet taken those frames.
                         frameQueue.put(1);
+                        // 编码线程等待此 GPU Fence 完成后再处理该帧
+                        Message.obtain(encodeHandler, 3, frame).sendToTarget();
                         decoder.advance();
                         if (decoder.isFinished()) {
                             decodeProgress = 1;

@@ -393,10 +393,6 @@ public class MediaExporter extends BaseExporter {
 
         @Override
         public void onProgress(float progress, BufferFrame bufferFrame) {
-            Message message = Message.obtain();
-            message.what = Command.BUFFER_FRAME;
-            message.obj = bufferFrame;
-            muxHandler.sendMessage(message);
             try {
                 // Blocks this exporter thread while 10 frames are waiting for the muxer. This is
                 // released by poll() or clear() on the mux thread.
@@ -404,6 +400,10 @@ public class MediaExporter extends BaseExporter {
             } catch (InterruptedException e) {
                 Logger2.error(e);
             }
+            Message message = Message.obtain();
+            message.what = Command.BUFFER_FRAME;
+            message.obj = bufferFrame;
+            muxHandler.sendMessage(message);
         }
 
         @Override
@@ -439,15 +439,15 @@ public class MediaExporter extends BaseExporter {
 
         @Override
         public void onProgress(float progress, BufferFrame bufferFrame) {
-            Message message = Message.obtain();
-            message.what = Command.BUFFER_FRAME;
-            message.obj = bufferFrame;
-            muxHandler.sendMessage(message);
             try {
                 videoQueue.put(1);
             } catch (InterruptedException e) {
                 Logger2.error(e);
             }
+            Message message = Message.obtain();
+            message.what = Command.BUFFER_FRAME;
+            message.obj = bufferFrame;
+            muxHandler.sendMessage(message);
         }
 
         @Override

@@ -18,6 +18,8 @@ public interface PlayerControl {
 
     void setSurface(Object surface);
 
+    void setCallback(com.jalnelix.android.lib.media.mediakit.v2.gl.RenderCallback callback);
+
     void release();
 
     void setRotation(int rotation);

@@ -236,6 +236,9 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
         if (headerView == null) {
             return;
         }
+        if (this.headerLoadingView != null) {
+            ptrFrameLayout.removePtrUIHandler(this.headerLoadingView);
+        }
         this.headerLoadingView = headerView;
         ptrFrameLayout.setHeaderView(headerView);
         ptrFrameLayout.addPtrUIHandler(headerView);

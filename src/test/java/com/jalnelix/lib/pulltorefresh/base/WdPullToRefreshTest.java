@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,6 +55,16 @@ public class WdPullToRefreshTest {
         }
     }
 
+    private static RowAdapter tenRows() {
+        RowAdapter adapter = new RowAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            rows.add("row " + i);
+        }
+        adapter.setNewData(rows);
+        return adapter;
+    }
+
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,13 +82,7 @@ public class WdPullToRefreshTest {
             }
         });
         view.setPullDownEventListener(state -> events.add(state.name()));
-        RowAdapter adapter = new RowAdapter();
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < 10; i++) {
-            rows.add("row " + i);
-        }
-        adapter.setNewData(rows);
-        view.setAdapter(adapter);
+        view.setAdapter(tenRows());
         runFor(100);
     }
 
@@ -158,5 +163,19 @@ public class WdPullToRefreshTest {
         assertEquals("加载更多", footerText.getText().toString());
         // one load at a time: a second trigger needs the row to be bound again
         assertFalse(view.checkPullUpTrigger());
+    }
+
+    @Test
+    public void loadMoreTextFromTheLayoutReachesTheFooter() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.wd_click_load_more_text, "点击加载")
+                .build();
+        WdRecyclerView fromLayout = new WdRecyclerView(activity, attrs);
+        activity.setContentView(fromLayout, new FrameLayout.LayoutParams(1080, 1920));
+        fromLayout.setAdapter(tenRows());
+        runFor(100);
+
+        View footer = fromLayout.getContentView().findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("点击加载", ((TextView) footer.findViewById(R.id.load_more)).getText().toString());
     }
 }

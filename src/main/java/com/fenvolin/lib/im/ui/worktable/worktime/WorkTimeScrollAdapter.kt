@@ -27,7 +27,7 @@ class WorkTimeScrollAdapter(private val context: Context, private val recyclerVi
         // Stop every row from flinging as soon as a new touch begins on the header
         recyclerView.setOnTouchListener(object : View.OnTouchListener{
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
-                if(event?.action == MotionEvent.ACTION_DOWN ||  event?.action == MotionEvent.ACTION_POINTER_DOWN){
+                if(event?.actionMasked == MotionEvent.ACTION_DOWN ||  event?.actionMasked == MotionEvent.ACTION_POINTER_DOWN){
                     recyclerViewList?.forEach {
                         it.stopScroll()
                     }

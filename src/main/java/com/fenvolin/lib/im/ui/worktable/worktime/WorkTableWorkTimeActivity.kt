@@ -454,11 +454,11 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
                 val substring = endDate.substring(0, beginIndex)
                 beginDate = "$substring-01"
 
-                // 自定义日期若为当天则改为昨天
-                val isSameDay = DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())
-                // If the picked date is today, the end is capped at yesterday. Otherwise the end
-                // becomes the last day of the picked month.
-                if (isSameDay) {
+                // 所选月份若为本月则结束时间改为昨天
+                val isSameMonth = TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())
+                // If the picked month is the current one, the end is capped at yesterday. Otherwise
+                // the end becomes the last day of the picked month.
+                if (isSameMonth) {
                     endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - 24 * 60 * 60 * 1000)
                 } else {
                     // 否则改为当月最后一天

@@ -74,6 +74,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
 
     private var isLoading = false
     private var isNotMore = false
+    internal var requestId = 0
     var beginDate = ""
     var ruleTip: String? = ""
     var endDate = ""
@@ -207,6 +208,8 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         // Resets paging so the next response replaces the table instead of being appended.
         page = 1
         isNotMore = false
+        isLoading = false
+        requestId++
         loadMore()
     }
 
@@ -253,10 +256,14 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
     }
 
     /**
-     * A null or empty dataList leaves the rows and page unchanged. Page 1 replaces the rows and
-     * later pages append.
+     * A null or empty dataList leaves page unchanged and clears the rows on page 1. Page 1 replaces
+     * the rows and later pages append.
      */
     internal fun refresh(result: WorkTableListBean<WorkPerformanceBean>?) {
+        if (page == 1 && result?.dataList.isNullOrEmpty()) {
+            contentDataList.clear()
+            contentAdapter.setDataList(contentDataList)
+        }
         result?.dataList?.let {
             if (it.isNotEmpty()) {
                 if (page == 1) {
@@ -291,7 +298,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
 
     /**
      * Allows only one request at a time and none after the last page. isLoading stays true until
-     * refresh runs.
+     * refresh runs or the date range changes.
      */
     private fun loadMore() {
         if (isLoading) {
@@ -398,9 +405,9 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         if (type == 0) {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", date)
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
-            // When the picked date is today, the end is capped at yesterday. Otherwise it is the
-            // last day of the picked month.
-            if (DateCompareUtil.isSameDay(date.time, System.currentTimeMillis())) {
+            // When the picked month is the current one, the end is capped at yesterday. Otherwise
+            // it is the last day of the picked month.
+            if (TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())) {
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000L))
             } else {
                 val year = Integer.parseInt(TimeFormatUtils.format("yyyy", date))
@@ -423,6 +430,8 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         // Each new pick restarts paging from page 1.
         page = 1
         isNotMore = false
+        isLoading = false
+        requestId++
         loadMore()
     }
 

@@ -11,11 +11,14 @@ import com.fenvolin.lib.im.util.others.SystemUtils
 internal class LoadSubAccountListCallback(val activity: WorkTableWorkPerformanceActivity) :
     NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
 
+    val requestId = activity.requestId
+
     /**
      * Calls loadData on the callback's thread, keeping sub-account order. An empty list sends an
      * empty id list.
      */
     override fun onSuccess(result: List<SubAccountListBean.SubAccountBean>) {
+        if (requestId != activity.requestId) return
         activity.loadData(
             ArrayList<String>(result.size).apply {
                 for (subAccountBean in result) {

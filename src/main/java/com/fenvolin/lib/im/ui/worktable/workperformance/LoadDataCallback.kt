@@ -11,6 +11,8 @@ import com.fenvolin.lib.im.util.others.SystemUtils
 internal class LoadDataCallback(val activity: WorkTableWorkPerformanceActivity) :
     NetworkCallbackFactory.AbsCommonCallback<WorkTableListBean<WorkPerformanceBean>>() {
 
+    val requestId = activity.requestId
+
     override fun onSuccess(result: WorkTableListBean<WorkPerformanceBean>) {
         SystemUtils.runInUIThread(LoadDataOnSuccessRunnable(this, result))
     }

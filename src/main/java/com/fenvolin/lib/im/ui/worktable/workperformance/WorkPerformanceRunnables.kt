@@ -14,12 +14,14 @@ import com.fenvolin.lib.im.util.others.ToastUtils
  */
 internal class LoadSubAccountListOnErrorRunnable(private val callback: LoadSubAccountListCallback, private val code: Int, private val desc: String?) : Runnable {
     override fun run() {
+        if (callback.requestId != callback.activity.requestId) return
         callback.activity.loadData(emptyList())
     }
 }
 
 internal class LoadDataOnSuccessRunnable(private val callback: LoadDataCallback, private val result: WorkTableListBean<WorkPerformanceBean>?) : Runnable {
     override fun run() {
+        if (callback.requestId != callback.activity.requestId) return
         callback.activity.refresh(result)
     }
 }
@@ -29,6 +31,7 @@ internal class LoadDataOnErrorRunnable(private val callback: LoadDataCallback, p
         if (!TextUtils.isEmpty(desc)) {
             ToastUtils.show(callback.activity, desc)
         }
+        if (callback.requestId != callback.activity.requestId) return
         callback.activity.refresh(null)
     }
 }

@@ -16,11 +16,16 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
 import com.fenvolin.lib.im.ui.worktable.workload.WorkTableWorkloadActivity;
 import com.fenvolin.lib.im.ui.worktable.worktime.WorkTableWorkTimeActivity;
+import com.jalnelix.android.lib.client.core.Loopback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+import backend.BackendServer;
 
 /**
  * Job 7: the work report hub as the host opens it, behind its licence and the shop edition, and the
@@ -59,5 +64,29 @@ public class WorkTableScreensTest extends ToolScreenTestBase {
         assertTrue("one row per account", waitFor(() -> table.getAdapter() != null && table.getAdapter().getItemCount() == 2));
         TextView date = screen.findViewById(R.id.imWorkTableDateTV);
         assertTrue(date.getText().toString().startsWith("数据统计日期"));
+    }
+
+    @Test
+    public void aTabPickedWhileLoadingShowsItsOwnRange() throws Exception {
+        long threeDaysAgo = System.currentTimeMillis() - 3 * 24 * 60 * 60 * 1000L;
+        backend.recordMessage(CUSTOMER, AGENT, 0, threeDaysAgo, 0, 0, "在吗", "");
+
+        // 服务端暂不答复：昨天的数据还在请求中时切到近7天
+        Field field = BackendServer.class.getDeclaredField("store");
+        field.setAccessible(true);
+        Object store = field.get(backend);
+        final WorkTableWorkloadActivity screen;
+        synchronized (store) {
+            screen = Robolectric.buildActivity(WorkTableWorkloadActivity.class).setup().get();
+        }
+        for (int i = 0; i < 500 && Loopback.client().dispatcher().runningCallsCount() > 0; i++) {
+            Thread.sleep(20);
+        }
+        synchronized (store) {
+            idle();
+            screen.findViewById(R.id.imWorkTableTabRL1).performClick();
+        }
+        assertTrue("the 7-day figures", waitFor(() -> screen.getContentDataList().stream().anyMatch(
+                row -> String.valueOf(AGENT).equals(row.ccUserId) && "1".equals(row.recvMessageCount))));
     }
 }

@@ -2,6 +2,7 @@ package com.fenvolin.lib.im.emoji;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.fenvolin.lib.im.ui.ChatUiTestBase;
 import com.fenvolin.lib.im.ui.IMChatActivity;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.util.others.ImageUtils;
 import com.jalnelix.android.lib.protocol.thor.ThorManager;
 
 import org.junit.After;
@@ -37,8 +39,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -123,6 +127,14 @@ public class FaceCustomTest extends ChatUiTestBase {
 		assertEquals(150, faces.getCustomFaceList().size());
 		assertEquals("最多添加 150 张表情", call(cb -> faces.requestAddCustomFace("https://img.example/x.png", 1, cb)));
 		assertEquals(150, faces.getCustomFaceList().size());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPictureThatCannotBeReadIsNotCompressed() throws Exception {
+		// 选中的图片读不出（空文件）：压缩得到 null，而不是抛异常
+		File picture = File.createTempFile("face", ".jpg");
+		assertNull(ImageUtils.saveCompressedFile(app, picture.getPath(), ".jpg", 1080, 500));
 	}
 
 	@Test

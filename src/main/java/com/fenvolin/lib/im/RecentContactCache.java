@@ -78,7 +78,7 @@ public class RecentContactCache {
      * An existing entry keeps its identity and takes the new values; put is used only when no
      * entry exists.
      */
-    public static void cacheContact(RecentContact rc){
+    public static synchronized void cacheContact(RecentContact rc){
         if (recentContacts.containsKey(rc.uid)) {
             RecentContact originRc = recentContacts.get(rc.uid);
             if (null != originRc) {
@@ -91,7 +91,7 @@ public class RecentContactCache {
         }
     }
 
-    public static void cacheContacts(List<RecentContact> list){
+    public static synchronized void cacheContacts(List<RecentContact> list){
         if (null != list && list.size() > 0) {
             for (RecentContact rc : list) {
                 RecentContact originRc = recentContacts.get(rc.uid);
@@ -146,11 +146,11 @@ public class RecentContactCache {
     }
 
     /**
-     * 先取内存缓存，缓存中没有有效的lastMsgId时从db加载
+     * 先取内存缓存，缓存中没有有效的lastMsgId时从db加载；加锁：与cacheContact(s)互斥，否则合并的db旧记录会盖掉另一线程刚写入的新值
      * @param id
      * @param chatType int
      */
-    public static RecentContact getOrLoadRecentContact(long id, int chatType){
+    public static synchronized RecentContact getOrLoadRecentContact(long id, int chatType){
         RecentContact tmp = recentContacts.get(id);
         // A cached entry counts as a hit only if it has a positive last message id; otherwise the
         // db record is merged into the same object.

@@ -63,16 +63,10 @@ public class QiyuScreensTest {
 
     @Test
     public void extensionPageSendsTheBridgeMessageAndCloses() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiyuExtenationActivity.class);
-        intent.putExtra("jumpUrl", "https://kf.example/form");
-        QiyuExtenationActivity activity = Robolectric.buildActivity(QiyuExtenationActivity.class, intent).setup().get();
-        WDWebView webView = activity.findViewById(R.id.qiyu_extenation_webview);
-
+        QiyuExtenationActivity activity = openExtensionPage();
         String call = "kdbridge://qiyu?module=qiyu&identifier=qiyu&param="
                 + Uri.encode("{\"optype\":\"sendmsg\",\"msgbody\":\"我要退款\"}");
-        boolean handled = new QiyuWebChromeClient(activity).onJsPrompt(webView, "https://kf.example/form",
-                Uri.encode(call), "", new com.tencent.smtt.export.external.interfaces.JsPromptResult(
-                        new JsPromptResult(result -> { })));
+        boolean handled = prompt(activity, Uri.encode(call));
         assertTrue(handled);
         assertEquals("我要退款", Unicorn.messages().get(Unicorn.messages().size() - 1).getContent());
         assertTrue(activity.isFinishing());
@@ -80,15 +74,23 @@ public class QiyuScreensTest {
 
     @Test
     public void pagePromptIsLeftToTheWebView() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiyuExtenationActivity.class);
-        intent.putExtra("jumpUrl", "https://kf.example/form");
-        QiyuExtenationActivity activity = Robolectric.buildActivity(QiyuExtenationActivity.class, intent).setup().get();
-        WDWebView webView = activity.findViewById(R.id.qiyu_extenation_webview);
-
-        boolean handled = new QiyuWebChromeClient(activity).onJsPrompt(webView, "https://kf.example/form",
-                "订单号？", "", new com.tencent.smtt.export.external.interfaces.JsPromptResult(
-                        new JsPromptResult(result -> { })));
+        QiyuExtenationActivity activity = openExtensionPage();
+        boolean handled = prompt(activity, "订单号？");
         assertFalse(handled);
         assertFalse(activity.isFinishing());
+    }
+
+    private static QiyuExtenationActivity openExtensionPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QiyuExtenationActivity.class);
+        intent.putExtra("jumpUrl", "https://kf.example/form");
+        return Robolectric.buildActivity(QiyuExtenationActivity.class, intent).setup().get();
+    }
+
+    /** The page's web view prompts with message, as a page script does. */
+    private static boolean prompt(QiyuExtenationActivity activity, String message) {
+        WDWebView webView = activity.findViewById(R.id.qiyu_extenation_webview);
+        return new QiyuWebChromeClient(activity).onJsPrompt(webView, "https://kf.example/form",
+                message, "", new com.tencent.smtt.export.external.interfaces.JsPromptResult(
+                        new JsPromptResult(result -> { })));
     }
 }

@@ -20,7 +20,6 @@ import com.jalnelix.lib.pulltorefresh.base.WdPtrFramLayout;
 import com.jalnelix.lib.pulltorefresh.base.WdPullToRefreshBase;
 import com.jalnelix.lib.pulltorefresh.base.listener.LoadStateListener;
 import com.jalnelix.lib.pulltorefresh.base.listener.ReportListener;
-import com.jalnelix.lib.pulltorefresh.base.loadview.BaseHeadLoadingView;
 import com.jalnelix.lib.pulltorefresh.base.loadview.BaseLoadMoreView;
 import com.jalnelix.lib.pulltorefresh.recyclerview.adapter.LoadMoreAdapter;
 import com.jalnelix.lib.pulltorefresh.recyclerview.decoration.DecorationBase;
@@ -229,19 +228,6 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
         });
         // Re-applies the stored text to the new footer; does nothing if none is stored.
         setLoadMoreText(loadMoreText);
-    }
-
-    @Override
-    public void setHeaderLoadingView(BaseHeadLoadingView headerView) {
-        if (headerView == null) {
-            return;
-        }
-        if (this.headerLoadingView != null) {
-            ptrFrameLayout.removePtrUIHandler(this.headerLoadingView);
-        }
-        this.headerLoadingView = headerView;
-        ptrFrameLayout.setHeaderView(headerView);
-        ptrFrameLayout.addPtrUIHandler(headerView);
     }
 
     public ScrollListener getOnScrollListener() {

@@ -445,7 +445,7 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
 
             //如果是本月，则结束时间为昨天
-            if (TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())) {
+            if (DateCompareUtil.isSameMonth(date.time, System.currentTimeMillis())) {
                 // For the current month, the range stops at yesterday, as in changeDate.
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000))
             }

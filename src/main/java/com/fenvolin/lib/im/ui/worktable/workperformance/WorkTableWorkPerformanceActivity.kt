@@ -407,7 +407,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
             beginDate = endDate.substring(0, endDate.lastIndexOf("-")) + "-01"
             // When the picked month is the current one, the end is capped at yesterday. Otherwise
             // it is the last day of the picked month.
-            if (TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())) {
+            if (DateCompareUtil.isSameMonth(date.time, System.currentTimeMillis())) {
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", System.currentTimeMillis() - (24 * 60 * 60 * 1000L))
             } else {
                 val year = Integer.parseInt(TimeFormatUtils.format("yyyy", date))

@@ -455,7 +455,7 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
                 beginDate = "$substring-01"
 
                 // 所选月份若为本月则结束时间改为昨天
-                val isSameMonth = TimeFormatUtils.format("yyyy-MM", date) == TimeFormatUtils.format("yyyy-MM", System.currentTimeMillis())
+                val isSameMonth = DateCompareUtil.isSameMonth(date.time, System.currentTimeMillis())
                 // If the picked month is the current one, the end is capped at yesterday. Otherwise
                 // the end becomes the last day of the picked month.
                 if (isSameMonth) {

@@ -217,7 +217,7 @@ public class SmartHeartBeatManager {
                 }
 
                 AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-                long next = SystemClock.elapsedRealtime() + interval;
+                long next = scheduleTime + interval;
                 logger.i("schedule next heartbeat after " + (interval / 1000) + "s");
                 // From API 19 set() is inexact and may be deferred; setExact keeps the interval
                 // the policy chose.

@@ -244,10 +244,6 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
         });
     }
 
-    private int getMoreCount(){
-        return ((CustomerGroupAutoMsgContent)mMessage.mMsgContent).getImageCount();
-    }
-
     /**
      * Holds one row's views, the grid adapter, and the list the grid cells are built from.
      */

@@ -177,23 +177,21 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
             holder.onePriceTV.setText(spannableString);
         }
         //封面
-        {
-            //图片占位资源
-            final int defaultResId = R.drawable.lib_im_ic_default_chat_top_group_event_post;
-            String msgPicUrl = msgContent.getMsgPicUrl();
-            if (TextUtils.isEmpty(msgPicUrl)) {
-                msgPicUrl = IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultResId), 6);
-            }
-            ImageOptions options = new ImageOptions.Builder()
-                    .setUrl(msgPicUrl)
-                    .setPlaceholderColor(defaultResId)
-                    .build();
-            // The URL is stored as a tag so a rebind with the same URL skips reloading and avoids
-            // flicker in recycled rows.
-            if (options.getUrl() != null && !options.getUrl().equals(holder.oneCoverIV.getTag(IMAGE_VIEW_KEY))) {
-                holder.oneCoverIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
-                IMLoadImageUtil.getImageLoader().loadImage(holder.oneCoverIV, options, null);
-            }
+        //图片占位资源
+        final int defaultResId = R.drawable.lib_im_ic_default_chat_top_group_event_post;
+        String msgPicUrl = msgContent.getMsgPicUrl();
+        if (TextUtils.isEmpty(msgPicUrl)) {
+            msgPicUrl = IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultResId), 6);
+        }
+        ImageOptions options = new ImageOptions.Builder()
+                .setUrl(msgPicUrl)
+                .setPlaceholderColor(defaultResId)
+                .build();
+        // The URL is stored as a tag so a rebind with the same URL skips reloading and avoids
+        // flicker in recycled rows.
+        if (options.getUrl() != null && !options.getUrl().equals(holder.oneCoverIV.getTag(IMAGE_VIEW_KEY))) {
+            holder.oneCoverIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
+            IMLoadImageUtil.getImageLoader().loadImage(holder.oneCoverIV, options, null);
         }
     }
 
@@ -409,16 +407,6 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
             }
 
         });
-    }
-
-    private int getMoreCount() {
-        CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        return msgContent.getItemCount();
-    }
-
-    private String getJumpUrl() {
-        CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        return msgContent.getMsgJumpUrl();
     }
 
     private void itemClick(Context context, CustomerGroupAutoMsgContent.CustomerGroupMsgBean groupMsgBean) {

@@ -234,11 +234,6 @@ public class CustomerGroupAutoMsgPraiseViewProxy extends CommonCardMsgItemViewPr
         });
     }
 
-    private int getMoreCount() {
-        CustomerGroupAutoMsgContent msgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        return msgContent.getImageCount();
-    }
-
     private static class ViewHolder extends CommonMsgItemViewProxy.CommonViewHolder {
         public TextView msgTitle;
         public TextView msgContentTV;

@@ -113,8 +113,8 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
     @Override
     protected void handleMessage(Context context, IMMessage msg, CommonViewHolder viewHolder, int position) {
         ViewHolder vh = (ViewHolder) viewHolder;
-        // Stores the bound context and message on the proxy. Click handlers, getMoreCount and
-        // getJumpUrl read these fields rather than the method arguments.
+        // Stores the bound context and message on the proxy. Click handlers take the context from
+        // mContext; per-row values come from vh.message.
         this.mContext = context;
         this.mMessage = msg;
         vh.message = msg;
@@ -436,16 +436,6 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
                 return false;
             }
         });
-    }
-
-    private int getMoreCount() {
-        CustomerGroupAutoMsgContent imMsgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        return imMsgContent.getItemCount();
-    }
-
-    private String getJumpUrl() {
-        CustomerGroupAutoMsgContent imMsgContent = (CustomerGroupAutoMsgContent) mMessage.mMsgContent;
-        return imMsgContent.getStrAttributeFromDetail("jump_native");
     }
 
     private void itemClick(Context context, CustomerGroupAutoMsgContent.CustomerGroupMsgBean item) {

@@ -79,7 +79,7 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
         viewHolder.adsMainTitleBelowView = (TextView) v.findViewById(R.id.lib_im_id_ads_main_title_below);
         // 初始化recyclerView
         viewHolder.recyclerView = (RecyclerView) v.findViewById(R.id.lib_im_ads_recycler_view);
-        initRecyclerView(context, message, viewHolder);
+        initRecyclerView(context, viewHolder);
         v.setTag(viewHolder);
 
         // Set after the holder is built. It is only read by loadPhoto during bindView, which runs
@@ -111,7 +111,7 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
         }
     }
 
-    private void initRecyclerView(final Context context, IMMessage message, ViewHolder viewHolder) {
+    private void initRecyclerView(final Context context, ViewHolder viewHolder) {
         viewHolder.dataList = new ArrayList<>();
         viewHolder.dataAdapter = new ADSMsgAdapter(context, new ADSMsgHolderCreator(), viewHolder.dataList);
 

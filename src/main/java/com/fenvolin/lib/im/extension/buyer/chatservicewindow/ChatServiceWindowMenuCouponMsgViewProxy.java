@@ -59,7 +59,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
         vh.recyclerView = view.findViewById(R.id.lib_im_chat_service_window_coupon_recycler_view);
         vh.emptyLayout = view.findViewById(R.id.lib_im_chat_service_window_empty_layout);
         vh.goShopView = view.findViewById(R.id.lib_im_chat_service_window_empty_in_shop);
-        initRecyclerView(context, message, vh);
+        initRecyclerView(context, vh);
         view.setTag(vh);
         return view;
     }
@@ -117,8 +117,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
      * Runs once per inflated row. It fixes the adapter, the two-column grid and the click
      * listener, which reads the message last bound to the row. bindView only refreshes the data.
      */
-    private void initRecyclerView(final Context context, final IMMessage message, final ViewHolder vh){
-        final ChatServiceWindowMsgContent msgContent = (ChatServiceWindowMsgContent)message.mMsgContent;
+    private void initRecyclerView(final Context context, final ViewHolder vh){
         vh.dataList = new ArrayList<>();
         vh.couponAdapter = new CouponAdapter(context, new CouponHolderCreator(),
                 vh.dataList);

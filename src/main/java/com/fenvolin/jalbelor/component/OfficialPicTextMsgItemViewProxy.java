@@ -81,6 +81,8 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
      */
     private void bindContent(final Context context, IMMessage msg, ViewHolder holder) {
         final IMBusBean.OfficialMessageBean bean = ((OfficialMsgContent) msg.mMsgContent).getOfficialBean();
+        // bind timestamp
+        holder.timestamp.setText(TimeFormatUtils.formatTime(context, msg.mMsgTime));
         if (bean != null) {
             // bind img
             String imgUrl = firstImageUrl(bean.imgs);
@@ -108,8 +110,6 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
             // bind text
             bindText(holder.text, context, bean.text, bean);
 
-            // bind timestamp
-            holder.timestamp.setText(TimeFormatUtils.formatTime(context, msg.mMsgTime));
             // The listener is replaced on every bind so that it captures the current bean. A tap
             // with no outUrl does nothing.
             holder.container.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,6 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
         } else {
             holder.picFrame.setVisibility(View.GONE);
             holder.text.setText("");
-            holder.timestamp.setText(TimeFormatUtils.formatTime(context, msg.mMsgTime));
             holder.container.setOnClickListener(null);
         }
     }

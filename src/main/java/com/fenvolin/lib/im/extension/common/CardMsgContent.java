@@ -114,20 +114,25 @@ public class CardMsgContent extends AbsMsgContent {
 	public CardBean getCardBean() {
 		CardBean cardBean = new CardBean();
 		cardBean.cardType = getShowType();
-		if (!TextUtils.isEmpty(getMsgTitle())) {
-			cardBean.msgTitle = getStrAttributeFromDetail(KEY_MSG_TITLE);
+		String msgTitle = getMsgTitle();
+		if (!TextUtils.isEmpty(msgTitle)) {
+			cardBean.msgTitle = msgTitle;
 		}
-		if (!TextUtils.isEmpty(getMsgText())) {
-			cardBean.msgContent = getStrAttributeFromDetail(KEY_MSG_TEXT);
+		String msgText = getMsgText();
+		if (!TextUtils.isEmpty(msgText)) {
+			cardBean.msgContent = msgText;
 		}
-		if (!TextUtils.isEmpty(getMsgPicUrl())) {
-			cardBean.msgIcon = getStrAttributeFromDetail(KEY_MSG_PIC_URL);
+		String msgPicUrl = getMsgPicUrl();
+		if (!TextUtils.isEmpty(msgPicUrl)) {
+			cardBean.msgIcon = msgPicUrl;
 		}
-		if (!TextUtils.isEmpty(getMsgSub())) {
-			cardBean.msgSub = getMsgSub();
+		String msgSub = getMsgSub();
+		if (!TextUtils.isEmpty(msgSub)) {
+			cardBean.msgSub = msgSub;
 		}
-		if (!TextUtils.isEmpty(getMsgJumpUrl())) {
-			cardBean.jumpUrl = getStrAttributeFromDetail(KEY_MSG_JUMP_URL);
+		String msgJumpUrl = getMsgJumpUrl();
+		if (!TextUtils.isEmpty(msgJumpUrl)) {
+			cardBean.jumpUrl = msgJumpUrl;
 		}
 		return cardBean;
 	}

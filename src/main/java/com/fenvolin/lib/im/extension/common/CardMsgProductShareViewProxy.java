@@ -33,7 +33,6 @@ public class CardMsgProductShareViewProxy extends CommonCardMsgItemViewProxy {
      * Tag key holding the last URL loaded into the picture view, so a reused row skips reloading
      * the same image.
      */
-    private static final int IMAGE_VIEW_KEY = R.string.image_view_key;
 
     private static class ViewHolder extends CommonMsgItemViewProxy.CommonViewHolder{
         public FrameLayout fryPicture;
@@ -152,15 +151,7 @@ public class CardMsgProductShareViewProxy extends CommonCardMsgItemViewProxy {
         }
         ImageOptions options = new ImageOptions.Builder().setUrl(imageUrl).setWidth(holder.pictureIV.getLayoutParams().width).setHeight(holder.pictureIV.getLayoutParams().height).
                 setPaddingLeft(leftPadding).setPaddingTop(topPadding).build();
-        // A null URL loads nothing and clears the previous image and tag. The same URL as
-        // last time skips the load.
-        if (options.getUrl() == null) {
-            holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
-            holder.pictureIV.setImageDrawable(null);
-        } else if (!options.getUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
-            holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
-            IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, null);
-        }
+        bindCardImage(holder.pictureIV, options);
 
     }
 

@@ -26,7 +26,6 @@ public class CardMsgStyleCommodityViewProxy extends CommonCardMsgItemViewProxy {
     /**
      * Resource id used only as a tag key; holds the URL last requested for pictureIV.
      */
-    private final static int IMAGE_VIEW_KEY = R.string.image_view_key;
 
     public CardMsgStyleCommodityViewProxy(MessageAdapter adapter) {
         super(adapter);
@@ -115,15 +114,7 @@ public class CardMsgStyleCommodityViewProxy extends CommonCardMsgItemViewProxy {
             .setPaddingLeft(paddingLeft)
             .setPaddingTop(paddingTop)
             .build();
-        // Loads only when the URL differs from the last one requested for this view, so rebinding
-        // the same message doesn't reload. A null URL loads nothing.
-        if (imageOptions.getUrl() != null && !imageOptions.getUrl().equals(viewHolder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
-            viewHolder.pictureIV.setTag(IMAGE_VIEW_KEY, imageOptions.getUrl());
-            IMLoadImageUtil.getImageLoader().loadImage(viewHolder.pictureIV, imageOptions, null);
-        } else if (imageOptions.getUrl() == null) {
-            viewHolder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
-            viewHolder.pictureIV.setImageDrawable(null);
-        }
+        bindCardImage(viewHolder.pictureIV, imageOptions);
     }
 
     @Override

@@ -148,14 +148,7 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		ImageOptions options = new ImageOptions.Builder().setUrl(url)
 				.setWidth(holder.pictureIV.getLayoutParams().width)
 				.setHeight(holder.pictureIV.getLayoutParams().height).build();
-		// 同一张图片不重复加载
-		if (options.getUrl() != null && !options.getUrl().equals(holder.pictureIV.getTag(IMAGE_VIEW_KEY))) {
-			holder.pictureIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
-			IMLoadImageUtil.getImageLoader().loadImage(holder.pictureIV, options, null);
-		} else if (options.getUrl() == null) {
-			holder.pictureIV.setTag(IMAGE_VIEW_KEY, null);
-			holder.pictureIV.setImageDrawable(null);
-		}
+		bindCardImage(holder.pictureIV, options);
 
 		String expiryTimeStr = content.getAttributeFromData("expiryTime");
 		String discountPriceStr = content.getAttributeFromData("discountPrice");
@@ -350,6 +343,5 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		public RelativeLayout defaultLayout;
 	}
 	
-	private static final int IMAGE_VIEW_KEY = R.string.image_view_key;
 
 }

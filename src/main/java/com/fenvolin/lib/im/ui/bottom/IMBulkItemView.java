@@ -59,10 +59,6 @@ public class IMBulkItemView extends RelativeLayout {
     }
 
     private void configView(Fragment fragment) {
-        if (mBulkItem == null) {
-            mBulkItem = new IMDefaultBulkItem();
-        }
-
         //初始化view
         rootView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.lib_im_chat_bluk_item, this);
         mImageItemLayout = rootView.findViewById(R.id.im_bluk_item_image_layout);

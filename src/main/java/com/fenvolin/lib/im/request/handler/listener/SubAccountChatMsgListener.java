@@ -188,15 +188,9 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
                 // Unread is always reset to 0, even when the last message below is not replaced.
                 imConversationState.mUnreadCount = 0;
                 //设置最近消息message
-                if (null != imConversationState.mRcLastMessage) {
-                    // Using <= lets a message with an equal server id, such as a recalled one,
-                    // replace the stored last message.
-                    if (imConversationState.mRcLastMessage.mServerMsgID <= msg.mServerMsgID) {
-                        imConversationState.mRcLastMessage = msg;
-                        imConversationState.mLastMsgId = msg.mMsgID;
-                        IMConversationManager.notifyConversationChange();
-                    }
-                } else {
+                // Using <= lets a message with an equal server id, such as a recalled one,
+                // replace the stored last message.
+                if (imConversationState.mRcLastMessage == null || imConversationState.mRcLastMessage.mServerMsgID <= msg.mServerMsgID) {
                     imConversationState.mRcLastMessage = msg;
                     imConversationState.mLastMsgId = msg.mMsgID;
                     IMConversationManager.notifyConversationChange();

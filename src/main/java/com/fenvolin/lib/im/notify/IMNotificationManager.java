@@ -431,16 +431,11 @@ public class IMNotificationManager {
         }
 
         // 两秒内连续通知不再提示
-        if (Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000) {
-            // The time comes from the last saveNotifyId call. A notification posted within 2000 ms
-            // of the previous one loses its sound and vibration. Math.abs also covers a
-            // clock set backwards.
-            builder.setDefaults(0);
-            builder.setSound(null);
-            builder.setVibrate(null);
-        }
+        // The time comes from the last saveNotifyId call. A notification posted within 2000 ms
+        // of the previous one loses its sound and vibration. Math.abs also covers a
+        // clock set backwards.
         // 播放语音，通知不提示声音
-        if (isPlayingAudio()) {
+        if (Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000 || isPlayingAudio()) {
             builder.setDefaults(0);
             builder.setSound(null);
             builder.setVibrate(null);

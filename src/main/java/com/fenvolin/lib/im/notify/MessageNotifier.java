@@ -526,13 +526,8 @@ public class MessageNotifier {
             }
 
 			//两次通知间隔过短时不响铃不振动
-			if(Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000L){
-				builder.setDefaults(0);
-				builder.setSound(null);
-				builder.setVibrate(null);
-			}
 			// Notifications stay silent while foreground audio is playing.
-			if(isAudioPlaying()){
+			if(Math.abs(System.currentTimeMillis() - lastNotifyTime) < 2000L || isAudioPlaying()){
 				builder.setDefaults(0);
 				builder.setSound(null);
 				builder.setVibrate(null);

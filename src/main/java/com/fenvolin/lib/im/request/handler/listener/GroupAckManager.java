@@ -128,16 +128,14 @@ class GroupAckManager {
         if (gids == null || gids.isEmpty()) {
             return;
         }
-        synchronized (this) {
-            // Group ids are collected and removed after the loop rather than during it.
-            List<Long> removedIds = new ArrayList<Long>();
-            for (long gid : gids) {
-                sendGroupAck(gid, new ArrayList<Long>(pendingAcks.get(gid)));
-                removedIds.add(gid);
-            }
-            for (int index = 0; index < removedIds.size(); index++) {
-                pendingAcks.remove(removedIds.get(index));
-            }
+        // Group ids are collected and removed after the loop rather than during it.
+        List<Long> removedIds = new ArrayList<Long>();
+        for (long gid : gids) {
+            sendGroupAck(gid, new ArrayList<Long>(pendingAcks.get(gid)));
+            removedIds.add(gid);
+        }
+        for (int index = 0; index < removedIds.size(); index++) {
+            pendingAcks.remove(removedIds.get(index));
         }
     }
 

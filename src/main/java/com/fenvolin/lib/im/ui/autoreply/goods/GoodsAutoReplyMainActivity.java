@@ -246,13 +246,11 @@ public class GoodsAutoReplyMainActivity extends IMActivity {
                 mDataList.clear();
             }
             if (dataList != null && dataList.size() > 0) {
-                if (!isRefresh) {
-                    mPage++;
-                }
                 if (isRefresh){
                     mDataList.addAll(0,dataList);
                 }
                 else {
+                    mPage++;
                     mDataList.addAll(dataList);
                 }
 

@@ -248,14 +248,12 @@ public class WordAutoReplyMainActivity extends IMActivity {
         // A null or empty result leaves mPage unchanged, so the next load asks for the same page
         // again.
         if(list != null && list.size() > 0){
-            if(!isInsertSort){
-                mPage++;
-            }
             if(isInsertSort){
                 // When isInsertSort is true, the rows go to the top so a newly created rule shows
                 // first.
                 mDataList.addAll(0, list);
             }else{
+                mPage++;
                 mDataList.addAll(list);
             }
 

@@ -44,17 +44,14 @@ public class IMSendOrderBulkItem extends IMBulkItem {
     @Override
     public IMBulkViewData onParseData(Intent intent) {
         IMBulkViewData viewData = new IMBulkViewData();
-        Bundle bundle = new Bundle();
-        if (intent != null) {
-            // getExtras() can return null when the intent carries no extras, so viewData.bundle
-            // may be null.
-            bundle = intent.getExtras();
-        }
-        viewData.bundle = bundle;
         if (intent == null) {
+            viewData.bundle = new Bundle();
             viewData.messageList = new ArrayList<>();
             return viewData;
         }
+        // getExtras() can return null when the intent carries no extras, so viewData.bundle
+        // may be null.
+        viewData.bundle = intent.getExtras();
 
 
         IMMessage message = IMMessage.createSendMessage(8);

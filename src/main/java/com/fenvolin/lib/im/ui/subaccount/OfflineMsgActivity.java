@@ -559,7 +559,6 @@ public class OfflineMsgActivity extends IMActivity {
      */
     private void refresh(boolean isRefresh, List<OfflineMsgBean.OfflineContact> list) {
         mRLHelper.setRefreshing(false);
-        mRLHelper.setLoading(0);
         if (isRefresh) {
             mDataList.clear();
             mSelectedList.clear();

@@ -196,13 +196,8 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
                     mDataList.addAll(list);
                 }
                 mAdapter.notifyDataSetChanged();
-                // Pull-to-refresh stays enabled.
-                // isHiddenRefresh forces it off.
-                if (!isHiddenRefresh) {
-                    mRLHelper.setEnableRefresh(true);
-                } else {
-                    mRLHelper.setEnableRefresh(false);
-                }
+                // Pull-to-refresh stays enabled unless isHiddenRefresh forces it off.
+                mRLHelper.setEnableRefresh(!isHiddenRefresh);
 
                 checkEmptyDataUIStatus();
             }

@@ -239,9 +239,6 @@ public class IMPageIntent extends PageIntent {
         if (imid > 0) {
             dispatchAction(action, objs);
         } else {
-            // These values match IMPageIntentListener.TAG_LOGIN and TAG_EXCHANGE.
-            final int LOGIN = 0;
-            final int EXCHANGE = 1;
             String openID = "";
             // If neither a buyer id nor a seller id is set, the exchange runs with an empty openID
             // and a null type.
@@ -259,13 +256,13 @@ public class IMPageIntent extends PageIntent {
             // Sub-accounts go straight to the uid exchange without an IM login check.
             if (isSubAccount() || IMSessionManager.getInstance().isLogin()) {
 
-                dispatchLoading(EXCHANGE);
+                dispatchLoading(IMPageIntentListener.TAG_EXCHANGE);
                 IMChatManager.getInstance().exchangeUid(openID, type, new NetworkCallbackFactory.AbsRespLongCallback() {
 
                     @Override
                     public void onError(int errorCode, String message) {
                         super.onError(errorCode, message);
-                        dispatchFailed(EXCHANGE, errorCode, message);
+                        dispatchFailed(IMPageIntentListener.TAG_EXCHANGE, errorCode, message);
                     }
 
                     @Override
@@ -280,7 +277,7 @@ public class IMPageIntent extends PageIntent {
                         setIMID(res.longValue());
                         putExtra("key_to_userid", res);
                         putExtra("key_chat_type", 0);
-                        dispatchSuccessful(EXCHANGE);
+                        dispatchSuccessful(IMPageIntentListener.TAG_EXCHANGE);
                         // dispatchAction checks login again before it actually opens the page.
                         mHandler.post(() -> dispatchAction(action, objs));
                     }
@@ -293,7 +290,7 @@ public class IMPageIntent extends PageIntent {
                     @Override
                     public void onConnectStart() {
                         super.onConnectStart();
-                        dispatchLoading(LOGIN);
+                        dispatchLoading(IMPageIntentListener.TAG_LOGIN);
                     }
 
                     @Override
@@ -302,7 +299,7 @@ public class IMPageIntent extends PageIntent {
 
                         // The re-entry below takes the exchange branch only if isLogin() now
                         // reports true.
-                        dispatchSuccessful(LOGIN);
+                        dispatchSuccessful(IMPageIntentListener.TAG_LOGIN);
 
                         //recall the method to exchange uid
                         onInterceptOpen(action, objs);
@@ -311,7 +308,7 @@ public class IMPageIntent extends PageIntent {
                     @Override
                     public void onConnectFailed() {
                         super.onConnectFailed();
-                        dispatchFailed(LOGIN);
+                        dispatchFailed(IMPageIntentListener.TAG_LOGIN);
                     }
 
                 });
@@ -351,21 +348,21 @@ public class IMPageIntent extends PageIntent {
                 @Override
                 public void onConnectStart() {
                     super.onConnectStart();
-                    dispatchLoading(0);
+                    dispatchLoading(IMPageIntentListener.TAG_LOGIN);
                 }
 
                 @Override
                 public void onConnectSuccessful() {
                     super.onConnectSuccessful();
 
-                    dispatchSuccessful(0);
+                    dispatchSuccessful(IMPageIntentListener.TAG_LOGIN);
                     dispatchAction(action, objs);
                 }
 
                 @Override
                 public void onConnectFailed() {
                     super.onConnectFailed();
-                    dispatchFailed(0);
+                    dispatchFailed(IMPageIntentListener.TAG_LOGIN);
                 }
 
             });
@@ -374,7 +371,8 @@ public class IMPageIntent extends PageIntent {
     }
 
     public void dispatchLoading(int type) {
-        // arg1 carries the LOGIN or EXCHANGE type, and obj is the listener, which may be null.
+        // arg1 carries the TAG_LOGIN or TAG_EXCHANGE type, and obj is the listener, which may be
+        // null.
         mHandler.obtainMessage(LOADING, type, -1, mSetter.mListener).sendToTarget();
     }
 

@@ -11,6 +11,7 @@ import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.router.RouteIntent;
 import com.fenvolin.lib.router.callback.IRouteResultCallback;
 import com.fenvolin.lib.router.service.IRouteService;
+import com.fenvolin.jalbelor.im.IMIntent;
 
 /**
  * IM聊天路由(路由规则name:IMChatService，IMGroupChatService)，
@@ -24,7 +25,7 @@ public class IMChatService implements IRouteService{
     @Override
     public void process(final Context context, final RouteIntent routeIntent, final IRouteResultCallback callback) {
         final Intent intent = new Intent();
-        intent.setAction("qualator.im.intent.action.CHAT");
+        intent.setAction(IMIntent.ACTION_IM_CHAT);
         // This imId may be replaced below by id (type 0) or by the exchanged uid.
         intent.putExtra("imId", routeIntent.getStringExtra("imId"));
         intent.putExtra("groupId", routeIntent.getStringExtra("groupId"));

@@ -54,6 +54,7 @@ import com.fenvolin.jalbelor.hybrid.bridge.BridgeDefaultHandler;
 import com.fenvolin.jalbelor.hybrid.bridge.BridgePageHandler;
 import com.fenvolin.jalbelor.hybrid.util.WDBridgeUtil;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.jalbelor.im.IMBundle;
 import com.fenvolin.jalbelor.im.init.ImInitManager;
 import com.fenvolin.jalbelor.network.WDHttpUtils;
 import com.fenvolin.jalbelor.share.api.IWechatService;
@@ -176,7 +177,7 @@ public class IMUtil {
                 // Only chat types 0 and 1 produce an intent, and both open the chat list page.
                 // Other types return null.
                 if (chatType == 0 || chatType == 1) {
-                    intent = new Intent("com.fenvolin.jalbelor.action.im.list.chat");
+                    intent = new Intent(IMBundle.PAGE_MESSAGE_LIST);
                 }
                 if(intent != null){
                     intent.putExtra("PAGE_ALIAS", "NCMAINPage");

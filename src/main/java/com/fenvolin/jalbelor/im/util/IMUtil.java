@@ -231,10 +231,10 @@ public class IMUtil {
                         intent.putExtra("from", chatType);
                         intent.putExtra("historyType", historyType);
                     }else{
-                        Intent stintent = new Intent("com.fenvolin.jalbelor.action.checkIMRecord");
-                        stintent.putExtra("key_to_userid", userInfo.mId);
-                        stintent.putExtra("key_chat_type", chatType);
-                        WDLocalBroadcastUitl.sendBroadcast(Framework.appContext(), stintent);
+                        Intent checkRecordIntent = new Intent("com.fenvolin.jalbelor.action.checkIMRecord");
+                        checkRecordIntent.putExtra("key_to_userid", userInfo.mId);
+                        checkRecordIntent.putExtra("key_chat_type", chatType);
+                        WDLocalBroadcastUitl.sendBroadcast(Framework.appContext(), checkRecordIntent);
                         if(!TextUtils.isEmpty(userInfo.mBuyerId)){
                             Bundle data = new Bundle();
                             data.putString("buyer_id", userInfo.mBuyerId);
@@ -338,8 +338,8 @@ public class IMUtil {
                         return;
                     }
 
-                    MenuItem mMiniProgram = menu.add("小程序").setIcon(R.drawable.news_im_titlebar_wx);
-                    mMiniProgram.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    MenuItem miniProgramItem = menu.add("小程序").setIcon(R.drawable.news_im_titlebar_wx);
+                    miniProgramItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                         @Override
                         public boolean onMenuItemClick(android.view.MenuItem menuItem) {
@@ -348,10 +348,10 @@ public class IMUtil {
                             return true;
                         }
                     });
-                    mMiniProgram.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    miniProgramItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }else{
-                    MenuItem mMore = menu.add("用户").setIcon(R.drawable.news_im_titlebar_action_more);
-                    mMore.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                    MenuItem userItem = menu.add("用户").setIcon(R.drawable.news_im_titlebar_action_more);
+                    userItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
                         // 用户
                         @Override
@@ -379,7 +379,7 @@ public class IMUtil {
                             return true;
                         }
                     });
-                    mMore.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                    userItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 }
             }
 
@@ -688,10 +688,10 @@ public class IMUtil {
             // The highlight area is a square with sides equal to the app bar height.
             params.height = params.width = mAppBarHeight;
             lightSpaceView.setLayoutParams(params);
-            View lightmageView = mGuideView.findViewById(R.id.light_image_view);
-            params = lightmageView.getLayoutParams();
+            View lightImageView = mGuideView.findViewById(R.id.light_image_view);
+            params = lightImageView.getLayoutParams();
             params.height = params.width = mAppBarHeight;
-            lightmageView.setLayoutParams(params);
+            lightImageView.setLayoutParams(params);
 
             View guideArrowSpaceView = mGuideView.findViewById(R.id.guide_arrow_space_view);
             params = guideArrowSpaceView.getLayoutParams();

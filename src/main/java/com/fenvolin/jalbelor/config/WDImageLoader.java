@@ -106,8 +106,6 @@ public class WDImageLoader  extends ImageLoader {
         if(loadImageOptions.isCircle()){
             imageHunter.size(Integer.MIN_VALUE, Integer.MIN_VALUE);
         }else{
-            int width = loadImageOptions.getWidth();
-            int height = loadImageOptions.getHeight();
             imageHunter.size(loadImageOptions.getWidth(), loadImageOptions.getHeight());
         }
         imageHunter.placeholder(loadImageOptions.getPlaceholderColor());

@@ -245,14 +245,14 @@ public class WDImageLoader  extends ImageLoader {
 
         private float radiusTL;
         private float radiusTR;
-        private float radiusBL;
         private float radiusBR;
+        private float radiusBL;
 
-        public RadiusTransformation(float radiusTL, float radiusTR, float radiusBL, float radiusBR) {
+        public RadiusTransformation(float radiusTL, float radiusTR, float radiusBR, float radiusBL) {
             this.radiusTL = radiusTL;
             this.radiusTR = radiusTR;
-            this.radiusBL = radiusBL;
             this.radiusBR = radiusBR;
+            this.radiusBL = radiusBL;
         }
 
         @Override
@@ -282,11 +282,11 @@ public class WDImageLoader  extends ImageLoader {
             canvas.restore();
             canvas.save();
             canvas.clipRect(canvas.getWidth() / 2, canvas.getHeight() / 2, canvas.getWidth(), canvas.getHeight());
-            canvas.drawRoundRect(rectF, radiusBL, radiusBL, paint);
+            canvas.drawRoundRect(rectF, radiusBR, radiusBR, paint);
             canvas.restore();
             canvas.save();
             canvas.clipRect(0, canvas.getHeight() / 2, canvas.getWidth() / 2, canvas.getHeight());
-            canvas.drawRoundRect(rectF, radiusBR, radiusBR, paint);
+            canvas.drawRoundRect(rectF, radiusBL, radiusBL, paint);
             canvas.restore();
             return output;
         }

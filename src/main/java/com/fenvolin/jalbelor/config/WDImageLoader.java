@@ -40,14 +40,14 @@ public class WDImageLoader  extends ImageLoader {
     private WDImageLoader() {
     }
 
-    private static class MySingletonHandler {
+    private static class SingletonHolder {
         private static WDImageLoader instance = new WDImageLoader();
     }
 
     private boolean isEnable = true;
 
     public static WDImageLoader getInstance() {
-        return MySingletonHandler.instance;
+        return SingletonHolder.instance;
     }
 
     @Override
@@ -200,8 +200,8 @@ public class WDImageLoader  extends ImageLoader {
     private  void beginProgress(ImageView imageView, LoadImageCallback loadCallBack) {
         if (loadCallBack != null) {
             //假百分比进度条
-            int round = new Random().nextInt(98);
-            loadCallBack.onLoadingProgress(round <= 10 ? 10 : round);
+            int progress = new Random().nextInt(98);
+            loadCallBack.onLoadingProgress(progress <= 10 ? 10 : progress);
         }
     }
 

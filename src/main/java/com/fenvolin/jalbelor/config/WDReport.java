@@ -40,14 +40,14 @@ public class WDReport extends IMReportAdapter {
     }
 
     @Override
-    public void doReportWithPageTimeLeave(Context activity, Map<String, String> extras) {
+    public void doReportWithPageTimeLeave(Context context, Map<String, String> extras) {
     }
 
     @Override
-    public void doReportWithPageTimeEnter(Fragment activity, Map<String, String> extras) {
+    public void doReportWithPageTimeEnter(Fragment fragment, Map<String, String> extras) {
     }
 
     @Override
-    public void doReportWithPageTimeLeave(Fragment activity, Map<String, String> extras) {
+    public void doReportWithPageTimeLeave(Fragment fragment, Map<String, String> extras) {
     }
 }

@@ -526,7 +526,7 @@ public class ChatLiveTopConfig {
     /**
      * 设置view的TouchDelegate，增大点击区域
      */
-    public static void setExpandedTouchArea(final View view, final int top, final int bottom, final int left, final int right) {
+    public static void setExpandedTouchArea(final View view, final int left, final int top, final int right, final int bottom) {
 
         if(view == null) return;
         final View parent = (View) view.getParent();
@@ -539,13 +539,11 @@ public class ChatLiveTopConfig {
             public void run() {
                 Rect bounds = new Rect();
                 view.getHitRect(bounds);
-                // The argument order does not match the names. The first value widens the left
-                // edge, the second the top, the third the right and the fourth the bottom. Values
-                // are dp, e.g. 5 dp at density 3 becomes 15 px.
-                bounds.left -= DensityUtils.dip2px(view.getContext(),top);
-                bounds.top -= DensityUtils.dip2px(view.getContext(),bottom);
-                bounds.right += DensityUtils.dip2px(view.getContext(), left);
-                bounds.bottom += DensityUtils.dip2px(view.getContext(),right);
+                // Values are dp, e.g. 5 dp at density 3 becomes 15 px.
+                bounds.left -= DensityUtils.dip2px(view.getContext(),left);
+                bounds.top -= DensityUtils.dip2px(view.getContext(),top);
+                bounds.right += DensityUtils.dip2px(view.getContext(), right);
+                bounds.bottom += DensityUtils.dip2px(view.getContext(),bottom);
                 TouchDelegate touchDelegate = new TouchDelegate(bounds,view);
                 parent.setTouchDelegate(touchDelegate);
             }

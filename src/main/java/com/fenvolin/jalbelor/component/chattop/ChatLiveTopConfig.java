@@ -184,7 +184,7 @@ public class ChatLiveTopConfig {
             });
             coursewareAdapter.setOnItemClickListener(new AbsAdapter.OnItemClickListener<String>() {
                 @Override
-                public boolean onItemClick(int position, String s) {
+                public boolean onItemClick(int position, String courseware) {
                     SendStatisticsLog.sendUserLog(LogModule.IM,R.string.flurry_100205,participantId + "_" + userId,null,"");
                     showPptDialog();
                     return false;
@@ -312,9 +312,9 @@ public class ChatLiveTopConfig {
                             @Override
                             public void onClick(View v) {
                                 SendStatisticsLog.sendUserLog(LogModule.IM,R.string.flurry_100206,participantId + "_" + userId,null,"");
-                                Bundle bundel = new Bundle();
-                                bundel.putString("url",eventBean.data.link);
-                                WDWebPageHelper.openWebPage(activity, bundel);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("url",eventBean.data.link);
+                                WDWebPageHelper.openWebPage(activity, bundle);
 
                             }
                         });

@@ -34,7 +34,7 @@ public class ChatTopManager {
 
     //顶部面板状态：0 高度为0，1 正常高度，2 占满整个内容区域
     private static final int CHILD_SCROLL_DOWN = 0;
-    private static final int CHILD_NONMAL = 1;
+    private static final int CHILD_NORMAL = 1;
     private static final int CHILD_SCROLL_UP = 2;
 
     private IMActivity activity;
@@ -42,7 +42,7 @@ public class ChatTopManager {
     private ViewGroup contentContainer;
 
     /**
-     * Holds one of CHILD_SCROLL_DOWN, CHILD_NONMAL or CHILD_SCROLL_UP, and only applyState writes
+     * Holds one of CHILD_SCROLL_DOWN, CHILD_NORMAL or CHILD_SCROLL_UP, and only applyState writes
      * it.
      */
     private int state = 0;
@@ -80,11 +80,11 @@ public class ChatTopManager {
     private long userId;
     private int identity;
 
-    public ChatTopManager(IMActivity activity, ViewGroup headerContainer, ViewGroup contentContainer, Bundle b) {
+    public ChatTopManager(IMActivity activity, ViewGroup headerContainer, ViewGroup contentContainer, Bundle bundle) {
         this.activity = activity;
         this.headerContainer = headerContainer;
         this.contentContainer = contentContainer;
-        readArguments(b);
+        readArguments(bundle);
     }
 
     /**
@@ -93,12 +93,12 @@ public class ChatTopManager {
      * methods return at once. The group events container is created before the mission container,
      * because the mission callback builds views that use it.
      */
-    public void readArguments(Bundle b) {
-        participantId = b.getLong("key_participant_id");
-        groupType = b.getInt("key_chatac_grouptype");
-        chatType = b.getInt("key_chat_type");
-        userId = b.getLong("uid");
-        identity = b.getInt("key_identity");
+    public void readArguments(Bundle bundle) {
+        participantId = bundle.getLong("key_participant_id");
+        groupType = bundle.getInt("key_chatac_grouptype");
+        chatType = bundle.getInt("key_chat_type");
+        userId = bundle.getLong("uid");
+        identity = bundle.getInt("key_identity");
 
         tabHeight = DensityUtils2.dip2px(activity, 40.0F);
         indicatorHeight = DensityUtils2.dip2px(activity, 20.0F);
@@ -110,18 +110,18 @@ public class ChatTopManager {
         }
 
         //初始化群动态
-        initGroupEvent(b);
+        initGroupEvent(bundle);
 
         //初始化今日群任务
-        initTodayMission(b);
+        initTodayMission(bundle);
     }
 
-    private void initGroupEvent(Bundle b) {
+    private void initGroupEvent(Bundle bundle) {
         groupEventContainer = new GroupEventContainer(activity);
-        groupEventContainer.setupFromBundle(b);
+        groupEventContainer.setupFromBundle(bundle);
     }
 
-    private void initTodayMission(Bundle b) {
+    private void initTodayMission(Bundle bundle) {
         todayMissionContainer = new TodayMessionContainer(activity);
         // The views are built from onMissionsLoaded, not from the constructor. Each call runs
         // initViews, which adds another title view and more page entries, so this callback is
@@ -146,7 +146,7 @@ public class ChatTopManager {
                 setState(CHILD_SCROLL_UP);
             }
         });
-        todayMissionContainer.init(b);
+        todayMissionContainer.init(bundle);
     }
 
     private void initViews() {
@@ -229,12 +229,12 @@ public class ChatTopManager {
             public void onClick(View v) {
                 // Only takes effect from another state; in the normal state setState returns at
                 // once.
-                setState(CHILD_NONMAL);
+                setState(CHILD_NORMAL);
             }
         });
 
         //设置默认高度
-        applyState(CHILD_NONMAL);
+        applyState(CHILD_NORMAL);
     }
 
     /**
@@ -284,9 +284,9 @@ public class ChatTopManager {
         Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.folded);
         titleView.setCompoundDrawablesRelativeWithIntrinsicBounds(drawable, null, null, null);
         if (state == CHILD_SCROLL_UP) {
-            setState(CHILD_NONMAL);
+            setState(CHILD_NORMAL);
         } else {
-            applyState(CHILD_NONMAL);
+            applyState(CHILD_NORMAL);
         }
     }
 
@@ -333,7 +333,7 @@ public class ChatTopManager {
                 target = 0;
                 break;
 
-            case CHILD_NONMAL:
+            case CHILD_NORMAL:
                 int pagerHeight;
                 if (titles.size() == 2 && currentPage == 0) {
                     pagerHeight = todayMissionContainer.getShowHeight();

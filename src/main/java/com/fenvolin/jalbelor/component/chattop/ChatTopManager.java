@@ -45,7 +45,7 @@ public class ChatTopManager {
      * Holds one of CHILD_SCROLL_DOWN, CHILD_NORMAL or CHILD_SCROLL_UP, and only applyState writes
      * it.
      */
-    private int state = 0;
+    private int state = CHILD_SCROLL_DOWN;
     /**
      * Pixel height last written to topView. Every animation starts from this value, so it must
      * match the layout params.

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -25,7 +26,7 @@ public class BaoTuanGroupActionBulkitem extends IMBulkItem {
     private final static String TARGET_URL_END = "#/im-group";
 
     public BaoTuanGroupActionBulkitem() {
-        super(201, "互推活动", R.drawable.lib_im_chat_more_item_group_baotuan_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_GROUP_BAOTUAN, "互推活动", R.drawable.lib_im_chat_more_item_group_baotuan_selector, false);
     }
 
     @Override

@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.ui.customerservice.IMServerSwitchActivity;
 
@@ -17,7 +18,7 @@ import java.util.Map;
 public class ConvertConversationItem extends IMBulkItem {
 
     public ConvertConversationItem() {
-        super(105, "转接", R.drawable.lib_im_chat_more_item_convert_conversation_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_CUSTOMER_SERVICE, "转接", R.drawable.lib_im_chat_more_item_convert_conversation_selector, false);
     }
 
     @Override

@@ -9,12 +9,13 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMUtils;
 
 public class CouponBulkitem extends IMBulkItem {
     public CouponBulkitem() {
-        super(107, "优惠券", R.drawable.lib_im_chat_more_item_coupon_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_COUPON, "优惠券", R.drawable.lib_im_chat_more_item_coupon_selector, false);
     }
 
     @Override

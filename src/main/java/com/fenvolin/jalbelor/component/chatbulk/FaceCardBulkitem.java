@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
@@ -17,7 +18,7 @@ import com.qualator.framework.Framework;
 
 public class FaceCardBulkitem extends IMBulkItem {
     public FaceCardBulkitem() {
-        super(108, "刷脸卡", R.drawable.im_chat_face_card_selector, true);
+        super(IMBottomBulkConstants.BULK_TYPE_FACE_CARD, "刷脸卡", R.drawable.im_chat_face_card_selector, true);
     }
 
     @Override

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.base.ImageMsgContent;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.R;
@@ -21,7 +22,7 @@ import java.util.List;
 public class ImageItem extends IMBulkItem {
 
     public ImageItem() {
-        super(100, "照片", R.drawable.lib_im_chat_more_item_image_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_IMAGE, "照片", R.drawable.lib_im_chat_more_item_image_selector, false);
     }
 
     @Override

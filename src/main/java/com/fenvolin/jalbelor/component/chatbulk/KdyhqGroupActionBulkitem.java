@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMUtils;
 
@@ -23,7 +24,7 @@ public class KdyhqGroupActionBulkitem extends IMBulkItem {
     private final static String TARGET_URL_START_SANDBOX = "https://h5.pre.mall.example/m/group-coupons-cs/index.html#/index/";
 
     public KdyhqGroupActionBulkitem() {
-        super(203, "跨店优惠券", R.drawable.lib_im_chat_more_item_group_kdyhq_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_GROUP_KDYHQ, "跨店优惠券", R.drawable.lib_im_chat_more_item_group_kdyhq_selector, false);
     }
 
     @Override

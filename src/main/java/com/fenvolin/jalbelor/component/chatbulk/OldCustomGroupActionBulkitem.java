@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -24,7 +25,7 @@ public class OldCustomGroupActionBulkitem extends IMBulkItem {
     private final static String TARGET_URL_START_SANDBOX = "https://h5.pre.mall.example/m/return-guest/pages/create/index.html?group_id=";
 
     public OldCustomGroupActionBulkitem() {
-        super(202, "专享优惠", R.drawable.lib_im_chat_more_item_group_oldcustom_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_GROUP_OLDCUSTOM, "专享优惠", R.drawable.lib_im_chat_more_item_group_oldcustom_selector, false);
     }
 
     @Override

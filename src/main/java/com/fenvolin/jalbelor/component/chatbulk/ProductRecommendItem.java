@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.common.CardMsgContent;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMReportManager;
@@ -31,7 +32,7 @@ public class ProductRecommendItem extends IMBulkItem {
     int chatGroupType;
 
     public ProductRecommendItem() {
-        super(102, "推荐商品", R.drawable.lib_im_chat_more_item_commodity_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_RECOMMEND_PRODUCT, "推荐商品", R.drawable.lib_im_chat_more_item_commodity_selector, false);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
@@ -18,7 +19,7 @@ public class RedPacketBulkItem extends IMBulkItem {
 
 
     public RedPacketBulkItem() {
-        super(204, "店铺红包", R.drawable.im_chat_shop_envelope_selector,
+        super(IMBottomBulkConstants.BULK_TYPE_GROUP_SHOP_HB, "店铺红包", R.drawable.im_chat_shop_envelope_selector,
                 true);
     }
 

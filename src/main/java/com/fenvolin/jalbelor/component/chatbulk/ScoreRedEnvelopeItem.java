@@ -12,6 +12,7 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.common.CardMsgContent;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
@@ -24,7 +25,7 @@ import java.util.Map;
 public class ScoreRedEnvelopeItem extends IMBulkItem {
 
     public ScoreRedEnvelopeItem() {
-        super(106, "积分红包", R.drawable.lib_im_chat_more_item_redenvelope_selector, true);
+        super(IMBottomBulkConstants.BULK_TYPE_INTEGRAL_PACKET, "积分红包", R.drawable.lib_im_chat_more_item_redenvelope_selector, true);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.jalbelor.base.util.WDWebPageHelper;
@@ -17,7 +18,7 @@ import com.qualator.framework.Framework;
 public class ShopRedEnvelopeItem extends IMBulkItem {
 
     public ShopRedEnvelopeItem() {
-        super(204, "店铺红包", R.drawable.im_chat_shop_envelope_selector, true);
+        super(IMBottomBulkConstants.BULK_TYPE_GROUP_SHOP_HB, "店铺红包", R.drawable.im_chat_shop_envelope_selector, true);
     }
 
     @Override

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.ui.shortcut.ShortCutMessageMainActivity;
 import com.fenvolin.lib.im.util.IMReportManager;
@@ -18,7 +19,7 @@ public class ShortCutBulkItem extends IMBulkItem {
 
     public ShortCutBulkItem() {
         // Item type 101, with the label and icon shown in the panel.
-        super(101, "快捷消息", R.drawable.lib_im_chat_shortcut_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_SHORTCUT_MESSAGE, "快捷消息", R.drawable.lib_im_chat_shortcut_selector, false);
     }
 
     @Override

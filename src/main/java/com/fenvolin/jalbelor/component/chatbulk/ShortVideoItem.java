@@ -11,6 +11,7 @@ import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.base.ShortVideoMsgContent;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.router.KDRouter;
 
@@ -24,7 +25,7 @@ import org.json.JSONObject;
 public class ShortVideoItem extends IMBulkItem {
 
     public ShortVideoItem() {
-        super(111, "短视频", R.drawable.lib_im_chat_more_item_short_video_selector, false);
+        super(IMBottomBulkConstants.BULK_TYPE_SHORT_VIDEO, "短视频", R.drawable.lib_im_chat_more_item_short_video_selector, false);
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ImageBulkItem extends IMBulkItem {
             return;
         }
         // Opens the picker for up to 9 images with no camera or video. The result comes back under
-        // request code 100, the same value as the item type.
+        // the item type as request code.
         Piston.from(fragment)
                 .choose()
                 .avatarMode(false)
@@ -48,7 +48,7 @@ public class ImageBulkItem extends IMBulkItem {
                 .imageMode(true)
                 .videoMode(false)
                 .withEditOptions(15)
-                .forResult(100);
+                .forResult(mBulkType);
     }
 
 

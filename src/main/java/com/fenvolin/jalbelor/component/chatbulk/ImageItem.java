@@ -36,8 +36,7 @@ public class ImageItem extends IMBulkItem {
             return;
         }
 
-        // Images only, no camera, at most 9 per pick. The request code 100 matches the
-        // constructor's type.
+        // Images only, no camera, at most 9 per pick. The item type is the request code.
         Piston.from(fragment)
                 .choose()
                 .avatarMode(false)
@@ -47,7 +46,7 @@ public class ImageItem extends IMBulkItem {
                 .imageMode(true)
                 .videoMode(false)
                 .withEditOptions(15)
-                .forResult(100);
+                .forResult(mBulkType);
     }
 
     @Override

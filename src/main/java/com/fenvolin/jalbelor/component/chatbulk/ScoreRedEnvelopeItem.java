@@ -36,9 +36,8 @@ public class ScoreRedEnvelopeItem extends IMBulkItem {
         try {
             Intent intent = new Intent("com.fenvolin.jalbelor.marketing.tools.ui.activity.ScoreSendActivity");
             intent.putExtra("extra_src", "extra_src_im_chat");
-            // The request code is the literal 106, the same value this item passes to its
-            // constructor.
-            fragment.startActivityForResult(intent, 106);
+            // The result returns with mBulkType as the request code.
+            fragment.startActivityForResult(intent, mBulkType);
         } catch (ActivityNotFoundException e) {
             IMUtils.getDefaultLogger().w("activity not found exception");
         }

@@ -30,15 +30,15 @@ public class ShortVideoItem extends IMBulkItem {
 
     @Override
     public void onItemClick(Fragment fragment, View view, Bundle extra) {
-        // Opens the video picker through the router, allowing at most 3 videos. The request code
-        // 111 matches the type given to the constructor.
+        // Opens the video picker through the router, allowing at most 3 videos, with the item
+        // type as the request code.
         KDRouter.service("UNIVideoCenterService")
                 .putExtra("sourceType", 3)
                 .putExtra("selectMode", 1)
                 .putExtra("maxSelectCount", 3)
                 .putExtra("finishTitle", "发送")
                 .putExtra("hideAddVideo", 1)
-                .action(fragment, 111);
+                .action(fragment, mBulkType);
     }
 
     @Override

@@ -10,11 +10,13 @@ import androidx.fragment.app.Fragment;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.common.CardMsgContent;
+import com.fenvolin.lib.im.extension.common.CommonConfig;
 import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMBusBean;
 import com.fenvolin.lib.im.util.IMReportManager;
 import com.fenvolin.lib.im.util.IMUtils;
+import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.im.R;
 
 import java.util.ArrayList;
@@ -116,9 +118,9 @@ public class ProductRecommendItem extends IMBulkItem {
             return list;
         }
         for (int i = 0; i < product.length; i++) {
-            IMMessage imMessage = IMMessage.createSendMessage(8);
+            IMMessage imMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
             CardMsgContent.CardBean bean = new CardMsgContent.CardBean();
-            bean.cardType = 14;
+            bean.cardType = CommonConfig.MESSAGE_TYPE_CARD_PRODUCT_SHARE;
             bean.msgContent = "[商品]" + product[i].productName;
             bean.msgSub = product[i].price;
             bean.msgIcon = product[i].productUrl;

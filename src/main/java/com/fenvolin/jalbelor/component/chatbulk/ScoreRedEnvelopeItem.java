@@ -12,6 +12,7 @@ import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.common.CardMsgContent;
+import com.fenvolin.lib.im.extension.common.CommonConfig;
 import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
 import com.fenvolin.lib.im.util.IMReportManager;
@@ -61,7 +62,7 @@ public class ScoreRedEnvelopeItem extends IMBulkItem {
         // image that is missing stays null in the card.
         IMMessage helloMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
         CardMsgContent.CardBean cardBean = new CardMsgContent.CardBean();
-        cardBean.cardType = 100;
+        cardBean.cardType = CommonConfig.MESSAGE_TYPE_CARD_SCORE_RED_ENVELOPE;
         cardBean.jumpUrl = h5Url;
         cardBean.msgContent = title;
         cardBean.msgSub = content;

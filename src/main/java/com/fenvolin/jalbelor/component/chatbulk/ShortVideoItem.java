@@ -13,6 +13,7 @@ import com.fenvolin.lib.im.extension.IMBulkItem;
 import com.fenvolin.lib.im.extension.base.ShortVideoMsgContent;
 import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
+import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 import com.fenvolin.lib.router.KDRouter;
 
 import java.util.ArrayList;
@@ -82,7 +83,7 @@ public class ShortVideoItem extends IMBulkItem {
             String vid = obj.getString("vid");
             String coverImg = obj.getString("cover_url");
             String duration = obj.getString("duration");
-            IMMessage m = IMMessage.createSendMessage(12);
+            IMMessage m = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_VIDEO.getValue());
 
             ShortVideoMsgContent msgContent = new ShortVideoMsgContent();
             msgContent.setDetail(vid, duration, coverImg, null);

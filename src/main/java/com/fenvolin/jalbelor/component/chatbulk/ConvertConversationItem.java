@@ -29,12 +29,12 @@ public class ConvertConversationItem extends IMBulkItem {
         }
         // A missing contact_id reads as -1, and zero or negative ids count as absent, so only a
         // positive id opens the transfer screen.
-        long connect_user = extra.getLong("contact_id", -1);
-        if (connect_user <= 0) {
+        long connectUser = extra.getLong("contact_id", -1);
+        if (connectUser <= 0) {
             return;
         }
         Intent intent = new Intent(fragment.getContext(), IMServerSwitchActivity.class);
-        intent.putExtra("connect_user", connect_user);
+        intent.putExtra("connect_user", connectUser);
         fragment.startActivityForResult(intent, mBulkType);
     }
 

@@ -84,9 +84,9 @@ public class ProductRecommendItem extends IMBulkItem {
                 product.productName = jsonObj.optString("itemName");
                 product.shopName = jsonObj.optString("shopName");
                 // A price inside discount_info takes precedence over the top-level price.
-                JSONObject discount_info = jsonObj.optJSONObject("discount_info");
-                if (discount_info != null) {
-                    product.price = discount_info.optString("price");
+                JSONObject discountInfo = jsonObj.optJSONObject("discount_info");
+                if (discountInfo != null) {
+                    product.price = discountInfo.optString("price");
                 }
                 // optString yields "" for a missing key, so an absent discount price falls back to
                 // the plain price.
@@ -110,23 +110,23 @@ public class ProductRecommendItem extends IMBulkItem {
         return createProductMessages(productArray);
     }
 
-    public List<IMMessage> createProductMessages(IMBusBean.Product[] product) {
+    public List<IMMessage> createProductMessages(IMBusBean.Product[] products) {
 
         List<IMMessage> list = new ArrayList<IMMessage>();
         // Null or empty input gives an empty list, never null.
-        if (product == null || product.length == 0) {
+        if (products == null || products.length == 0) {
             return list;
         }
-        for (int i = 0; i < product.length; i++) {
+        for (int i = 0; i < products.length; i++) {
             IMMessage imMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
             CardMsgContent.CardBean bean = new CardMsgContent.CardBean();
             bean.cardType = CommonConfig.MESSAGE_TYPE_CARD_PRODUCT_SHARE;
-            bean.msgContent = "[商品]" + product[i].productName;
-            bean.msgSub = product[i].price;
-            bean.msgIcon = product[i].productUrl;
+            bean.msgContent = "[商品]" + products[i].productName;
+            bean.msgSub = products[i].price;
+            bean.msgIcon = products[i].productUrl;
             // The suffix is appended as is, with its leading "&". An empty link yields only the
             // suffix.
-            bean.jumpUrl = product[i].productLink + "&wfr=htkq_plus_item";
+            bean.jumpUrl = products[i].productLink + "&wfr=htkq_plus_item";
             CardMsgContent msgContent = new CardMsgContent(bean);
             imMessage.mMsgContent = msgContent;
             list.add(imMessage);

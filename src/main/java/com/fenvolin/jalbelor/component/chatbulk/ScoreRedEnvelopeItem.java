@@ -60,7 +60,7 @@ public class ScoreRedEnvelopeItem extends IMBulkItem {
         List<IMMessage> messageList = new ArrayList<>();
         // One card message is built from the returned extras. Any of h5_url, title, content or
         // image that is missing stays null in the card.
-        IMMessage helloMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
+        IMMessage cardMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
         CardMsgContent.CardBean cardBean = new CardMsgContent.CardBean();
         cardBean.cardType = CommonConfig.MESSAGE_TYPE_CARD_SCORE_RED_ENVELOPE;
         cardBean.jumpUrl = h5Url;
@@ -68,8 +68,8 @@ public class ScoreRedEnvelopeItem extends IMBulkItem {
         cardBean.msgSub = content;
         cardBean.msgIcon = image;
         CardMsgContent cardMsgContent = new CardMsgContent(cardBean);
-        helloMessage.mMsgContent = cardMsgContent;
-        messageList.add(helloMessage);
+        cardMessage.mMsgContent = cardMsgContent;
+        messageList.add(cardMessage);
 
         data.messageList = messageList;
         // The raw extras travel along with the message list.

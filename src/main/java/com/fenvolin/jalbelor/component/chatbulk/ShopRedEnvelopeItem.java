@@ -38,9 +38,9 @@ public class ShopRedEnvelopeItem extends IMBulkItem {
 
         // getLong returns 0 if contact_id is missing. The id is appended straight after the URL's
         // group_id parameter, followed by "&type=1".
-        long connect_user = extra.getLong("contact_id");
+        long groupId = extra.getLong("contact_id");
         // The URL is written into the caller's bundle, so extra is changed in place.
-        extra.putString("url", getRedPacketUrl() + connect_user + "&type=1");
+        extra.putString("url", getRedPacketUrl() + groupId + "&type=1");
         WDWebPageHelper.openWebPage(Framework.appContext(), extra);
     }
 

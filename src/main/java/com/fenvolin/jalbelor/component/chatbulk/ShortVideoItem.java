@@ -79,16 +79,16 @@ public class ShortVideoItem extends IMBulkItem {
 
         List<IMMessage> videoList = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            JSONObject obj = array.getJSONObject(i);
-            String vid = obj.getString("vid");
-            String coverImg = obj.getString("cover_url");
-            String duration = obj.getString("duration");
-            IMMessage m = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_VIDEO.getValue());
+            JSONObject video = array.getJSONObject(i);
+            String vid = video.getString("vid");
+            String coverImg = video.getString("cover_url");
+            String duration = video.getString("duration");
+            IMMessage message = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_VIDEO.getValue());
 
             ShortVideoMsgContent msgContent = new ShortVideoMsgContent();
             msgContent.setDetail(vid, duration, coverImg, null);
-            m.mMsgContent = msgContent;
-            videoList.add(m);
+            message.mMsgContent = msgContent;
+            videoList.add(message);
         }
 
         // Only messages are set; this data carries no bundle.

@@ -24,22 +24,22 @@ public class QiyuWebChromeClient extends WebChromeClient{
         this.activity =activity;
     }
     @Override
-    public void onReceivedTitle(WebView webView, String s) {
-        super.onReceivedTitle(webView, s);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
 
     }
 
     @Override
-    public boolean onJsPrompt(WebView webView, String s, String s1, String s2, JsPromptResult jsPromptResult) {
+    public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult) {
         Uri uri = null ;
         String decodeStr = null;
         try {
-            decodeStr = URLDecoder.decode(s1, "utf-8");
+            decodeStr = URLDecoder.decode(message, "utf-8");
             uri = Uri.parse(decodeStr);
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(decodeStr) || null == uri) {
-            return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+            return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
         }
         if ("kdbridge".equals(uri.getScheme())) {
             String module = uri.getQueryParameter("module");
@@ -62,7 +62,7 @@ public class QiyuWebChromeClient extends WebChromeClient{
             jsPromptResult.cancel();// 结束本次prompt
             return true;
         }
-        return super.onJsPrompt(webView, s, s1, s2, jsPromptResult);
+        return super.onJsPrompt(webView, url, message, defaultValue, jsPromptResult);
     }
 
     private String getJsonString(String param ,String key){

@@ -64,17 +64,17 @@ public class QiYuServiceActivity extends AppCompatActivity {
         QiYuManager.initQiYu();
 
         //设置标题栏
-        Toolbar toolbarFeedback = (Toolbar) findViewById(R.id.qiyu_service_toolbar);
-        setSupportActionBar(toolbarFeedback);
-        toolbarFeedback.setNavigationIcon(R.drawable.qiyu_back);
-        toolbarFeedback.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.qiyu_service_toolbar);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.qiyu_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackPressed();
             }
         });
-        toolbarFeedback.setBackgroundColor(getResources().getColor(R.color.qiyu_toolbar_bg));
-        toolbarFeedback.setTitleTextColor(getResources().getColor(R.color.im_default_bg));
+        toolbar.setBackgroundColor(getResources().getColor(R.color.qiyu_toolbar_bg));
+        toolbar.setTitleTextColor(getResources().getColor(R.color.im_default_bg));
         String spKey = "sp_key_customerServiceSwitch" + WDAppUtils.getAppVersion(this);
         boolean webkf = WDPreferenceUtils.loadBoolean(this, spKey, false);
         if (webkf) {

@@ -264,7 +264,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             settings.setUseWideViewPort(true);
             settings.setAllowFileAccess(false);//禁止访问文件数据
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             configureWebSettings(settings);
@@ -318,16 +318,16 @@ public class QiYuServiceActivity extends AppCompatActivity {
                 try {
                     int curNetType = WDHttpUtils.getNetworkType(getActivity(), WDHttpUtils.getNetworkInfo(getActivity()));
                     switch (curNetType) {
-                        case 0:
+                        case WDHttpUtils.NETWORK_WIFI:
                             netType = "WIFI";
                             break;
-                        case 1:
+                        case WDHttpUtils.NETWORK_2G:
                             netType = "2G";
                             break;
-                        case 2:
+                        case WDHttpUtils.NETWORK_3G:
                             netType = "3G";
                             break;
-                        case 3:
+                        case WDHttpUtils.NETWORK_4G:
                             netType = "4G";
                             break;
                     }
@@ -357,7 +357,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
                 return;
             }
 
@@ -379,7 +379,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
                 return;
             }
 
-            if (Build.VERSION.SDK_INT >= 17 && getActivity().isDestroyed()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && getActivity().isDestroyed()) {
                 return;
             }
             loadingDialog.setMessage(loadingMessage);

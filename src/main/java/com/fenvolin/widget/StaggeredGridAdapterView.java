@@ -472,7 +472,7 @@ public class StaggeredGridAdapterView extends AdapterView<StaggeredGridAdapter> 
 			final int firstIndex = column.firstIndex;
 			final int lastIndex = column.lastIndex;
 
-            final int tmp = viewCount;
+            final int viewCountBefore = viewCount;
 
             int newFirstIndex = -1;
             int newLastIndex = -1;
@@ -580,7 +580,7 @@ public class StaggeredGridAdapterView extends AdapterView<StaggeredGridAdapter> 
             column.firstIndex = newFirstIndex;
             column.lastIndex = newLastIndex;
 
-            if(tmp != viewCount) {
+            if(viewCountBefore != viewCount) {
                 logger.d("added new view,i:" + i + ",f:" + newFirstIndex + ",l:" + newLastIndex + ",s:" + firstIndex + ",e:" + lastIndex);
             }
 
@@ -595,10 +595,10 @@ public class StaggeredGridAdapterView extends AdapterView<StaggeredGridAdapter> 
 	}
 
 	/**
-	 * Both s and e are inclusive.
+	 * Both first and last are inclusive.
 	 */
-	private void removeViewRange(int s, int e, ColumnState column) {
-		for(int j = s; j <= e; j++) {
+	private void removeViewRange(int first, int last, ColumnState column) {
+		for(int j = first; j <= last; j++) {
 			CellItem cell = column.items.get(j);
 
 			View view = cell.view;
@@ -794,10 +794,10 @@ public class StaggeredGridAdapterView extends AdapterView<StaggeredGridAdapter> 
 		@Override
 		public boolean onLongClick(View v) {
 			boolean handled = false;
-			final OnItemLongClickListener listner = getOnItemLongClickListener();
-			if (listner != null) {
+			final OnItemLongClickListener listener = getOnItemLongClickListener();
+			if (listener != null) {
 				CellItem cell = (CellItem) v.getTag(R.id.tag_photowall_item);
-				handled = listner.onItemLongClick(StaggeredGridAdapterView.this, v, cell.position, cell.itemId);
+				handled = listener.onItemLongClick(StaggeredGridAdapterView.this, v, cell.position, cell.itemId);
 			}
 			return handled;
 		}

@@ -70,7 +70,7 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     }
 
     @Override
-    public void bindView(Context context, IMMessage msg, View view, int positon) {
+    public void bindView(Context context, IMMessage msg, View view, int position) {
         ViewHolder holder = (ViewHolder) view.getTag();
         bindContent(context, msg, holder);
 

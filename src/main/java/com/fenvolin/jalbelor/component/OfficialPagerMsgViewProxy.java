@@ -33,12 +33,12 @@ public class OfficialPagerMsgViewProxy extends AbsMsgItemViewProxy {
     public View newView(Context context, IMMessage msg, ViewGroup parent, int msgType) {
         View view = LayoutInflater.from(context).inflate(R.layout.lib_im_official_pager_item, null);
         MsgViewHolder holder = new MsgViewHolder();
-        holder.timestamp = (TextView) view.findViewById(R.id.im_id_timestamp);
-        holder.container = (LinearLayout) view.findViewById(R.id.im_id_chat_item_view_container);
-        holder.picContainer = (FrameLayout) view.findViewById(R.id.im_id_official_pic);
-        holder.picture = (ImageView) view.findViewById(R.id.im_id_official_picture);
-        holder.text = (TextView) view.findViewById(R.id.im_id_official_text);
-        holder.links = (LinearLayout) view.findViewById(R.id.im_id_official_content);
+        holder.timestamp = view.findViewById(R.id.im_id_timestamp);
+        holder.container = view.findViewById(R.id.im_id_chat_item_view_container);
+        holder.picContainer = view.findViewById(R.id.im_id_official_pic);
+        holder.picture = view.findViewById(R.id.im_id_official_picture);
+        holder.text = view.findViewById(R.id.im_id_official_text);
+        holder.links = view.findViewById(R.id.im_id_official_content);
         view.setTag(holder);
         return view;
     }

@@ -52,10 +52,10 @@ public class OfficialPicTextMsgItemViewProxy extends AbsMsgItemViewProxy {
     public View newView(Context context, IMMessage msg, ViewGroup parent, int msgType) {
         View view = LayoutInflater.from(context).inflate(R.layout.lib_im_official_pic_text_item, null);
         ViewHolder holder = new ViewHolder();
-        holder.timestamp = (TextView) view.findViewById(com.fenvolin.lib.im.R.id.im_id_timestamp);
-        holder.text = (TextView) view.findViewById(R.id.im_id_official_text);
-        holder.picFrame = (FrameLayout) view.findViewById(R.id.im_id_official_pic);
-        holder.container = (LinearLayout) view.findViewById(com.fenvolin.lib.im.R.id.im_id_chat_item_view_container);
+        holder.timestamp = view.findViewById(com.fenvolin.lib.im.R.id.im_id_timestamp);
+        holder.text = view.findViewById(R.id.im_id_official_text);
+        holder.picFrame = view.findViewById(R.id.im_id_official_pic);
+        holder.container = view.findViewById(com.fenvolin.lib.im.R.id.im_id_chat_item_view_container);
 
         // The picture view comes from the image loader rather than the layout, so that loader can
         // fill it.

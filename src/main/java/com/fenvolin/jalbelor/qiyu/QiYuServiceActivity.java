@@ -64,7 +64,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
         QiYuManager.initQiYu();
 
         //设置标题栏
-        Toolbar toolbar = (Toolbar) findViewById(R.id.qiyu_service_toolbar);
+        Toolbar toolbar = findViewById(R.id.qiyu_service_toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.qiyu_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class QiYuServiceActivity extends AppCompatActivity {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.qiyu_webview, container, false);
-            webView = (WebView) view.findViewById(com.fenvolin.widget.R.id.webview);
+            webView = view.findViewById(com.fenvolin.widget.R.id.webview);
             webView.setHorizontalScrollBarEnabled(false);
             WebSettings settings = webView.getSettings();
             settings.setSavePassword(false);

@@ -32,7 +32,7 @@ public class QiyuExtenationActivity extends AppCompatActivity {
             finish();
             return;
         } else {
-            webView = (WDWebView) findViewById(R.id.qiyu_extenation_webview);
+            webView = findViewById(R.id.qiyu_extenation_webview);
             webView.setBackgroundColor(getResources().getColor(R.color.qiyu_translucent));
             webView.setWebChromeClient(new QiyuWebChromeClient(this));
             webView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

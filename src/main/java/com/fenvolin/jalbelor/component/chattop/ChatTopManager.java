@@ -166,9 +166,9 @@ public class ChatTopManager {
         topView = LayoutInflater.from(activity).inflate(R.layout.im_widget_chat_top, null);
         contentContainer.addView(topView);
 
-        tabLayout = (TabLayout) topView.findViewById(R.id.lib_im_tab_layout);
-        viewPager = (ViewPager) topView.findViewById(R.id.lib_im_view_pager);
-        shrinkIndicator = (ImageView) topView.findViewById(R.id.lib_im_img_shrink_indicator);
+        tabLayout = topView.findViewById(R.id.lib_im_tab_layout);
+        viewPager = topView.findViewById(R.id.lib_im_view_pager);
+        shrinkIndicator = topView.findViewById(R.id.lib_im_img_shrink_indicator);
 
         if (hasMoreWelfare) {
             shrinkIndicator.setVisibility(View.VISIBLE);

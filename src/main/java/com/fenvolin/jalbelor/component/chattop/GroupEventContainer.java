@@ -94,12 +94,12 @@ public class GroupEventContainer extends LinearLayout {
         // instance set up decides the value for all.
         itemWidth = (DensityUtils2.getScreenWidth(context) - itemSpacing * (columnCount + 1) - horizontalPadding * 2) / columnCount;
         participantId = args.getLong("key_participant_id");
-        topRecyclerView = (RecyclerView)findViewById(R.id.lib_im_group_top_recycler_view);
-        noticeContent = (TextView)findViewById(R.id.notice_content);
-        divider = (Divider)findViewById(R.id.divider);
-        noticeTitle = (TextView)findViewById(R.id.notice_title);
-        eventLayout = (LinearLayout)findViewById(R.id.group_event_layout);
-        noticeLayout = (LinearLayout)findViewById(R.id.group_notice_layout);
+        topRecyclerView = findViewById(R.id.lib_im_group_top_recycler_view);
+        noticeContent = findViewById(R.id.notice_content);
+        divider = findViewById(R.id.divider);
+        noticeTitle = findViewById(R.id.notice_title);
+        eventLayout = findViewById(R.id.group_event_layout);
+        noticeLayout = findViewById(R.id.group_notice_layout);
         identity = args.getInt("key_identity");
         // The adapter wraps the same dynamics list that loadDynamics appends to, so
         // notifyDataSetChanged is enough to show new items.
@@ -247,7 +247,7 @@ public class GroupEventContainer extends LinearLayout {
 
         @Override
         protected void onViewCreated(View view) {
-            groupEventText = (TextView)view.findViewById(R.id.group_event_text);
+            groupEventText = view.findViewById(R.id.group_event_text);
         }
     }
 

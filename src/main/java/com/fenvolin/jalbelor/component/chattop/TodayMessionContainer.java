@@ -93,7 +93,7 @@ public class TodayMessionContainer extends LinearLayout {
         chatType = args.getInt("key_chat_type");
         uid = args.getLong("uid");
         identity = args.getInt("key_identity");
-        recyclerView = (RecyclerView) findViewById(R.id.lib_im_group_top_recycler_view);
+        recyclerView = findViewById(R.id.lib_im_group_top_recycler_view);
         adapter = new TodayMissionAdapter(context, new TodayMissionCreator(), missions);
         layoutManager = new LinearLayoutManager(context);
         recyclerView.addItemDecoration(new LastItemSpacingDecoration(itemSpacing));
@@ -272,10 +272,10 @@ public class TodayMessionContainer extends LinearLayout {
 
         @Override
         protected void onViewCreated(View view) {
-            mMissionTitle = (TextView)view.findViewById(R.id.mission_title);
-            mMissionTitle1 = (TextView)view.findViewById(R.id.mission_sub_title1);
-            mMissionTitle2 = (TextView)view.findViewById(R.id.mission_sub_title2);
-            mMoreDetailLayout = (RelativeLayout)view.findViewById(R.id.more_detail_layout);
+            mMissionTitle = view.findViewById(R.id.mission_title);
+            mMissionTitle1 = view.findViewById(R.id.mission_sub_title1);
+            mMissionTitle2 = view.findViewById(R.id.mission_sub_title2);
+            mMoreDetailLayout = view.findViewById(R.id.more_detail_layout);
         }
     }
 
@@ -325,10 +325,10 @@ public class TodayMessionContainer extends LinearLayout {
 
         @Override
         protected void onViewCreated(View view) {
-            title = (TextView)view.findViewById(com.airbnb.lottie.R.id.title);
-            subTitle = (TextView)view.findViewById(R.id.sub_title);
-            shareAct = (TextView)view.findViewById(R.id.share_act);
-            tipLayout = (RelativeLayout)view.findViewById(R.id.tip_layout);
+            title = view.findViewById(com.airbnb.lottie.R.id.title);
+            subTitle = view.findViewById(R.id.sub_title);
+            shareAct = view.findViewById(R.id.share_act);
+            tipLayout = view.findViewById(R.id.tip_layout);
         }
     }
 

@@ -109,8 +109,8 @@ class BlurFilter extends GlFilterDrawer<BlurParams> {
         double sum = 0;
         for (int i = 0; i <= radius; i++) {
             // This constant factor cancels out in the normalisation below.
-            double w = 1.0f / Math.sqrt(2.0f * (double) Math.PI) / (double) sigma;
-            weights[i] = w * (double) Math.exp(-Math.pow(i, 2) / (2.0f * Math.pow(sigma, 2)));
+            double w = 1.0f / Math.sqrt(2.0f * Math.PI) / sigma;
+            weights[i] = w * Math.exp(-Math.pow(i, 2) / (2.0f * Math.pow(sigma, 2)));
             sum += weights[i];
         }
         // 对称，总和*2减去中间

@@ -75,6 +75,6 @@ class SegmentAudioTask extends FrameTask {
             index = offset + ((Segment) layer).getTrimStart();
         }
         frameDecoder.seekFrame(index);
-        return (AudioFrame) frameDecoder.nextFrame();
+        return frameDecoder.nextFrame();
     }
 }

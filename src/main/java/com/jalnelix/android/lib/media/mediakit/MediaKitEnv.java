@@ -22,9 +22,8 @@ public class MediaKitEnv {
     }
 
     /**
-     * The result is cached after the first successful lookup. Bit 2 is
-     * ApplicationInfo.FLAG_DEBUGGABLE. The no-context and no-info paths return false without
-     * caching, so a later call can still read the flag.
+     * The result is cached after the first successful lookup. The no-context and no-info paths
+     * return false without caching, so a later call can still read the flag.
      */
     public static boolean isDebuggable() {
         if (debuggable != null) {
@@ -37,7 +36,7 @@ public class MediaKitEnv {
         if (applicationInfo == null) {
             return false;
         }
-        debuggable = Boolean.valueOf((applicationInfo.flags & 2) != 0);
+        debuggable = Boolean.valueOf((applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         return debuggable.booleanValue();
     }
 }

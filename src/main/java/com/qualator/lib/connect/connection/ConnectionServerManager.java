@@ -40,8 +40,8 @@ class ConnectionServerManager {
     private static final String KEY_LAST_CHECK_TIME = "last_check_server_time";
     private static final long MIN_INTERVAL_CHECK = 1 * 60 * 60 * 1000;
 
-    private static final int singelIpReconnectCount = 2;
-    private static final int singelLinkReconnectCount = 3;
+    private static final int singleIpReconnectCount = 2;
+    private static final int singleLinkReconnectCount = 3;
 
     private final Logger logger;
     private static ConnectionServerManager mConnectionServerManager = new ConnectionServerManager();
@@ -253,7 +253,7 @@ class ConnectionServerManager {
                         serverInfo.serverAddress = obj.optString("address");
                     }//兼容
 
-                    serverInfo.connectCount = singelIpReconnectCount;
+                    serverInfo.connectCount = singleIpReconnectCount;
                     serverInfo.timeout = 10000;
 
                     // Entries with the same address and port are dropped, so the first one wins.
@@ -302,8 +302,8 @@ class ConnectionServerManager {
 
                     // Safe links get 3 attempts and a 20 s timeout. Any configured weight is
                     // overwritten with 11. Unlike IP entries, they are not de-duplicated.
-                    serverInfo.connectCount = singelLinkReconnectCount;
-                    serverInfo.weight = ServerInfo.SAVELINK_WEIGHT;
+                    serverInfo.connectCount = singleLinkReconnectCount;
+                    serverInfo.weight = ServerInfo.SAFELINK_WEIGHT;
                     serverInfo.timeout = 20000;
 
                     if(serverInfo.isAvailable()) {
@@ -574,12 +574,12 @@ class ConnectionServerManager {
 
     public static final class ServerInfo {
         public static final int MAX_WEIGHT = 10;
-        public static final int SAVELINK_WEIGHT = 11;
+        public static final int SAFELINK_WEIGHT = 11;
         public String serverAddress;
         public int serverPort;
         public int weight = MAX_WEIGHT;
 
-        public int connectCount = singelIpReconnectCount;
+        public int connectCount = singleIpReconnectCount;
         public int timeout = 10000;
 
         /**

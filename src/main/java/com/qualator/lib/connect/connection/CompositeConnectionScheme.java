@@ -14,7 +14,7 @@ public class CompositeConnectionScheme extends AbsConnectionScheme {
     /**
      * Used when the server manager reports 0 as the concurrent connection limit.
      */
-    private static final int DEFOULT_MAX_SIZE = 5;
+    private static final int DEFAULT_MAX_SIZE = 5;
 
     /** Delay step in milliseconds */
     private static final int ADD_STEP = 2000;
@@ -107,7 +107,7 @@ public class CompositeConnectionScheme extends AbsConnectionScheme {
         if(maxConcurrentSize == 0){
             maxConcurrentSize = ConnectionServerManager.getInstance().getMaxConnectCount(mContext);
             if(maxConcurrentSize == 0){
-                maxConcurrentSize = DEFOULT_MAX_SIZE;
+                maxConcurrentSize = DEFAULT_MAX_SIZE;
             }
         }
         logger.d("max concurrent connect size is :" + maxConcurrentSize);

@@ -40,10 +40,9 @@ public class CompositeConnectionScheme extends AbsConnectionScheme {
             return;
         }
 
-        // mode is the address index in the sorted list.
-        int mode = 0;
+        int addressIndex = 0;
         for (ServerInfo serverInfo : list) {
-            switch (mode) {
+            switch (addressIndex) {
             case 0:
                 scheduleRequestConnect(serverInfo, 0);
                 break;
@@ -96,7 +95,7 @@ public class CompositeConnectionScheme extends AbsConnectionScheme {
                 scheduleRequestConnect(serverInfo, ADD_STEP * 2);
                 break;
             }
-            ++mode;
+            ++addressIndex;
         }
     }
 

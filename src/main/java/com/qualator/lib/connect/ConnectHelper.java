@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class ConnectHelper {
 
   private static ConnectHelper mConnectHelper;
-  protected Logger loger = ConnectUtils.getLogger();
+  protected Logger logger = ConnectUtils.getLogger();
   private AbsCommunicator mCommunicator;
   private Context mContext = null;
   /**
@@ -51,11 +51,11 @@ public class ConnectHelper {
    */
   public synchronized void withContext(Application ctx) {
     if (ctx == null) {
-      loger.e("context is null when IMHelper init context");
+      logger.e("context is null when IMHelper init context");
       return;
     }
     if (!ProcessChecker.isMainProcess(ctx)) {
-      loger.i("not main process,can not init");
+      logger.i("not main process,can not init");
       return;
     }
     this.mContext = ctx;
@@ -67,13 +67,13 @@ public class ConnectHelper {
    */
   public void init(final Context applicationContext) {
     if (applicationContext == null) {
-      loger.e("context is null when init connect helper ");
+      logger.e("context is null when init connect helper ");
       return;
     }
-    loger.d("connect helper init ");
+    logger.d("connect helper init ");
     this.mContext = applicationContext;
     if (!ProcessChecker.isMainProcess(mContext)) {
-      loger.d("only main process can init connect helper");
+      logger.d("only main process can init connect helper");
       return;
     }
     this.mCommunicator = MainCommunicator.getInstance(this, mContext);
@@ -84,11 +84,11 @@ public class ConnectHelper {
 
   private void bindSerivce() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when bindSerivce");
+      logger.w("mCommunicator is null when bindSerivce");
       return;
     }
     mCommunicator.bindService();
-    loger.d("connect helper bind service");
+    logger.d("connect helper bind service");
   }
 
   /**
@@ -96,7 +96,7 @@ public class ConnectHelper {
    */
   public void sendData(byte[] data) {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when sendData");
+      logger.w("mCommunicator is null when sendData");
       return;
     }
     mCommunicator.sendData(data);
@@ -107,7 +107,7 @@ public class ConnectHelper {
    */
   public void imLogin(byte[] data) {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when imLogin");
+      logger.w("mCommunicator is null when imLogin");
       return;
     }
     mCommunicator.imLogin(data);
@@ -118,7 +118,7 @@ public class ConnectHelper {
    */
   public void imLoginSuccess() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when imLoginSuccess");
+      logger.w("mCommunicator is null when imLoginSuccess");
       return;
     }
     mCommunicator.imLoginStatus(true);
@@ -129,7 +129,7 @@ public class ConnectHelper {
    */
   public boolean isConnect() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when isConnect");
+      logger.w("mCommunicator is null when isConnect");
       return false;
     }
     return mCommunicator.isConnect();
@@ -141,7 +141,7 @@ public class ConnectHelper {
    */
   public boolean isIMLogin() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when isIMLogin");
+      logger.w("mCommunicator is null when isIMLogin");
       return false;
     }
     return mCommunicator.isIMLogin();
@@ -152,7 +152,7 @@ public class ConnectHelper {
    */
   public void startHeartBeat() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when startHeartBeat");
+      logger.w("mCommunicator is null when startHeartBeat");
       return;
     }
     mCommunicator.sendCommand(800);
@@ -163,7 +163,7 @@ public class ConnectHelper {
    */
   public void stopHeartBeat() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when stopHeartBeat");
+      logger.w("mCommunicator is null when stopHeartBeat");
       return;
     }
     mCommunicator.sendCommand(801);
@@ -172,7 +172,7 @@ public class ConnectHelper {
   //手动发起长链接
   public void connect() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when connect");
+      logger.w("mCommunicator is null when connect");
       return;
     }
     mCommunicator.sendCommand(802);
@@ -183,7 +183,7 @@ public class ConnectHelper {
    */
   public void disconnect() {
     if (mCommunicator == null) {
-      loger.w("mCommunicator is null when disconnect");
+      logger.w("mCommunicator is null when disconnect");
       return;
     }
     mCommunicator.sendCommand(803);
@@ -278,7 +278,7 @@ public class ConnectHelper {
    */
   public void setDebug(Context context, boolean isDebug, String serverAddress, int serverPort) {
     if (!ProcessChecker.isMainProcess(mContext)) {
-      loger.d("only main process can set debug address");
+      logger.d("only main process can set debug address");
       return;
     }
     Intent intent = new Intent(context, ConnectBroadcastReceiver.class);

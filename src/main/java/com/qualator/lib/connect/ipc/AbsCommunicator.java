@@ -108,7 +108,7 @@ public abstract class AbsCommunicator {
 
         @Override
         public void onBound() {
-            loger.d("ipc bind success :" + ConnectUtils.getProcessName(mContext));
+            logger.d("ipc bind success :" + ConnectUtils.getProcessName(mContext));
             // Set before onBindSuccess, which queues command 1, so that flush sees the link as
             // bound.
             isBind = true;
@@ -131,7 +131,7 @@ public abstract class AbsCommunicator {
             // next login.
             cmdQueue.clear(); //bind服务不能使用，将命令队列清空
             ConnectReporter.reportUnbind(isBind, isLogin, ConnectUtils.getProcessName(mContext));
-            loger.d("ipc unbound : " + ConnectUtils.getProcessName(mContext) +
+            logger.d("ipc unbound : " + ConnectUtils.getProcessName(mContext) +
                     "--" + isBind + " - " + isLogin);
             // Every failure path ends here, so each one starts a new bind attempt.
             bindService();
@@ -169,7 +169,7 @@ public abstract class AbsCommunicator {
 
     }
 
-    protected Logger loger = ConnectUtils.getLogger();
+    protected Logger logger = ConnectUtils.getLogger();
 
     /**
      * Login bypasses the queues and is sent once. If the remote messenger is still null, the
@@ -190,12 +190,12 @@ public abstract class AbsCommunicator {
                     message.setData(bundle);
                     try {
                         mRemoteMessenger.send(message);
-                        loger.d("ipc send login message success ! ");
+                        logger.d("ipc send login message success ! ");
                     } catch (RemoteException e) {
-                        loger.e("ipc send login msg remote exception error ", e);
+                        logger.e("ipc send login msg remote exception error ", e);
                         mBindStatusCallback.onUnbound();
                     } catch (Exception e) {
-                        loger.e("ipc send login msg error ", e);
+                        logger.e("ipc send login msg error ", e);
                         mBindStatusCallback.onUnbound();
                     }
                 }
@@ -218,11 +218,11 @@ public abstract class AbsCommunicator {
                     if (isBind && isLogin) {
                         sendDataMessage();
                     } else {
-                        loger.e("ipc will unbind when send data ");
+                        logger.e("ipc will unbind when send data ");
                         mBindStatusCallback.onUnbound();
                     }
                 } catch (ConnectException.IPCQueuePutException e) {
-                    loger.e("send data error", e);
+                    logger.e("send data error", e);
                     mBindStatusCallback.onUnbound();
                 }
             }
@@ -241,11 +241,11 @@ public abstract class AbsCommunicator {
                     if (isBind) {
                         sendCmdMessage();
                     } else {
-                        loger.e("ipc will unbind when send command type = " + command);
+                        logger.e("ipc will unbind when send command type = " + command);
                         mBindStatusCallback.onUnbound();
                     }
                 } catch (ConnectException.IPCQueuePutException e) {
-                    loger.e("send command error", e);
+                    logger.e("send command error", e);
                     mBindStatusCallback.onUnbound();
                 }
             }
@@ -283,7 +283,7 @@ public abstract class AbsCommunicator {
         bundle.putByteArray("ipc_data", data);
         message.setData(bundle);
 
-        loger.d("put ipc send queue command =  " + command);
+        logger.d("put ipc send queue command =  " + command);
         try {
             if (command == 2) {
                 dataQueue.add(message);
@@ -291,7 +291,7 @@ public abstract class AbsCommunicator {
                 cmdQueue.add(message);
             }
         } catch (IllegalStateException e) {
-            loger.e("put ipc queue error");
+            logger.e("put ipc queue error");
             throw new ConnectException.IPCQueuePutException();
         }
     }
@@ -309,14 +309,14 @@ public abstract class AbsCommunicator {
                 try {
                     mRemoteMessenger.send(message);
                     cmdQueue.poll();
-                    loger.d("ipc send cmd success : cmd = " + message.getData().getInt("ipc_command"));
+                    logger.d("ipc send cmd success : cmd = " + message.getData().getInt("ipc_command"));
                 } catch (RemoteException e) {
-                    loger.e("ipc send cmd remote exception error ", e);
+                    logger.e("ipc send cmd remote exception error ", e);
                     ConnectReporter.reportIpcMessageError(mContext, ConnectUtils.getProcessName(mContext), e.toString());
                     mBindStatusCallback.onUnbound();
                     break;
                 } catch (Exception e) {
-                    loger.e("ipc send cmd error ", e);
+                    logger.e("ipc send cmd error ", e);
                     ConnectReporter.reportIpcMessageError(mContext, ConnectUtils.getProcessName(mContext), e.toString());
                     mBindStatusCallback.onUnbound();
                     break;
@@ -336,14 +336,14 @@ public abstract class AbsCommunicator {
                 try {
                     mRemoteMessenger.send(message);
                     dataQueue.poll();
-                    loger.d("ipc send data success ! ");
+                    logger.d("ipc send data success ! ");
                 } catch (RemoteException e) {
-                    loger.e("ipc send data remote exception error ", e);
+                    logger.e("ipc send data remote exception error ", e);
                     ConnectReporter.reportIpcMessageError(mContext, ConnectUtils.getProcessName(mContext), e.toString());
                     mBindStatusCallback.onUnbound();
                     break;
                 } catch (Exception e) {
-                    loger.e("ipc send data error ", e);
+                    logger.e("ipc send data error ", e);
                     ConnectReporter.reportIpcMessageError(mContext, ConnectUtils.getProcessName(mContext), e.toString());
                     mBindStatusCallback.onUnbound();
                     break;

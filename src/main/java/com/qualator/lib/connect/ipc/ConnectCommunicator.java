@@ -77,24 +77,24 @@ public class ConnectCommunicator extends AbsCommunicator {
         // Until command 1 has arrived, a rebind request only logs. After that it starts
         // MainProcessService so the main process binds again.
         if (!isFirstBind) {
-            loger.d("first bind not success, do not rebind service");
+            logger.d("first bind not success, do not rebind service");
             return;
         }
 
-        loger.d("connect process start to wakeup main process");
+        logger.d("connect process start to wakeup main process");
         Intent intent = new Intent(mContext, MainProcessService.class);
         ConnectUtils.startServiceSafely(mContext, intent);
     }
 
     @Override
     protected void onBindSuccess() {
-        loger.d("connect process received bind success message  ");
+        logger.d("connect process received bind success message  ");
         ConnectionManager.getInstance(mContext).onBindSuccess();
     }
 
     @Override
     public void processCommand(int command, byte[] bytes) {
-        loger.d("connect process received command : " + command);
+        logger.d("connect process received command : " + command);
         // Codes are shared with the main process: 1 bind, 2 data, 3 login, 4 channel ready, 800 to
         // 803 heartbeat and socket control.
         switch (command) {

@@ -65,7 +65,7 @@ public class MainCommunicator extends AbsCommunicator {
     @Override
     public synchronized void bindService() {
         if (ProcessChecker.isMainProcess(mContext)) {
-            loger.d("main process start to bind connect process : " + ConnectUtils.getProcessName(mContext));
+            logger.d("main process start to bind connect process : " + ConnectUtils.getProcessName(mContext));
             Intent connectIntent = new Intent(mContext, ConnectService.class);
 
             boolean isRunning = ConnectUtils.isServiceRunning(mContext, ConnectService.class.getName());
@@ -80,14 +80,14 @@ public class MainCommunicator extends AbsCommunicator {
             }
             ConnectUtils.bindServiceSafely(mContext, connectIntent, connection, Context.BIND_AUTO_CREATE);
         } else {
-            loger.d("only main process can bind connect service : " + ConnectUtils.getProcessName(mContext));
+            logger.d("only main process can bind connect service : " + ConnectUtils.getProcessName(mContext));
         }
     }
 
     @Override
     protected void onBindSuccess() {
         try {
-            loger.d("main process bind success");
+            logger.d("main process bind success");
 
             // The remote messenger must be set before command 1 is queued, since every send goes
             // through it.
@@ -95,15 +95,15 @@ public class MainCommunicator extends AbsCommunicator {
             // This gives the service the messenger to reply on.
             connectAidl.registerMessenger(mLocalMessenger);
             sendCommand(1);
-            loger.d("main process send 'BIND_SUCCESS' message to connect process");
+            logger.d("main process send 'BIND_SUCCESS' message to connect process");
         } catch (RemoteException e) {
-            loger.w("main process communicator on binn error :", e);
+            logger.w("main process communicator on binn error :", e);
         }
     }
 
     @Override
     public void processCommand(int command, byte[] data) {
-        loger.d("main process received command : " + command);
+        logger.d("main process received command : " + command);
 
         // Runs on the receive executor. Codes 2 and 3 both deliver a payload, and unknown codes
         // are ignored.
@@ -142,10 +142,10 @@ public class MainCommunicator extends AbsCommunicator {
         try {
             return connectAidl.isConnect();
         } catch (RemoteException e) {
-            loger.e("request is connect error ", e);
+            logger.e("request is connect error ", e);
             mBindStatusCallback.onUnbound();
         } catch (Exception e){
-            loger.e("request is connect error ", e);
+            logger.e("request is connect error ", e);
             mBindStatusCallback.onUnbound();
         }
         return false;
@@ -162,10 +162,10 @@ public class MainCommunicator extends AbsCommunicator {
         try {
             return connectAidl.isIMLogin();
         } catch (RemoteException e) {
-            loger.e("request is im login error", e);
+            logger.e("request is im login error", e);
             mBindStatusCallback.onUnbound();
         } catch (NullPointerException e){
-            loger.e("request is im login error", e);
+            logger.e("request is im login error", e);
             mBindStatusCallback.onUnbound();
         }
         return false;

@@ -63,7 +63,7 @@ public class ConnectHelper {
 
   /**
    * The context is stored before the process check, so it is kept even outside the main process.
-   * The communicator must exist before bindSerivce, which otherwise only logs.
+   * The communicator must exist before bindService, which otherwise only logs.
    */
   public void init(final Context applicationContext) {
     if (applicationContext == null) {
@@ -79,10 +79,10 @@ public class ConnectHelper {
     this.mCommunicator = MainCommunicator.getInstance(this, mContext);
     ConnectUtils
         .startServiceSafely(mContext, new Intent(mContext, ConnectService.class));
-    bindSerivce();
+    bindService();
   }
 
-  private void bindSerivce() {
+  private void bindService() {
     if (mCommunicator == null) {
       logger.w("mCommunicator is null when bindSerivce");
       return;

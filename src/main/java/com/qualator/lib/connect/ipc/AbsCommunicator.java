@@ -113,7 +113,7 @@ public abstract class AbsCommunicator {
             // bound.
             isBind = true;
             onBindSuccess();
-            clearCommandQueue();
+            flushCommandQueue();
         }
 
         @Override
@@ -122,7 +122,7 @@ public abstract class AbsCommunicator {
             // Command 4 is queued before the data flush, so the remote side gets it ahead of any
             // buffered data.
             sendCommand(4);
-            cleanDataQueue();
+            flushDataQueue();
         }
 
         @Override
@@ -252,10 +252,7 @@ public abstract class AbsCommunicator {
         });
     }
 
-    /**
-     * Despite its name, this sends the queued commands; it does not discard them.
-     */
-    public void clearCommandQueue() {
+    public void flushCommandQueue() {
         mIPCSendExecutor.execute(new Runnable() {
             @Override
             public void run() {
@@ -263,7 +260,7 @@ public abstract class AbsCommunicator {
             }
         });
     }
-    public void cleanDataQueue() {
+    public void flushDataQueue() {
         mIPCSendExecutor.execute(new Runnable() {
             @Override
             public void run() {

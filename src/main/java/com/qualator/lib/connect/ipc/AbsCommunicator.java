@@ -153,7 +153,7 @@ public abstract class AbsCommunicator {
             public void handleMessage(Message msg) {
                 Bundle data = msg.getData();
                 final int command = data.getInt("ipc_command");
-                final byte[] data1 = data.getByteArray("ipc_data");
+                final byte[] payload = data.getByteArray("ipc_data");
                 // Any incoming message proves the link works, so the bind flag is set even if
                 // onBound has not run.
                 isBind = true;
@@ -161,7 +161,7 @@ public abstract class AbsCommunicator {
                 mIPCReceiveExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        processCommand(command, data1);
+                        processCommand(command, payload);
                     }
                 });
             }

@@ -173,7 +173,7 @@ class SessionManager {
         public void onSocketClosedOnError(Exception e) {
             logger.e("socket closed on error");
             ConnectReporter.reportSocketCloseError(mContext ,e.toString());
-            connectErrorWithRecont(e);
+            connectErrorWithReconnect(e);
 
         }
     }
@@ -188,7 +188,7 @@ class SessionManager {
 		ConnectionManager.getInstance(mContext).connectClosed();
 	}
 
-	private void connectErrorWithRecont(Exception e){
+	private void connectErrorWithReconnect(Exception e){
 		this.isConnect = false;
 		ConnectionManager.getInstance(mContext).connectErrorWithReconnect(e);
 	}

@@ -71,13 +71,13 @@ class PacketReader {
                     }
                     // 如果需要，进行解密
                     if (packet.shouldEncryOrDecry()) {
-                        byte[] encryptData = null;
+                        byte[] decryptedData = null;
                         try {
-                            encryptData = ConnectionInitializer.decrypt(responseData);
+                            decryptedData = ConnectionInitializer.decrypt(responseData);
                         } catch (ConnectException.EncryptException e) {
                             throw e;
                         }
-                        responseData = encryptData;
+                        responseData = decryptedData;
                     }
                     packet.mContent = responseData;
                 }

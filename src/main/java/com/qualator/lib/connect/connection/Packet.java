@@ -81,12 +81,12 @@ public class Packet {
     private void readData(InputStream in, byte[] data) throws Exception {
         int readSize = 0;
         while (readSize < data.length) {
-            int iCount = in.read(data, 0 + readSize, data.length
+            int readCount = in.read(data, 0 + readSize, data.length
                     - readSize);
-            if (iCount == -1) {
+            if (readCount == -1) {
                 throw new RuntimeException("read byte array error");
             }
-            readSize += iCount;
+            readSize += readCount;
         }
     }
 

@@ -100,12 +100,12 @@ class PacketReader {
         long start = SystemClock.elapsedRealtime();
         int totalReadSize = 0;
         while (totalReadSize < result.length) {
-            int iCount = mReader.read(result, 0 + totalReadSize,
+            int readCount = mReader.read(result, 0 + totalReadSize,
                     result.length - totalReadSize);
-            if (iCount == -1) {
+            if (readCount == -1) {
                 throw new RuntimeException("socket closed by server");
             }
-            totalReadSize += iCount;
+            totalReadSize += readCount;
         }
         logger.v("read data spent time:" + (SystemClock.elapsedRealtime() - start));
     }

@@ -53,7 +53,7 @@ class ConnectionTask implements Runnable {
 
             //创建socket连接
             try {
-                initSocektConnect();
+                initSocketConnect();
 
                 String serverIP = mConfiguration.host + ":" + mConfiguration.port;
 
@@ -83,7 +83,7 @@ class ConnectionTask implements Runnable {
         }
     }
 
-    private void initSocektConnect() throws ConnectException {
+    private void initSocketConnect() throws ConnectException {
         try {
             mConnection = new Connection(mContext, mConfiguration);
             mConnection.connect();

@@ -208,7 +208,7 @@ class ReconnectManager {
             try {
                 mConnectivityBroadcastReceiver = new ConnectivityBroadcastReceiver();
                 IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     this.mContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     this.mContext.registerReceiver(this.mConnectivityBroadcastReceiver, filter);

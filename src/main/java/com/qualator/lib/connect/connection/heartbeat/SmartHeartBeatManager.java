@@ -88,7 +88,7 @@ public class SmartHeartBeatManager {
             mFilter.addAction(Intent.ACTION_SCREEN_ON);
             try {
                 // From API 33 a receiver must say whether other apps may send to it.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     mContext.registerReceiver(mHeartBeatReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     mContext.registerReceiver(mHeartBeatReceiver, mFilter);
@@ -221,7 +221,7 @@ public class SmartHeartBeatManager {
                 logger.i("schedule next heartbeat after " + (interval / 1000) + "s");
                 // From API 19 set() is inexact and may be deferred; setExact keeps the interval
                 // the policy chose.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, next, mHeartbeatIntent); // 精确alarm；
                 } else {
                     am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, next, mHeartbeatIntent);

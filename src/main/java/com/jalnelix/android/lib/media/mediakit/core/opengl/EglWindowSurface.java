@@ -46,7 +46,7 @@ public  class EglWindowSurface extends GlResource {
             throw new RuntimeException("surface is not valid");
         }
         // SurfaceTexture.isReleased exists only from API 26, so older versions skip this check.
-        if(surface instanceof SurfaceTexture && Build.VERSION.SDK_INT >= 26 && ((SurfaceTexture) surface).isReleased()){
+        if(surface instanceof SurfaceTexture && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ((SurfaceTexture) surface).isReleased()){
             throw new RuntimeException("SurfaceTexture is released");
         }
     }

@@ -271,8 +271,7 @@ class ReconnectManager {
 
 		public static long getCurrentInterval() {
 			// This adds random jitter of 0 to 2999 ms.
-			int random = new Random().nextInt(RANDOM_INTERVAL);
-			return (random) ;
+			return new Random().nextInt(RANDOM_INTERVAL);
 		}
 
 		/**

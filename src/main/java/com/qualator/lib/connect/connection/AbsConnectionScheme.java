@@ -67,7 +67,7 @@ abstract class AbsConnectionScheme {
 
     private ConnectionIncubator mConnectionIncubator;
 
-    private volatile boolean mFirstRequest;
+    private volatile boolean mRequested;
 
     /** 获取最大并发数  */
     protected abstract int maxConcurrentSize();
@@ -99,10 +99,10 @@ abstract class AbsConnectionScheme {
     public void requestConnect() throws ConnectException.MultipleRequestConnectException {
         // An instance can be started once; a second call throws even if the first produced no
         // connection.
-        if(mFirstRequest){
+        if(mRequested){
             throw new ConnectException.MultipleRequestConnectException();
         }
-        mFirstRequest = true;
+        mRequested = true;
         try{
             mExecutor.execute(new Runnable() {
                 @Override

@@ -46,8 +46,8 @@ public class SmartHeartBeatManager {
      * Per-connection statistics for the failure report, reset on disconnect and on every heartbeat
      * failure.
      */
-    private long heartBeatMoniterTotle; // 成功心跳耗时的累加值
-    private long heartBeatMoniterVerage; // 成功心跳的平均耗时
+    private long heartBeatCostTotal; // 成功心跳耗时的累加值
+    private long heartBeatCostAverage; // 成功心跳的平均耗时
     private int successHeartCount;
     private long scheduleInterval;
     private long scheduleTime;
@@ -116,8 +116,8 @@ public class SmartHeartBeatManager {
         logger.i("disconnected,cancel heartbeat task");
 
         successHeartCount = 0;
-        heartBeatMoniterTotle = 0;
-        heartBeatMoniterVerage = 0;
+        heartBeatCostTotal = 0;
+        heartBeatCostAverage = 0;
         HeartBeatPolicy.onDisConnect();
         if (mHeartbeatIntent != null) {
             ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(mHeartbeatIntent);
@@ -276,8 +276,8 @@ public class SmartHeartBeatManager {
             synchronized (SmartHeartBeatManager.this) {
                 if (costTime >= 0) {
                     successHeartCount++;
-                    heartBeatMoniterTotle += costTime;
-                    heartBeatMoniterVerage = heartBeatMoniterTotle / successHeartCount;
+                    heartBeatCostTotal += costTime;
+                    heartBeatCostAverage = heartBeatCostTotal / successHeartCount;
                 }
                 HeartBeatPolicy.onHeartBeatSuccess();
                 scheduleNextHeartBeat(false);
@@ -295,13 +295,13 @@ public class SmartHeartBeatManager {
             // connection's count and average.
             if (config != null && actualInterval >= 0) {
                 ConnectReporter.reportScheduleStrategy(context, config, min, max, step,
-                        scheduleInterval, actualInterval, successHeartCount, heartBeatMoniterVerage);
+                        scheduleInterval, actualInterval, successHeartCount, heartBeatCostAverage);
             }
 
             // 因为心跳失败，都将重置心跳的累积值
             successHeartCount = 0;
-            heartBeatMoniterTotle = 0;
-            heartBeatMoniterVerage = 0;
+            heartBeatCostTotal = 0;
+            heartBeatCostAverage = 0;
             // Runs before disconnect. It leaves the policy ADIL, and HeartBeatPolicy.onDisConnect
             // does nothing in that state, so the learned intervals survive the reconnect.
             HeartBeatPolicy.onHeartBeatFail();

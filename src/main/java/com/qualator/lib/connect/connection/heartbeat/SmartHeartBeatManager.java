@@ -83,15 +83,15 @@ public class SmartHeartBeatManager {
         mContext = context;
         if (mHeartBeatReceiver == null) {
             mHeartBeatReceiver = new HeartBeatReceiver();
-            IntentFilter mFilter = new IntentFilter();
-            mFilter.addAction(ConnectUtils.getHeartBeatAction(mContext));
-            mFilter.addAction(Intent.ACTION_SCREEN_ON);
+            IntentFilter filter = new IntentFilter();
+            filter.addAction(ConnectUtils.getHeartBeatAction(mContext));
+            filter.addAction(Intent.ACTION_SCREEN_ON);
             try {
                 // From API 33 a receiver must say whether other apps may send to it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    mContext.registerReceiver(mHeartBeatReceiver, mFilter, Context.RECEIVER_NOT_EXPORTED);
+                    mContext.registerReceiver(mHeartBeatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
                 } else {
-                    mContext.registerReceiver(mHeartBeatReceiver, mFilter);
+                    mContext.registerReceiver(mHeartBeatReceiver, filter);
                 }
             } catch (Exception ex) {
                 logger.w(ex.toString());
@@ -212,8 +212,8 @@ public class SmartHeartBeatManager {
                 // One PendingIntent is reused, so every set and cancel addresses the same alarm
                 // and setting it again replaces the pending one.
                 if (mHeartbeatIntent == null) {
-                    Intent in = new Intent(ConnectUtils.getHeartBeatAction(mContext));
-                    mHeartbeatIntent = PendingIntent.getBroadcast(mContext, 0, in, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    Intent intent = new Intent(ConnectUtils.getHeartBeatAction(mContext));
+                    mHeartbeatIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 }
 
                 AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);

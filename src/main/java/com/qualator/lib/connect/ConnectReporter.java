@@ -298,9 +298,9 @@ public class ConnectReporter {
         HashMap report_data = new HashMap();
 
         // This is the process id. It is used to build the /proc paths for this process.
-        int fd = android.os.Process.myPid();
+        int pid = android.os.Process.myPid();
         // fd info
-        File[] files = new File("/proc/" + fd + "/fd").listFiles();
+        File[] files = new File("/proc/" + pid + "/fd").listFiles();
 
         // Each entry under /proc/<pid>/fd is one open descriptor. listFiles returns null when the
         // directory can't be listed.
@@ -310,8 +310,8 @@ public class ConnectReporter {
             report_data.put("fd", "unkunow");
         }
 
-        report_data.put("limits", readProcFile("/proc/" + fd + "/limits"));
-        report_data.put("status", readProcFile("/proc/" + fd + "/status"));
+        report_data.put("limits", readProcFile("/proc/" + pid + "/limits"));
+        report_data.put("status", readProcFile("/proc/" + pid + "/status"));
 
         // memory
         report_data.put("memory", "Java Heap Max : " + Runtime.getRuntime().maxMemory()

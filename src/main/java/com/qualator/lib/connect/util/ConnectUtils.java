@@ -147,13 +147,13 @@ public class ConnectUtils {
             if(serviceManager == null){
                 return false;
             }
-            List<ActivityManager.RunningServiceInfo> firstMoreRunning = serviceManager.getRunningServices(200);
-            if(firstMoreRunning == null || firstMoreRunning.isEmpty()){
+            List<ActivityManager.RunningServiceInfo> runningServices = serviceManager.getRunningServices(200);
+            if(runningServices == null || runningServices.isEmpty()){
                 return false;
             }
-            for(int i = 0; i < firstMoreRunning.size(); i++){
+            for(int i = 0; i < runningServices.size(); i++){
                 // A null className never matches, so the result is false.
-                if(firstMoreRunning.get(i).service.getClassName().equals(className) == true){
+                if(runningServices.get(i).service.getClassName().equals(className) == true){
                     isRunning = true;
                     break;
                 }

@@ -25,14 +25,14 @@ public class RecyclerViewPositions {
                 // There is one entry per span, and -1 marks a span with nothing visible. The
                 // minimum over the other spans is the first visible item, e.g. {4, -1, 2} gives 2.
                 // All -1 leaves -1.
-                int [] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
+                int [] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                 int minValue = -1;
-                for (int i = 0; i < lastVisibleItemPositions.length; i++) {
-                    if (lastVisibleItemPositions[i] == -1) {
+                for (int i = 0; i < firstVisibleItemPositions.length; i++) {
+                    if (firstVisibleItemPositions[i] == -1) {
                         continue;
                     }
-                    if (minValue > lastVisibleItemPositions[i] || minValue == -1) {
-                        minValue = lastVisibleItemPositions[i];
+                    if (minValue > firstVisibleItemPositions[i] || minValue == -1) {
+                        minValue = firstVisibleItemPositions[i];
                     }
                 }
                 position = minValue;
@@ -56,14 +56,14 @@ public class RecyclerViewPositions {
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // This takes the maximum over spans, starting from 0, e.g. {7, -1, 9} gives 9. All
                 // -1 gives 0.
-                int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
+                int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
 
-                for (int i = 0; i < firstVisibleItemPositions.length; i++) {
-                    if (firstVisibleItemPositions[i] == -1) {
+                for (int i = 0; i < lastVisibleItemPositions.length; i++) {
+                    if (lastVisibleItemPositions[i] == -1) {
                         continue;
                     }
-                    if (position < firstVisibleItemPositions[i]) {
-                        position = firstVisibleItemPositions[i];
+                    if (position < lastVisibleItemPositions[i]) {
+                        position = lastVisibleItemPositions[i];
                     }
                 }
             }

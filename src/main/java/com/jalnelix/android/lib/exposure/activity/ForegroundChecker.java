@@ -29,8 +29,7 @@ public class ForegroundChecker {
      * activity of the first running task has the same class name, and any exception gives false.
      */
     public boolean isAppInForeground() {
-        WeakReference<Activity> weakReference = this.activityRef;
-        if (weakReference != null && weakReference.get() != null) {
+        if (this.activityRef != null && this.activityRef.get() != null) {
             try {
                 Context context = this.activityRef.get();
                 String name = this.activityRef.get().getClass().getName();

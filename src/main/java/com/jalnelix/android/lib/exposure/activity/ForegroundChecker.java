@@ -33,7 +33,7 @@ public class ForegroundChecker {
             try {
                 Context context = this.activityRef.get();
                 String name = this.activityRef.get().getClass().getName();
-                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService("activity")).getRunningTasks(1);
+                List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
                 if (runningTasks != null && runningTasks.size() > 0) {
                     if (name.equals(runningTasks.get(0).topActivity.getClassName())) {
                         ExposureLogger.log("current is foreground");

@@ -268,8 +268,8 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
 
     /**
      * Last visible position with footer rows taken off; -1 becomes 0 and the result is never
-     * negative. Example: last is 10 of type 546, giving 9; if row 9 or 8 is type 819 and there is
-     * one footer, the result is 8.
+     * negative. Example: last is 10 of type LOADING_VIEW, giving 9; if row 9 or 8 is type
+     * FOOTER_VIEW and there is one footer, the result is 8.
      */
     public int getLastVisiblePosition() {
         int lastPos = getContentView().getLastVisiblePosition();
@@ -277,14 +277,14 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
             return 0;
         }
         if (adapter != null) {
-            if (546 == adapter.getItemViewType(lastPos)) {
+            if (LoadMoreAdapter.LOADING_VIEW == adapter.getItemViewType(lastPos)) {
                 lastPos--;
             }
             lastPos = Math.max(lastPos, 0);
             // Both this row and the one before it are checked, but the full footer count is
             // subtracted only once.
-            if (819 == adapter.getItemViewType(lastPos)
-                    || (lastPos >= 1 && 819 == adapter
+            if (LoadMoreAdapter.FOOTER_VIEW == adapter.getItemViewType(lastPos)
+                    || (lastPos >= 1 && LoadMoreAdapter.FOOTER_VIEW == adapter
                     .getItemViewType(lastPos - 1))) {
                 lastPos -= getFootLayoutCount();
             }
@@ -373,7 +373,7 @@ public class WdRecyclerView extends WdPullToRefreshBase<ReportRecycleView> imple
             return false;
         }
 
-        boolean scrollToShowLoading = 546 == adapter
+        boolean scrollToShowLoading = LoadMoreAdapter.LOADING_VIEW == adapter
                 .getItemViewType(lastPos);
         if (scrollToShowLoading) {
             EventTracker.log("pull_up");

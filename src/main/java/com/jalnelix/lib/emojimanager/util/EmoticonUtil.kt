@@ -31,8 +31,7 @@ class EmoticonUtil {
                     val externalDir = context.getExternalFilesDir(null) ?: context.cacheDir
                     externalDir?.absolutePath ?: return ""
                 } else {
-                    val path = context.cacheDir.absolutePath
-                    path
+                    context.cacheDir.absolutePath
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -220,18 +219,16 @@ class EmoticonUtil {
 
                     val file = resolveEntryFile(target, entryName)
                     if (zipEntry!!.isDirectory) {
-                        val fileTemp = file
-
                         /**
                          * 找出根路径
                          */
                         if (!isGetRoot) {
                             // The first directory entry seen becomes the stored root. If the
                             // archive has no directory entries, target itself is stored.
-                            emojiRootPath = fileTemp.absolutePath
+                            emojiRootPath = file.absolutePath
                             isGetRoot = true
                         }
-                        fileTemp.mkdirs()
+                        file.mkdirs()
                         continue
                     }
 

@@ -194,7 +194,7 @@ class EmoticonUtil {
                 var count: Int
                 val bufferSize = 1024
                 val buffer = ByteArray(bufferSize)
-                val f = ZipFile(zipFile)
+                val archive = ZipFile(zipFile)
                 try {
 
                 var emojiRootPath = target
@@ -239,11 +239,11 @@ class EmoticonUtil {
                     }
 
                     FileOutputStream(file).use { fOut ->
-                        f.getInputStream(zipEntry).use { bais ->
-                            count = bais.read(buffer)
+                        archive.getInputStream(zipEntry).use { entryInput ->
+                            count = entryInput.read(buffer)
                             while (count != -1) {
                                 fOut.write(buffer, 0, count)
-                                count = bais.read(buffer)
+                                count = entryInput.read(buffer)
                             }
                         }
                     }
@@ -261,7 +261,7 @@ class EmoticonUtil {
                 EmoticonLog.log("emojiRootPath  is  $emojiRootPath")
                 return true
                 } finally {
-                    f.close()
+                    archive.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -297,20 +297,20 @@ class EmoticonUtil {
             if (inputStream == null) {
                 return null
             }
-            val sbis = ByteArrayOutputStream()
+            val outputStream = ByteArrayOutputStream()
             try {
                 val buff = ByteArray(2048)
                 var readSize = inputStream.read(buff)
                 while (readSize != -1) {
-                    sbis.write(buff, 0, readSize)
+                    outputStream.write(buff, 0, readSize)
                     readSize = inputStream.read(buff)
                 }
-                return sbis.toByteArray()
+                return outputStream.toByteArray()
             } catch (e: Exception) {
                 Log.e("error:", e.toString())
             } finally {
                 try {
-                    sbis.close()
+                    outputStream.close()
                 } catch (e: Exception) {
 
                 }

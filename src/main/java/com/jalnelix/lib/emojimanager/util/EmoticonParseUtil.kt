@@ -54,7 +54,7 @@ class EmoticonParseUtil private constructor(){
                 }
                 //[name] -> [\u2006name\u2006]
                 it.emojiList?.forEach {
-                    if (!TextUtils.isEmpty(it.value) && !it.value.contains("\u2006")) {
+                    if (!TextUtils.isEmpty(it.value) && !it.value.contains(EMOTICON_UNICODE_VALUE)) {
                         val start = it.value.indexOf('[');
                         val end = it.value.indexOf(']');
                         it.value = "[" + EMOTICON_UNICODE_VALUE + it.value.substring(start + 1, end) + EMOTICON_UNICODE_VALUE + "]"

@@ -14,9 +14,9 @@ class EmoticonParseUtil private constructor(){
      */
     private fun loadConfigFile(filePath: String): String{
         try {
-            val fl = File(filePath + File.separator + CONFIG_JSON_NAME)
-            if (fl.exists()) {
-                val fileInputStream = FileInputStream(fl)
+            val configFile = File(filePath + File.separator + CONFIG_JSON_NAME)
+            if (configFile.exists()) {
+                val fileInputStream = FileInputStream(configFile)
                 val convertBytes = EmoticonUtil.Emoticon.convertStreamToByte(fileInputStream)
                 if (convertBytes != null) {
                     return String(convertBytes)

@@ -39,13 +39,11 @@ public class VideoCodec extends BaseCodec<VideoCodecConfig> {
      * Returns null when no hardware decoder is listed for the mime type.
      */
     protected MediaCodec createHardwareCodec(VideoCodecConfig config) throws IOException {
-        MediaCodec mc = createHardwareDecoder(config.getMimeType());
-        return mc;
+        return createHardwareDecoder(config.getMimeType());
     }
 
     protected MediaCodec createSoftwareCodec(VideoCodecConfig config) throws IOException{
-        MediaCodec mc = createSoftwareDecoder(config.getMimeType());
-        return mc;
+        return createSoftwareDecoder(config.getMimeType());
     }
 
     /**

@@ -67,13 +67,11 @@ public class Scene extends LayerGroup {
             int remainingDuration = segment.getRemainingDuration();
             // Animated or empty segments count as 0 here; assignStartTimes later gives them the
             // parent's time.
-            int duration1 = segment.isAnimated() || remainingDuration <= 0 ? 0 : remainingDuration;
-            duration = duration1;
+            duration = segment.isAnimated() || remainingDuration <= 0 ? 0 : remainingDuration;
         } else if (layer instanceof FrameSequence) {
             FrameSequence sequence = (FrameSequence) layer;
             // Looping sequences count as 0. Otherwise frameRate × frameCount, e.g. 25 × 10 = 250.
-            int duration1 = sequence.isLooping() ? 0 : sequence.getFrameRate() * sequence.getFrameCount();
-            duration = duration1;
+            duration = sequence.isLooping() ? 0 : sequence.getFrameRate() * sequence.getFrameCount();
         }
         // An explicit duration overrides the content and is shortened by the start offset, e.g.
         // 300 with offset 50 gives 250. The result is never below 0.

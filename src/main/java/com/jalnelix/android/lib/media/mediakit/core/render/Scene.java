@@ -104,8 +104,8 @@ public class Scene extends LayerGroup {
                     layer.setCurrentTime(parentCurrentTime);
                     durations.put(layer, parentCurrentTime);
                 } else {
-                    int duration1 = durations.get(layer) == null ? 0 : durations.get(layer);
-                    layer.setCurrentTime(duration1);
+                    int duration = durations.get(layer) == null ? 0 : durations.get(layer);
+                    layer.setCurrentTime(duration);
                 }
             } else {
                 int content = durations.get(layer) == null ? 0 : durations.get(layer);
@@ -114,8 +114,8 @@ public class Scene extends LayerGroup {
                 durations.put(layer, time);
             }
         } else {
-            int duration1 = durations.get(layer) == null ? 0 : durations.get(layer);
-            layer.setCurrentTime(duration1);
+            int duration = durations.get(layer) == null ? 0 : durations.get(layer);
+            layer.setCurrentTime(duration);
         }
         if (!(layer instanceof LayerGroup)) {
             return;

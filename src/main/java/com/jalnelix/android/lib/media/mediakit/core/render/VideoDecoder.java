@@ -187,20 +187,20 @@ public class VideoDecoder extends Playback<TextureFrame> {
         // 适配场景分辨率
         if (background != null) {
             // The background is redrawn at scene size with CENTER_CROP and no rotation.
-            TextureFrame frame1 = newFrame();
+            TextureFrame scaledFrame = newFrame();
             TextureDrawer adaptiveDrawer = textureDrawer;
             adaptiveDrawer.setWidth(this.scene.getWidth());
             adaptiveDrawer.setHeight(this.scene.getHeight());
             adaptiveDrawer.setScaleType(ScaleType.CENTER_CROP);
             adaptiveDrawer.setInputTexture(background.getTexture());
             RotationMatrix.copyRotation(0, adaptiveDrawer.getTextureMatrix());
-            frame1.getTexture().draw(adaptiveDrawer);
+            scaledFrame.getTexture().draw(adaptiveDrawer);
             // The caller's frame is never released here because the caller still uses it. Only
             // intermediates made in this method are released.
             if (frame != background) {
                 releaseFrame(background);
             }
-            background = frame1;
+            background = scaledFrame;
         }
 
         // Reached only when the layer uses its own content and that content is null, or when the
@@ -213,7 +213,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
             // Two separable passes: i=0 blurs along direction (0,1), i=1 along (1,0). The radius
             // is blurAmount*100, so 0.25 gives 25.
             for (int i = 0; i < 2; i++) {
-                TextureFrame frame1 = newFrame();
+                TextureFrame blurredFrame = newFrame();
                 BlurParams blurParams = this.blurParams;
                 blurParams.setDirectionX(i);
                 blurParams.setDirectionY(1 - i);
@@ -222,11 +222,11 @@ public class VideoDecoder extends Playback<TextureFrame> {
                 blurFilter.setInputFrame(background);
                 blurFilter.setWidth(background.getWidth());
                 blurFilter.setHeight(background.getHeight());
-                frame1.getTexture().draw(blurFilter);
+                blurredFrame.getTexture().draw(blurFilter);
                 if (frame != background) {
                     releaseFrame(background);
                 }
-                background = frame1;
+                background = blurredFrame;
             }
         }
 
@@ -323,7 +323,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
 
         // Built from the styled content before the mirror pass. The result may be null even when
         // layerFrame is not, and the reverse.
-        TextureFrame layerFrame2 = applyTiming(offset, layerFrame, layer);
+        TextureFrame backgroundFrame = applyTiming(offset, layerFrame, layer);
         if (layerFrame != null) {
             TextureFrame styleFrame = newFrame();
             GlTexture styleTexture = styleFrame.getTexture();
@@ -343,7 +343,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
 
         // Content is overlaid on the background, and transitions are applied to the blended
         // result.
-        return applyTransforms(layer, blendFrames(offset, layer, layerFrame, layerFrame2));
+        return applyTransforms(layer, blendFrames(offset, layer, layerFrame, backgroundFrame));
     }
 
     /**

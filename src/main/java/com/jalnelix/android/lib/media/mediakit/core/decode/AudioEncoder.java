@@ -21,7 +21,7 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
     private final Queue<AudioFrame> pendingFrames = new LinkedList<>();
     private final AudioCodecConfig config;
     private AacEncoder codec;
-    private FrameConsumedListener listener2;
+    private FrameConsumedListener frameConsumedListener;
 
     public AudioEncoder(AudioCodecConfig config) {
         this.config = config;
@@ -109,7 +109,7 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
                 // the written size.
                 int length = audioFrame.getSize();
                 audioFrame.release();
-                FrameConsumedListener listener = listener2;
+                FrameConsumedListener listener = frameConsumedListener;
                 if (listener != null) {
                     listener.onFrameConsumed(length);
                 }
@@ -134,7 +134,7 @@ public class AudioEncoder extends AbstractStreamDecoder<AudioFrame> implements O
     }
 
     public void setFrameConsumedListener(FrameConsumedListener listener) {
-        listener2 = listener;
+        frameConsumedListener = listener;
     }
 
     protected boolean shouldProcess() {

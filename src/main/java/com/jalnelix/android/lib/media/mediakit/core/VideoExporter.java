@@ -348,12 +348,12 @@ class VideoExporter extends BaseExporter implements AbstractStreamDecoder.Decode
      * finishExport instead runs after them.
      */
     public void cancelExport() {
-        Message msg = Message.obtain();
-        msg.what = 6;
-        decodeHandler.sendMessageAtFrontOfQueue(msg);
-        Message msg2 = Message.obtain();
-        msg2.what = 6;
-        encodeHandler.sendMessageAtFrontOfQueue(msg2);
+        Message decodeMsg = Message.obtain();
+        decodeMsg.what = 6;
+        decodeHandler.sendMessageAtFrontOfQueue(decodeMsg);
+        Message encodeMsg = Message.obtain();
+        encodeMsg.what = 6;
+        encodeHandler.sendMessageAtFrontOfQueue(encodeMsg);
     }
 
     public void setCallback(Callback2 callback) {

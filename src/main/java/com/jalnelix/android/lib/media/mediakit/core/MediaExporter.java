@@ -345,10 +345,10 @@ public class MediaExporter extends BaseExporter {
                 Logger2.error(e);
                 // Any failure becomes an EXCEPTION at the front of the queue. Cleanup then runs
                 // before any further frames are handled.
-                Message m = Message.obtain();
-                m.what = Command.EXCEPTION;
-                m.obj = e;
-                muxHandler.sendMessageAtFrontOfQueue(m);
+                Message errorMessage = Message.obtain();
+                errorMessage.what = Command.EXCEPTION;
+                errorMessage.obj = e;
+                muxHandler.sendMessageAtFrontOfQueue(errorMessage);
             }
             return true;
         }

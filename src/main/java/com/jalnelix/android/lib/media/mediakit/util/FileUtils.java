@@ -66,12 +66,12 @@ public class FileUtils {
         return false;
     }
 
-    public static boolean deletePath(String sdp) {
+    public static boolean deletePath(String path) {
         try {
-            if (TextUtils.isEmpty(sdp)) {
+            if (TextUtils.isEmpty(path)) {
                 return false;
             }
-            return deleteFile(new File(sdp));
+            return deleteFile(new File(path));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -87,12 +87,12 @@ public class MatrixUtils {
         if (!(height > 0.0f && width > 0.0f && surfaceWidth > 0.0f && surfaceHeight > 0.0f)) {
             return;
         }
-        float sWH = surfaceWidth / surfaceHeight;
-        float sWidthHeight = width / height;
-        if (sWidthHeight > sWH) {
-            Matrix.orthoM(matrix, 0, -sWH / sWidthHeight, sWH / sWidthHeight, -1, 1, -1, 1);
+        float surfaceRatio = surfaceWidth / surfaceHeight;
+        float contentRatio = width / height;
+        if (contentRatio > surfaceRatio) {
+            Matrix.orthoM(matrix, 0, -surfaceRatio / contentRatio, surfaceRatio / contentRatio, -1, 1, -1, 1);
         } else {
-            Matrix.orthoM(matrix, 0, -1, 1, -sWidthHeight / sWH, sWidthHeight / sWH, -1, 1);
+            Matrix.orthoM(matrix, 0, -1, 1, -contentRatio / surfaceRatio, contentRatio / surfaceRatio, -1, 1);
         }
     }
 
@@ -104,12 +104,12 @@ public class MatrixUtils {
         if (!(height > 0.0f && width > 0.0f && surfaceWidth > 0.0f && surfaceHeight > 0.0f)) {
             return;
         }
-        float sWH = surfaceWidth / surfaceHeight;
-        float sWidthHeight = width / height;
-        if (sWidthHeight > sWH) {
-            Matrix.orthoM(matrix, 0, -1, 1, -sWidthHeight / sWH, sWidthHeight / sWH, -1, 1);
+        float surfaceRatio = surfaceWidth / surfaceHeight;
+        float contentRatio = width / height;
+        if (contentRatio > surfaceRatio) {
+            Matrix.orthoM(matrix, 0, -1, 1, -contentRatio / surfaceRatio, contentRatio / surfaceRatio, -1, 1);
         } else {
-            Matrix.orthoM(matrix, 0, -sWH / sWidthHeight, sWH / sWidthHeight, -1, 1, -1, 1);
+            Matrix.orthoM(matrix, 0, -surfaceRatio / contentRatio, surfaceRatio / contentRatio, -1, 1, -1, 1);
         }
     }
 

@@ -10,11 +10,11 @@ class EmoticonFastJsonConvertUtil {
          * Returns null for empty input, a null class, or any parse exception, so callers must
          * handle null.
          */
-        fun <T> StringToObject(json: String?, clss: Class<T>?): T? {
+        fun <T> StringToObject(json: String?, clazz: Class<T>?): T? {
             var result:T? = null
-            if (!TextUtils.isEmpty(json) && clss != null) {
+            if (!TextUtils.isEmpty(json) && clazz != null) {
                 try {
-                    result = JSON.parseObject(json,clss)
+                    result = JSON.parseObject(json,clazz)
                 } catch (e: Exception) {
                 }
 

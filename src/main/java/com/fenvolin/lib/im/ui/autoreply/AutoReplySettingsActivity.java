@@ -87,7 +87,7 @@ public class AutoReplySettingsActivity extends IMActivity {
 
     public void goOrderAutoReply(View view) {
         reportSeller("a68b3f.msg_set.2.0");
-        IMInnerActivityManager.startActivity(this, 258);
+        IMInnerActivityManager.startActivity(this, IMInnerActivityManager.FRAG_TYPE_ORDER_AUTO_REPLY);
     }
 
     public void goGoodsAutoReply(View view) {

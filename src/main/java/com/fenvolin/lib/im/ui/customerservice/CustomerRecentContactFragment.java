@@ -126,7 +126,7 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
                 }
                 // The keys match those read by CustomerChatHistoryFragment.onCreate.
                 bundle.putLong("key_sub_user_id", mSubId);
-                IMInnerActivityManager.startActivity(getActivity(), 261, bundle);
+                IMInnerActivityManager.startActivity(getActivity(), IMInnerActivityManager.FRAG_TYPE_ORDER_CUSTOMER_CHAT_HISTORY, bundle);
                 return true;
             }
         });

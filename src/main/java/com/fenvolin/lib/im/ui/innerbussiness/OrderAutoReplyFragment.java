@@ -84,14 +84,14 @@ public class OrderAutoReplyFragment extends IMInnerBussinessFragment {
             // nothing changed.
             bundle.putString("default_show", mNewContentTextView.getText().toString());
             bundle.putInt("type", NEW_TYPE);
-            IMInnerActivityManager.startActivityForResult(this, 259
+            IMInnerActivityManager.startActivityForResult(this, IMInnerActivityManager.FRAG_TYPE_ORDER_AUTO_REPLY_EDIT
                     , NEW_EDIT_RESULT_CODE, bundle);
         });
         mOldContentTextView.setOnClickListener(v -> {
             Bundle bundle1 = new Bundle();
             bundle1.putString("default_show", mOldContentTextView.getText().toString());
             bundle1.putInt("type", OLD_TYPE);
-            IMInnerActivityManager.startActivityForResult(this, 259
+            IMInnerActivityManager.startActivityForResult(this, IMInnerActivityManager.FRAG_TYPE_ORDER_AUTO_REPLY_EDIT
                     , OLD_EDIT_RESULT_CODE, bundle1);
         });
         // Tapping the error view retries the load.

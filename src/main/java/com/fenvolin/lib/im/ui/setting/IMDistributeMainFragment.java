@@ -97,7 +97,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
         // 0 opens the select screen for the distribution plan. IMDistributeSelectFragment reads
         // this key in onCreate.
         bundle.putInt("key_im_distribute_type", 0);
-        IMInnerActivityManager.startActivity(mActivity, 263, bundle);
+        IMInnerActivityManager.startActivity(mActivity, IMInnerActivityManager.FRAG_TYPE_DISTRIBUTE_SELECT, bundle);
     }
 
     public void onDiversionGuide() {
@@ -132,7 +132,7 @@ public class IMDistributeMainFragment extends IMInnerBussinessFragment {
         // 1 opens the select screen for primary-account participation, under the same key that
         // type 0 uses.
         bundle.putInt("key_im_distribute_type", 1);
-        IMInnerActivityManager.startActivity(mActivity, 263, bundle);
+        IMInnerActivityManager.startActivity(mActivity, IMInnerActivityManager.FRAG_TYPE_DISTRIBUTE_SELECT, bundle);
     }
 
     /**

@@ -128,7 +128,7 @@ public class IMUserSettingActivity extends IMActivity {
 
     public void setOrderAutoReply(View view) {
         reportSeller("a68b3f.msg_set.2.0");//订单自动回复
-        IMInnerActivityManager.startActivity(this, 258);
+        IMInnerActivityManager.startActivity(this, IMInnerActivityManager.FRAG_TYPE_ORDER_AUTO_REPLY);
     }
 
     public void setCustomerWorkTime(View view) {
@@ -139,7 +139,7 @@ public class IMUserSettingActivity extends IMActivity {
 
     public void setCustomerDistribute(View view) {
         reportSeller("a68b3f.msg_set.4.0");
-        IMInnerActivityManager.startActivity(this, 262);
+        IMInnerActivityManager.startActivity(this, IMInnerActivityManager.FRAG_TYPE_DISTRIBUTE_MAIN);
     }
 
     public void setRepeatedBuy(View view) {
@@ -150,7 +150,7 @@ public class IMUserSettingActivity extends IMActivity {
 
     public void systemMsgSwitch(View view) {
         reportSeller("a68b3f.msg_set.6.0");
-        IMInnerActivityManager.startActivity(this, 272);
+        IMInnerActivityManager.startActivity(this, IMInnerActivityManager.FRAG_TYPE_SYSTEM_MSG_SWITCH);
     }
 
     public void setWhiteList(View view) {
@@ -164,7 +164,7 @@ public class IMUserSettingActivity extends IMActivity {
 
     public void fixationNotify(View v) {
         // This entry sends no click report.
-        IMInnerActivityManager.startActivity(this, 273);
+        IMInnerActivityManager.startActivity(this, IMInnerActivityManager.FRAG_TYPE_FIXATION_NOTIFY);
     }
 
     /**

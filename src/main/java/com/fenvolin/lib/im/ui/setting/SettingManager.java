@@ -458,7 +458,7 @@ public class SettingManager {
 
     public void orderAutoReply(Context context) {
         reportSeller("a68b3f.msg_set.2.0");
-        IMInnerActivityManager.startActivity(context, 258, Intent.FLAG_ACTIVITY_NEW_TASK);
+        IMInnerActivityManager.startActivity(context, IMInnerActivityManager.FRAG_TYPE_ORDER_AUTO_REPLY, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public void customerWorkTime(Context context) {
@@ -469,7 +469,7 @@ public class SettingManager {
 
     public void customerDistribute(Context context) {
         reportSeller("a68b3f.msg_set.4.0");
-        IMInnerActivityManager.startActivity(context, 262, Intent.FLAG_ACTIVITY_NEW_TASK);
+        IMInnerActivityManager.startActivity(context, IMInnerActivityManager.FRAG_TYPE_DISTRIBUTE_MAIN, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     public void repeatedBuy(Context context) {
@@ -480,7 +480,7 @@ public class SettingManager {
 
     public void systemMsgSwitch(Context context) {
         reportSeller("a68b3f.msg_set.6.0");
-        IMInnerActivityManager.startActivity(context, 272, Intent.FLAG_ACTIVITY_NEW_TASK);
+        IMInnerActivityManager.startActivity(context, IMInnerActivityManager.FRAG_TYPE_SYSTEM_MSG_SWITCH, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
@@ -495,7 +495,7 @@ public class SettingManager {
     }
 
     public void fixationNotify(Context context) {
-        IMInnerActivityManager.startActivity(context, 273, Intent.FLAG_ACTIVITY_NEW_TASK);
+        IMInnerActivityManager.startActivity(context, IMInnerActivityManager.FRAG_TYPE_FIXATION_NOTIFY, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.fenvolin.lib.im.ConversationHistoryLoader;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -158,7 +159,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
                 if (mConversation != null) {
                     // The contact with id 100 never loads older pages; the first-page load skips
                     // it too.
-                    if (100L == mToContact.mId) {
+                    if (IMConstants.SYSTEM_UID == mToContact.mId) {
                         return;
                     }
                     if (view.getFirstVisiblePosition() == 0) {
@@ -219,7 +220,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
     }
 
     private void loadFirstPageHistoryMessageFromServer(long participantID) {
-        if (participantID == 100L) {
+        if (participantID == IMConstants.SYSTEM_UID) {
             return;
         }
 
@@ -239,7 +240,7 @@ public class CustomerChatHistoryFragment extends IMInnerBussinessFragment {
                             if (msgList != null && !msgList.isEmpty() && mAdapter != null) {
                                 mAdapter.notifyDataSetChanged();
 
-                                if (mConversation.mParticipant.mId != 100L) {
+                                if (mConversation.mParticipant.mId != IMConstants.SYSTEM_UID) {
                                     // The list jumps to the end to show the newest message.
                                     mListView.setSelection(mAdapter.getCount());
                                 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
@@ -80,7 +81,7 @@ public class CustomerRecentContactAdapter extends AbsAdapter<SubAccountListBean.
 
                 // With no head image, uid 100 gets its own local drawable and all others get the
                 // default contact icon.
-                if ((Long.valueOf(bean.uid)) == 100L) {
+                if ((Long.valueOf(bean.uid)) == IMConstants.SYSTEM_UID) {
                     headImageId = R.drawable.lib_im_system_notification_icon;
                 } else {
                     headImageId = R.drawable.lib_im_default_contact_icon;

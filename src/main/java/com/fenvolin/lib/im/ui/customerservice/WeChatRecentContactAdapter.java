@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.factory.MsgContentFactory;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
@@ -119,7 +120,7 @@ public class WeChatRecentContactAdapter extends AbsAdapter<WeChatRecentContactLi
             } else {
                 // Without a head image, a local drawable is wrapped as a URL for the same loader.
                 // Uid 100 gets the system notification icon.
-                int defaultRes = Long.valueOf(data.uid).longValue() == 100 ? R.drawable.lib_im_system_notification_icon:R.drawable.lib_im_default_contact_icon;
+                int defaultRes = Long.valueOf(data.uid).longValue() == IMConstants.SYSTEM_UID ? R.drawable.lib_im_system_notification_icon:R.drawable.lib_im_default_contact_icon;
                 mImageOptions.setAnimated(true)
                         .setUrl(IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultRes), 6))
                         .setPlaceholderColor(R.drawable.lib_im_default_contact_icon);

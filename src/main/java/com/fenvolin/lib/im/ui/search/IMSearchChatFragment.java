@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.fenvolin.lib.im.ConversationHistoryLoader;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
@@ -294,7 +295,7 @@ public class IMSearchChatFragment extends ChatFragment {
      */
     private void loadHeaderMore(){
 
-        if(mConversation ==null || mToContact.mId == 100L || !IMSessionManager.getInstance().isLogin()){
+        if(mConversation ==null || mToContact.mId == IMConstants.SYSTEM_UID || !IMSessionManager.getInstance().isLogin()){
             mListView.setNeedHeaderLoad(false);
             mListView.loadComplete();
             mListView.loadFooterComplete();
@@ -424,7 +425,7 @@ public class IMSearchChatFragment extends ChatFragment {
      * 向上滑后加载更多
      */
     private void loadFooterMore(){
-        if(mConversation ==null || mToContact.mId == 100L || !IMSessionManager.getInstance().isLogin() ){
+        if(mConversation ==null || mToContact.mId == IMConstants.SYSTEM_UID || !IMSessionManager.getInstance().isLogin() ){
             mListView.loadComplete();
             mListView.loadFooterComplete();
             return ;

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.ui.subaccount;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
@@ -125,12 +126,12 @@ public class IMSubAccountConversation extends IMConversation {
             if (isAddToTop) {
                 // For participant id 100 both positions are swapped: a top insert goes to the end
                 // and a normal append goes to the front.
-                final int insertPos = mParticipant.mId == 100L ? mMsgList.size() : 0;
+                final int insertPos = mParticipant.mId == IMConstants.SYSTEM_UID ? mMsgList.size() : 0;
 
                 mMsgList.addAll(insertPos, toAdd);
 
             } else {
-                final int insertPos = mParticipant.mId == 100L ? 0 : mMsgList.size();
+                final int insertPos = mParticipant.mId == IMConstants.SYSTEM_UID ? 0 : mMsgList.size();
 
                 mMsgList.addAll(insertPos, toAdd);
             }

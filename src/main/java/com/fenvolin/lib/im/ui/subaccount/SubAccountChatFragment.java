@@ -14,6 +14,7 @@ import com.fenvolin.lib.im.ConversationHistoryLoader;
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMChatManager;
 import com.fenvolin.lib.im.IMClientConfManager;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
@@ -360,7 +361,7 @@ public class SubAccountChatFragment extends ChatFragment {
     private void loadFirstPageHistoryMessageFromServer(long participantID){
     	// Participant 100 never loads history here; the same id is also excluded in onHeaderLoad
     	// and in the scroll below.
-    	if (participantID == 100L) {
+    	if (participantID == IMConstants.SYSTEM_UID) {
 			return;
 		}
     	
@@ -389,7 +390,7 @@ public class SubAccountChatFragment extends ChatFragment {
 							}
 							mAdapter.notifyDataSetChanged();
 
-							if (mConversation.mParticipant.mId != 100L) {
+							if (mConversation.mParticipant.mId != IMConstants.SYSTEM_UID) {
 								// Selecting the item count scrolls to the newest message.
 								mListView.setSelection(mAdapter.getCount());
 							}
@@ -514,7 +515,7 @@ public class SubAccountChatFragment extends ChatFragment {
 			// No conversation, contact 100 or a logged-out session turns header loading off for
 			// good.
 			if(mConversation == null
-					|| 100L ==  mToContact.mId
+					|| IMConstants.SYSTEM_UID == mToContact.mId
 					|| !IMSessionManager.getInstance().isLogin()){
 				mListView.setNeedHeaderLoad(false);
 				mListView.loadComplete();

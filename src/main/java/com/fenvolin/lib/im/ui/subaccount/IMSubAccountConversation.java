@@ -112,11 +112,11 @@ public class IMSubAccountConversation extends IMConversation {
                 return;
             }
 
-            // The participant is set from the first message: its sender when mMsgDirect is 2,
+            // The participant is set from the first message: its sender when it was received,
             // otherwise its recipient.
             if (mParticipant == null) {
                 final IMMessage message = toAdd.get(0);
-                if (message.mMsgDirect == 2) {
+                if (message.mMsgDirect == IMMessage.MsgDirect.RECEIVE) {
                     mParticipant = IMContactManager.getContact(message.mFromContact.mId, mChatType);
                 } else {
                     mParticipant = IMContactManager.getContact(message.mToContact.mId, mChatType);

@@ -267,9 +267,9 @@ public class SubAccountChatFragment extends ChatFragment {
   		intent.putExtra("uid", message.getParticipantUid()); //父账号id
   		intent.putExtra("messageContent", message.mMsgContent.getSummary()); //最新一条消息内容
   		intent.putExtra("time", message.mMsgTime); //发送时间
-  		// The sub uid extra comes from mInnerUid when mMsgDirect is 1 and from toInnerUid
+  		// The sub uid extra comes from mInnerUid for a sent message and from toInnerUid
   		// otherwise.
-  		if (message.mMsgDirect == 1) {
+  		if (message.mMsgDirect == IMMessage.MsgDirect.SEND) {
   			intent.putExtra("subUid", message.mInnerUid);//子账号id
   			
   		} else {

@@ -76,8 +76,7 @@ public class OrderAutoReplyContentFragment extends IMInnerBussinessFragment {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                int len = editable.length();
-                setCount(len);
+                setCount(editable.length());
             }
         });
 

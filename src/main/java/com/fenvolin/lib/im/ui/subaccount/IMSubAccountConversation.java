@@ -161,8 +161,6 @@ public class IMSubAccountConversation extends IMConversation {
     public void clear() {
         // Reads mParticipant directly, so this requires the participant to have been set first.
         final long participant = mParticipant.mId;
-        final List<Long> toUids = new ArrayList<>();
-        toUids.add(participant);
         IMConversationManager.deleteMemoryTempConversation(participant);
         ThreadUtil.runOnMainThread(() -> {
             mMsgList.clear();

@@ -248,7 +248,6 @@ public class SubAccountChatFragment extends ChatFragment {
 
             @Override
             public void onError(int errorCode, String msg) {
-            	int chatType = mChatType;
                 Logger2.error("send message error:[" + msg + "], content:["+ message.getMsgBodyData() + ")");
             	froceRefreshInUIThread();
             }
@@ -541,8 +540,7 @@ public class SubAccountChatFragment extends ChatFragment {
                             // Older messages are placed above, so selecting the loaded count keeps
                             // the previous top message in view; e.g. 20 loaded selects position
                             // 20.
-                            int position = loadMessageList.size();
-                            mListView.setSelection(position);
+                            mListView.setSelection(loadMessageList.size());
                             mListView.loadComplete();
                         }
                     });

@@ -179,8 +179,7 @@ public class GoodsAutoReplyMainActivity extends IMActivity {
         mItemControlListener = new GoodsAutoReplyMainAdapter.OnItemControlListener() {
             @Override
             public void onEditClick(int position) {
-                GoodsRule g = mDataList.get(position);
-                goRuleEdit(g);
+                goRuleEdit(mDataList.get(position));
             }
 
             @Override

@@ -119,8 +119,7 @@ class OverstockCustomerActivity : IMActivity() {
         if (resultCode == RESULT_OK && requestCode == 1000 && data != null) {
             // "result" matches the key that OverstockCustomerListActivity.onSubmit writes. That
             // list is never empty.
-            val value = data.getSerializableExtra("result") as ArrayList<OverstockCustomerBean>
-            selectList = value
+            selectList = data.getSerializableExtra("result") as ArrayList<OverstockCustomerBean>
             notifyOthers = true
             bindInfo()
         }

@@ -185,14 +185,14 @@ public class AutoReplyEditWelcomeActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 // Only error code 10005 shows the server's message as is. Every other code gets
                 // the generic text.
                 ThreadUtil.runOnMainThread(() -> {
                     // 请求失败，提示用户
-                    if (i == 10005) {
+                    if (errorCode == 10005) {
                         // 直接提示服务端返回的错误信息
-                        ToastUtils.showToast(mActivity, s);
+                        ToastUtils.showToast(mActivity, errorMsg);
                     } else {
                         ToastUtils.showToast(mActivity, "网络请求失败，请稍后重试");
                     }

@@ -138,7 +138,7 @@ public class AutoReplyListActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 ThreadUtil.runOnMainThread(() -> {
                     mLoadingLayout.setVisibility(View.GONE);
                     ToastUtils.showToast(mActivity, "网络请求失败，请稍后重试");

@@ -158,15 +158,15 @@ public class AutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String errmsg) {
-                Logger2.error("-lz- checkAutoReplyQuestion error " + i + errmsg);
+            public void onError(int errorCode, String errmsg) {
+                Logger2.error("-lz- checkAutoReplyQuestion error " + errorCode + errmsg);
                 if (callback != null) {
-                    callback.onError(i, errmsg);
+                    callback.onError(errorCode, errmsg);
                 }
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -190,15 +190,15 @@ public class AutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String errmsg) {
-                Logger2.error("-lz- setAutoReplySwitch error " + i + errmsg);
+            public void onError(int errorCode, String errmsg) {
+                Logger2.error("-lz- setAutoReplySwitch error " + errorCode + errmsg);
                 if (callback != null) {
-                    callback.onError(i, errmsg);
+                    callback.onError(errorCode, errmsg);
                 }
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -223,15 +223,15 @@ public class AutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String errmsg) {
-                Logger2.error("-lz- loadAutoReplyMsg error " + i + errmsg);
+            public void onError(int errorCode, String errmsg) {
+                Logger2.error("-lz- loadAutoReplyMsg error " + errorCode + errmsg);
                 if (callback != null) {
-                    callback.onError(i, errmsg);
+                    callback.onError(errorCode, errmsg);
                 }
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });

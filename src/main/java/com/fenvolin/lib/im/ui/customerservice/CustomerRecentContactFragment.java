@@ -173,8 +173,8 @@ public class CustomerRecentContactFragment extends IMInnerBussinessFragment impl
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.info("请求最近联系人失败 "+ s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.info("请求最近联系人失败 "+ errorMsg);
                 if (isRefresh) {
                     refreshSuccess();
                 } else {

@@ -271,19 +271,19 @@ public class IMServerSwitchActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.debug("-lz-  get sub account error " + i + ", " + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.debug("-lz-  get sub account error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(IMServerSwitchActivity.this.imActivity,
-                                TextUtils.isEmpty(s) ? "获取连锁店店铺数据失败，请稍后重试" : s);
+                                TextUtils.isEmpty(errorMsg) ? "获取连锁店店铺数据失败，请稍后重试" : errorMsg);
                     }
                 });
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });

@@ -624,15 +624,15 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.d("-lz-  get sub account error " + i + ", " + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.d("-lz-  get sub account error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     ToastUtils.show(imActivity, "获取子账户数据失败，请稍后重试");
                 });
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -710,25 +710,25 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.d("-lz-  get sub account error " + i + ", " + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.d("-lz-  get sub account error " + errorCode + ", " + errorMsg);
                 ThreadUtil.runOnUiThread(() -> {
                     // 19：无操作权限，关闭页面
-                    if (i == 19) {
-                        if (TextUtils.isEmpty(s)) {
+                    if (errorCode == 19) {
+                        if (TextUtils.isEmpty(errorMsg)) {
                             ToastUtils.show(OfflineMsgActivity.this, "尚无操作权限,请联系店主开通");
                         } else {
-                            ToastUtils.show(OfflineMsgActivity.this, s);
+                            ToastUtils.show(OfflineMsgActivity.this, errorMsg);
                         }
                         OfflineMsgActivity.this.finish();
                     } else {
-                        ToastUtils.show(imActivity, TextUtils.isEmpty(s) ? "获取连锁店店铺数据失败，请稍后重试" : s);
+                        ToastUtils.show(imActivity, TextUtils.isEmpty(errorMsg) ? "获取连锁店店铺数据失败，请稍后重试" : errorMsg);
                     }
                 });
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -802,7 +802,7 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -862,7 +862,7 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -919,7 +919,7 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -994,7 +994,7 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });
@@ -1045,7 +1045,7 @@ public class OfflineMsgActivity extends IMActivity {
             }
 
             @Override
-            public void onProgress(int i) {
+            public void onProgress(int progress) {
 
             }
         });

@@ -209,9 +209,9 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("添加分组失败 " + s);
-                showErrorTip(TextUtils.isEmpty(s) ? "添加分组失败，请稍后重试" : s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("添加分组失败 " + errorMsg);
+                showErrorTip(TextUtils.isEmpty(errorMsg) ? "添加分组失败，请稍后重试" : errorMsg);
                 showLoading(false);
             }
         });
@@ -239,9 +239,9 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("编辑分组失败 " + s);
-                showErrorTip(TextUtils.isEmpty(s) ? "编辑分组失败，请稍后重试" : s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("编辑分组失败 " + errorMsg);
+                showErrorTip(TextUtils.isEmpty(errorMsg) ? "编辑分组失败，请稍后重试" : errorMsg);
                 showLoading(false);
             }
         });
@@ -296,9 +296,9 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 showLoading(false);
-                showErrorTip(TextUtils.isEmpty(s) ? "删除分组失败，请稍后重试" : s);
+                showErrorTip(TextUtils.isEmpty(errorMsg) ? "删除分组失败，请稍后重试" : errorMsg);
             }
         });
         // The reset runs as soon as the request is sent. Pressing a delete button again without
@@ -353,7 +353,7 @@ public class WordAutoReplyGroupActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String msg) {
+            public void onError(int errorCode, String msg) {
                 ThreadUtil.runOnUiThread(() -> refreshErrorView());
                 showErrorTip(TextUtils.isEmpty(msg) ? "获取分组列表请求失败，请稍后重试" : msg);
             }

@@ -58,12 +58,12 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 // The error code and message are passed on unchanged, so the caller decides what
                 // to show when the message is empty.
-                Logger2.error("-lz- checkShopStatus error " + i + s);
+                Logger2.error("-lz- checkShopStatus error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -88,10 +88,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -117,10 +117,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- getWordAutoReplySwitchStatus error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -146,10 +146,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- addWordAutoReplyGroup error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- addWordAutoReplyGroup error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -171,10 +171,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- editWordAutoReplyGroup error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- editWordAutoReplyGroup error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -200,10 +200,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- deleteWordAutoReplyGroup error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- deleteWordAutoReplyGroup error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -229,10 +229,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- getWordAutoReplyGroupList error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- getWordAutoReplyGroupList error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -258,10 +258,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- addWordAutoReplyRule error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- addWordAutoReplyRule error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -286,10 +286,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- editWordAutoReplyRule error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- editWordAutoReplyRule error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -314,10 +314,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- editWordAutoReplyRule error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- editWordAutoReplyRule error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });
@@ -343,10 +343,10 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int i, String s) {
-                Logger2.error("-lz- getWordAutoReplyRuleList error " + i + s);
+            public void onError(int errorCode, String errorMsg) {
+                Logger2.error("-lz- getWordAutoReplyRuleList error " + errorCode + errorMsg);
                 if (callback != null) {
-                    callback.onError(i, s);
+                    callback.onError(errorCode, errorMsg);
                 }
             }
         });

@@ -272,7 +272,7 @@ public class IMCheckOrderActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 SystemUtils.runInUIThread(() -> ToastUtils.show(IMCheckOrderActivity.this, "网络存在问题，请稍后重试" ));
             }
         });
@@ -299,7 +299,7 @@ public class IMCheckOrderActivity extends IMActivity {
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int errorCode, String errorMsg) {
                 SystemUtils.runInUIThread(() -> ToastUtils.show(IMCheckOrderActivity.this, "网络存在问题，请稍后重试" ));
             }
         });

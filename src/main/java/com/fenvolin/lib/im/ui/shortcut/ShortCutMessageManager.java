@@ -220,10 +220,10 @@ public class ShortCutMessageManager {
     }
 
     public void deleteShortCutGroup(final int groupNum, int rank, final int groupType, final AbsRespDefaultCallback callback) {
-        // The group must already be cached under groupNum for this type; otherwise mGroup is null
+        // The group must already be cached under groupNum for this type; otherwise group is null
         // and this throws before any request is sent.
-        ShortCutGroup mGroup = groupType == GROUP_TYPE_SELF ? mSelfGroupMap.get(groupNum) : mTeamGroupMap.get(groupNum);
-        RequestManager.sendThorRequest(HttpRequestFactory.createDeleteShortCutGroup(mGroup.groupId, rank, mGroup.groupType), new IRespCallback<Object>() {
+        ShortCutGroup group = groupType == GROUP_TYPE_SELF ? mSelfGroupMap.get(groupNum) : mTeamGroupMap.get(groupNum);
+        RequestManager.sendThorRequest(HttpRequestFactory.createDeleteShortCutGroup(group.groupId, rank, group.groupType), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 // The cache entry is removed only after the server confirms the delete.
@@ -255,9 +255,8 @@ public class ShortCutMessageManager {
     public void updateShortCutGroup(int groupNum, final String groupName, int groupType, final AbsRespDefaultCallback callback) {
         // As with delete, the group must already be cached under groupNum, or the request line
         // throws.
-        ShortCutGroup mGroup = groupType == GROUP_TYPE_SELF ? mSelfGroupMap.get(groupNum) : mTeamGroupMap.get(groupNum);
-        final ShortCutGroup group = mGroup;
-        RequestManager.sendThorRequest(HttpRequestFactory.createUpdateShortCutGroup(mGroup.groupId, groupName, mGroup.groupType), new IRespCallback<Object>() {
+        final ShortCutGroup group = groupType == GROUP_TYPE_SELF ? mSelfGroupMap.get(groupNum) : mTeamGroupMap.get(groupNum);
+        RequestManager.sendThorRequest(HttpRequestFactory.createUpdateShortCutGroup(group.groupId, groupName, group.groupType), new IRespCallback<Object>() {
             @Override
             public void onSuccess(Object response) {
                 if (group != null) {

@@ -109,32 +109,32 @@ public class SubAccountRecentContactAdapter extends AbsAdapter<SubAccountRecentC
                 subAccountNameLayout.setVisibility(View.VISIBLE);
             }
 
-            ImageOptions.Builder mImageOptions = new ImageOptions.Builder();
+            ImageOptions.Builder builder = new ImageOptions.Builder();
             // Measuring with UNSPECIFIED gives the container's own size before layout has run. The
             // width is used for both sides, so a container 48px wide asks for a 48x48 image.
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             fryContactPhotoIV.measure(w, h);
             int width = fryContactPhotoIV.getMeasuredWidth();
-            mImageOptions.setWidth(width).setHeight(width);
+            builder.setWidth(width).setHeight(width);
             if (!TextUtils.isEmpty(data.headImg)) {
-                mImageOptions.setAnimated(true).setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
-                mImageOptions.setUrl(data.headImg);
+                builder.setAnimated(true).setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
+                builder.setUrl(data.headImg);
             } else {
                 // With no head image, a local drawable is wrapped as a URL so it goes through the
                 // same loader and tag check. Uid 100 gets the system notification icon; every
                 // other uid gets the default contact icon.
                 int defaultRes = Long.valueOf(data.uid).longValue() == IMConstants.SYSTEM_UID ? R.drawable.lib_im_system_notification_icon:R.drawable.lib_im_default_contact_icon;
-                mImageOptions.setAnimated(true)
+                builder.setAnimated(true)
                         .setUrl(IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultRes), 6))
                         .setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
             }
-            ImageOptions mImageOptionsFull = mImageOptions.build();
+            ImageOptions options = builder.build();
             // The tag holds the URL last requested for this view, and an equal URL skips the load.
             // The key is a resource id, as View.setTag(int, Object) requires.
-            if (!mImageOptionsFull.getUrl().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
-                contactPhotoIV.setTag(IMAGE_VIEW_KEY, mImageOptionsFull.getUrl());
-                IMLoadImageUtil.getImageLoader().loadImage(contactPhotoIV, mImageOptionsFull, null);
+            if (!options.getUrl().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
+                contactPhotoIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
+                IMLoadImageUtil.getImageLoader().loadImage(contactPhotoIV, options, null);
             }
         }
 

@@ -106,31 +106,31 @@ public class WeChatRecentContactAdapter extends AbsAdapter<WeChatRecentContactLi
                 unreadCountTV.setVisibility(View.GONE);
             }
 
-            ImageOptions.Builder mImageOptions = new ImageOptions.Builder();
+            ImageOptions.Builder builder = new ImageOptions.Builder();
             int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             // UNSPECIFIED measuring gives the container's own size before layout. The width is
             // reused as height, so 48px wide asks for 48x48.
             fryContactPhotoIV.measure(w, h);
             int width = fryContactPhotoIV.getMeasuredWidth();
-            mImageOptions.setWidth(width).setHeight(width);
+            builder.setWidth(width).setHeight(width);
             if (!TextUtils.isEmpty(data.headImg)) {
-                mImageOptions.setAnimated(true).setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
-                mImageOptions.setUrl(data.headImg);
+                builder.setAnimated(true).setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
+                builder.setUrl(data.headImg);
             } else {
                 // Without a head image, a local drawable is wrapped as a URL for the same loader.
                 // Uid 100 gets the system notification icon.
                 int defaultRes = Long.valueOf(data.uid).longValue() == IMConstants.SYSTEM_UID ? R.drawable.lib_im_system_notification_icon:R.drawable.lib_im_default_contact_icon;
-                mImageOptions.setAnimated(true)
+                builder.setAnimated(true)
                         .setUrl(IMLoadImageUtil.getScheme().wrap(String.valueOf(defaultRes), 6))
                         .setPlaceholderColor(R.drawable.lib_im_default_contact_icon);
             }
-            ImageOptions mImageOptionsFull = mImageOptions.build();
+            ImageOptions options = builder.build();
             // An equal URL in the tag skips reloading into a recycled view. The key must be a
             // resource id for View.setTag(int, Object).
-            if (!mImageOptionsFull.getUrl().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
-                contactPhotoIV.setTag(IMAGE_VIEW_KEY, mImageOptionsFull.getUrl());
-                IMLoadImageUtil.getImageLoader().loadImage(contactPhotoIV, mImageOptionsFull, null);
+            if (!options.getUrl().equals(contactPhotoIV.getTag(IMAGE_VIEW_KEY))) {
+                contactPhotoIV.setTag(IMAGE_VIEW_KEY, options.getUrl());
+                IMLoadImageUtil.getImageLoader().loadImage(contactPhotoIV, options, null);
             }
         }
 

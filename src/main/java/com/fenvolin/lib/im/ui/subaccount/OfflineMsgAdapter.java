@@ -64,8 +64,8 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
         }
 
         @Override
-        protected void onBindViewHolder(int position, final OfflineContact mData) {
-            // Listeners are reattached on every bind and capture nothing from mData.
+        protected void onBindViewHolder(int position, final OfflineContact contact) {
+            // Listeners are reattached on every bind and capture nothing from contact.
             selectCB.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -107,25 +107,25 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
             });
 
             // Every view state is set on each bind because holders are recycled across rows.
-            selectCB.setSelected(mData.isSelect);
+            selectCB.setSelected(contact.isSelect);
 
             // A count of zero or less hides the badge instead of showing "0".
-            if(mData.unreadCount>0){
+            if(contact.unreadCount>0){
                 unreadTV.setVisibility(View.VISIBLE);
-                unreadTV.setText(String.valueOf(mData.unreadCount));
+                unreadTV.setText(String.valueOf(contact.unreadCount));
             }else{
                 unreadTV.setVisibility(View.GONE);
             }
 
-            nameTV.setText(mData.name);
+            nameTV.setText(contact.name);
 
-            if (mData.lastMsg != null) {
-                contentTV.setText(mData.lastMsg.mMsgContent.getSummary());
+            if (contact.lastMsg != null) {
+                contentTV.setText(contact.lastMsg.mMsgContent.getSummary());
             } else {
                 contentTV.setText("");
             }
 
-            timeTV.setText(TimeFormatUtils.formatTime(mContext, mData.time));
+            timeTV.setText(TimeFormatUtils.formatTime(mContext, contact.time));
 
             ImageOptions.Builder builder = new ImageOptions.Builder();
             // Measuring with UNSPECIFIED gives the container's natural size before layout. Its
@@ -137,9 +137,9 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
             builder.width(imageWidth).height(imageWidth);
             // A null or empty head image falls back to the default icon wrapped as a scheme URL,
             // so both branches use the same loader and tag check.
-            if (!TextUtils.isEmpty(mData.headImg)) {
+            if (!TextUtils.isEmpty(contact.headImg)) {
                 builder.circle(true).placeholder(R.drawable.lib_im_default_contact_icon);
-                builder.url(mData.headImg);
+                builder.url(contact.headImg);
             } else {
                 int resId = R.drawable.lib_im_default_contact_icon;
                 builder.circle(true).url(IMLoadImageUtil.getScheme().wrap(String.valueOf(resId), 6))
@@ -198,19 +198,19 @@ public class OfflineMsgAdapter extends AbsAdapter<OfflineContact> {
         super(context, creator, data);
         mMessageHandler = new MessageHandler<OfflineContact>() {
             @Override
-            public void handlerMessage(String what, int position, OfflineContact mData, Bundle data) {
+            public void handlerMessage(String what, int position, OfflineContact contact, Bundle data) {
                 // With no listener set, every row event is dropped.
                 if(mItemListener != null) {
                     if (what.equals(KEY_SELECT)) {
-                        mItemListener.onItemCheck(position, mData);
+                        mItemListener.onItemCheck(position, contact);
                     } else if (what.equals(KEY_RECEPTION)) {
-                        mItemListener.onItemClick(position, mData);
+                        mItemListener.onItemClick(position, contact);
                     }else if(what.equals(KEY_LONG)){
                         // Bundle.getInt gives 0 when a key is absent, so these keys must match the
                         // ones written in onLongClick.
                         int x = data.getInt("touch_x");
                         int y = data.getInt("touch_y");
-                        mItemListener.onItemLong(position, mData, x, y);
+                        mItemListener.onItemLong(position, contact, x, y);
                     }
                 }
             };

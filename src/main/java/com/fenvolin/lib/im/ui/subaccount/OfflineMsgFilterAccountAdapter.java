@@ -32,17 +32,17 @@ public class OfflineMsgFilterAccountAdapter extends AbsAdapter<FilterAccount> {
         }
 
         @Override
-        protected void onBindViewHolder(int position, FilterAccount mData) {
-            titleTV.setText(mData.name);
+        protected void onBindViewHolder(int position, FilterAccount account) {
+            titleTV.setText(account.name);
             // Colors are opaque ARGB. Selection shows in both the title color and the check icon.
-            if(mData.isSelect){
+            if(account.isSelect){
                 titleTV.setTextColor(0xffe9071f);
             }else{
                 titleTV.setTextColor(0xff404040);
             }
             // INVISIBLE rather than GONE keeps the icon's space, so the row does not shift when
             // selection changes.
-            selectCB.setVisibility(mData.isSelect?View.VISIBLE:View.INVISIBLE);
+            selectCB.setVisibility(account.isSelect?View.VISIBLE:View.INVISIBLE);
         }
 
         @Override

@@ -29,10 +29,10 @@ public class OfflineMsgFilterShopAdapter extends AbsAdapter<ChainShopBean> {
         }
 
         @Override
-        protected void onBindViewHolder(int position, ChainShopBean mData) {
-            titleTV.setText(mData.shopName);
-            titleTV.setTextColor(mData.isSelect ? 0xffe9071f : 0xff404040);
-            selectCB.setVisibility(mData.isSelect ? View.VISIBLE : View.INVISIBLE);
+        protected void onBindViewHolder(int position, ChainShopBean shop) {
+            titleTV.setText(shop.shopName);
+            titleTV.setTextColor(shop.isSelect ? 0xffe9071f : 0xff404040);
+            selectCB.setVisibility(shop.isSelect ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override

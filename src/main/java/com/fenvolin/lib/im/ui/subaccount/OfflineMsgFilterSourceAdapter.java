@@ -29,10 +29,10 @@ public class OfflineMsgFilterSourceAdapter extends AbsAdapter<IMClientConfManage
         }
 
         @Override
-        protected void onBindViewHolder(int position, IMClientConfManager.RecentSourceItem mData) {
-            titleTV.setText(mData.title);
-            titleTV.setTextColor(mData.isSelect ? 0xffe9071f : 0xff404040);
-            selectCB.setVisibility(mData.isSelect ? View.VISIBLE : View.INVISIBLE);
+        protected void onBindViewHolder(int position, IMClientConfManager.RecentSourceItem source) {
+            titleTV.setText(source.title);
+            titleTV.setTextColor(source.isSelect ? 0xffe9071f : 0xff404040);
+            selectCB.setVisibility(source.isSelect ? View.VISIBLE : View.INVISIBLE);
         }
 
         @Override

@@ -33,17 +33,17 @@ public class OfflineMsgFilterTimeAdapter extends AbsAdapter<FilterTime> {
         }
 
         @Override
-        protected void onBindViewHolder(int position, FilterTime mData) {
-            titleTV.setText(mData.title);
+        protected void onBindViewHolder(int position, FilterTime filterTime) {
+            titleTV.setText(filterTime.title);
             // Colors are opaque ARGB. Selection shows in both the title color and the check icon.
-            if(mData.isSelect){
+            if(filterTime.isSelect){
                 titleTV.setTextColor(0xfff53939);
             }else{
                 titleTV.setTextColor(0xff404040);
             }
             // INVISIBLE keeps the icon's space, so the title stays in place when selection
             // toggles.
-            selectCB.setVisibility(mData.isSelect?View.VISIBLE:View.INVISIBLE);
+            selectCB.setVisibility(filterTime.isSelect?View.VISIBLE:View.INVISIBLE);
         }
 
         @Override

@@ -247,7 +247,7 @@ public class IMContactSearchListFragment extends IMInnerBussinessFragment {
         // 分类结果页与新搜索共用：search_type 0 联系人，1 群
         Intent intent = new Intent(getActivity(), IMSearchResultActivity.class);
         intent.putExtra("search_key", editSearch.getText().toString());
-        intent.putExtra("search_type", isContact ? 0 : 1);
+        intent.putExtra("search_type", isContact ? IMSearchManager.SEARCH_TYPE_CONTACT : IMSearchManager.SEARCH_TYPE_GROUP);
         AppUtils.startActivity(getActivity(), intent);
     }
 

@@ -290,7 +290,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
             mContactLL.addView(view);
             mContactViews[i] = view;
         }
-        mContactMoreView = createMoreItem(0);
+        mContactMoreView = createMoreItem(IMSearchManager.SEARCH_TYPE_CONTACT);
         mContactLL.addView(mContactMoreView);
 
         for (int i = 0; i < MAX_NUM; i++) {
@@ -298,7 +298,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
             mGroupLL.addView(view);
             mGroupViews[i] = view;
         }
-        mGroupMoreView = createMoreItem(1);
+        mGroupMoreView = createMoreItem(IMSearchManager.SEARCH_TYPE_GROUP);
         mGroupLL.addView(mGroupMoreView);
 
         for (int i = 0; i < MAX_NUM; i++) {
@@ -306,7 +306,7 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
             mMsgLL.addView(view);
             mMsgViews[i] = view;
         }
-        mMsgMoreView = createMoreItem(2);
+        mMsgMoreView = createMoreItem(IMSearchManager.SEARCH_TYPE_MSG);
         mMsgLL.addView(mMsgMoreView);
 
         mContactLL.setVisibility(View.GONE);
@@ -316,19 +316,19 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
         mContactMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goSearch(0);
+                goSearch(IMSearchManager.SEARCH_TYPE_CONTACT);
             }
         });
         mGroupMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goSearch(1);
+                goSearch(IMSearchManager.SEARCH_TYPE_GROUP);
             }
         });
         mMsgMoreView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goSearch(2);
+                goSearch(IMSearchManager.SEARCH_TYPE_MSG);
             }
         });
     }
@@ -337,11 +337,11 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
         Map<String, String> map = new HashMap<String, String>();
         // Types 0, 1 and 2 are contact, group and chat record, the same order as createMoreItem
         // and readyItemViews.
-        if (type == 0) {
+        if (type == IMSearchManager.SEARCH_TYPE_CONTACT) {
             map.put("im_type", "联系人");
-        } else if(type == 1) {
+        } else if(type == IMSearchManager.SEARCH_TYPE_GROUP) {
             map.put("im_type", "群聊");
-        } else if(type == 2) {
+        } else if(type == IMSearchManager.SEARCH_TYPE_MSG) {
             map.put("im_type", "聊天记录");
         }
         IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "a68b3f.search.2.1",map);
@@ -533,12 +533,12 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
                 public void onClick(View v) {
                     // hitType 7 is checked before isGroupChat, so a record hit inside a group chat
                     // counts as a chat record.
-                    if (searchBean.hitType == 7) {
-                        IMSearchManager.report(2, "a68b3f.search.1.0"); // 聊天记录结果点击上报
+                    if (searchBean.hitType == IMSearchManager.SearchBean.HIT_MSG) {
+                        IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.1.0"); // 聊天记录结果点击上报
                     } else if (searchBean.isGroupChat) {
-                        IMSearchManager.report(1, "a68b3f.search.1.0"); // 群聊列表结果点击上报
+                        IMSearchManager.report(IMSearchManager.SEARCH_TYPE_GROUP, "a68b3f.search.1.0"); // 群聊列表结果点击上报
                     } else {
-                        IMSearchManager.report(0, "a68b3f.search.1.0"); // 联系人列表结果点击上报
+                        IMSearchManager.report(IMSearchManager.SEARCH_TYPE_CONTACT, "a68b3f.search.1.0"); // 联系人列表结果点击上报
                     }
                     IMSearchManager.goToChatPage(getActivity(), searchBean);
                 }
@@ -592,12 +592,12 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
         IMSearchManager.fillDataWithItemView(itemViewBean, searchBean, getActivity());
         // A display event is reported each time a slot is filled, so repeated keystrokes report
         // the same item again.
-        if (searchBean.hitType == 7) {
-            IMSearchManager.report(2, "a68b3f.search.1.0"); // 聊天记录结果显示上报
+        if (searchBean.hitType == IMSearchManager.SearchBean.HIT_MSG) {
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.1.0"); // 聊天记录结果显示上报
         } else if (searchBean.isGroupChat) {
-            IMSearchManager.report(1, "a68b3f.search.1.0"); // 群聊列表结果显示上报
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_GROUP, "a68b3f.search.1.0"); // 群聊列表结果显示上报
         } else {
-            IMSearchManager.report(0, "a68b3f.search.1.0"); // 联系人列表结果显示上报
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_CONTACT, "a68b3f.search.1.0"); // 联系人列表结果显示上报
         }
         return view;
     }
@@ -612,11 +612,11 @@ public class IMSearchMainFragment extends IMInnerBussinessFragment {
     private View createMoreItem(int type) {
         View view = LayoutInflater.from(this.getActivity()).inflate(R.layout.lib_im_search_more_item, null);
         TextView tv = (TextView) view.findViewById(R.id.im_id_search_contact_more_user);
-        if (type == 0) {
+        if (type == IMSearchManager.SEARCH_TYPE_CONTACT) {
             tv.setText("查看更多联系人");
-        } else if (type == 1) {
+        } else if (type == IMSearchManager.SEARCH_TYPE_GROUP) {
             tv.setText("查看更多群聊");
-        } else if (type == 2) {
+        } else if (type == IMSearchManager.SEARCH_TYPE_MSG) {
             tv.setText("查看更多聊天记录");
         }
         return view;

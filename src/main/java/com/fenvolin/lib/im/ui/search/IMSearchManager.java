@@ -160,15 +160,15 @@ public class IMSearchManager {
                 // and HIT_SHOP. If the row matched in SQL but none of these Java checks match,
                 // hitType stays 0 and fillSingle uses its shop branch.
                 if(memoLower.contains(keyLower)){
-                    tmp.hitType = 1;
+                    tmp.hitType = SearchBean.HIT_MEMO;
                 }else if(nickLower.contains(keyLower)){
-                    tmp.hitType = 2;
+                    tmp.hitType = SearchBean.HIT_NICK;
                 }
                 else if(userLower.contains(keyLower)){
-                    tmp.hitType = 4;
+                    tmp.hitType = SearchBean.HIT_USER_NAME;
                 }
                 else if(shopLower.contains(keyLower)){
-                    tmp.hitType = 3;
+                    tmp.hitType = SearchBean.HIT_SHOP;
                 }
 
                 datas.add(tmp);
@@ -210,12 +210,12 @@ public class IMSearchManager {
                 String groupMemberNameLower = TextUtils.isEmpty(bean.groupMemberName) ? "" : bean.groupMemberName.toLowerCase();
 
                 if (!TextUtils.isEmpty(groupNameLower) && groupNameLower.contains(keyLower)) {
-                    tmp.hitType = 5;
+                    tmp.hitType = SearchBean.HIT_GROUP_NAME;
                 } else if (!TextUtils.isEmpty(groupMemberMemoLower) && groupMemberMemoLower.contains(keyLower)) {
-                    tmp.hitType = 6;
+                    tmp.hitType = SearchBean.HIT_GROUP_MEMBER;
                     tmp.groupMember = bean.groupMemberMemo;
                 } else if (!TextUtils.isEmpty(groupMemberNameLower) && groupMemberNameLower.contains(keyLower)) {
-                    tmp.hitType = 6;
+                    tmp.hitType = SearchBean.HIT_GROUP_MEMBER;
                     if (TextUtils.isEmpty(groupMemberMemoLower)) {
                         tmp.groupMember = bean.groupMemberName;
                     } else {
@@ -350,7 +350,7 @@ public class IMSearchManager {
         for(int i = 0; i < searchMsgBeans.size(); i ++){
             SearchMsgBean bean = searchMsgBeans.get(i);
             SearchBean tmp = new SearchBean();
-            tmp.hitType = 7;
+            tmp.hitType = SearchBean.HIT_MSG;
             tmp.searchKey = searchKey;
             tmp.userName = bean.nickName;
             tmp.uid = bean.searchIdLong;
@@ -391,7 +391,7 @@ public class IMSearchManager {
         for(int i = 0; i < searchMsgDetailsBeans.size(); i ++){
             SearchMsgDetailsBean bean = searchMsgDetailsBeans.get(i);
             SearchBean tmp = new SearchBean();
-            tmp.hitType = 7;
+            tmp.hitType = SearchBean.HIT_MSG;
             tmp.searchKey = searchKey;
             // Every detail row shares the conversation id and real uid passed in. lastMsgTime
             // holds each message's own time.

@@ -103,7 +103,7 @@ public class IMSearchMsgDetailsActivity extends IMActivity {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickListener((position, item) -> {
             if (item != null) {
-                IMSearchManager.report(2, "a68b3f.search.3.1");
+                IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.3.1");
                 IMSearchManager.goToChatPage(mActivity, item);
             }
             return false;
@@ -175,7 +175,7 @@ public class IMSearchMsgDetailsActivity extends IMActivity {
         @Override
         protected void onBindViewHolder(int position, IMSearchManager.SearchBean model) {
             // Reports on every bind, so rebinding while scrolling reports the same row again.
-            IMSearchManager.report(2, "a68b3f.search.3.0");
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.3.0");
             // The memo, when non-empty, takes priority over the nickname.
             if (TextUtils.isEmpty(model.memo)) {
                 mNameTV.setText(model.nickName);

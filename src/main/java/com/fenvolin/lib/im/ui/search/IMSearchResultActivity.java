@@ -146,7 +146,7 @@ public class IMSearchResultActivity extends IMActivity {
             public void onLoad() {
                 // Only chat records are paged, so load-more does nothing for the other types or
                 // with an empty key.
-                if(!TextUtils.isEmpty(mSearchKey) && mSearchType == 2){
+                if(!TextUtils.isEmpty(mSearchKey) && mSearchType == IMSearchManager.SEARCH_TYPE_MSG){
                     searchFromServer(false);
                 }
             }
@@ -158,10 +158,10 @@ public class IMSearchResultActivity extends IMActivity {
         // The header is an attachment and is not part of mSearchList.
         mAdapter.getAttachment().addHeader(new AttachmentViewHolder(this, mHeaderView));
 
-        if(mSearchType == 0){
+        if(mSearchType == IMSearchManager.SEARCH_TYPE_CONTACT){
             mHeaderTV.setText("联系人");
             mSearchET.setHint("搜索联系人");
-        }else if(mSearchType == 1){
+        }else if(mSearchType == IMSearchManager.SEARCH_TYPE_GROUP){
             mHeaderTV.setText("群聊");
             mSearchET.setHint("搜索群聊");
         }else{
@@ -218,7 +218,7 @@ public class IMSearchResultActivity extends IMActivity {
                 mSearchKey = s.toString().trim();
                 if(!TextUtils.isEmpty(mSearchKey)){
                     isSearch = true;
-                    if(mSearchType == 2){
+                    if(mSearchType == IMSearchManager.SEARCH_TYPE_MSG){
                         // Server search goes through the debounce so typing does not send one
                         // request per keystroke.
                         handleSearch();
@@ -256,13 +256,13 @@ public class IMSearchResultActivity extends IMActivity {
                 if (null != item) {
                     // Same mapping as SearchStViewHolderCreator: hitType 7 is a message hit,
                     // otherwise the group flag decides.
-                    if(item.hitType == 7){
-                        IMSearchManager.report(2, "a68b3f.search.5.1");
+                    if(item.hitType == IMSearchManager.SearchBean.HIT_MSG){
+                        IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.5.1");
                     }else{
                         if(item.isGroupChat){
-                            IMSearchManager.report(1, "a68b3f.search.5.1");
+                            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_GROUP, "a68b3f.search.5.1");
                         }else {
-                            IMSearchManager.report(0, "a68b3f.search.5.1");
+                            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_CONTACT, "a68b3f.search.5.1");
                         }
                     }
                     IMSearchManager.goToChatPage(IMSearchResultActivity.this, item);
@@ -283,7 +283,7 @@ public class IMSearchResultActivity extends IMActivity {
      * Runs on the UI thread after each search result or error, and when the key becomes empty.
      */
     private void refreshData(){
-        if(mSearchType == 2) {
+        if(mSearchType == IMSearchManager.SEARCH_TYPE_MSG) {
             // Re-enables load-more after every chat-record result. An empty page then turns it
             // back off in searchFromServer.
             mRLHelper.setLoading(1);
@@ -329,12 +329,12 @@ public class IMSearchResultActivity extends IMActivity {
             @Override
             public void run() {
                 final List<IMSearchManager.SearchBean> beanList;
-                if(mSearchType == 0){
+                if(mSearchType == IMSearchManager.SEARCH_TYPE_CONTACT){
                     beanList = IMSearchManager.searchSingle(mSearchKey);
-                    IMSearchManager.report(0, "a68b3f.search.4.0");
+                    IMSearchManager.report(IMSearchManager.SEARCH_TYPE_CONTACT, "a68b3f.search.4.0");
                 }else{
                     beanList = IMSearchManager.searchGroup(mSearchKey);
-                    IMSearchManager.report(1, "a68b3f.search.4.0");
+                    IMSearchManager.report(IMSearchManager.SEARCH_TYPE_GROUP, "a68b3f.search.4.0");
                 }
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -375,7 +375,7 @@ public class IMSearchResultActivity extends IMActivity {
             @Override
             public void onSuccess(Object response) {
                 final List<IMSearchManager.SearchBean> beanList = (List<IMSearchManager.SearchBean>) response;
-                IMSearchManager.report(2, "a68b3f.search.4.0");
+                IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.4.0");
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -428,7 +428,7 @@ public class IMSearchResultActivity extends IMActivity {
         @Override
         protected void onBindViewHolder(int position, IMSearchManager.SearchBean data) {
             IMSearchManager.fillDataWithItemView(viewBean, data, getContext());
-            IMSearchManager.report(0, "a68b3f.search.5.0");
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_CONTACT, "a68b3f.search.5.0");
         }
 
         @Override
@@ -447,7 +447,7 @@ public class IMSearchResultActivity extends IMActivity {
         @Override
         protected void onBindViewHolder(int position, IMSearchManager.SearchBean data) {
             IMSearchManager.fillDataWithItemView(viewBean, data, getContext());
-            IMSearchManager.report(1, "a68b3f.search.5.0");
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_GROUP, "a68b3f.search.5.0");
         }
 
         @Override
@@ -466,7 +466,7 @@ public class IMSearchResultActivity extends IMActivity {
         @Override
         protected void onBindViewHolder(int position, IMSearchManager.SearchBean data) {
             IMSearchManager.fillDataWithItemView(viewBean, data, getContext());
-            IMSearchManager.report(2, "a68b3f.search.5.0");
+            IMSearchManager.report(IMSearchManager.SEARCH_TYPE_MSG, "a68b3f.search.5.0");
         }
 
         @Override
@@ -489,7 +489,7 @@ public class IMSearchResultActivity extends IMActivity {
         @Override
         public int getItemViewType(int position, IMSearchManager.SearchBean data) {
             // A hitType of 7 marks a message hit and takes priority over the group flag.
-            if(data.hitType == 7){
+            if(data.hitType == IMSearchManager.SearchBean.HIT_MSG){
                 return ITEM_TYPE_MSG;
             }
             return data.isGroupChat? ITEM_TYPE_GROUP_CONTACT : ITEM_TYPE_SINGLE_CONTACT;

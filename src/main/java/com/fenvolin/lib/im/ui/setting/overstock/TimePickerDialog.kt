@@ -129,7 +129,7 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
                 pickDivider.set(picker, colorDrawable)
                 (fields.get(picker) as Paint).setColor(color)
                 if (child is EditText) {
-                    (child as EditText).setTextColor(color)
+                    child.setTextColor(color)
                 }
 
                 picker.invalidate()

@@ -222,8 +222,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
                     mGoodsRule.ruleId = result;
                     Intent intent = new Intent();
                     intent.putExtra("rule", mGoodsRule);
-                    // -1 is RESULT_OK.
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -244,7 +243,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
                     // in place, 1 means drop it.
                     intent.putExtra("isDel", 0);
                     intent.putExtra("rule", mGoodsRule);
-                    setResult(-1, intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                 }
 
@@ -259,7 +258,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
                         Intent intent = new Intent();
                         intent.putExtra("isDel", 1);
                         intent.putExtra("rule", mGoodsRule);
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         finish();
                     } else {
                         showTips(TextUtils.isEmpty(errorMsg) ? "规则编辑失败，请稍后重试" : errorMsg);
@@ -534,7 +533,7 @@ public class GoodsAutoReplyEditActivity extends IMActivity {
         if (isFinishing()) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 103) {//相机选择
                 uploadImage(mCameraFilePath);
             } else if (requestCode == 1000 && intent != null) {

@@ -38,13 +38,13 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
         imIdStopTimeTP.descendantFocusability = FOCUS_BLOCK_DESCENDANTS
         this.setPickerContent(imIdStartTimeTP, 55, false, if (beginTime.isEmpty()) "00:00" else beginTime)
         this.setPickerContent(imIdStopTimeTP, 55, false, if (endTime.isEmpty()) "23:59" else endTime)
-        val mWindow = dialog.window
-        mWindow!!.setGravity(Gravity.BOTTOM)
-        val attributes = mWindow.attributes
+        val window = dialog.window
+        window!!.setGravity(Gravity.BOTTOM)
+        val attributes = window.attributes
         val dm = context.resources.displayMetrics
         val width = dm.widthPixels
         attributes.width = width
-        mWindow.attributes = attributes
+        window.attributes = attributes
         this.dialog.findViewById<View>(R.id.imIdOKTV).setOnClickListener {
             selectTime()
         }
@@ -92,7 +92,7 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
         this.dismiss()
     }
 
-    private fun setPickerContent(timePicker: TimePicker, pickerWith: Int, start: Boolean, defaultTime: String) {
+    private fun setPickerContent(timePicker: TimePicker, pickerWidthDp: Int, start: Boolean, defaultTime: String) {
         val system = Resources.getSystem()
         val hourNumberPickerId = system.getIdentifier("hour", "id", "android")
         val minuteNumberPickerId = system.getIdentifier("minute", "id", "android")
@@ -111,32 +111,32 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
             minuteNumberPicker.value = split[1].toInt()
         }
 
-        this.setPickerStyle(hourNumberPicker, pickerWith, start)
-        this.setPickerStyle(minuteNumberPicker, pickerWith, start)
+        this.setPickerStyle(hourNumberPicker, pickerWidthDp, start)
+        this.setPickerStyle(minuteNumberPicker, pickerWidthDp, start)
     }
 
-    private fun setPickerStyle(picker: NumberPicker, pickWith: Int, start: Boolean) {
+    private fun setPickerStyle(picker: NumberPicker, pickerWidthDp: Int, start: Boolean) {
         val childCount = picker.childCount
         val color = context.resources.getColor(android.R.color.black)
         for (i in 0 until childCount) {
             val child = picker.getChildAt(i)
             try {
-                val fields = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
-                val pickDivider = picker.javaClass.getDeclaredField("mSelectionDivider")
-                fields.isAccessible = true
-                pickDivider.isAccessible = true
+                val wheelPaintField = picker.javaClass.getDeclaredField("mSelectorWheelPaint")
+                val selectionDividerField = picker.javaClass.getDeclaredField("mSelectionDivider")
+                wheelPaintField.isAccessible = true
+                selectionDividerField.isAccessible = true
                 val colorDrawable = ColorDrawable(Color.parseColor("#CACACA"))
-                pickDivider.set(picker, colorDrawable)
-                (fields.get(picker) as Paint).setColor(color)
+                selectionDividerField.set(picker, colorDrawable)
+                (wheelPaintField.get(picker) as Paint).setColor(color)
                 if (child is EditText) {
                     child.setTextColor(color)
                 }
 
                 picker.invalidate()
                 if (start) {
-                    this.setPickerSize(picker, pickWith, 0, 0, 30, 0)
+                    this.setPickerSize(picker, pickerWidthDp, 0, 0, 30, 0)
                 } else {
-                    this.setPickerSize(picker, pickWith, 0, 0, 0, 0)
+                    this.setPickerSize(picker, pickerWidthDp, 0, 0, 0, 0)
                 }
             } catch (e: NoSuchFieldException) {
                 Log.w("setColor", e)
@@ -149,9 +149,9 @@ class TimePickerDialog (private val context: Context,  themeResId: Int, beginTim
 
     }
 
-    private fun setPickerSize(picker: NumberPicker, pickerWith: Int, left: Int, top: Int, right: Int, bottom: Int) {
-        val pickerWith = DensityUtils2.dp2px(context, pickerWith.toFloat())
-        val params = LinearLayout.LayoutParams(pickerWith, ViewGroup.LayoutParams.WRAP_CONTENT)
+    private fun setPickerSize(picker: NumberPicker, pickerWidthDp: Int, left: Int, top: Int, right: Int, bottom: Int) {
+        val pickerWidth = DensityUtils2.dp2px(context, pickerWidthDp.toFloat())
+        val params = LinearLayout.LayoutParams(pickerWidth, ViewGroup.LayoutParams.WRAP_CONTENT)
         params.setMargins(left, top, right, bottom)
         picker.layoutParams = params
     }

@@ -405,12 +405,12 @@ public class AutoReplyEditQuestionActivity extends IMActivity {
             }
 
             @Override
-            public void onUploadProgress(long l, long l1) {
+            public void onUploadProgress(long current, long total) {
 
             }
 
             @Override
-            public void onFail(String s, Throwable e) {
+            public void onFail(String message, Throwable throwable) {
                 if (isFinishing()) {
                     return;
                 }

@@ -511,7 +511,7 @@ public class WordAutoReplyEditActivity extends IMActivity {
             }
 
             @Override
-            public void onFail(String uploadId, Throwable error) {
+            public void onFail(String message, Throwable error) {
                 if (isFinishing()) {
                     return;
                 }

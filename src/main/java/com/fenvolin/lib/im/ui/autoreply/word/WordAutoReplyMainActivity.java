@@ -113,8 +113,7 @@ public class WordAutoReplyMainActivity extends IMActivity {
         mLayoutManager = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(mLayoutManager);
         mRecyclerView.setAdapter(mAdapter);
-        mAdapter.setOnItemClickListener((position, object) -> {
-            WordRule rule = (WordRule) object;
+        mAdapter.setOnItemClickListener((position, rule) -> {
             goRuleEdit(rule);
             return true;
         });

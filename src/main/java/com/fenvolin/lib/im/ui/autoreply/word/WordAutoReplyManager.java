@@ -58,12 +58,12 @@ public class WordAutoReplyManager {
             }
 
             @Override
-            public void onError(int errorCode, String errorMsg) {
+            public void onError(int i, String s) {
                 // The error code and message are passed on unchanged, so the caller decides what
                 // to show when the message is empty.
-                Logger2.error("-lz- checkShopStatus error " + errorCode + errorMsg);
+                Logger2.error("-lz- checkShopStatus error " + i + s);
                 if (callback != null) {
-                    callback.onError(errorCode, errorMsg);
+                    callback.onError(i, s);
                 }
             }
         });

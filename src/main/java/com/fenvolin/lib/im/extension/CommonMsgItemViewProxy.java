@@ -737,7 +737,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         if (holder.itemViewContainer != null) {
             int mediaType = msg.getMediaType();
             int showType = msg.getShowType();
-            final AbsMsgEvent msgEvent = (AbsMsgEvent) ExtensionConfigManager.getInstance()
+            final AbsMsgEvent msgEvent = ExtensionConfigManager.getInstance()
                     .getMsgEvent(mediaType, showType);
             // This holds the event of the most recently bound row, not of the row that was last
             // tapped.

@@ -207,7 +207,7 @@ abstract public class AbsSpecialBaseContactItemView extends AbsContactItemViewPr
         viewHolder.bottomTimeTV = (TextView) convertView.findViewById(R.id.bottomTimeTV);
         viewHolder.unreadCountTV = (TextView) convertView.findViewById(R.id.unreadCountTV);
         // 免打扰状态下显示的未读提示
-        viewHolder.unreadStatusTV = (View) convertView.findViewById(R.id.unreadStatusTV);
+        viewHolder.unreadStatusTV = convertView.findViewById(R.id.unreadStatusTV);
         // 发送中和发送失败提示图标
         viewHolder.sendFailStatusView = (ImageView) convertView.findViewById(R.id.send_fail_status);
     }

@@ -49,7 +49,7 @@ public class AutoReplyMsgItemViewProxy extends AbsMsgItemViewProxy {
 		viewHolder.timestampTV = (TextView)view.findViewById(R.id.im_id_timestamp);
 		viewHolder.welcomeTV = (IMChatSpannableTextView)view.findViewById(R.id.lib_im_row_auto_reply_welcome_tv);
 		viewHolder.itemViewGroup = (ViewGroup) view.findViewById(R.id.lib_im_row_auto_reply_item_layout);
-		viewHolder.itemGroupHistoryMsgContainer = (View) view.findViewById(R.id.im_id_group_chat_history_read_rly);
+		viewHolder.itemGroupHistoryMsgContainer = view.findViewById(R.id.im_id_group_chat_history_read_rly);
 		// The remaining holder views are found or created once per inflated row and reused by
 		// bindView through the view tag.
 		viewHolder.mRecommendLL = view.findViewById(R.id.lib_im_row_auto_reply_recommend_ll);

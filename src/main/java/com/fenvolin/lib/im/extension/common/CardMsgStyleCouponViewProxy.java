@@ -67,7 +67,7 @@ public class CardMsgStyleCouponViewProxy extends CommonCardMsgItemViewProxy {
         holder.titleView = (TextView) view.findViewById(R.id.im_id_msg_coupon_title);
         holder.contentView = (TextView) view.findViewById(R.id.im_id_msg_coupon_content);
         holder.bottomSingle = (TextView) view.findViewById(R.id.lib_im_msg_coupon_bottom_single);
-        holder.bottomMultiple = (View) view.findViewById(R.id.lib_im_msg_coupon_bottom_multiple);
+        holder.bottomMultiple = view.findViewById(R.id.lib_im_msg_coupon_bottom_multiple);
         holder.bottomMultipleText = (TextView) view.findViewById(R.id.lib_im_msg_coupon_bottom_text);
         holder.bottomMultipleImageLayout = (ViewGroup) view.findViewById(R.id.lib_im_msg_coupon_bottom_image_layout);
         holder.bottomMultipleImage = IMLoadImageUtil.getImageLoader().createImageObject(view.getContext());

@@ -52,7 +52,7 @@ public class FinancialMsgViewProxy extends AbsMsgItemViewProxy {
         final ViewHolder holder = new ViewHolder();
 
         holder.timestampTV = (TextView) itemView.findViewById(R.id.im_id_timestamp);
-        holder.financialCard = (View) itemView.findViewById(R.id.lib_im_id_financial_card);
+        holder.financialCard = itemView.findViewById(R.id.lib_im_id_financial_card);
         holder.titleTV = (TextView) itemView.findViewById(R.id.lib_im_id_financial_title);
         holder.timeTV = (TextView) itemView.findViewById(R.id.lib_im_id_financial_time);
         holder.subTitleTV = (TextView) itemView.findViewById(R.id.lib_im_id_financial_sub_title);

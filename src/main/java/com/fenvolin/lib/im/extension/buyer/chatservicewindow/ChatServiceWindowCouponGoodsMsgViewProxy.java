@@ -245,7 +245,7 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
                     .setPlaceholderColor(imgId)
                     .build();
             // 2 dp converted to pixels for the device, e.g. 6 px at density 3.0.
-            options.setCornerRadius((int)DensityUtils2.dip2px(mContext, 2.0f));
+            options.setCornerRadius(DensityUtils2.dip2px(mContext, 2.0f));
             // skip reloading when the view already shows this url
             if (options.getUrl() != null && !options.getUrl().equals(this.imageView.getTag(IMAGE_VIEW_KEY))) {
                 this.imageView.setTag(IMAGE_VIEW_KEY, options.getUrl());

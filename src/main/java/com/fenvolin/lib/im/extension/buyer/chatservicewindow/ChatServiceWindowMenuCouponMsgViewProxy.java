@@ -82,7 +82,7 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
                 vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 vh.timestampTV.setVisibility(View.VISIBLE);
             } else {
-                IMMessage amsg = (IMMessage)mAdapter.getItem(ai);
+                IMMessage amsg = mAdapter.getItem(ai);
                 if (DateCompareUtil.isSameDay(message.mMsgTime, amsg.mMsgTime)){
                     vh.timestampTV.setVisibility(View.GONE);
                 }else{

@@ -79,7 +79,7 @@ public class ChatServiceWindowYouLikeGoodsMsgViewProxy extends AbsMsgItemViewPro
                 holder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 holder.timestampTV.setVisibility(View.VISIBLE);
             } else {
-                IMMessage lastMessage = (IMMessage) mAdapter.getItem(lastPosition);
+                IMMessage lastMessage = mAdapter.getItem(lastPosition);
                 // Hide the time when this message falls in the same slot as the one above it.
                 if (DateCompareUtil.isCloseTime(message.mMsgTime, lastMessage.mMsgTime)) {
                     holder.timestampTV.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class ChatServiceWindowYouLikeGoodsMsgViewProxy extends AbsMsgItemViewPro
                     .build();
 
             // 2 dp converted to pixels, for example 6 px at a density of 3.
-            int cornerRadius = (int) DensityUtils2.dip2px(mContext, cornerRadiusDp);
+            int cornerRadius = DensityUtils2.dip2px(mContext, cornerRadiusDp);
             options.setCornerRadius(cornerRadius);
 
             // The tag holds the last URL sent to the loader, so rebinding the same URL skips a

@@ -249,15 +249,15 @@ public class ChatTopConfig {
         mViewPager.setAdapter(adapter);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                changeTab(i);
-                mCurrentIndex = i;
-                if (i == 1 && mCurrentState != TOP_STATE_SPREAD) {
+            public void onPageSelected(int position) {
+                changeTab(position);
+                mCurrentIndex = position;
+                if (position == 1 && mCurrentState != TOP_STATE_SPREAD) {
                     mShrinkIndicator.setVisibility(View.GONE);
                     IMReportManager.getInstance().simpleGroupReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "a68b3f.detail.dongtai.0", mParticipantId);
                     if (mWelfareContainer != null) {
@@ -277,10 +277,10 @@ public class ChatTopConfig {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
-                Logger2.log("-lz- viewpager scroll changed " + i);
+            public void onPageScrollStateChanged(int state) {
+                Logger2.log("-lz- viewpager scroll changed " + state);
                 if (mWelfareContainer != null) {
-                    if (i == 0 && mTitleList.size() == 2 && mCurrentIndex == 0) {
+                    if (state == 0 && mTitleList.size() == 2 && mCurrentIndex == 0) {
                         mWelfareContainer.onPauseRefresh(false);
                     } else {
                         mWelfareContainer.onPauseRefresh(true);
@@ -542,9 +542,9 @@ public class ChatTopConfig {
         // ViewPage显示的View
         private List<View> mViewList;
 
-        public GroupViewAdapter(List<String> _mTitleList, List<View> _mViewList) {
-            this.mTitleList = _mTitleList;
-            this.mViewList = _mViewList;
+        public GroupViewAdapter(List<String> titleList, List<View> viewList) {
+            this.mTitleList = titleList;
+            this.mViewList = viewList;
         }
 
         @Override
@@ -553,9 +553,9 @@ public class ChatTopConfig {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are keyed by identity because instantiateItem returns the page view itself.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

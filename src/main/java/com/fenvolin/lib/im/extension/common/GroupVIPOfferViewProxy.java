@@ -178,13 +178,13 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		// endTime and the current time are compared in milliseconds, matching the ONE_* constants.
 		long nowTime = ExpiryWatcher.currentTime();
 
-		// For example, l = 3,723,000 ms gives 1 h, 2 min and 3 s, shown as "01", "02", "03".
+		// For example, remaining = 3,723,000 ms gives 1 h, 2 min and 3 s, shown as "01", "02", "03".
 		// Leftover milliseconds below one second are dropped.
-		long l = endTime - nowTime;
+		long remaining = endTime - nowTime;
 		long hour = 0;
 		long minute = 0;
 		long second = 0;
-		if (l > 0)// 状态进行时
+		if (remaining > 0)// 状态进行时
 		{
 			// The tag keeps the message last registered with the stop watcher. Rebinding the same
 			// message skips a second watch. A reused holder with a different message registers
@@ -195,11 +195,11 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 			}
 			holder.bottomOverLayout.setVisibility(View.GONE);
 			holder.bottomProcessingLayout.setVisibility(View.VISIBLE);
-			hour = l / ONE_HOUR;
-			l = l % ONE_HOUR;
-			minute = l / ONE_MINUTE;
-			l = l % ONE_MINUTE;
-			second = l / ONE_SECOND;
+			hour = remaining / ONE_HOUR;
+			remaining = remaining % ONE_HOUR;
+			minute = remaining / ONE_MINUTE;
+			remaining = remaining % ONE_MINUTE;
+			second = remaining / ONE_SECOND;
 			holder.bottomTimeHourTV.setText(formatTime(hour));
 			holder.bottomTimeMinuteTV.setText(formatTime(minute));
 			holder.bottomTimeSecondTV.setText(formatTime(second));

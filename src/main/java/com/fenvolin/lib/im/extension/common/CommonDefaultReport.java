@@ -84,9 +84,9 @@ public class CommonDefaultReport extends IMReportAdapter{
         // only as "content". This path always reports event 3059.
         String title = paramsMap == null ? null : paramsMap.remove("title");
 
-        String arg1 = paramsMap == null ? null : paramsMap.get("id");
+        String id = paramsMap == null ? null : paramsMap.get("id");
         HashMap<String, String> map = new HashMap<>();
-        map.put("id", arg1);
+        map.put("id", id);
         map.put("content", title);
         map.put("action", "");
         map.put("scene", "");

@@ -77,13 +77,13 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
             vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             vh.timestampTV.setVisibility(View.VISIBLE);
         } else {
-            int ai = position - 1;
-            if(ai >= mAdapter.getCount()) {
+            int previousPosition = position - 1;
+            if(previousPosition >= mAdapter.getCount()) {
                 vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 vh.timestampTV.setVisibility(View.VISIBLE);
             } else {
-                IMMessage amsg = mAdapter.getItem(ai);
-                if (DateCompareUtil.isSameDay(message.mMsgTime, amsg.mMsgTime)){
+                IMMessage previousMessage = mAdapter.getItem(previousPosition);
+                if (DateCompareUtil.isSameDay(message.mMsgTime, previousMessage.mMsgTime)){
                     vh.timestampTV.setVisibility(View.GONE);
                 }else{
                     vh.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));

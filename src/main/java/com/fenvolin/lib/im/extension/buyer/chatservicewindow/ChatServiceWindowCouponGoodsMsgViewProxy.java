@@ -79,16 +79,16 @@ public class ChatServiceWindowCouponGoodsMsgViewProxy extends AbsMsgItemViewProx
             viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
             viewHolder.timestampTV.setVisibility(View.VISIBLE);
         } else {
-            // Despite its name, this index points at the row above. A later row hides its time
+            // This index points at the row above. A later row hides its time
             // when it falls within DateCompareUtil's interval of that row, so a run of close
             // messages shows one stamp.
-            int nextPosition = position - 1;
+            int previousPosition = position - 1;
             // Guards the getItem call: an index at or past the adapter's count shows the time
             // instead of comparing.
-            if (nextPosition >= mAdapter.getCount()) {
+            if (previousPosition >= mAdapter.getCount()) {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));
                 viewHolder.timestampTV.setVisibility(View.VISIBLE);
-            } else if (DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(nextPosition).mMsgTime)) {
+            } else if (DateCompareUtil.isCloseTime(message.mMsgTime, mAdapter.getItem(previousPosition).mMsgTime)) {
                 viewHolder.timestampTV.setVisibility(View.GONE);
             } else {
                 viewHolder.timestampTV.setText(TimeFormatUtils.formatTime(context, message.mMsgTime));

@@ -107,8 +107,7 @@ public class QuoteMessage {
     public QuoteImageDetail getImageDetail() {
         if (msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_IMG.getValue()) {
             if (detail != null) {
-                QuoteImageDetail quoteImageDetail = IMUtils.parseQuoteImageDetail(detail);
-                return quoteImageDetail;
+                return IMUtils.parseQuoteImageDetail(detail);
             }
         }
         return null;
@@ -120,8 +119,7 @@ public class QuoteMessage {
     public QuoteAudioDetail getAudioDetail() {
         if (msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_AUDIO.getValue()) {
             if (detail != null) {
-                QuoteAudioDetail quoteAudioDetail = IMUtils.parseQuoteAudioDetail(detail);
-                return quoteAudioDetail;
+                return IMUtils.parseQuoteAudioDetail(detail);
             }
         }
         return null;
@@ -133,8 +131,7 @@ public class QuoteMessage {
     public QuoteVideoDetail getVideoDetail() {
         if (msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_VIDEO.getValue()) {
             if (detail != null) {
-                QuoteVideoDetail quoteVideoDetail = IMUtils.parseQuoteVideoDetail(detail);
-                return quoteVideoDetail;
+                return IMUtils.parseQuoteVideoDetail(detail);
             }
         }
         return null;
@@ -146,8 +143,7 @@ public class QuoteMessage {
     public QuoteEmojiDetail getEmojiDetail() {
         if (msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_EMOJI.getValue()) {
             if (detail != null) {
-                QuoteEmojiDetail quoteEmojiDetail = IMUtils.parseQuoteEmojiDetail(detail);
-                return quoteEmojiDetail;
+                return IMUtils.parseQuoteEmojiDetail(detail);
             }
         }
         return null;
@@ -159,8 +155,7 @@ public class QuoteMessage {
     public QuoteFileDetail getFileDetail() {
         if(msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_FILE.getValue()) {
             if (detail != null) {
-                QuoteFileDetail quoteFileDetail = IMUtils.parseQuoteFileDetail(detail);
-                return quoteFileDetail;
+                return IMUtils.parseQuoteFileDetail(detail);
             }
         }
         return null;
@@ -172,8 +167,7 @@ public class QuoteMessage {
     public QuoteOrderDetail getOrderDetail() {
         if (msgMediaType == EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue()) {
             if (detail != null) {
-                QuoteOrderDetail quoteOrderDetail = IMUtils.parseQuoteOrderDetail(detail);
-                return quoteOrderDetail;
+                return IMUtils.parseQuoteOrderDetail(detail);
             }
         }
         return null;

@@ -59,8 +59,7 @@ public class FaceInfoLoadManager {
             if (faceGroup == null) {
                 return false;
             }
-            boolean result = parseConfigFile(config, faceGroup);
-            return result;
+            return parseConfigFile(config, faceGroup);
         }
 
         return false;

@@ -249,8 +249,7 @@ public class FacePointIndicator extends View implements PageIndicator {
      */
     private int calutePosition(FacePageView pageView) {
         // The highlighted dot is the page's inner index within its group.
-        int innerLength = pageView.getInnerIndex();
-        return innerLength;
+        return pageView.getInnerIndex();
     }
 
 	@Override

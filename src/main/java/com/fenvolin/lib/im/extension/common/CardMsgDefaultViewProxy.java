@@ -52,8 +52,7 @@ public class CardMsgDefaultViewProxy extends CommonCardMsgItemViewProxy{
     @Override
     protected View createView(Context context, IMMessage message, ViewGroup parent) {
         // mMsgDirect 1 picks the send layout; any other value picks the receive layout.
-        View view = LayoutInflater.from(context).inflate(message.mMsgDirect == 1 ? R.layout.lib_im_row_card_tip_send : R.layout.lib_im_row_card_tip_receive, null);
-        return view;
+        return LayoutInflater.from(context).inflate(message.mMsgDirect == 1 ? R.layout.lib_im_row_card_tip_send : R.layout.lib_im_row_card_tip_receive, null);
     }
 
     @Override

@@ -54,8 +54,7 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
 
     @Override
     public View CreateView(Context context, ViewGroup a_pParentView) {
-        View r_pConvertView = LayoutInflater.from(context).inflate(R.layout.lib_im_contact_item, null);
-        return r_pConvertView;
+        return LayoutInflater.from(context).inflate(R.layout.lib_im_contact_item, null);
     }
 
     @Override

@@ -157,8 +157,7 @@ public class CommonDefaultReport extends IMReportAdapter{
 
     private String getAttributesOfJsonStr(Map<String, String> map){
         JSONObject jsonObject = getAttributesOfJson(map);
-        String jsonString = jsonObject == null ? "" : jsonObject.toString();
-        return jsonString;
+        return jsonObject == null ? "" : jsonObject.toString();
     }
 
     /**

@@ -39,8 +39,7 @@ public class FoldContactItemView extends AbsContactItemViewProxy {
 	@Override
 	public View CreateView(Context context,ViewGroup parent) {
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View convertView = inflater.inflate(R.layout.lib_im_contact_item_fold, null); 
-		return convertView;
+		return inflater.inflate(R.layout.lib_im_contact_item_fold, null);
 	}
 
 	@Override

@@ -66,8 +66,7 @@ public class TempContactItemView extends AbsSpecialBaseContactItemView {
      * @return
      */
     private Intent getIntentStartChatAction(Context context, long userId, int type, Bundle bundle) {
-        Intent i = new Intent(context, IMTempContactActivity.class);
-        return i;
+        return new Intent(context, IMTempContactActivity.class);
     }
 
     /**

@@ -53,7 +53,7 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
     }
 
     @Override
-    public View CreateView(Context context, ViewGroup a_pParentView) {
+    public View CreateView(Context context, ViewGroup parent) {
         return LayoutInflater.from(context).inflate(R.layout.lib_im_contact_item, null);
     }
 

@@ -69,8 +69,8 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
         holder.labelLayout = view.findViewById(R.id.label_iv_layout);
         holder.labelIV = IMLoadImageUtil.getImageLoader().createImageObject(context);
         holder.labelIV.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        holder.labelLayout.addView(holder.labelIV, params1);
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        holder.labelLayout.addView(holder.labelIV, labelParams);
         holder.buyCountTv = view.findViewById(R.id.rly_im_recent_buy_count);
         return holder;
     }
@@ -141,9 +141,9 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
                 ImageOptions options = builder.build();
                 if(!options.getUrl().equals(holder.labelIV.getTag(IMAGE_VIEW_OTHER_KEY))){
                     holder.labelIV.setTag(IMAGE_VIEW_OTHER_KEY, options.getUrl());
-                    ViewGroup.LayoutParams layoutParams1 = holder.labelIV.getLayoutParams();
-                    layoutParams1.width = options.getWidth();
-                    layoutParams1.height = options.getHeight();
+                    ViewGroup.LayoutParams layoutParams = holder.labelIV.getLayoutParams();
+                    layoutParams.width = options.getWidth();
+                    layoutParams.height = options.getHeight();
                     IMLoadImageUtil.getImageLoader().loadImage(holder.labelIV, options, null);
                 }
             }
@@ -213,11 +213,11 @@ public class CommonContactItemViewProxy extends AbsContactItemViewProxy {
 
         holder.unreadStatusTV.setVisibility((isBlock && conversation.getUnreadCount() > 0) ? View.VISIBLE : View.GONE);
         holder.sendFailStatusView.setVisibility(View.GONE);
-        IMMessage lastMsg1 = conversation.getLastMsg();
-        if (lastMsg1 != null && conversation.getLastMsg().mMsgStatus != 1) {
+        IMMessage lastMsg = conversation.getLastMsg();
+        if (lastMsg != null && conversation.getLastMsg().mMsgStatus != 1) {
             int imgRes = R.drawable.lib_im_icon_sending; // 默认发送中
-            if (lastMsg1.mMsgStatus == 2) {
-                if (lastMsg1 != null && IMClientConfManager.isResendMsg(lastMsg1)) {
+            if (lastMsg.mMsgStatus == 2) {
+                if (lastMsg != null && IMClientConfManager.isResendMsg(lastMsg)) {
                     imgRes = R.drawable.lib_im_icon_sending; // 发送中
                 } else {
                     imgRes = R.drawable.lib_im_msg_state_failed;

@@ -72,7 +72,7 @@ public class ShortVideoMsgEvent extends MsgEventProxy {
             }
 
             @Override
-            public void onError(int errorCode, final String message1) {
+            public void onError(int errorCode, final String errorMessage) {
                 // Error 528 reports the message, persists the forbidden flag (written to the DB
                 // only when chatType is 0) and refreshes the UI. Chat type 0 maps to 1 in the
                 // report and anything else maps to 2. The toast is shown for every error code.

@@ -82,123 +82,123 @@ public class CommonConfig extends AbsExtensionConfig {
 	// ---------- 卡片（mediaType 8，showType 取自 "card_type"） ----------
 
 	/** 未单独注册的 card_type 都按默认卡片处理 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_DEFAULT = 0;
 
 	/** 默认卡片，标题为红色 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_RED_TITLE = 4;
 
 	/** 付款卡片 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgPayEvent.class, show = CardMsgPayViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgPayEvent.class, show = CardMsgPayViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_PAY = 5;
 
 	/** 订单卡片 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgOrderEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgOrderEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_ORDER = 12;
 
 	/** 商品分享卡片 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgProductShareViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgProductShareViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_PRODUCT_SHARE = 14;
 
 	/** 群专享优惠卡片 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = GroupVIPOfferViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = GroupVIPOfferViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_GROUP_VIP_OFFER = 16;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_66 = 66;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgDefaultViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_71 = 71;
 
 	/** 买家申请修改订单信息 */
-	@MessageHandle(content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CHECK_ORDER_APPLY = 69;
 
 	/** 订单信息已被商家修改 */
-	@MessageHandle(content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CheckOrderMsgContent.class, show = CheckOrderMsgItemViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CHECK_ORDER_CHANGED = 70;
 
 	/** 积分红包 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRedEnvelopeViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRedEnvelopeViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_SCORE_RED_ENVELOPE = 100;
 
 	/** 店铺专享红包 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRedEnvelopeViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRedEnvelopeViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_SHOP_RED_ENVELOPE = 101;
 
 	/** 关系链红包 */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRelationshipLinkRedEnvelopeViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgRelationshipLinkRedEnvelopeViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_RELATIONSHIP_RED_ENVELOPE = 102;
 
 	/** 客户群自动消息：推送 */
-	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgPromotionViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgPromotionViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CUSTOMER_GROUP_PROMOTION = 1001;
 
 	/** 客户群自动消息：上新 */
-	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgNewViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgNewViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CUSTOMER_GROUP_NEW = 1002;
 
 	/** 客户群自动消息：口碑 */
-	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgPraiseViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgPraiseViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CUSTOMER_GROUP_PRAISE = 1003;
 
 	/** 客户群自动消息：图文视频动态 */
-	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgDynamicViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CustomerGroupAutoMsgContent.class, event = CardMsgEvent.class, show = CustomerGroupAutoMsgDynamicViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CUSTOMER_GROUP_DYNAMIC = 1004;
 
 	/** 卡片样式（IMClientConfManager.getCardTypeMsgShowType 给出的 10000000 + styleType） */
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleDefaultOneViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleDefaultOneViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_STYLE_DEFAULT_ONE = CARD_STYLE_OFFSET + 1;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleDefaultTwoViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleDefaultTwoViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_STYLE_DEFAULT_TWO = CARD_STYLE_OFFSET + 2;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleCommodityViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleCommodityViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_STYLE_COMMODITY = CARD_STYLE_OFFSET + 3;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleCouponViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleCouponViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_STYLE_COUPON = CARD_STYLE_OFFSET + 4;
 
-	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleRedEnvelopeViewProxy.class, mediaType = 8)
+	@MessageHandle(content = CardMsgContent.class, event = CardMsgEvent.class, show = CardMsgStyleRedEnvelopeViewProxy.class, mediaType = MEDIA_TYPE_CARD)
 	public static final int MESSAGE_TYPE_CARD_STYLE_RED_ENVELOPE = CARD_STYLE_OFFSET + 5;
 
 	// ---------- 其他 mediaType ----------
 
 	/** 优惠券 */
-	@MessageHandle(content = CouponMsgContent.class, event = CouponMsgEvent.class, show = CouponMsgItemViewProxy.class, mediaType = 6)
+	@MessageHandle(content = CouponMsgContent.class, event = CouponMsgEvent.class, show = CouponMsgItemViewProxy.class, mediaType = MEDIA_TYPE_COUPON)
 	public static final int MESSAGE_TYPE_COUPON = 6;
 
 	/** 广告投放的优惠券 */
-	@MessageHandle(content = CPMCouponMsgContent.class, event = CouponMsgEvent.class, show = CouponMsgItemViewProxy.class, mediaType = 9)
+	@MessageHandle(content = CPMCouponMsgContent.class, event = CouponMsgEvent.class, show = CouponMsgItemViewProxy.class, mediaType = MEDIA_TYPE_CPM_COUPON)
 	public static final int MESSAGE_TYPE_CPM_COUPON = 9;
 
 	/** 广告（showType 取自 "ad_type"，没有时为 10） */
-	@MessageHandle(content = ADSMsgContent.class, show = ADSViewProxy.class, mediaType = 10)
+	@MessageHandle(content = ADSMsgContent.class, show = ADSViewProxy.class, mediaType = MEDIA_TYPE_AD)
 	public static final int MESSAGE_TYPE_ADS = 10;
 
 	/** 金融消息 */
-	@MessageHandle(content = FinancialMsgContent.class, show = FinancialMsgViewProxy.class, mediaType = 10)
+	@MessageHandle(content = FinancialMsgContent.class, show = FinancialMsgViewProxy.class, mediaType = MEDIA_TYPE_AD)
 	public static final int MESSAGE_TYPE_FINANCIAL = 11;
 
 	/** 文件 */
-	@MessageHandle(content = FileMsgContent.class, event = FileMsgEvent.class, show = FileMsgItemViewProxy.class, mediaType = 13)
+	@MessageHandle(content = FileMsgContent.class, event = FileMsgEvent.class, show = FileMsgItemViewProxy.class, mediaType = MEDIA_TYPE_FILE)
 	public static final int MESSAGE_TYPE_FILE = 13;
 
 	/** 服务窗：猜你喜欢 */
-	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowYouLikeGoodsMsgViewProxy.class, mediaType = 100)
+	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowYouLikeGoodsMsgViewProxy.class, mediaType = MEDIA_TYPE_CHAT_SERVICE_WINDOW)
 	public static final int MESSAGE_TYPE_SERVICE_WINDOW_YOU_LIKE = 6;
 
 	/** 服务窗：菜单优惠券 */
-	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowMenuCouponMsgViewProxy.class, mediaType = 100)
+	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowMenuCouponMsgViewProxy.class, mediaType = MEDIA_TYPE_CHAT_SERVICE_WINDOW)
 	public static final int MESSAGE_TYPE_SERVICE_WINDOW_MENU_COUPON = 7;
 
 	/** 服务窗：领券后推荐的商品 */
-	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowCouponGoodsMsgViewProxy.class, mediaType = 100)
+	@MessageHandle(content = ChatServiceWindowMsgContent.class, show = ChatServiceWindowCouponGoodsMsgViewProxy.class, mediaType = MEDIA_TYPE_CHAT_SERVICE_WINDOW)
 	public static final int MESSAGE_TYPE_SERVICE_WINDOW_COUPON_GOODS = 8;
 
 	/** 订单回访 */
-	@MessageHandle(content = ReturnVisitMsgContent.class, show = ReturnVisitViewProxy.class, mediaType = 101)
+	@MessageHandle(content = ReturnVisitMsgContent.class, show = ReturnVisitViewProxy.class, mediaType = MEDIA_TYPE_RETURN_VISIT)
 	public static final int MESSAGE_TYPE_RETURN_VISIT = 1;
 
 	// ---------- 最近联系人（值为 contactType） ----------

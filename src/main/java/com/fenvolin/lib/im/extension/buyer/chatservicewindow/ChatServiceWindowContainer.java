@@ -17,6 +17,7 @@ import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.extension.common.CommonConfig;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
@@ -203,8 +204,8 @@ public class ChatServiceWindowContainer extends LinearLayout {
                     wxObject.put("title",footerWindowTitle);
                     wxObject.put("statistic", statistic);
                     footerWindowcontentObject.put("data", wxObject);
-                    footerWindowcontentObject.put("chat_service_window_key", 6);
-                    weakReference.get().saveChatMessage(100, footerWindowTitle, footerWindowcontentObject.toString());
+                    footerWindowcontentObject.put("chat_service_window_key", CommonConfig.MESSAGE_TYPE_SERVICE_WINDOW_YOU_LIKE);
+                    weakReference.get().saveChatMessage(CommonConfig.MEDIA_TYPE_CHAT_SERVICE_WINDOW, footerWindowTitle, footerWindowcontentObject.toString());
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -278,10 +279,10 @@ public class ChatServiceWindowContainer extends LinearLayout {
                 wxObject.put("statistic", statistic);
                 footerWindowcontentObject.put("data", wxObject);
                 footerWindowcontentObject.put("couponText", couponTextObject);
-                footerWindowcontentObject.put("chat_service_window_key", 7);
+                footerWindowcontentObject.put("chat_service_window_key", CommonConfig.MESSAGE_TYPE_SERVICE_WINDOW_MENU_COUPON);
                 IMConversation conversation = weakReference.get();
                 if (conversation != null) {
-                    conversation.saveChatMessage(100, footerWindowTitle, footerWindowcontentObject.toString());
+                    conversation.saveChatMessage(CommonConfig.MEDIA_TYPE_CHAT_SERVICE_WINDOW, footerWindowTitle, footerWindowcontentObject.toString());
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

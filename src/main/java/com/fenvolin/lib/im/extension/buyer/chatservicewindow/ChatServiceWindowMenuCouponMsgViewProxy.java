@@ -19,6 +19,7 @@ import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.extension.AbsMsgItemViewProxy;
+import com.fenvolin.lib.im.extension.common.CommonConfig;
 import com.fenvolin.lib.im.request.IRespCallback;
 import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
@@ -266,8 +267,8 @@ public class ChatServiceWindowMenuCouponMsgViewProxy extends AbsMsgItemViewProxy
                         paramJson.put("data", fetchResponse);
                         paramJson.put("couponText", couponText);
 
-                        paramJson.put("chat_service_window_key", 8);
-                        conversation.saveChatMessage(100, "优惠券-推荐商品", paramJson.toString());
+                        paramJson.put("chat_service_window_key", CommonConfig.MESSAGE_TYPE_SERVICE_WINDOW_COUPON_GOODS);
+                        conversation.saveChatMessage(CommonConfig.MEDIA_TYPE_CHAT_SERVICE_WINDOW, "优惠券-推荐商品", paramJson.toString());
 
                     } catch (Exception e) {
                         // Any parse or save failure is only printed, and no toast is shown on this

@@ -152,9 +152,9 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
     private void caluteImageSize(Context context, ViewHolder holder, ImageMsgContent content) {
         ImageUtils.ImageSize imageSize =ImageUtils.getImageSize(content.getThumbnailsUrl());
         double ratio = imageSize.ratio;
-        int mMaxWidth = DensityUtils2.dipToPx(context, 140);
-        int mMaxHeight = DensityUtils2.dipToPx(context, 108);
-        int mMinValue = DensityUtils2.dipToPx(context, 64);
+        int maxWidth = DensityUtils2.dipToPx(context, 140);
+        int maxHeight = DensityUtils2.dipToPx(context, 108);
+        int minValue = DensityUtils2.dipToPx(context, 64);
         if(ratio>0) {
             // 重新设置下缩略图的显示大小，否则获取到宽高比例过大，就只是显示缩略图的一部分
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.pictureIV.getLayoutParams();
@@ -162,29 +162,29 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
             int height;
             if (imageSize.width > imageSize.height) {
                 if (ratio <= 0.45) {// 很宽的图，高取最小值
-                    width = mMaxWidth;
-                    height = mMinValue;
+                    width = maxWidth;
+                    height = minValue;
                 } else if (ratio < 0.75 && ratio > 0.45) {// 宽图，按最大宽度计算高
-                    width = mMaxWidth;
-                    height = (int) (mMaxWidth * ratio);
+                    width = maxWidth;
+                    height = (int) (maxWidth * ratio);
                 } else {// 接近方形的宽图，按最大高度计算宽
-                    height = mMaxHeight;
-                    width = (int) (mMaxHeight * ((float) imageSize.width / imageSize.height));
+                    height = maxHeight;
+                    width = (int) (maxHeight * ((float) imageSize.width / imageSize.height));
                 }
             } else if (imageSize.width < imageSize.height) {
                 if (ratio >= 2.24) {// 很长的图，宽取最小值
-                    width = mMinValue;
-                    height = mMaxWidth;
+                    width = minValue;
+                    height = maxWidth;
                 } else if (ratio < 2.24 && ratio > 1.34) {// 长图，高取最大宽度，按比例计算宽
-                    width = (int) (mMaxWidth * ((float) imageSize.width / imageSize.height));
-                    height = mMaxWidth;
+                    width = (int) (maxWidth * ((float) imageSize.width / imageSize.height));
+                    height = maxWidth;
                 } else {// 接近方形的长图，宽取最大高度，按比例计算高
-                    width = mMaxHeight;
-                    height = (int) (mMaxHeight * ratio);
+                    width = maxHeight;
+                    height = (int) (maxHeight * ratio);
                 }
             } else {// 普通图片,宽高比为1
-                width = mMaxHeight;
-                height = mMaxHeight;
+                width = maxHeight;
+                height = maxHeight;
             }
             if(IMUtils.isMsgLog()) {
                 Logger2.info("image size convert:width:" + width + "-height:" + height);
@@ -198,12 +198,12 @@ public class ImageMsgItemViewProxy extends CommonMsgItemViewProxy{
             holder.sendProgressTV.setLayoutParams(pLayoutParams);
         }else {
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) holder.pictureIV.getLayoutParams();
-            layoutParams.width = mMaxWidth;
-            layoutParams.height = mMaxWidth;
+            layoutParams.width = maxWidth;
+            layoutParams.height = maxWidth;
             holder.pictureIV.setLayoutParams(layoutParams);
             RelativeLayout.LayoutParams pLayoutParams = (RelativeLayout.LayoutParams) holder.sendProgressTV.getLayoutParams();
-            pLayoutParams.width = mMaxWidth;
-            pLayoutParams.height = mMaxWidth;
+            pLayoutParams.width = maxWidth;
+            pLayoutParams.height = maxWidth;
             holder.sendProgressTV.setLayoutParams(pLayoutParams);
             Logger2.warn("image size get fail,because is 0");
         }

@@ -76,9 +76,9 @@ public class TextMsgItemViewProxy extends CommonMsgItemViewProxy {
         }
         //处理 url
         CharSequence cs = holder.contentTV.getText();
-        int mTextLength = cs.length();
+        int textLength = cs.length();
         SpannableStringBuilder style = new SpannableStringBuilder(cs);
-        URLSpan[] urlSpans = style.getSpans(0, mTextLength, URLSpan.class);
+        URLSpan[] urlSpans = style.getSpans(0, textLength, URLSpan.class);
         for (URLSpan urlSpan : urlSpans) {
             int start = style.getSpanStart(urlSpan);
             int end = style.getSpanEnd(urlSpan);

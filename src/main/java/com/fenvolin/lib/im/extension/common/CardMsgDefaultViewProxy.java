@@ -140,13 +140,13 @@ public class CardMsgDefaultViewProxy extends CommonCardMsgItemViewProxy{
             holder.msgContent.setMaxLines(2);
         }
 
-        ArrayList<String> mList = getProductUrls(msgContent);
+        ArrayList<String> productUrls = getProductUrls(msgContent);
         // For example ["a","b"] becomes "a,b". An empty list becomes "", which still differs from
         // a null tag, so the first bind always sets the adapter.
-        String url = list2Str(mList, ",");
+        String url = list2Str(productUrls, ",");
         if (!url.equals(holder.msgIcon.getTag(IMAGE_VIEW_KEY))) {
             holder.msgIcon.setTag(IMAGE_VIEW_KEY, url);
-            NineGridImageViewAdapter mAdapter = new NineGridImageViewAdapter<String>() {
+            NineGridImageViewAdapter adapter = new NineGridImageViewAdapter<String>() {
 
                 @Override
                 protected void onDisplayImage(Context context, ImageView imageView, String s) {
@@ -156,11 +156,11 @@ public class CardMsgDefaultViewProxy extends CommonCardMsgItemViewProxy{
                     IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
                 }
             };
-            ((NineGridImageView)holder.msgIcon).setAdapter(mAdapter);
-            ((NineGridImageView)holder.msgIcon).setImagesData(mList);
+            ((NineGridImageView)holder.msgIcon).setAdapter(adapter);
+            ((NineGridImageView)holder.msgIcon).setImagesData(productUrls);
         }
         // Exactly one image is shown without the framed background. Zero or several images get it.
-        if(mList.size() == 1) {
+        if(productUrls.size() == 1) {
             holder.msgIcon.setBackgroundColor(Color.TRANSPARENT);
         } else {
             holder.msgIcon.setBackgroundResource(R.drawable.lib_im_card_img_bg);

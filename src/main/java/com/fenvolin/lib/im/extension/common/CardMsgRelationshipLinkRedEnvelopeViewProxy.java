@@ -194,14 +194,14 @@ public class CardMsgRelationshipLinkRedEnvelopeViewProxy extends CommonCardMsgIt
                 // to one icon width.
                 obj.setSpan(createImgSpan(context, imageId, number == 0 ? iconWidth * 2 : iconWidth), matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                String mUrl = relationPicList.get(number);
+                String url = relationPicList.get(number);
                 final int finalStart = matcher.start();
                 final int finalEnd = end;
 
                 // The URL at index 0 is never loaded, so the logo stays in its place.
                 if (number > 0) {
                     int iconWidth2 = context.getResources().getDimensionPixelSize(R.dimen.im_chat_msg_card_102_icon);
-                    loadImage(textView, mUrl, obj, finalStart, finalEnd, iconWidth2, iconWidth2);
+                    loadImage(textView, url, obj, finalStart, finalEnd, iconWidth2, iconWidth2);
                 }
 
                 if (end < obj.length()) {
@@ -225,8 +225,8 @@ public class CardMsgRelationshipLinkRedEnvelopeViewProxy extends CommonCardMsgIt
      * The circle crop runs on the callback's thread. Setting the span and calling setText are
      * posted to the UI thread. On failure the default icon stays.
      */
-    private void loadImage(final TextView textView, String mUrl, final SpannableString obj, final int start, final int end, final int width, final int height) {
-        IMLoadImageUtil.getImageLoader().requestBitmapImage(textView.getContext(), mUrl, true, new IRequestImageCallback() {
+    private void loadImage(final TextView textView, String url, final SpannableString obj, final int start, final int end, final int width, final int height) {
+        IMLoadImageUtil.getImageLoader().requestBitmapImage(textView.getContext(), url, true, new IRequestImageCallback() {
             @Override
             public void onSuccess(final Bitmap resource) {
 

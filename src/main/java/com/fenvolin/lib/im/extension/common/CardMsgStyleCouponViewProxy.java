@@ -31,10 +31,10 @@ public class CardMsgStyleCouponViewProxy extends CommonCardMsgItemViewProxy {
 
     @Override
     protected View createView(Context context, IMMessage message, ViewGroup parent) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // 2 inflates the received layout; any other value inflates the send one.
-        return message.mMsgDirect == 2 ? mInflater.inflate(R.layout.lib_im_row_received_coupon, null)
-                : mInflater.inflate(R.layout.lib_im_row_send_coupon, null);
+        return message.mMsgDirect == 2 ? inflater.inflate(R.layout.lib_im_row_received_coupon, null)
+                : inflater.inflate(R.layout.lib_im_row_send_coupon, null);
     }
 
     @Override

@@ -65,16 +65,16 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
     public Bundle buildClickEventData(IMMessage message) {
 
         Bundle bundle = super.buildClickEventData(message);
-        CheckOrderMsgContent mMsgContent = (CheckOrderMsgContent) message.mMsgContent;
+        CheckOrderMsgContent msgContent = (CheckOrderMsgContent) message.mMsgContent;
         // Without content, the base bundle is returned unchanged and no order keys are added.
-        if (mMsgContent == null) {
+        if (msgContent == null) {
             return bundle;
         }
 
         // "is_send" is true only for direction 1.
         bundle.putBoolean("is_send", message.mMsgDirect==1);
         bundle.putString("jump_url", ((CheckOrderMsgContent) message.mMsgContent).getOrderUrl());
-        bundle.putString("order_id", mMsgContent.getOrderId());
+        bundle.putString("order_id", msgContent.getOrderId());
         return bundle;
     }
 
@@ -98,30 +98,30 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
     @Override
     protected void handleMessage(final Context context, final IMMessage message, CommonViewHolder commonViewHolder, int position) {
 
-        CheckOrderMsgContent mMsgContent = (CheckOrderMsgContent) message.mMsgContent;
+        CheckOrderMsgContent msgContent = (CheckOrderMsgContent) message.mMsgContent;
         boolean isToCurrentUser = false;
         // The card is treated as addressed to this user only when its recipient id equals the
         // current session uid.
         if (message.mToContact.mId == IMSessionManager.getInstance().getCurrentUid()) {
             isToCurrentUser = true;
         }
-        String sellerTitle = mMsgContent.getSellerTitle();
+        String sellerTitle = msgContent.getSellerTitle();
         // The recipient sees the buyer title. Anyone else, such as the sender, sees the seller
         // title.
-        String title = isToCurrentUser ? mMsgContent.getBuyerTitle() : sellerTitle;
+        String title = isToCurrentUser ? msgContent.getBuyerTitle() : sellerTitle;
 
-        String orderTitle = mMsgContent.getOrderTitle();
-        String orderPic = mMsgContent.getOrderPic();
-        String orderPics = mMsgContent.getOrderPics();
-        String orderDesc = mMsgContent.getOrderDesc();
-        final String orderId = mMsgContent.getOrderId();
-        final String orderName = mMsgContent.getOrderName();
-        final String orderTel = mMsgContent.getOrderTel();
-        final String orderAddress = mMsgContent.getOrderAddress();
-        int orderStatus = mMsgContent.getOrderStatus();
+        String orderTitle = msgContent.getOrderTitle();
+        String orderPic = msgContent.getOrderPic();
+        String orderPics = msgContent.getOrderPics();
+        String orderDesc = msgContent.getOrderDesc();
+        final String orderId = msgContent.getOrderId();
+        final String orderName = msgContent.getOrderName();
+        final String orderTel = msgContent.getOrderTel();
+        final String orderAddress = msgContent.getOrderAddress();
+        int orderStatus = msgContent.getOrderStatus();
 
-        mMsgContent.getBuyerUserId();
-        final String sellerUserId = mMsgContent.getSellerUserId();
+        msgContent.getBuyerUserId();
+        final String sellerUserId = msgContent.getSellerUserId();
         ViewHolder viewHolder = (ViewHolder) commonViewHolder;
         viewHolder.imCheckOrderTitleTV.setText(title);
         loadImages(viewHolder, orderPic, orderPics);

@@ -41,13 +41,13 @@ public class TempContactItemView extends AbsSpecialBaseContactItemView {
         IMReportManager.getInstance().simpleReportWithoutPage(
                 IMReportManager.getInstance().getClickEventID(), "au2a3g.c2evz9qt.vipw91wcdi.0");
 
-        int mChatType = conversation.mChatType;
+        int chatType = conversation.mChatType;
 
         Bundle bundle = new Bundle();
         bundle.putInt("key_item_click_type", 1);
         bundle.putString("temp_page_title", conversation.mParticipant.getName());
 
-        Intent intent = getIntentStartChatAction(context, conversation.mParticipant.mId, mChatType, bundle);
+        Intent intent = getIntentStartChatAction(context, conversation.mParticipant.mId, chatType, bundle);
 
         // The name goes under both "key_title" and "title", and the click type is set on the
         // intent as well as in the bundle.

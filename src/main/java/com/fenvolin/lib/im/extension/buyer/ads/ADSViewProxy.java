@@ -162,8 +162,8 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
         }
 
         // A null main bean leaves the image and titles as last bound.
-        final ADSMsgContent mMsgContent = ((ADSMsgContent) message.mMsgContent);
-        final ADSMsgBean mainBean = mMsgContent.getMainADS();
+        final ADSMsgContent msgContent = ((ADSMsgContent) message.mMsgContent);
+        final ADSMsgBean mainBean = msgContent.getMainADS();
         if (mainBean != null) {
             loadPhoto(mainBean, holder.adsMainImgView);
             holder.adsMainTitleView.setText(mainBean.title);
@@ -185,7 +185,7 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
                 IMUtils.processUrlInMsg(context, mainBean.jumpUrl);
             }
         });
-        refreshData(context, mMsgContent, holder);
+        refreshData(context, msgContent, holder);
     }
 
     /**
@@ -224,13 +224,13 @@ public class ADSViewProxy extends AbsMsgItemViewProxy {
 
     @Override
     public void reportMessageCPM(Context context, IMMessage message) {
-        ADSMsgContent mMsgContent = (ADSMsgContent) message.mMsgContent;
-        if(mMsgContent == null || mMsgContent.mHasReportCPM){
+        ADSMsgContent msgContent = (ADSMsgContent) message.mMsgContent;
+        if(msgContent == null || msgContent.mHasReportCPM){
             return;
         }
         // The flag is set before reporting, so each content object is reported as shown only once,
         // even if the row is bound repeatedly.
-        mMsgContent.mHasReportCPM = true;
+        msgContent.mHasReportCPM = true;
         IMReportManager.getInstance().simpleReportShow((IMActivity) context, "a68b3f.detail.ad_msg.0");
     }
 

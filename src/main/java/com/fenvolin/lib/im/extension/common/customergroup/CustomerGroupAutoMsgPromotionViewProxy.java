@@ -89,8 +89,8 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
         // It is not part of the inflated layout.
         viewHolder.oneCoverIV = IMLoadImageUtil.getImageLoader().createImageView(mContext);
         viewHolder.oneCoverIV.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        RelativeLayout.LayoutParams mRatioParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        viewHolder.oneCoverContainer.addView(viewHolder.oneCoverIV, mRatioParams);
+        RelativeLayout.LayoutParams ratioParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        viewHolder.oneCoverContainer.addView(viewHolder.oneCoverIV, ratioParams);
         viewHolder.oneContentTV = view.findViewById(R.id.im_id_customer_group_auto_msg_content);
         viewHolder.onePriceTV = view.findViewById(R.id.im_id_customer_group_auto_msg_price);
         viewHolder.onePriceOriginalTV = view.findViewById(R.id.im_id_customer_group_auto_msg_price_original);
@@ -556,8 +556,8 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
             // rather than the image view.
             coverIV = IMLoadImageUtil.getImageLoader().createImageView(mContext);
             coverIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            RelativeLayout.LayoutParams mRatioParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            coverContainer.addView(coverIV, mRatioParams);
+            RelativeLayout.LayoutParams ratioParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            coverContainer.addView(coverIV, ratioParams);
             coverContainer.setInterceptEvent(true);
             priceTV = convertView.findViewById(R.id.lib_im_customer_group_auto_msg_sub_item_price_tv);
             countTV = convertView.findViewById(R.id.lib_im_customer_group_auto_msg_sub_item_count_tv);

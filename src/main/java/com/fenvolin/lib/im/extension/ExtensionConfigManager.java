@@ -125,12 +125,12 @@ public class ExtensionConfigManager {
         for (Field declaredField : declaredFields) {
             if (declaredField != null) {
                 if (declaredField.isAnnotationPresent(MessageHandle.class)) {
-                    MessageHandle MessageHandleRegist = declaredField.getAnnotation(MessageHandle.class);
+                    MessageHandle messageHandle = declaredField.getAnnotation(MessageHandle.class);
 
-                    if (MessageHandleRegist == null) {
+                    if (messageHandle == null) {
                         continue;
                     }
-                    int mediaType = MessageHandleRegist.mediaType();
+                    int mediaType = messageHandle.mediaType();
                     // A mediaType of 0 means the field is not registered.
                     if (mediaType == 0) {
                         continue;
@@ -140,28 +140,28 @@ public class ExtensionConfigManager {
 
                     // A class that is not the required subtype falls back to a default, so each
                     // registered type gets all three handlers.
-                    if (AbsMsgContent.class.isAssignableFrom(MessageHandleRegist.content())) {
-                        registerMessage(mMessageContentMap, messageType, MessageHandleRegist.content());
+                    if (AbsMsgContent.class.isAssignableFrom(messageHandle.content())) {
+                        registerMessage(mMessageContentMap, messageType, messageHandle.content());
                     } else {
                         registerMessage(mMessageContentMap, messageType, getDefaultContent());
                     }
-                    if (AbsMsgItemViewProxy.class.isAssignableFrom(MessageHandleRegist.show())) {
-                        registerMessage(mMessageShowMap, messageType, MessageHandleRegist.show());
+                    if (AbsMsgItemViewProxy.class.isAssignableFrom(messageHandle.show())) {
+                        registerMessage(mMessageShowMap, messageType, messageHandle.show());
                     } else {
                         registerMessage(mMessageShowMap, messageType, getDefaultShow());
                     }
-                    if (AbsMsgEvent.class.isAssignableFrom(MessageHandleRegist.event())) {
-                        registerMessage(mMessageEventMap, messageType, MessageHandleRegist.event());
+                    if (AbsMsgEvent.class.isAssignableFrom(messageHandle.event())) {
+                        registerMessage(mMessageEventMap, messageType, messageHandle.event());
                     } else {
                         registerMessage(mMessageEventMap, messageType, getDefaultEvent());
                     }
                 }
                 if (declaredField.isAnnotationPresent(ContactHandle.class)) {
-                    ContactHandle ContactHandleRegist = declaredField.getAnnotation(ContactHandle.class);
-                    if (ContactHandleRegist != null) {
+                    ContactHandle contactHandle = declaredField.getAnnotation(ContactHandle.class);
+                    if (contactHandle != null) {
                         int contactType = declaredField.getInt(configObj);
                         // The last config to mention a contactType decides whether it is hidden.
-                        if (ContactHandleRegist.isHide()) {
+                        if (contactHandle.isHide()) {
                             if (!mHideContactTypeList.contains(contactType)) {
                                 mHideContactTypeList.add(contactType);
                             }
@@ -172,8 +172,8 @@ public class ExtensionConfigManager {
 
                         }
 
-                        if ( AbsContactItemViewProxy.class.isAssignableFrom(ContactHandleRegist.show())) {
-                            registerContact(mContactShowMap, contactType, ContactHandleRegist.show());
+                        if ( AbsContactItemViewProxy.class.isAssignableFrom(contactHandle.show())) {
+                            registerContact(mContactShowMap, contactType, contactHandle.show());
                         } else {
                             registerContact(mContactShowMap, contactType, CommonContactItemViewProxy.class);
                         }
@@ -264,20 +264,20 @@ public class ExtensionConfigManager {
             type = new MessageType(mediaType, 0);
             clazz = mMessageContentMap.get(type);
         }
-        AbsMsgContent cObj = null;
+        AbsMsgContent msgContent = null;
         if (clazz != null) {
             try {
                 // The constructor is chosen by which arguments are null, so the class must declare
                 // the matching public signature. Non-empty content with only imMsgExtend set uses
                 // the three-argument form with a null extendMap.
                 if (TextUtils.isEmpty(content) && extendMap == null && imMsgExtend == null) {
-                    cObj = (AbsMsgContent) clazz.getConstructor().newInstance();
+                    msgContent = (AbsMsgContent) clazz.getConstructor().newInstance();
                 } else if (extendMap == null && imMsgExtend == null) {
-                    cObj = (AbsMsgContent) clazz.getConstructor(String.class).newInstance(content);
+                    msgContent = (AbsMsgContent) clazz.getConstructor(String.class).newInstance(content);
                 } else if (imMsgExtend == null) {
-                    cObj = (AbsMsgContent) clazz.getConstructor(String.class, Map.class).newInstance(content, extendMap);
+                    msgContent = (AbsMsgContent) clazz.getConstructor(String.class, Map.class).newInstance(content, extendMap);
                 } else {
-                    cObj = (AbsMsgContent) clazz.getConstructor(String.class, Map.class, Map.class).newInstance(content, extendMap, imMsgExtend);
+                    msgContent = (AbsMsgContent) clazz.getConstructor(String.class, Map.class, Map.class).newInstance(content, extendMap, imMsgExtend);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -285,14 +285,14 @@ public class ExtensionConfigManager {
         }
 
         // An unknown type or a failed construction yields UnSupportMsgContent rather than null.
-        if (cObj == null) {
+        if (msgContent == null) {
             if (TextUtils.isEmpty(content)) {
-                cObj = new UnSupportMsgContent(extendMap, imMsgExtend);
+                msgContent = new UnSupportMsgContent(extendMap, imMsgExtend);
             } else {
-                cObj = new UnSupportMsgContent(content, extendMap, imMsgExtend);
+                msgContent = new UnSupportMsgContent(content, extendMap, imMsgExtend);
             }
         }
-        return cObj;
+        return msgContent;
     }
 
     /**
@@ -308,26 +308,26 @@ public class ExtensionConfigManager {
             type = new MessageType(mediaType, 0);
             clazz = mMessageContentMap.get(type);
         }
-        AbsMsgContent cObj = null;
+        AbsMsgContent msgContent = null;
         if (clazz != null) {
             try {
-                cObj = (AbsMsgContent) clazz.getConstructor().newInstance();
+                msgContent = (AbsMsgContent) clazz.getConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return cObj == null ? new TextMsgContent() : cObj;
+        return msgContent == null ? new TextMsgContent() : msgContent;
     }
 
     /**
      * Show classes must declare a public constructor taking MessageAdapter.
      */
     public AbsMsgItemViewProxy getMsgShow(int msgType, int mediaType, int showType, MessageAdapter adapter) {
-        AbsMsgItemViewProxy cObj = null;
+        AbsMsgItemViewProxy msgShow = null;
         MessageType type = new MessageType(mediaType, showType);
 
         if (msgType == 3) {
-            cObj = new MsgItemSystemTipViewProxy(adapter);
+            msgShow = new MsgItemSystemTipViewProxy(adapter);
         } else {
 
             Class clazz = null;
@@ -339,13 +339,13 @@ public class ExtensionConfigManager {
             }
             if (clazz != null) {
                 try {
-                    cObj = (AbsMsgItemViewProxy) clazz.getConstructor(MessageAdapter.class).newInstance(adapter);
+                    msgShow = (AbsMsgItemViewProxy) clazz.getConstructor(MessageAdapter.class).newInstance(adapter);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         }
-        return cObj == null ? new TextMsgItemViewProxy(adapter) : cObj;
+        return msgShow == null ? new TextMsgItemViewProxy(adapter) : msgShow;
     }
 
     /**
@@ -360,15 +360,15 @@ public class ExtensionConfigManager {
             clazz = null;
         }
 
-        AbsContactItemViewProxy cObj = null;
+        AbsContactItemViewProxy contactShow = null;
         if (clazz != null) {
             try {
-                cObj = (AbsContactItemViewProxy) clazz.getConstructor().newInstance();
+                contactShow = (AbsContactItemViewProxy) clazz.getConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return cObj == null ? new UnsupportContactItemViewProxy() : cObj;
+        return contactShow == null ? new UnsupportContactItemViewProxy() : contactShow;
     }
 
     public boolean supportContactType(int contactType) {
@@ -393,15 +393,15 @@ public class ExtensionConfigManager {
             type = new MessageType(mediaType, 0);
             clazz = mMessageEventMap.get(type);
         }
-        AbsMsgEvent cObj = null;
+        AbsMsgEvent msgEvent = null;
         if (clazz != null) {
             try {
-                cObj = (AbsMsgEvent) clazz.getConstructor().newInstance();
+                msgEvent = (AbsMsgEvent) clazz.getConstructor().newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        return cObj == null ? new DefaultMsgEvent() : cObj;
+        return msgEvent == null ? new DefaultMsgEvent() : msgEvent;
     }
 
     /**

@@ -345,23 +345,23 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                     // An absent "key_sub_main_user_id" becomes 0. Only a positive main user id
                     // switches the member lookup from the sender to that id.
                     long mainUserId = IMUtils.convertLong(Long.valueOf(TextUtils.isEmpty(subMainUserId) ? "0" : subMainUserId));
-                    IMChatGroupMemberInfo infoNo = null;
+                    IMChatGroupMemberInfo memberInfo = null;
                     if(mainUserId > 0) {
                         // When a message carries a main user id and was sent by the current user,
                         // tapping the avatar does nothing.
                         if (message.mFromContact.mId == IMSessionManager.getInstance().getCurrentUid()) {
                             return;
                         }
-                        infoNo = IMChatGroupManager.getInstance().getGroupMemberInfo(
+                        memberInfo = IMChatGroupManager.getInstance().getGroupMemberInfo(
                                 message.mToContact.mId, mainUserId , true);
                     } else {
-                        infoNo = IMChatGroupManager.getInstance().getGroupMemberInfo(
+                        memberInfo = IMChatGroupManager.getInstance().getGroupMemberInfo(
                                 message.mToContact.mId, message.mFromContact.mId, true);
                     }
                     IMChatGroupInfo groupInfo = (IMChatGroupInfo)IMContactManager.getContact(message.mToContact.mId, 1);
-                    if (infoNo != null && groupInfo != null) {
-                        long gid = infoNo.gid;
-                        String sid = infoNo.sid;
+                    if (memberInfo != null && groupInfo != null) {
+                        long gid = memberInfo.gid;
+                        String sid = memberInfo.sid;
                         int groupType = groupInfo.groupType;
                         // In live groups only a current user with identity 1 or 2 may open a
                         // member's page. Everyone else returns without any action.
@@ -378,7 +378,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                         // broadcast. Every other group type builds a member URL from the per-type
                         // config, and a missing config or empty URL shows a toast instead.
                         if(groupType == 5 || groupType == 10 || "com.fenvolin.qualator.buyer".equals(context.getPackageName())) {
-                            IMUtils.sendContactHeadClickBroadcast(v.getContext(), groupInfo, message.mChatType, infoNo.mId);
+                            IMUtils.sendContactHeadClickBroadcast(v.getContext(), groupInfo, message.mChatType, memberInfo.mId);
                         } else {
                             IMReportManager.getInstance().simpleReportWithType(IMReportManager.getInstance().getClickEventID(), "a68b3f.chat_detail.group_member.0", 1);
                             IMClientConfManager.ConfigInfo config = IMClientConfManager.getConfigInfo();
@@ -468,19 +468,19 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         }
 
         if (message.mChatType == 1 && !isOutgoing) {
-            IMChatGroupMemberInfo inf = IMChatGroupManager.getInstance().getGroupMemberInfo(message.mToContact.mId,
+            IMChatGroupMemberInfo senderInfo = IMChatGroupManager.getInstance().getGroupMemberInfo(message.mToContact.mId,
                     message.mFromContact.mId);
 
-            if (inf != null) {
+            if (senderInfo != null) {
                 if (holder.userNameTV != null) {
-                    String fromName = inf.getName();
+                    String fromName = senderInfo.getName();
                     holder.userNameTV.setText(fromName);
                     holder.userNameTV.setVisibility(View.VISIBLE);
                 }
 
                 //群成员员工图标
                 if(null != holder.userNameOfficalLayout) {
-                    if (!inf.isOffical) {
+                    if (!senderInfo.isOffical) {
                         holder.userNameOfficalLayout.setVisibility(View.GONE);
                     } else {
                         holder.userNameOfficalLayout.setVisibility(View.VISIBLE);
@@ -500,7 +500,7 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 
                 //群成员群主管理员图标
                 if(null != holder.userNameIdentityLayout) {
-                    if (inf.mIdentity == 0) {
+                    if (senderInfo.mIdentity == 0) {
                         holder.userNameIdentityLayout.setVisibility(View.GONE);
                     } else {
                         // A live group always uses the live-teacher icon. Identities 1 and 2
@@ -510,13 +510,13 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
                         String cacheKey = null;
                         if (isLiveGroup) {
                             cacheKey = IMClientConfManager.IconConfig.GROUP_LIVE_TEACHER;
-                        } else if (inf.mIdentity == 1) {
+                        } else if (senderInfo.mIdentity == 1) {
                             if (TextUtils.isEmpty(IMChatConfig.mGroupOwnerLabel)) {
                                 cacheKey = IMClientConfManager.IconConfig.GROUP_OWNER;
                             } else {
                                 cacheKey = IMChatConfig.mGroupOwnerLabel;
                             }
-                        } else if (inf.mIdentity == 2) {
+                        } else if (senderInfo.mIdentity == 2) {
                             if (TextUtils.isEmpty(IMChatConfig.mGroupAdminLabel)) {
                                 cacheKey = IMClientConfManager.IconConfig.GROUP_ADMIN;
                             } else {
@@ -611,11 +611,11 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
         }
 
         if(holder.itemBottomContainer != null){
-        	View view_block = holder.itemBottomContainer.findViewById(R.id.im_id_chat_item_blockuser);
-        	if(view_block != null){
-        		view_block.setVisibility(View.GONE);
+        	View blockView = holder.itemBottomContainer.findViewById(R.id.im_id_chat_item_blockuser);
+        	if(blockView != null){
+        		blockView.setVisibility(View.GONE);
         	}
-            if(0 == message.mChatType && !isOutgoing && (view_block != null)) {
+            if(0 == message.mChatType && !isOutgoing && (blockView != null)) {
             	// The block hint moves forward only. mNeedBlockServerMsgId is raised to each
             	// qualifying message's id, so once message 130 has shown it, binding message 110
             	// while scrolling back no longer shows it, while message 140 would.
@@ -623,12 +623,12 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 						&& (message.mServerMsgID >= conversation.mNeedBlockServerMsgId) ) {
             		conversation.mNeedBlockServerMsgId = message.mServerMsgID;
             		Logger2.info("block server msg id is:" + conversation.mNeedBlockServerMsgId);
-            		view_block.setVisibility(View.VISIBLE);
+            		blockView.setVisibility(View.VISIBLE);
             		// Colours the 8 characters starting at index 23 of this text. If the wording
             		// changes, index and length must change with it, or setSpan throws when the
             		// range runs past the end of the string.
-            		effect(context,"我们倡导友好的沟通，如果遇到骚扰等不文明行为，可以屏蔽对方信息",23,8,(TextView) view_block.findViewById(R.id.im_id_chat_item_block_info));
-            		view_block.setOnClickListener(v->{
+            		effect(context,"我们倡导友好的沟通，如果遇到骚扰等不文明行为，可以屏蔽对方信息",23,8,(TextView) blockView.findViewById(R.id.im_id_chat_item_block_info));
+            		blockView.setOnClickListener(v->{
             			blockUser(context, message.getParticipantUid());
             		});
             	}
@@ -640,8 +640,8 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
      * get LoadImageOptions of  user label
      */
     private ImageOptions getLabelLoadImageOptions(Context context, String cacheKey) {
-        String spirit = "w=";
-        String spirith = "h=";
+        String widthPrefix = "w=";
+        String heightPrefix = "h=";
         String splitter = "&h=";
         int imgWidth = 0;
         int imgHeight = 0;
@@ -649,9 +649,9 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
             // Expects the label URL to end in "...w=<int>&h=<int>". Height is everything after
             // "h=" and width runs from "w=" up to "&h=". Any other layout throws, is swallowed,
             // and leaves both sizes at 0.
-            if (cacheKey.contains(spirit) && cacheKey.contains(spirith)) {
-                imgHeight = Integer.valueOf(cacheKey.substring((cacheKey.indexOf(spirith) + spirith.length())));
-                imgWidth = Integer.valueOf(cacheKey.substring((cacheKey.indexOf(spirit) + spirit.length()),
+            if (cacheKey.contains(widthPrefix) && cacheKey.contains(heightPrefix)) {
+                imgHeight = Integer.valueOf(cacheKey.substring((cacheKey.indexOf(heightPrefix) + heightPrefix.length())));
+                imgWidth = Integer.valueOf(cacheKey.substring((cacheKey.indexOf(widthPrefix) + widthPrefix.length()),
                         cacheKey.indexOf(splitter)));
                 // Parsed sizes are doubled. Example: w=20&h=10 becomes 40 by 20, and only the
                 // ratio is used below.
@@ -707,13 +707,13 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 		dialog.show();
 	}
 
-    private void addLongListener(View view, final IMContact del) {
-        if (del == null) {
+    private void addLongListener(View view, final IMContact contact) {
+        if (contact == null) {
             return;
         }
         view.setOnLongClickListener(v->{
 				if (mAdapter.getHeadLongClickListener() != null) {
-					mAdapter.getHeadLongClickListener().onHeadLongClick(del.mId);
+					mAdapter.getHeadLongClickListener().onHeadLongClick(contact.mId);
 				}
 				// The long press is always consumed, even when no head listener is set.
 				return true;

@@ -149,10 +149,10 @@ public class CardMsgDefaultViewProxy extends CommonCardMsgItemViewProxy{
             NineGridImageViewAdapter adapter = new NineGridImageViewAdapter<String>() {
 
                 @Override
-                protected void onDisplayImage(Context context, ImageView imageView, String s) {
+                protected void onDisplayImage(Context context, ImageView imageView, String imageUrl) {
                     // Each grid cell is requested as a square of im_card_msg_img_size pixels.
                     int width = context.getResources().getDimensionPixelOffset(R.dimen.im_card_msg_img_size);
-                    ImageOptions options = new ImageOptions.Builder().setWidth(width).setHeight(width).setUrl(s).build();
+                    ImageOptions options = new ImageOptions.Builder().setWidth(width).setHeight(width).setUrl(imageUrl).build();
                     IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
                 }
             };

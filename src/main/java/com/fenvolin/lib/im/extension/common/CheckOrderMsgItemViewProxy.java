@@ -271,7 +271,7 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
 
         NineGridImageViewAdapter<String> adapter = new NineGridImageViewAdapter<String>() {
             @Override
-            protected void onDisplayImage(Context context, ImageView imageView, String t) {
+            protected void onDisplayImage(Context context, ImageView imageView, String imageUrl) {
                 // Thumbnails are square, 72dp per side with 2dp rounded corners. At density 2.0
                 // that is 144px by 144px with a 4px radius.
                 int size = DensityUtils2.dp2px(context, 72);
@@ -280,7 +280,7 @@ public class CheckOrderMsgItemViewProxy extends CommonMsgItemViewProxy {
                         .setCornerRadius(corner)
                         .setWidth(size)
                         .setHeight(size)
-                        .setUrl(t).build();
+                        .setUrl(imageUrl).build();
                 IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
             }
         };

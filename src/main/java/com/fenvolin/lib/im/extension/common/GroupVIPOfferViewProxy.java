@@ -260,12 +260,12 @@ public class GroupVIPOfferViewProxy extends CardMsgDefaultViewProxy {
 		NineGridImageViewAdapter<String> nineImageAdapter = new NineGridImageViewAdapter<String>() {
 			@Override
 			protected void onDisplayImage(Context context, ImageView imageView,
-					String s) {
+					String imageUrl) {
 				int imgsize = context.getResources().getDimensionPixelOffset(R.dimen.im_card_msg_img_size);
 				ImageOptions option = new ImageOptions.Builder()
 				.setWidth(imgsize)
 				.setHeight(imgsize)
-				.setUrl(s)
+				.setUrl(imageUrl)
 				.build();
 				IMLoadImageUtil.getImageLoader().loadImage(imageView, option, null);
 			}

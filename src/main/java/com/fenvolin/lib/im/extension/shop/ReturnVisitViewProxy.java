@@ -142,13 +142,13 @@ public class ReturnVisitViewProxy extends AbsMsgItemViewProxy {
                 holder.returnVisitImageView.setTag(IMAGE_VIEW_KEY, strImgs);
                 NineGridImageViewAdapter adapter = new NineGridImageViewAdapter<String>() {
                     @Override
-                    protected void onDisplayImage(Context context, ImageView imageView, String s) {
+                    protected void onDisplayImage(Context context, ImageView imageView, String imageUrl) {
                         // Each thumbnail is requested at 72dp converted to pixels for both sides.
                         int size = DensityUtils2.dip2px(context, 72.0F);
                         ImageOptions options = new ImageOptions.Builder()
                                 .setWidth(size)
                                 .setHeight(size)
-                                .setUrl(s)
+                                .setUrl(imageUrl)
                                 .build();
                         IMLoadImageUtil.getImageLoader().loadImage(imageView, options, null);
                     }

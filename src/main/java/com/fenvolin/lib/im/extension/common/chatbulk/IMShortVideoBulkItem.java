@@ -102,12 +102,12 @@ public class IMShortVideoBulkItem extends IMBulkItem {
         String duration = jsonObject.getString("duration");
 
         // Both builders create one send message of type 12 per video.
-        IMMessage m = IMMessage.createSendMessage(12);
+        IMMessage message = IMMessage.createSendMessage(12);
         ShortVideoMsgContent msgContent = new ShortVideoMsgContent();
         msgContent.setLocalVideo(duration , videoPath , thumbPath);
 
-        m.mMsgContent = msgContent;
-        msgList.add(m);
+        message.mMsgContent = msgContent;
+        msgList.add(message);
 
         IMBulkViewData viewData = new IMBulkViewData();
         viewData.messageList = msgList;
@@ -120,25 +120,25 @@ public class IMShortVideoBulkItem extends IMBulkItem {
         }
         // A library result is a "datas" array with one message per entry. A missing or empty array
         // gives null, and one entry lacking a field throws, dropping the whole batch.
-        JSONArray arr = new JSONObject(result).optJSONArray("datas");
-        if (arr == null || arr.length() == 0) {
+        JSONArray videoArray = new JSONObject(result).optJSONArray("datas");
+        if (videoArray == null || videoArray.length() == 0) {
             return null;
         }
 
         List<IMMessage> msgList = new ArrayList<>();
-        for (int i = 0; i < arr.length(); i++) {
-            JSONObject obj = arr.getJSONObject(i);
+        for (int i = 0; i < videoArray.length(); i++) {
+            JSONObject videoJson = videoArray.getJSONObject(i);
 
-            String vid = obj.getString("vid");
-            String cover_url = obj.getString("cover_url");
-            String duration = obj.getString("duration");
+            String vid = videoJson.getString("vid");
+            String cover_url = videoJson.getString("cover_url");
+            String duration = videoJson.getString("duration");
 
-            IMMessage m = IMMessage.createSendMessage(12);
+            IMMessage message = IMMessage.createSendMessage(12);
             ShortVideoMsgContent msgContent = new ShortVideoMsgContent();
             msgContent.setDetail(vid , duration ,cover_url , null);
 
-            m.mMsgContent = msgContent;
-            msgList.add(m);
+            message.mMsgContent = msgContent;
+            msgList.add(message);
         }
         IMBulkViewData viewData = new IMBulkViewData();
         viewData.messageList = msgList;

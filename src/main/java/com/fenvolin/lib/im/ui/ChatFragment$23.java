@@ -15,8 +15,8 @@ class ChatFragment$23 extends NetworkCallbackFactory.AbsRespDefaultCallback{
     final ChatFragment owner;
     final DialogInterface dialog;
 
-    ChatFragment$23(ChatFragment ChatFragment, DialogInterface dialogInterface) {
-        this.owner= ChatFragment;
+    ChatFragment$23(ChatFragment fragment, DialogInterface dialogInterface) {
+        this.owner= fragment;
         this.dialog= dialogInterface;
     }
 

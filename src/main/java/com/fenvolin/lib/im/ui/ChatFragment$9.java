@@ -13,8 +13,8 @@ class ChatFragment$9 implements IRespCallback<String> {
     final ChatFragment owner;
     final View toArtificial;
 
-    ChatFragment$9(ChatFragment ChatFragment, View view) {
-        this.owner = ChatFragment;
+    ChatFragment$9(ChatFragment fragment, View view) {
+        this.owner = fragment;
         this.toArtificial = view;
     }
 

@@ -46,7 +46,7 @@ public class IMChatSpannbleTextView extends EmojiSpannableTextView {
         setAutoLinkMask(attr);
         // Width is capped at the smaller of 3/5 of the window and 250dp. For example, a 1080px
         // window at density 3 gives min(648, 750) = 648px.
-        setMaxWidth(Math.min(DensityUtils2.getScreenWidth(context) * 3 / 5, (int) DensityUtils2.dip2px(context, 250)));
+        setMaxWidth(Math.min(DensityUtils2.getScreenWidth(context) * 3 / 5, DensityUtils2.dip2px(context, 250)));
     }
 
     protected boolean bCanBrowserUrl(Context context) {

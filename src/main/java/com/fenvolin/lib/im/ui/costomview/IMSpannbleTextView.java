@@ -63,7 +63,7 @@ public class IMSpannbleTextView extends TextView {
 
         // The width cap is the smaller of 3/5 of the screen width and 250dp. For example,
         // if the screen is 1080 px wide, the first term is 648.
-        int maxTextWidth = Math.min((int) (DensityUtils2.getScreenWidth(context) * 3 / 5),
+        int maxTextWidth = Math.min(DensityUtils2.getScreenWidth(context) * 3 / 5,
                 DensityUtils2.dip2px(context, 250));
         setMaxWidth(maxTextWidth);
     }

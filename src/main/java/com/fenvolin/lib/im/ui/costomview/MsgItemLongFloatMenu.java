@@ -71,7 +71,7 @@ public class MsgItemLongFloatMenu extends PopupWindow{
 
         setContentView(mContentView);
 
-        mItemPadding = (int) DensityUtils2.dip2px(mContext,16);
+        mItemPadding = DensityUtils2.dip2px(mContext,16);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setElevation(DensityUtils2.dip2px(mContext, 4));

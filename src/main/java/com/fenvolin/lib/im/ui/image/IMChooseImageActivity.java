@@ -395,7 +395,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Sorted newest first by date_modified, so the first folder seen is the one holding
             // the latest image. Only loader id 1 is served.
-            return id == 1 ? new CursorLoader(IMChooseImageActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.IMAGE_PROJECTION, (String)null, (String[])null, this.IMAGE_PROJECTION[2] + " DESC") : null;
+            return id == 1 ? new CursorLoader(IMChooseImageActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.IMAGE_PROJECTION, null, null, this.IMAGE_PROJECTION[2] + " DESC") : null;
         }
 
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {

@@ -59,7 +59,7 @@ public class RecentFilterMaskView extends LinearLayout {
 
         mFilterMaskSearchRL.setOnClickListener(v -> {
             IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(),"au2a3g.n5aoxzmbekd2uvtrj_l7.bxjflgt5gw.0");
-            IMInnerActivityManager.startActivity(getContext(), 257);
+            IMInnerActivityManager.startActivity(getContext(), IMInnerActivityManager.FRAG_TYPE_CONTACT_SEARCH);
         });
 
         // 消费内容区域的点击，避免触发遮罩关闭

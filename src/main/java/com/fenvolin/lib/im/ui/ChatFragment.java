@@ -88,6 +88,7 @@ import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.OpenConversationBean;
 import com.fenvolin.lib.im.request.http.bean.UserNoticeBean;
 import com.fenvolin.lib.im.request.http.bean.group.GroupConversationBean;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemContainer;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemLayout;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
@@ -3430,13 +3431,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				bundle.putString("contact_buyerid", ((IMChatContact) mToContact).mBuyerId);
 				bundle.putString("contact_shop_name", ((IMChatContact) mToContact).mShopName);
 			}
-			if (bulkType == 103) {
+			if (bulkType == IMBottomBulkConstants.BULK_TYPE_CAMERA) {
 				// 拍照权限检查
 				if (!isCanTakeCamer()) {
 					// 控制是否继续执行点击
 					bundle.putBoolean("exec_click", false);
 				}
-			} else if (bulkType == 100) {
+			} else if (bulkType == IMBottomBulkConstants.BULK_TYPE_IMAGE) {
 				if (!checkMediaSupport()) {
 					processUnsupportAction(2);
 					bundle.putBoolean("exec_click", false);
@@ -3472,7 +3473,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			if (bulkViewData == null) {
 				return;
 			}
-			if (bulkType == 101 && bulkViewData.bundle != null) {
+			if (bulkType == IMBottomBulkConstants.BULK_TYPE_SHORTCUT_MESSAGE && bulkViewData.bundle != null) {
 				String content = bulkViewData.bundle.getString("content");
 				boolean isDirectSend = bulkViewData.bundle.getBoolean("is_direct_send", false);
 				if (!TextUtils.isEmpty(content)) {
@@ -3488,7 +3489,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				}
 				scrollToBottom();
 				return;
-			} else if (bulkType == 105 && bulkViewData.bundle != null) {
+			} else if (bulkType == IMBottomBulkConstants.BULK_TYPE_CUSTOMER_SERVICE && bulkViewData.bundle != null) {
 				boolean isSuccess = bulkViewData.bundle.getBoolean("convert_success", false);
 				if (isSuccess) {
 					backWithCustomerSwitch(mToContact.mId);

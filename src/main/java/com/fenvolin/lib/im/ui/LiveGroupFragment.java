@@ -81,6 +81,7 @@ import com.fenvolin.lib.im.request.RequestManager;
 import com.fenvolin.lib.im.request.handler.listener.LiveMsgNotifyListener;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
 import com.fenvolin.lib.im.request.http.bean.group.GroupConversationBean;
+import com.fenvolin.lib.im.ui.bottom.IMBottomBulkConstants;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemContainer;
 import com.fenvolin.lib.im.ui.bottom.IMBottomItemLayout;
 import com.fenvolin.lib.im.ui.bottom.IMBulkViewData;
@@ -2063,16 +2064,16 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 data.putString("contact_shop_name", ((IMChatContact)mToContact).mShopName);
             }
 
-            // Types 103 and 100 both need media support. Without it, the unsupported action runs
+            // The camera and image types both need media support. Without it, the unsupported action runs
             // with code 2, and exec_click false stops the item's own click.
-            if (bulkType == 103) {
+            if (bulkType == IMBottomBulkConstants.BULK_TYPE_CAMERA) {
                 boolean canCommit = isCanTakeCamer();
                 if (!canCommit) {
                     data.putBoolean("exec_click", false);
                 }
             }
 
-            if(bulkType == 100) {
+            if(bulkType == IMBottomBulkConstants.BULK_TYPE_IMAGE) {
                 if (!checkMediaSupport()) {
                     processUnsupportAction(2);
                     data.putBoolean("exec_click", false);
@@ -2088,9 +2089,9 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 return;
             }
 
-            // Type 101 puts the returned content into the input, moves the cursor to the end and
+            // The shortcut-message type puts the returned content into the input, moves the cursor to the end and
             // shows the keyboard 200 ms later.
-            if(bulkType == 101 && result.bundle != null) {
+            if(bulkType == IMBottomBulkConstants.BULK_TYPE_SHORTCUT_MESSAGE && result.bundle != null) {
                 String content = result.bundle.getString("content");
                 if(!TextUtils.isEmpty(content)) {
                     onTouchEditText();
@@ -2107,7 +2108,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
             }
 
             //通知关闭当前窗口
-            if(bulkType == 105 && result.bundle != null) {
+            if(bulkType == IMBottomBulkConstants.BULK_TYPE_CUSTOMER_SERVICE && result.bundle != null) {
                 boolean isConvertOk = result.bundle.getBoolean("convert_success", false);
                 if(isConvertOk) {
                     //关闭页面

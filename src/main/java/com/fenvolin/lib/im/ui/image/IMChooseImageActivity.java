@@ -71,10 +71,10 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     }
 
     static {
-        // type 1 marks the camera tile. The grid click opens the camera for it, and the preview
+        // TYPE_CAMERA marks the camera tile. The grid click opens the camera for it, and the preview
         // list skips it.
         CAMERA_IMAGE_INFO = new ImageSelectorAdapter.ImageInfo();
-        CAMERA_IMAGE_INFO.type = 1;
+        CAMERA_IMAGE_INFO.type = ImageSelectorAdapter.ImageInfo.TYPE_CAMERA;
     }
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -124,7 +124,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
                 ImageSelectorAdapter.ImageInfo imageInfo = IMChooseImageActivity.this.mImagedapter.getItem(position);
                 // The camera tile opens the camera. Any other tile opens the full-album preview at
                 // that position.
-                if (imageInfo.type == 1) {
+                if (imageInfo.type == ImageSelectorAdapter.ImageInfo.TYPE_CAMERA) {
                     IMChooseImageActivity.this.camera();
                 } else {
                     IMChooseImageActivity.this.allPhotoPreview(position);
@@ -533,7 +533,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
                     clickIndex = count;
                 }
 
-                if (image.type != 1) {
+                if (image.type != ImageSelectorAdapter.ImageInfo.TYPE_CAMERA) {
                     images[count++] = image.path;
                 }
             }

@@ -32,12 +32,12 @@ public class SendOrdertMessageAdapter extends AbsAdapter<SendOrderMessage.OrderD
         super(context, viewHolderCreator, messages);
         // Dispatches on the key: DETAIL_KEY opens the detail page with the order id, and SEND_KEY
         // sends the whole order. Any other key, or having no listener, does nothing.
-        this.mMessageHandler = (w, p, t, data) -> {
+        this.mMessageHandler = (key, position, order, data) -> {
             if(itemSelectListener != null){
-                if(w.equals(DETAIL_KEY)){
-                    itemSelectListener.onToDetail(t.orderId);
-                }else if(w.equals(SEND_KEY)){
-                    itemSelectListener.onSend(t);
+                if(key.equals(DETAIL_KEY)){
+                    itemSelectListener.onToDetail(order.orderId);
+                }else if(key.equals(SEND_KEY)){
+                    itemSelectListener.onSend(order);
                 }
             }
 

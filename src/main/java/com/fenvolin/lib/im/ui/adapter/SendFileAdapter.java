@@ -55,10 +55,10 @@ public class SendFileAdapter extends AbsAdapter<FileMsgModel> {
         }
 
         @Override
-        public Class<? extends ItemViewHolder<FileMsgModel>> getItemViewHolder(int position) {
+        public Class<? extends ItemViewHolder<FileMsgModel>> getItemViewHolder(int viewType) {
             // The argument is compared with the view-type constants: 1 selects the add holder, and
             // any other value selects the file holder.
-            if (position == VIEW_TYPE_ADD) {
+            if (viewType == VIEW_TYPE_ADD) {
                 return AddFileHolder.class;
             } else {
                 return SendFileHolder.class;

@@ -112,20 +112,19 @@ class ServiceButlerOrderMessageAdapter(context: Context?, vhCreator: SendOrderHo
             if (orderDetail !=null){
                 //如果item为空直接不显示
             // 取价格的分位（小数部分）
-            val integerPart = (orderDetail.totalPrice%100).toInt()
+            val fenPart = (orderDetail.totalPrice%100).toInt()
             // 初始化一个空的 StringBuilder
             val result = StringBuilder()
             // 检查分位是否小于 10，并添加填充字符
-            if (integerPart < 10) {
+            if (fenPart < 10) {
                 // Without the pad, 5 fen would print as ".5" and read as 50 fen.
                 result.append("0") // 小于 10 时补 0
             }
             // 将分位转换为字符串并添加到结果中
-            result.append(integerPart.toString())
+            result.append(fenPart.toString())
 
             // 设置订单价格
-            val s = result.toString()
-            orderPriceTv?.text = "¥"+orderDetail.totalPrice/100+"."+s
+            orderPriceTv?.text = "¥"+orderDetail.totalPrice/100+"."+result.toString()
             // 设置订单时间
             orderTimeTv?.text = orderDetail.addTime
             Log.d("butler", "ServiceButlerOrderMessageAdapter onBindViewHolder: ${orderDetail.orderId}")
@@ -238,14 +237,14 @@ class ServiceButlerOrderMessageAdapter(context: Context?, vhCreator: SendOrderHo
         /**
          * There is a single view type, so every row uses SendOrderHolder.
          */
-        override fun getItemViewType(position: Int, t: SendOrderMessage.OrderDetail?): Int {
+        override fun getItemViewType(position: Int, data: SendOrderMessage.OrderDetail?): Int {
            return 0
         }
 
         /**
          * This returns the holder class, not an instance.
          */
-        override fun getItemViewHolder(position: Int): Class<out ItemViewHolder<SendOrderMessage.OrderDetail>> {
+        override fun getItemViewHolder(viewType: Int): Class<out ItemViewHolder<SendOrderMessage.OrderDetail>> {
             return SendOrderHolder::class.java
         }
 

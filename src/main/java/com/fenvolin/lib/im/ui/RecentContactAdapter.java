@@ -31,11 +31,11 @@ class RecentContactAdapter extends BaseIMByRecyclerViewAdapter<IMConversation, R
     private List<IMConversation> mMessageData = new ArrayList<>();
     private List<IMGUFConversation> mFooterData = new ArrayList<>();
 
-    public RecentContactAdapter(Context context, List<IMConversation> mData) {
+    public RecentContactAdapter(Context context, List<IMConversation> messageData) {
         this.mContext = context;
         // The caller's list is kept, not copied, so the reset methods clear and refill the
         // caller's list too.
-        this.mMessageData = mData;
+        this.mMessageData = messageData;
         if (null != mMessageData) {
             this.mData.addAll(mMessageData);
         }

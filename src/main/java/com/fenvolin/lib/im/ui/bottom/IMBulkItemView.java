@@ -143,14 +143,14 @@ public class IMBulkItemView extends RelativeLayout {
                 mImgItemRedTag.setVisibility(View.GONE);//去除红点显示
                 IMUtils.getPreferenceEntry().putBoolean(mBulkItem.getRedTagKey(),false);
             }
-            Map<String, String> thparam = new HashMap<String, String>();
-            thparam.put("im_plus_id", String.valueOf(mBulkItem.mBulkType));
-            thparam.put("im_plus_name", mBulkItem.mTagName);
+            Map<String, String> reportParams = new HashMap<String, String>();
+            reportParams.put("im_plus_id", String.valueOf(mBulkItem.mBulkType));
+            reportParams.put("im_plus_name", mBulkItem.mTagName);
             // Reports 0 as the chat type when the bundle has no chat_type entry.
-            int chattype = data.getInt("chat_type", 0);
+            int chatType = data.getInt("chat_type", 0);
             IMReportManager.getInstance().simpleReportWithChatType(IMReportManager.getInstance()
                             .getClickEventID(),"a68b3f.detail.plus_sign.0",
-                    thparam, chattype);
+                    reportParams, chatType);
         });
     }
 

@@ -105,8 +105,8 @@ public class GroupHeaderView extends RelativeLayout {
                 int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                 group1.measure(widthMeasureSpec, heightMeasureSpec);
-                int swidth = group1.getMeasuredWidth();
-                build(photo1_1, pictureList.get(0), swidth);
+                int width = group1.getMeasuredWidth();
+                build(photo1_1, pictureList.get(0), width);
                 break;
             }
             case 2: {

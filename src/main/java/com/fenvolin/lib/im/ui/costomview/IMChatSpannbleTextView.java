@@ -38,12 +38,12 @@ public class IMChatSpannbleTextView extends EmojiSpannableTextView {
         isCheckUrl = false;
         // Phone and email auto-linking is turned on only when some activity resolves the matching
         // intent on this device.
-        int attr = 0;
+        int autoLinkMask = 0;
         if (bCanTel(context))
-            attr |= Linkify.PHONE_NUMBERS;
+            autoLinkMask |= Linkify.PHONE_NUMBERS;
         if (bCanSendMail(context))
-            attr |=  Linkify.EMAIL_ADDRESSES;
-        setAutoLinkMask(attr);
+            autoLinkMask |=  Linkify.EMAIL_ADDRESSES;
+        setAutoLinkMask(autoLinkMask);
         // Width is capped at the smaller of 3/5 of the window and 250dp. For example, a 1080px
         // window at density 3 gives min(648, 750) = 648px.
         setMaxWidth(Math.min(DensityUtils2.getScreenWidth(context) * 3 / 5, DensityUtils2.dip2px(context, 250)));

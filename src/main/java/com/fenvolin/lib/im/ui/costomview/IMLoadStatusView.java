@@ -145,9 +145,9 @@ public class IMLoadStatusView extends LinearLayout implements ILoginListener {
     private void showProgressView() {
         // Clearing first makes the translate animation restart from its beginning on every call.
         // This method does not post to the UI thread itself, so callers must already be on it.
-        Animation mAnim = AnimationUtils.loadAnimation(mContext, R.anim.lib_im_translate);
+        Animation anim = AnimationUtils.loadAnimation(mContext, R.anim.lib_im_translate);
         mProgressView.clearAnimation();
-        mProgressView.startAnimation(mAnim);
+        mProgressView.startAnimation(anim);
         mProgressView.setVisibility(View.VISIBLE);
         mRootVG.setVisibility(View.VISIBLE);
     }

@@ -115,28 +115,22 @@ public class IMSpannbleTextView extends TextView {
 
 
     private boolean bCanBrowserUrl(Context context) {
-        boolean b = false;
         // This URI only builds the intent passed to AppUtils.canResolveIntent. It is not opened here.
-        Uri uriurl = Uri.parse("http://www.qq.com");
-        Intent it = new Intent(Intent.ACTION_VIEW, uriurl);
-        b = AppUtils.canResolveIntent(context, it);
-        return b;
+        Uri uri = Uri.parse("http://www.qq.com");
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     private boolean bCanTel(Context context) {
-        boolean b = false;
-        Uri uriurl = Uri.parse("tel:");
-        Intent it = new Intent(Intent.ACTION_CALL, uriurl);
-        b = AppUtils.canResolveIntent(context, it);
-        return b;
+        Uri uri = Uri.parse("tel:");
+        Intent intent = new Intent(Intent.ACTION_CALL, uri);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     private boolean bCanSendMail(Context context) {
-        boolean b = false;
-        Uri uriurl = Uri.parse("mailto:");
-        Intent it = new Intent(Intent.ACTION_SENDTO, uriurl);
-        b = AppUtils.canResolveIntent(context, it);
-        return b;
+        Uri uri = Uri.parse("mailto:");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
+        return AppUtils.canResolveIntent(context, intent);
     }
 
     /**

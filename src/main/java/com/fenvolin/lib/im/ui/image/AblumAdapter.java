@@ -43,9 +43,9 @@ public class AblumAdapter extends BaseAdapter {
      * A non-empty list becomes the held list by reference; null or empty clears the list already
      * held, in place, so getCount() returns 0.
      */
-    public void setData(List<AblumInfo> object){
-        if (object != null && !object.isEmpty()){
-            mAblums = object;
+    public void setData(List<AblumInfo> ablums){
+        if (ablums != null && !ablums.isEmpty()){
+            mAblums = ablums;
         }else{
             mAblums.clear();
         }

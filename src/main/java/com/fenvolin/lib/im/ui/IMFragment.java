@@ -206,7 +206,7 @@ public abstract class IMFragment extends Fragment implements IModuleName, IPageA
         IMChatConfig.mCustomerOfflineDialog = true;
         CustomDialog dialog = new CustomDialog(getActivity());
         dialog.setMessage("目前是离线状态，无法收发消息，请切换在线状态后重试");
-        dialog.setPositiveButton("切换到在线", (dialog1, which) -> {
+        dialog.setPositiveButton("切换到在线", (dialogInterface, which) -> {
             IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getClickEventID(),"a68b3f.online_float.1.1",IMReportManager.IMReportInnerConstantPage.IM_CHAT_OTHER.getValue());
 
             IMChatManager.getInstance().setCustomerServiceStatus(1, new NetworkCallbackFactory.AbsRespDefaultCallback() {
@@ -216,7 +216,7 @@ public abstract class IMFragment extends Fragment implements IModuleName, IPageA
                         ToastUtils.show(IMHelper.getInstance().getAppContext(), "操作成功");
                         // The dialog is dismissed only on success; after an error it stays open so
                         // the user can retry.
-                        dialog1.dismiss();
+                        dialogInterface.dismiss();
                     });
                 }
 
@@ -226,7 +226,7 @@ public abstract class IMFragment extends Fragment implements IModuleName, IPageA
                 }
             });
         });
-        dialog.setNegativeButton("取消", (dialog12, which) -> dialog12.dismiss());
+        dialog.setNegativeButton("取消", (dialogInterface, which) -> dialogInterface.dismiss());
         dialog.show();
         IMReportManager.getInstance().simpleReport(IMReportManager.getInstance().getShowEventID(),"a68b3f.online_float.1.0",spm());
     }

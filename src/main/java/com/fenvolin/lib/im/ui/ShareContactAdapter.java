@@ -133,9 +133,9 @@ public class ShareContactAdapter extends BaseAdapter {
             ImageOptions.Builder builder = new ImageOptions.Builder();
             // Measuring unconstrained gives the container's own preferred size. Its width is used
             // for both sides, so the image request is square.
-            int width = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-            holder.imageRL.measure(width, height);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+            holder.imageRL.measure(widthMeasureSpec, heightMeasureSpec);
             int size = holder.imageRL.getMeasuredWidth();
             builder.setWidth(size).setHeight(size);
             

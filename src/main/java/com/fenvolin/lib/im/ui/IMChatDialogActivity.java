@@ -95,8 +95,8 @@ public class IMChatDialogActivity extends IMActivity {
      * 用于弹层fragment的构建
      */
     private ChatFragment withFragment() {
-        ChatFragment chartFragment = new ChatFragment();
-        chartFragment.setChatEventListener(new ChatFragment.IChatEventListener() {
+        ChatFragment chatFragment = new ChatFragment();
+        chatFragment.setChatEventListener(new ChatFragment.IChatEventListener() {
             @Override
             public void onTitleChange(final String title, boolean isMax) {
                 // Empty titles from the fragment are ignored and the current text is kept.
@@ -134,14 +134,14 @@ public class IMChatDialogActivity extends IMActivity {
         extras.putLong("key_to_userid", mContactId);
         extras.putInt("key_chat_type", mChatType);
         extras.putString("key_title", mTitle);
-        chartFragment.setArguments(extras);
+        chatFragment.setArguments(extras);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (lastChatFragment != null) {
             ft.remove(lastChatFragment);
         }
-        ft.add(R.id.im_id_chat_ac_container, chartFragment);
+        ft.add(R.id.im_id_chat_ac_container, chatFragment);
         ft.commit();
-        return chartFragment;
+        return chatFragment;
     }
 
     private void initLable() {
@@ -188,28 +188,28 @@ public class IMChatDialogActivity extends IMActivity {
                             } catch (Exception e) {
                             }
 
-                            ImageOptions.Builder tBuilder = new ImageOptions.Builder();
+                            ImageOptions.Builder builder = new ImageOptions.Builder();
                             if (height > 0 && width > 0) {
                                 int dimensionHeight = getResources().getDimensionPixelOffset(R.dimen.im_recent_chat_laber_height);
                                 // Scales to the fixed label height while keeping the ratio, using
                                 // integer division. For example, 80 by 40 at a 30 px height gives
                                 // width 60.
                                 width = width * dimensionHeight / height;
-                                tBuilder.setWidth(width).setHeight(dimensionHeight);
+                                builder.setWidth(width).setHeight(dimensionHeight);
                             } else {
                                 // 尺寸未知：不设宽高，按原图大小加载
                             }
 
-                            tBuilder.setPlaceholderColor(R.color.im_tran_white);
-                            tBuilder.setUrl(url);
-                            ImageOptions iRequest = tBuilder.build();
+                            builder.setPlaceholderColor(R.color.im_tran_white);
+                            builder.setUrl(url);
+                            ImageOptions options = builder.build();
 
                             // The layout params come from addView in initView, so they are present
                             // here.
                             ViewGroup.LayoutParams lp = mOfficalImageView.getLayoutParams();
-                            lp.width = iRequest.getWidth();
-                            lp.height = iRequest.getHeight();
-                            IMLoadImageUtil.getImageLoader().loadImage(mOfficalImageView, iRequest, null);
+                            lp.width = options.getWidth();
+                            lp.height = options.getHeight();
+                            IMLoadImageUtil.getImageLoader().loadImage(mOfficalImageView, options, null);
 
                             mOfficalImageLayout.setVisibility(View.VISIBLE);
                         }

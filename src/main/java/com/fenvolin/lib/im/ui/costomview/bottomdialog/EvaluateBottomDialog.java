@@ -67,15 +67,15 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
     }
 
     @Override
-    public void bindView(View inflate) {
+    public void bindView(View view) {
 
-        loadView = inflate.findViewById(R.id.cl_evaluate_loading);
+        loadView = view.findViewById(R.id.cl_evaluate_loading);
         loadView.setMessage("请求中");
-        mRlySend = inflate.findViewById(R.id.rly_evaluate_send_ct);
-        mRlySu = inflate.findViewById(R.id.rly_evaluate_su_ct);
-        mCheckOne = inflate.findViewById(R.id.ck_evaluate_one);
-        mCheckTwo = inflate.findViewById(R.id.ck_evaluate_two);
-        mCheckThree = inflate.findViewById(R.id.ck_evaluate_three);
+        mRlySend = view.findViewById(R.id.rly_evaluate_send_ct);
+        mRlySu = view.findViewById(R.id.rly_evaluate_su_ct);
+        mCheckOne = view.findViewById(R.id.ck_evaluate_one);
+        mCheckTwo = view.findViewById(R.id.ck_evaluate_two);
+        mCheckThree = view.findViewById(R.id.ck_evaluate_three);
 
         ckList.add(mCheckOne);
         ckList.add(mCheckTwo);
@@ -85,9 +85,9 @@ public class EvaluateBottomDialog extends BaseBottomDialog {
         addCheckListener(mCheckTwo, 1);
         addCheckListener(mCheckThree, 2);
 
-        mImgClose = (ImageView) inflate.findViewById(R.id.img_evaluate_close);
-        mFryLayout = (FrameLayout) inflate.findViewById(R.id.fry_evaluate_close);
-        mBtnSend = (Button) inflate.findViewById(R.id.btn_evaluate_send_save);
+        mImgClose = (ImageView) view.findViewById(R.id.img_evaluate_close);
+        mFryLayout = (FrameLayout) view.findViewById(R.id.fry_evaluate_close);
+        mBtnSend = (Button) view.findViewById(R.id.btn_evaluate_send_save);
 
         mFryLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,7 +78,7 @@ public class MessageSourceLayout extends FrameLayout {
             mSourceImageView = IMLoadImageUtil.getImageLoader().createImageView(context);
             mSourceImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             mFrySourceImageView.addView(mSourceImageView);
-        } catch (NullPointerException null_exception) {
+        } catch (NullPointerException e) {
         }
         mSourceOrderID = (TextView) rootView.findViewById(R.id.source_order_orderid);
         mSourceOrderRecipient = (TextView) rootView.findViewById(R.id.source_order_recipient);
@@ -94,15 +94,15 @@ public class MessageSourceLayout extends FrameLayout {
      * Type 1 shows the order rows and type 2 the product rows. Any other type hides the whole
      * card.
      */
-    private void setUpMessageSourceView(final IMMessageSource message_source) {
+    private void setUpMessageSourceView(final IMMessageSource messageSource) {
         if(mContext != null) {
-            switch (message_source.mType) {
+            switch (messageSource.mType) {
                 case 1:
                     //handle the order type message source info
-                    mSourceOrderID.setText(message_source.mID);
-                    mSourceOrderRecipient.setText(message_source.mOrder.mOrderRecipients);
-                    mSourceOrderTime.setText(message_source.mOrder.mOrderTime);
-                    mSourceOrderStatus.setText(message_source.mOrder.mOrderStatus);
+                    mSourceOrderID.setText(messageSource.mID);
+                    mSourceOrderRecipient.setText(messageSource.mOrder.mOrderRecipients);
+                    mSourceOrderTime.setText(messageSource.mOrder.mOrderTime);
+                    mSourceOrderStatus.setText(messageSource.mOrder.mOrderStatus);
                     // The order image has a fixed size from resources. The product image below
                     // instead uses the frame's last measured size, which is 0 while the frame has
                     // not been measured.
@@ -110,7 +110,7 @@ public class MessageSourceLayout extends FrameLayout {
                     ImageOptions options = new ImageOptions.Builder().
                             width(size)
                             .height(size)
-                            .url(message_source.mOrder.mImageUrl)
+                            .url(messageSource.mOrder.mImageUrl)
                             .build();
                     if (mSourceImageView != null){
                         IMLoadImageUtil.getImageLoader().loadImage(mSourceImageView, options, null);
@@ -125,9 +125,9 @@ public class MessageSourceLayout extends FrameLayout {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(IMUtils.ActionUtil.getSourceJumpAction(mContext));
-                            intent.putExtra("message_source_type", message_source.mType);
-                            intent.putExtra("message_source_jumpurl", message_source.mOrder.mJumpUrl);
-                            intent.putExtra("message_source_id", message_source.mID);
+                            intent.putExtra("message_source_type", messageSource.mType);
+                            intent.putExtra("message_source_jumpurl", messageSource.mOrder.mJumpUrl);
+                            intent.putExtra("message_source_id", messageSource.mID);
                             AppUtils.sendBroadcast2(mContext, intent);
                             ReportUtils.reportOrderClick(mContext, 0);
                         }
@@ -137,15 +137,15 @@ public class MessageSourceLayout extends FrameLayout {
                 case 2:
                     // The product branch reads mProduct, while the order branch reads mOrder.
                     // notifyDataFromServer fills only the object matching the type it sets.
-                    mSourceProductTitle.setText(message_source.mProduct.mProductTitle);
-                    mSourceProductPrice.setText(message_source.mProduct.mProductPrice);
-                    ImageOptions options1 = new ImageOptions.Builder().
-                            url(message_source.mProduct.mImageUrl)
+                    mSourceProductTitle.setText(messageSource.mProduct.mProductTitle);
+                    mSourceProductPrice.setText(messageSource.mProduct.mProductPrice);
+                    ImageOptions productOptions = new ImageOptions.Builder().
+                            url(messageSource.mProduct.mImageUrl)
                             .width(mFrySourceImageView.getMeasuredWidth())
                             .height(mFrySourceImageView.getMeasuredHeight())
                             .build();
                     if (mSourceImageView != null){
-                        IMLoadImageUtil.getImageLoader().loadImage(mSourceImageView, options1, null);
+                        IMLoadImageUtil.getImageLoader().loadImage(mSourceImageView, productOptions, null);
                     }
                     mSourceProductLayout.setVisibility(VISIBLE);
                     mSourceOrderLayout.setVisibility(GONE);
@@ -154,9 +154,9 @@ public class MessageSourceLayout extends FrameLayout {
                         @Override
                         public void onClick(View v) {
                             Intent intent = new Intent(IMUtils.ActionUtil.getSourceJumpAction(mContext));
-                            intent.putExtra("message_source_type", message_source.mType);
-                            intent.putExtra("message_source_jumpurl", message_source.mProduct.mJumpUrl);
-                            intent.putExtra("message_source_id", message_source.mID);
+                            intent.putExtra("message_source_type", messageSource.mType);
+                            intent.putExtra("message_source_jumpurl", messageSource.mProduct.mJumpUrl);
+                            intent.putExtra("message_source_id", messageSource.mID);
                             AppUtils.sendBroadcast2(mContext, intent);
                             ReportUtils.reportProductClick(mContext, 0);
                         }
@@ -179,29 +179,29 @@ public class MessageSourceLayout extends FrameLayout {
      * an item when both are given. With neither, mType keeps the initial value of a new
      * IMMessageSource.
      */
-    public void notifyDataFromServer(OpenConversationBean.SourceOrderDetail source_order, OpenConversationBean.SourceImItemInfo source_item){
+    public void notifyDataFromServer(OpenConversationBean.SourceOrderDetail sourceOrder, OpenConversationBean.SourceImItemInfo sourceItem){
         if(IMUtils.getSourceType(getContext()) != EConstSourceTypes.CLIENT_TYPE_NATIVE_ANDROID_QUALATOR20) {
             final IMMessageSource messageSource = new IMMessageSource();
-            if(source_order != null) {
+            if(sourceOrder != null) {
                 //handle the order type message source info
                 messageSource.mType = 1;
                 messageSource.mOrder = new IMMessageSource.Order();
-                messageSource.mOrder.mOrderRecipients = source_order.name;
-                messageSource.mOrder.mOrderTime = source_order.addTime;
-                messageSource.mOrder.mImageUrl = source_order.img;
-                messageSource.mOrder.mOrderStatus = source_order.statusDesc;
-                messageSource.mID = source_order.orderId;
-            } else if(source_item != null) {
+                messageSource.mOrder.mOrderRecipients = sourceOrder.name;
+                messageSource.mOrder.mOrderTime = sourceOrder.addTime;
+                messageSource.mOrder.mImageUrl = sourceOrder.img;
+                messageSource.mOrder.mOrderStatus = sourceOrder.statusDesc;
+                messageSource.mID = sourceOrder.orderId;
+            } else if(sourceItem != null) {
                 messageSource.mType = 2;
-                messageSource.mID = source_item.id;
+                messageSource.mID = sourceItem.id;
                 messageSource.mProduct = new IMMessageSource.Product();
-                messageSource.mProduct.mProductTitle = source_item.itemName;
-                messageSource.mProduct.mProductPrice = source_item.price;
-                messageSource.mProduct.mImageUrl = source_item.imgHead;
-                messageSource.mProduct.mJumpUrl = source_item.h5Url;
-                messageSource.mProduct.mShopId = source_item.shopId;
-                messageSource.mProduct.mId = source_item.id;
-                messageSource.mProduct.status = source_item.status;
+                messageSource.mProduct.mProductTitle = sourceItem.itemName;
+                messageSource.mProduct.mProductPrice = sourceItem.price;
+                messageSource.mProduct.mImageUrl = sourceItem.imgHead;
+                messageSource.mProduct.mJumpUrl = sourceItem.h5Url;
+                messageSource.mProduct.mShopId = sourceItem.shopId;
+                messageSource.mProduct.mId = sourceItem.id;
+                messageSource.mProduct.status = sourceItem.status;
             }
             // Views are only touched on the UI thread, so this method can be called from a network
             // callback.

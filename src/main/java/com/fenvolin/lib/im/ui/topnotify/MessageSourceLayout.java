@@ -173,16 +173,16 @@ public class MessageSourceLayout extends FrameLayout {
                         && !(TextUtils.isEmpty(source.mProduct.mProductTitle)
                         && TextUtils.isEmpty(source.mProduct.mProductPrice)
                         && TextUtils.isEmpty(source.mID))) {
-                    String mTitle = source.mProduct.mProductTitle;
-                    String mPrice = source.mProduct.mProductPrice;
-                    if (TextUtils.isEmpty(mTitle))
-                        mTitle = "";
-                    if (TextUtils.isEmpty(mPrice))
-                        mPrice = "";
-                    mSourceProductTitle.setText(mTitle);
+                    String title = source.mProduct.mProductTitle;
+                    String price = source.mProduct.mProductPrice;
+                    if (TextUtils.isEmpty(title))
+                        title = "";
+                    if (TextUtils.isEmpty(price))
+                        price = "";
+                    mSourceProductTitle.setText(title);
                     // The span covers index 0 to 1, so only the "￥" sign is drawn at 70% size. For
                     // example, price "12.50" shows as "￥12.50" with a smaller sign.
-                    SpannableString priceBuffer = new SpannableString("￥" + mPrice);
+                    SpannableString priceBuffer = new SpannableString("￥" + price);
                     priceBuffer.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     mSourceProductPrice.setText(priceBuffer);
                     ImageOptions imageOptions = new ImageOptions.Builder()

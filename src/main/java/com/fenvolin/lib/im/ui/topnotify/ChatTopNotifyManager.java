@@ -80,8 +80,7 @@ public class ChatTopNotifyManager {
                 return;
             }
             chatTopNotifyLayout.setVisibility(View.VISIBLE);
-            final ChatTopNotifyLayout notifyLayout = chatTopNotifyLayout;
-            notifyLayout.notifyDataFromServer(conversationId, conversationBean.config.noticeConfigs);
+            chatTopNotifyLayout.notifyDataFromServer(conversationId, conversationBean.config.noticeConfigs);
         });
 
     }
@@ -148,8 +147,7 @@ public class ChatTopNotifyManager {
                 return;
             }
             chatTopNotifyLayout.setVisibility(View.VISIBLE);
-            final ChatTopNotifyLayout notifyLayout = chatTopNotifyLayout;
-            notifyLayout.notifyDataFromServer(conversationId, conversationBean.config.noticeConfigs);
+            chatTopNotifyLayout.notifyDataFromServer(conversationId, conversationBean.config.noticeConfigs);
         });
 
     }

@@ -113,12 +113,12 @@ public class MsgScanImageActivity extends IMActivity {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -194,14 +194,14 @@ public class MsgScanImageActivity extends IMActivity {
                     return;
                 }
 
-                final List<ScanImageItem> dataLis = fillImageDatas();
+                final List<ScanImageItem> dataList = fillImageDatas();
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (mAdapter == null) {
                             return;
                         }
-                        mAdapter.setDataList(dataLis);
+                        mAdapter.setDataList(dataList);
                         mAdapter.notifyDataSetChanged();
 
                         if (initItemIndex <= 0) {

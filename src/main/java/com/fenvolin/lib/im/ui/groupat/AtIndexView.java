@@ -136,13 +136,13 @@ public class AtIndexView extends View {
         // 绘制字母列表
         for (int i = 0; i < mWordList.size(); i++) {
             // 获取文字宽度
-            Rect mTextBound = new Rect();
+            Rect textBound = new Rect();
             // Only the first character is measured for centring, so every entry must be at least
             // one character long.
-            mWordsPaint.getTextBounds(mWordList.get(i), 0, 1, mTextBound);
-            int mTextWidth = mTextBound.width();
+            mWordsPaint.getTextBounds(mWordList.get(i), 0, 1, textBound);
+            int textWidth = textBound.width();
             // 计算X位置
-            float x = itemWidth/2 - mTextWidth/2;
+            float x = itemWidth/2 - textWidth/2;
             // 计算Y位置
             float y = mTextOuterPadding + itemHeight * (i + 1) + 4;
             canvas.drawText(mWordList.get(i), x, y, mWordsPaint);

@@ -352,7 +352,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });

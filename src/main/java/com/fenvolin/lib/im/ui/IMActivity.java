@@ -177,7 +177,7 @@ public abstract class IMActivity extends BaseCompatHookActivity implements IModu
 		});
 		customDialog.setNegativeButton("\u53d6\u6d88", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface dialogInterface, int i) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.dismiss();
 			}
 		});
@@ -196,8 +196,8 @@ public abstract class IMActivity extends BaseCompatHookActivity implements IModu
 		 */
 		private WeakReference<Activity> mAcitivtyRecerence;
 
-		public IMCommonReceiver(Activity mActivity) {
-			mAcitivtyRecerence = new WeakReference<Activity>(mActivity);
+		public IMCommonReceiver(Activity activity) {
+			mAcitivtyRecerence = new WeakReference<Activity>(activity);
 		}
 
 		@Override

@@ -20,8 +20,8 @@ class JSBridgeInterceptor(val activity: Activity) : IProtocolInterceptor {
         pluginList.forEach { plugin -> jsBridge.addPlugin(plugin) }
     }
 
-    override fun extensionConfig(webX5: WDWebCreator) {
-        webX5.addUserAgent(JSBridge.userAgentField())
+    override fun extensionConfig(creator: WDWebCreator) {
+        creator.addUserAgent(JSBridge.userAgentField())
     }
 
     override fun handle(webView: WebView, url: String, message: String): Boolean {

@@ -14,6 +14,7 @@ import com.fenvolin.lib.im.extension.ExtensionConfigManager;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.ExpiryWatcher;
 import com.fenvolin.lib.im.util.common.ThreadUtil;
+import com.fenvolin.lib.im.wire.msg.EConstMsgMediaTypes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -259,8 +260,7 @@ public class MessageAdapter extends BaseAdapter {
         List<IMMessage> imageMessageList = new ArrayList<>();
         if (mItems == null || mItems.isEmpty()) return imageMessageList;
         for (IMMessage imMessage : mItems) {
-            // media type 2 is an image message
-            if (imMessage.getMediaType() == 2) {
+            if (imMessage.getMediaType() == EConstMsgMediaTypes.MSG_MEDIA_TYPE_IMG.getValue()) {
                 imageMessageList.add(imMessage);
             }
         }

@@ -2959,7 +2959,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 								ExpiryWatcher.syncTime(systemTime);
 							}
 						}
-						boolean hasInGroup = responseObject.memberStatus == 1 ? false : true;
+						boolean hasInGroup = responseObject.memberStatus != 1;
 						Logger2.logGroup("group conversation has success get url");
 						//首先更新当前群信息
 						if (hasInGroup) {
@@ -3127,7 +3127,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			setBottomLayoutIninOnTouch();
 		}
 		IMChatGroupInfo currentContact = (IMChatGroupInfo) IMContactManager.getContact(mToUid, mChatType);
-		boolean manager = currentContact.identity == 0 ? true : false;
+		boolean manager = currentContact.identity == 0;
 		// 单个禁言状态与时间控制
 		if (groupMemberBannedStatus) {
 			mGroupSingleSendConver.setVisibility(View.VISIBLE);

@@ -2193,7 +2193,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                     // memberStatus 1 skips restoring local group info and takes the tourist path
                     // in notifyTouristInConversation. Every other status copies the server fields
                     // into the cached contact.
-                    final boolean mIsRestoreGroupInfo = (resultValue.memberStatus == 1) ? false : true;
+                    final boolean mIsRestoreGroupInfo = resultValue.memberStatus != 1;
                     Logger2.logGroup("group conversation has success get url");
                     if(mIsRestoreGroupInfo) {
                         mMemberCountChanged = info.memberCount != resultValue.memberCount;
@@ -2418,12 +2418,12 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
         //刷新主菜单
         if(mLiveEventListener != null) {
-            mLiveEventListener.onRefreshMenu(resultValue.memberStatus == 0 ? true : false);
+            mLiveEventListener.onRefreshMenu(resultValue.memberStatus == 0);
         }
     }
 
     private boolean isGroupChat() {
-        return mChatType == 1 ? true : false;
+        return mChatType == 1;
     }
 
     private void clearGroupUnread() {

@@ -182,7 +182,7 @@ public class MessageAdapter extends BaseAdapter {
             if (currentAddCount < maxAddTypeCount) {
                 currentAddCount++;
                 type = ExtensionConfigManager.getInstance().addUnsupportMsgItemViewType(message.mMsgType,
-                        message.getMediaType(), message.getShowType(), (message.mMsgDirect == 1 ? true : false));
+                        message.getMediaType(), message.getShowType(), message.mMsgDirect == 1);
             }
         }
         return type;

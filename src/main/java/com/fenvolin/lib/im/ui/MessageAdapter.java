@@ -214,9 +214,6 @@ public class MessageAdapter extends BaseAdapter {
     }
 
     /**
-     * This is the live list, which each notifyDataSetChanged clears and refills.
-     */
-    /**
      * 按服务端消息 id 找消息所在位置，找不到返回 -1
      */
     public int findPositionByServMsgId(String servMsgId) {
@@ -245,6 +242,9 @@ public class MessageAdapter extends BaseAdapter {
         }, 1500);
     }
 
+    /**
+     * This is the live list, which each notifyDataSetChanged clears and refills.
+     */
     public List<IMMessage> getAllMessage() {
         return mItems;
     }

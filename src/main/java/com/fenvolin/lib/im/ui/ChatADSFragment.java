@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 
 import com.fenvolin.lib.im.IMChatManager;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -163,7 +164,7 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
     private void loadHeaderMore() {
         // Older history is loaded only for a logged-in session and a contact id other than 100.
         // Otherwise header loading is switched off and both loaders are completed.
-        if (mConversation != null && 100L != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
+        if (mConversation != null && IMConstants.SYSTEM_UID != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
             Logger2.debug("-lz- loadHeaderMore -0-");
             MessageHistoryLoader.loadAdsHistory(mConversation, new MessageHistoryLoader.LoadCallback() {
                 @Override
@@ -229,7 +230,7 @@ public class ChatADSFragment extends IMInnerBussinessFragment {
 
     private void loadFirstPageHistoryMessageFromServer(long uid) {
         //判断是否从服务器拉取历史消息
-        if (100L == uid) {
+        if (IMConstants.SYSTEM_UID == uid) {
             return;
         }
 

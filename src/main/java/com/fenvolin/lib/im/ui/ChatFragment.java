@@ -497,7 +497,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void initView() {
-		if (mToContact != null && mToContact.mId == 100L) {
+		if (mToContact != null && mToContact.mId == IMConstants.SYSTEM_UID) {
 			mRootView.findViewById(R.id.bar_bottom).setVisibility(View.GONE);
 		}
 
@@ -608,7 +608,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		recordingContainer.setRecordForceCompleteListener(this);
 		mActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		if (mConversation.mParticipant.mId != 100L) {
+		if (mConversation.mParticipant.mId != IMConstants.SYSTEM_UID) {
 			mListView.setSelection(Integer.MAX_VALUE);
 		}
 
@@ -2747,7 +2747,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	}
 
 	protected void loadContactInfo() {
-		if (mConversation != null && mToContact.mId != 100L) {
+		if (mConversation != null && mToContact.mId != IMConstants.SYSTEM_UID) {
 
 			IMContactManager.getContact(mToContact.mId, mChatType, new IMContactManager.ILoadContactListener() {
 				@Override
@@ -3668,7 +3668,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		@Override
 		public void onHeaderLoad() {
 			if (null == mConversation
-					|| 100L == mToContact.mId
+					|| IMConstants.SYSTEM_UID == mToContact.mId
 					|| !IMSessionManager.getInstance().isLogin()) {
 				mListView.setNeedHeaderLoad(false);
 				mListView.loadComplete();

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.fenvolin.lib.im.ConversationHistoryLoader;
 import com.fenvolin.lib.im.IMChatContact;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -109,7 +110,7 @@ public class ChatHistoryFragment extends IMFragment {
 
     protected void loadContactInfo(){
         // This refreshes the contact, except for participant id 100.
-        if (mConversation != null && 100 != mToContact.mId) {
+        if (mConversation != null && IMConstants.SYSTEM_UID != mToContact.mId) {
             IMContactManager.getContact(mToContact.mId, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
                 public void onSuccess(IMContact contact) {
@@ -182,7 +183,7 @@ public class ChatHistoryFragment extends IMFragment {
     }
 
     private void loadHeaderMore(){
-        if (mConversation != null && 100 != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
+        if (mConversation != null && IMConstants.SYSTEM_UID != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
             Logger2.debug("-lz- loadHeaderMore -0-");
             // Direction 0 is used for header pulls and 1 for footer pulls.
             ConversationHistoryLoader.loadHistory(mConversation, 0, new ConversationHistoryLoader.LoadCallback() {
@@ -258,7 +259,7 @@ public class ChatHistoryFragment extends IMFragment {
     }
 
     private void loadFooterMore(){
-        if (mConversation != null && 100 != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
+        if (mConversation != null && IMConstants.SYSTEM_UID != mToContact.mId && IMSessionManager.getInstance().isLogin()) {
             Logger2.debug("-lz- loadFooterMore -0-");
             // Footer paging only runs for chat type 0. Other types send no request.
             if(mChatType == 0) {
@@ -304,7 +305,7 @@ public class ChatHistoryFragment extends IMFragment {
     }
 
     private void loadFirstPageHistoryMessageFromServer(long contactId){
-        if(contactId == 100){
+        if(contactId == IMConstants.SYSTEM_UID){
             return;
         }
 
@@ -359,7 +360,7 @@ public class ChatHistoryFragment extends IMFragment {
                                  if (null != msgList && !msgList.isEmpty()) {
                                     if (null != mAdapter) {
                                         mAdapter.notifyDataSetChanged();
-                                        if (mConversation.mParticipant.mId != 100) {
+                                        if (mConversation.mParticipant.mId != IMConstants.SYSTEM_UID) {
                                             mListView.post(new Runnable() {
                                                 public void run() {
                                                     if (null != mAdapter) {

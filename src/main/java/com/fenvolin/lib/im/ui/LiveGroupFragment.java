@@ -353,7 +353,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
     private void initView(View view) {
         // Contact id 100 has no bottom input bar. setUpView and the header loader treat the same
         // id specially.
-        if(mToContact != null && mToContact.mId == 100L) {
+        if(mToContact != null && mToContact.mId == IMConstants.SYSTEM_UID) {
             view.findViewById(R.id.bar_bottom).setVisibility(View.GONE);
         }
 
@@ -716,7 +716,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Starts at the newest message, except for contact id 100.
-        if (mConversation.mParticipant.mId != 100L) {
+        if (mConversation.mParticipant.mId != IMConstants.SYSTEM_UID) {
             mListView.setSelection(Integer.MAX_VALUE);
         }
     }
@@ -1441,7 +1441,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
     private void refreshContactInfo() {
         // Contact id 100 is never reloaded. On success, the title is reset from the cached
         // contact's name.
-        if (mConversation != null && mToContact.mId != 100L) {
+        if (mConversation != null && mToContact.mId != IMConstants.SYSTEM_UID) {
             IMContactManager.getContact(mToContact.mId, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
                 public void onSuccess(IMContact contact) {
@@ -2548,7 +2548,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
         @Override
         public void onHeaderLoad() {
-            if(mConversation == null || 100L == mToContact.mId||!IMSessionManager.getInstance().isLogin()) {
+            if(mConversation == null || IMConstants.SYSTEM_UID == mToContact.mId||!IMSessionManager.getInstance().isLogin()) {
                 mListView.setNeedHeaderLoad(false);
                 mListView.loadComplete();
                 return;

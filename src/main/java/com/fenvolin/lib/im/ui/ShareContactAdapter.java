@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.group.IMChatGroupInfo;
@@ -150,7 +151,7 @@ public class ShareContactAdapter extends BaseAdapter {
                 // Participant id 100 gets the system notification icon.
                 int iconId = R.drawable.lib_im_default_contact_icon;
                 // 100 is the system notification contact
-                if (100L == conversation.mParticipant.mId) {
+                if (IMConstants.SYSTEM_UID == conversation.mParticipant.mId) {
                     iconId = R.drawable.lib_im_system_notification_icon;
                 }
                 

@@ -232,7 +232,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
             
             for (IMConversation cv: allConversation) {
                 //系统消息
-                if (cv.mParticipant.mId == 100L) {
+                if (cv.mParticipant.mId == IMConstants.SYSTEM_UID) {
                     groupList.add(cv);
                     continue;
                 }

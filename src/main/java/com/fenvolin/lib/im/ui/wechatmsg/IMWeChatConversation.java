@@ -2,6 +2,7 @@ package com.fenvolin.lib.im.ui.wechatmsg;
 
 import android.content.Intent;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
@@ -123,12 +124,12 @@ public class IMWeChatConversation extends IMSubAccountConversation {
                 if (isLoadHistory){
                     // For participant id 100 the order is reversed. History goes to the end and
                     // new messages go to index 0.
-                    int index = mParticipant.mId == 100L ? mMsgList.size() : 0;
+                    int index = mParticipant.mId == IMConstants.SYSTEM_UID ? mMsgList.size() : 0;
                     // load history
                     mMsgList.addAll(index, toAdd);
                 }else{
                     // add messages
-                    int index = mParticipant.mId == 100L ? 0 : mMsgList.size();
+                    int index = mParticipant.mId == IMConstants.SYSTEM_UID ? 0 : mMsgList.size();
                     mMsgList.addAll(index, toAdd);
                 }
 

@@ -535,7 +535,6 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
      * and 1 for groups.
      */
     private Set<Long> getHashLoadData(int chatType){
-        Set<Long> otherConversation = IMConversationManager.getConvesationKeyByType(chatType);
-        return otherConversation;
+        return IMConversationManager.getConvesationKeyByType(chatType);
     }
 }

@@ -997,13 +997,13 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		if (!TextUtils.isEmpty(product.productID) && !TextUtils.isEmpty
 				(product.productName) && !TextUtils.isEmpty(product.productLink)) {
 
-			IMMessage message = IMMessage.createSendMessage(106);
+			IMMessage message = IMMessage.createSendMessage(IMConstants.MsgShowType.MSG_SHOW_TYPE_SEND_PRODUCTLINK);
 			message.mToContact = mToContact;
 			message.mChatType = mChatType;
 			message.mMsgID = IMUtils.createUniqueMsgId();
 			message.mServerMsgID = mConversation.getSendMsgServerId();
 			message.mIsTempMsg = true;
-			message.mMsgContent = new SendProductLinkContent(106, product);
+			message.mMsgContent = new SendProductLinkContent(IMConstants.MsgShowType.MSG_SHOW_TYPE_SEND_PRODUCTLINK, product);
 			List<IMMessage> list = new ArrayList<>();
 			list.add(message);
 			mConversation.addMsgOnlyMemory(list);

@@ -363,8 +363,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
                 // The click is reported before any message is sent.
                 IMReportManager.getInstance().simpleReportWithoutPage(
                         IMReportManager.getInstance().getClickEventID(), "au2a3g.xgDb3ZT1YcS9sBuJy4m2.O5KpWTndDQ.0");
-                // 8: card message
-                IMMessage sendContactCardMessage = IMMessage.createSendMessage(8);
+                IMMessage sendContactCardMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_CARD.getValue());
                 sendContactCardMessage.mChatType = conversation.mChatType;
                 sendContactCardMessage.mToContact = conversation.mParticipant;
                 CardMsgContent.CardBean cardShare = new CardMsgContent.CardBean();

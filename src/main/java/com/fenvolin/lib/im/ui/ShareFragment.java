@@ -323,7 +323,7 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
         
         TextView titleTV = (TextView) dialogView.findViewById(R.id.share_title);
         TextView contentTV = (TextView) dialogView.findViewById(R.id.share_content);
-        final EditText InputET = (EditText) dialogView.findViewById(R.id.share_input);
+        final EditText inputET = (EditText) dialogView.findViewById(R.id.share_input);
         RelativeLayout imageRL = (RelativeLayout) dialogView.findViewById(R.id.share_image);
         ImageView shareImageIV = IMLoadImageUtil.getImageLoader().createImageView(getActivity());
         shareImageIV.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -373,18 +373,18 @@ public class ShareFragment extends IMFragment implements AdapterView.OnItemClick
                 cardShare.msgSub = subContent;
                 cardShare.msgIcon = imageUrl;
                 cardShare.jumpUrl = jumpUrl;
-                CardMsgContent cmc = new CardMsgContent(cardShare);
+                CardMsgContent cardContent = new CardMsgContent(cardShare);
                 // The extension attribute is added only when it is non-empty.
                 if(!TextUtils.isEmpty(extension)){
-                    cmc.addAttributeToDetail("extension",extension);
+                    cardContent.addAttributeToDetail("extension",extension);
                 }
-                sendContactCardMessage.mMsgContent = cmc;
+                sendContactCardMessage.mMsgContent = cardContent;
                 sendContactCardMessage.mMsgSendSourceTag = IMMessage.SendSourceTag.RHARE;
                 // The card is handed to sendMessage before the optional text note.
                 IMHelper.getInstance().sendMessage(sendContactCardMessage);
                 
                 // The input is trimmed, so whitespace-only text sends no second message.
-                String inputValue = InputET.getText().toString().trim();
+                String inputValue = inputET.getText().toString().trim();
                 if (!TextUtils.isEmpty(inputValue)) {
                     IMMessage sendMessage = IMMessage.createSendMessage(EConstMsgMediaTypes.MSG_MEDIA_TYPE_TEXT.getValue());
                     sendMessage.mChatType = conversation.mChatType;

@@ -353,9 +353,9 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
             return;
         } else if (requestCode == REQUEST_CODE_PREVIEW) {
             if (resultCode != Activity.RESULT_OK) {
-                // A -2 result from the preview finishes the picker directly with the images it
-                // returns.
-                if (resultCode == -2) {
+                // A RESULT_OK_PREVIEW_FINISH result from the preview finishes the picker directly
+                // with the images it returns.
+                if (resultCode == SelectScanImageActivity.RESULT_OK_PREVIEW_FINISH) {
                     String[] images = data.getStringArrayExtra("images");
                     if (null != images) {
                         this.onCompleted(images, false);

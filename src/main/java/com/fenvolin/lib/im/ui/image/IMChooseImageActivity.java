@@ -177,16 +177,16 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
 
     private void resetSelectedCount() {
         int count = this.mImagedapter.getSelectedImages().size();
-        String str = "";
+        String countText = "";
         // A max count of 0 means no limit, so only the count is shown. For example, "完成(2/9)" with
         // a limit of 9, or "完成(2)" with no limit.
         if (count > 0) {
-            str = "(" + count;
+            countText = "(" + count;
             if (this.mChooseMaxCount > 0) {
-                str = str + "/" + this.mChooseMaxCount;
+                countText = countText + "/" + this.mChooseMaxCount;
             }
 
-            str = str + ")";
+            countText = countText + ")";
             this.mPreviewView.setEnabled(true);
             this.mPreviewView.setTextColor(this.getResources().getColor(R.color.im_preview_light));
             this.mCompleteView.setEnabled(true);
@@ -197,10 +197,8 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
             this.mCompleteView.setEnabled(false);
             this.mCompleteView.setTextColor(this.getResources().getColor(R.color.im_standar_color_transparent));
         }
-        String preViewStr = "预览";
-        this.mPreviewView.setText(preViewStr);
-        String compelteStr = "完成" + str;
-        this.mCompleteView.setText(compelteStr);
+        this.mPreviewView.setText("预览");
+        this.mCompleteView.setText("完成" + countText);
     }
 
     private void showAblumMenu() {

@@ -14,6 +14,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -80,7 +81,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before any content is set, so this comes before
         // super.onCreate.
-        this.getWindow().requestFeature(1);
+        this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Logger2.d("choose,on create");
         if (null != savedInstanceState) {
@@ -383,7 +384,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     private void loadImages() {
         this.mLoadingView.setVisibility(View.VISIBLE);
         // The id here must match the one in onCreateLoader and destroyLoader.
-        this.getSupportLoaderManager().initLoader(1, null, this.mLoaderCallback);
+        this.getSupportLoaderManager().initLoader(LOADER_ALL, null, this.mLoaderCallback);
 
     }
 
@@ -393,7 +394,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             // Sorted newest first by date_modified, so the first folder seen is the one holding
             // the latest image. Only loader id 1 is served.
-            return id == 1 ? new CursorLoader(IMChooseImageActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.IMAGE_PROJECTION, null, null, this.IMAGE_PROJECTION[2] + " DESC") : null;
+            return id == LOADER_ALL ? new CursorLoader(IMChooseImageActivity.this, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, this.IMAGE_PROJECTION, null, null, this.IMAGE_PROJECTION[2] + " DESC") : null;
         }
 
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
@@ -493,7 +494,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         ImageSelectorAdapter.ImageInfo data =  this.mImagedapter.getItem(position);
         // Multi mode toggles the tapped image and refuses new picks once the limit is reached.
         // Single mode adds the image and finishes at once.
-        if (this.mChooseMode == 1) {
+        if (this.mChooseMode == CHOOSE_MODE_MULTI) {
             if (this.mImagedapter.getSelectedImages().contains(data.path)) {
                 view.setSelected(false);
                 this.mImagedapter.getSelectedImages().remove(data.path);
@@ -577,7 +578,7 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     }
 
     protected void onDestroy() {
-        this.getSupportLoaderManager().destroyLoader(1);
+        this.getSupportLoaderManager().destroyLoader(LOADER_ALL);
         if (null != this.mAblums) {
             this.mAblums.clear();
         }

@@ -166,8 +166,8 @@ class ImageSelectorAdapter extends  BaseAdapter{
             }
             viewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             boolean selected = mSelectedImages.contains(data.path);
-            // The status mark is shown only in choose mode 1.
-            viewHolder.statusView.setVisibility(mChooseMode == 1 ? View.VISIBLE : View.GONE);
+            // The status mark is shown only in multi choose mode.
+            viewHolder.statusView.setVisibility(mChooseMode == IMChooseImageActivity.CHOOSE_MODE_MULTI ? View.VISIBLE : View.GONE);
             viewHolder.statusView.setSelected(selected);
             // The listener is set again on every bind so it reports this binding's position, not
             // the position the recycled view was first created for.

@@ -302,18 +302,18 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
 
     private void requestCamera(Activity activity, File photoFile) {
         this.mCameraTempPath = photoFile.getPath();
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         Uri targetPicUri = this.getUri(activity, new File(this.mCameraTempPath));
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, targetPicUri);
-        activity.startActivityForResult(camera, REQUEST_CODE_CAMERA);
+        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, targetPicUri);
+        activity.startActivityForResult(captureIntent, REQUEST_CODE_CAMERA);
     }
 
-    private Uri getUri(Context ctx, File file) {
+    private Uri getUri(Context context, File file) {
         Uri imageUri;
         if (Build.VERSION.SDK_INT <= 23) {
             imageUri = Uri.fromFile(file);
         } else {
-            imageUri = IMFileProvider.getUriForFile(ctx, IMUtils.getFileProviderName(ctx), file);
+            imageUri = IMFileProvider.getUriForFile(context, IMUtils.getFileProviderName(context), file);
         }
 
         return imageUri;
@@ -366,11 +366,10 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
                 // including when it comes back empty.
                 this.mImagedapter.getSelectedImages().clear();
                 if (images != null) {
-                    String[] source = images;
                     int length = images.length;
 
                     for (int i = 0; i < length; ++i) {
-                        String image = source[i];
+                        String image = images[i];
                         this.mImagedapter.addSelectedImages(image);
                     }
                 }
@@ -557,9 +556,9 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         AblumAdapter.AblumInfo allImageAblum = new AblumAdapter.AblumInfo("所有图片", "");
         allImageAblum.images = new ArrayList<>();
 
-        for (AblumAdapter.AblumInfo temp : this.mAblums) {
-            List<ImageSelectorAdapter.ImageInfo> images = temp.images;
-            temp.imageCount = images.size();
+        for (AblumAdapter.AblumInfo ablum : this.mAblums) {
+            List<ImageSelectorAdapter.ImageInfo> images = ablum.images;
+            ablum.imageCount = images.size();
             // The all-images list is built album by album, so it is grouped by folder, not sorted
             // by date across folders.
             allImageAblum.images.addAll(images);

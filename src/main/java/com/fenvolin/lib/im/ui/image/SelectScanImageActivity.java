@@ -80,7 +80,7 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
 
         // "index" must be below the number of images, because it indexes mItemList directly in
         // initFirstEnterCheck and updateCheckStatus.
-        int sindex = getIntent().getIntExtra("index", 0);
+        int startIndex = getIntent().getIntExtra("index", 0);
         mMaxCount = getIntent().getIntExtra("max_count", count);
         String action = getIntent().getAction();
         getToolBar().setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
             }
         }
 
-        mCurrentSelectPosition = sindex;
+        mCurrentSelectPosition = startIndex;
         // This count is kept in step with mSelectedDataList and is compared against mMaxCount in
         // onClick.
         mHashSelectCount = mSelectedDataList.size();
@@ -295,11 +295,11 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         mCurrentSelectPosition = mViewPager.getCurrentItem();
         if (mItemList != null) {
             mCurrentPageUrl = mItemList.get(mCurrentSelectPosition).bigUrl;
@@ -309,7 +309,7 @@ public class SelectScanImageActivity extends IMActivity implements View.OnClickL
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override

@@ -185,12 +185,12 @@ public class GroupMemberAtChooseActivity extends IMActivity implements AtIndexVi
             }
 
             @Override
-            public void onSuccess(List<GroupAtContactBean> bean) {
+            public void onSuccess(List<GroupAtContactBean> beans) {
                 // A null list changes nothing, so the loading view stays visible.
-                if (null != bean) {
+                if (null != beans) {
                     // Converting and sorting run in the callback itself. Only the list assignment
                     // and the view updates are posted to the UI thread.
-                    final List<GroupAtContact> list = convertData(bean);
+                    final List<GroupAtContact> list = convertData(beans);
                     sortData(list);
 
                     final List<String> headerWordList = getAllHeaderWord(list);
@@ -265,8 +265,8 @@ public class GroupMemberAtChooseActivity extends IMActivity implements AtIndexVi
             List<GroupAtContact> data) {
         List<String> headerWordList = new ArrayList<>();
         Set<String> set = new HashSet<>();
-        for (GroupAtContact animatedMapEntity : data) {
-            String headerWord = animatedMapEntity.getHeaderWord();
+        for (GroupAtContact contact : data) {
+            String headerWord = contact.getHeaderWord();
             if (!TextUtils.isEmpty(headerWord)) {
                 if (!set.contains(headerWord)) {
                     set.add(headerWord);
@@ -358,7 +358,7 @@ public class GroupMemberAtChooseActivity extends IMActivity implements AtIndexVi
 
         @Override
         public Class<? extends ItemViewHolder<GroupAtContact>> getItemViewHolder(
-                int i) {
+                int viewType) {
             return AtSearchStViewHolder.class;
         }
 

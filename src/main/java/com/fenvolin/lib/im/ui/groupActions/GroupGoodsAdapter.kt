@@ -102,7 +102,7 @@ class GroupGoodsAdapter : AbsAdapter<GroupGoods> {
         protected fun loadImage(url: String?, imageView: ImageView?) {
             val width = imageView!!.width
             val padding =
-                DensityUtils2.dp2px(context, 2.toFloat())
+                DensityUtils2.dp2px(context, 2f)
             val options: ImageOptions = ImageOptions.Builder()
                 .setUrl(url)
                 .setWidth(width)

@@ -23,7 +23,7 @@ class AlphaTransformation : TransformationAdapter<View>() {
     }
 
     override fun onStateMaxHeight(child: View, parent: HeaderLayout, state: Int) {
-        child.alpha = 1.toFloat()
+        child.alpha = 1f
         super.onStateMaxHeight(child, parent, state)
     }
 

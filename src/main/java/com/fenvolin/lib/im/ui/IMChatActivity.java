@@ -266,11 +266,11 @@ public class IMChatActivity extends IMActivity {
 
         mSearchMsgId = intent.getLongExtra("key_search_msg_id", 0);
         if (mSearchMsgId == 0) {
-            String userId = intent.getStringExtra("key_search_msg_id");
-            if (TextUtils.isEmpty(userId)) {
+            String searchMsgId = intent.getStringExtra("key_search_msg_id");
+            if (TextUtils.isEmpty(searchMsgId)) {
                 mSearchMsgId = 0;
             } else {
-                mSearchMsgId = IMUtils.convertLong(Long.valueOf(userId));
+                mSearchMsgId = IMUtils.convertLong(Long.valueOf(searchMsgId));
             }
         }
 
@@ -278,11 +278,11 @@ public class IMChatActivity extends IMActivity {
         // which the rest of the class treats as single chat (1 is group).
         mChatType = intent.getIntExtra("key_chat_type", -1);
         if (mChatType == -1) {
-            String userId = intent.getStringExtra("key_chat_type");
-            if (TextUtils.isEmpty(userId)) {
+            String chatType = intent.getStringExtra("key_chat_type");
+            if (TextUtils.isEmpty(chatType)) {
                 mChatType = 0;
             } else {
-                mChatType = IMUtils.convertInteger(Integer.valueOf(userId));
+                mChatType = IMUtils.convertInteger(Integer.valueOf(chatType));
             }
         }
 
@@ -693,11 +693,11 @@ public class IMChatActivity extends IMActivity {
             // 是否显示端内认证信息
             IMContactManager.getContact(mToUid, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
-                public void onSuccess(IMContact iMContact) {
+                public void onSuccess(IMContact imContact) {
                     IMChatContact contact;
                     try {
                         // A contact of another type is treated as missing.
-                        contact = (IMChatContact) iMContact;
+                        contact = (IMChatContact) imContact;
                     } catch (ClassCastException e) {
                         contact = null;
                     }
@@ -1160,10 +1160,10 @@ public class IMChatActivity extends IMActivity {
             // 是否显示端内认证信息
             IMContactManager.getContact(mToUid, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
-                public void onSuccess(IMContact iMContact) {
+                public void onSuccess(IMContact imContact) {
                     IMChatContact contact;
                     try {
-                        contact = (IMChatContact) iMContact;
+                        contact = (IMChatContact) imContact;
                     } catch (ClassCastException e) {
                         contact = null;
                     }
@@ -1328,10 +1328,10 @@ public class IMChatActivity extends IMActivity {
             // 是否显示端内认证信息
             IMContactManager.getContact(mToUid, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
-                public void onSuccess(IMContact iMContact) {
+                public void onSuccess(IMContact imContact) {
                     IMChatContact contact;
                     try {
-                        contact = (IMChatContact) iMContact;
+                        contact = (IMChatContact) imContact;
                     } catch (ClassCastException e) {
                         contact = null;
                     }
@@ -1478,10 +1478,10 @@ public class IMChatActivity extends IMActivity {
             // 是否显示端内认证信息
             IMContactManager.getContact(mToUid, mChatType, new IMContactManager.ILoadContactListener() {
                 @Override
-                public void onSuccess(IMContact iMContact) {
+                public void onSuccess(IMContact imContact) {
                     IMChatContact contact;
                     try {
-                        contact = (IMChatContact) iMContact;
+                        contact = (IMChatContact) imContact;
                     } catch (ClassCastException e) {
                         contact = null;
                     }

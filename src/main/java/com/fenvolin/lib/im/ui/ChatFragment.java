@@ -2350,9 +2350,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 	protected boolean isShowIPEmoji() {
 		if (mChatType == 1) {
-			IMChatGroupInfo IMChatGroupInfo = (IMChatGroupInfo) mToContact;
-			if (IMChatGroupInfo.groupType == 10
-					|| IMChatGroupInfo.groupType == 11) {
+			IMChatGroupInfo groupInfo = (IMChatGroupInfo) mToContact;
+			if (groupInfo.groupType == 10
+					|| groupInfo.groupType == 11) {
 				return true;
 			}
 		}
@@ -2364,8 +2364,8 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 	protected boolean isShowCustomFace() {
 		if (mChatType == 1) {
-			IMChatGroupInfo IMChatGroupInfo = (IMChatGroupInfo) mToContact;
-			if (IMChatGroupInfo.groupType == 11) {
+			IMChatGroupInfo groupInfo = (IMChatGroupInfo) mToContact;
+			if (groupInfo.groupType == 11) {
 				return true;
 			}
 		}

@@ -854,12 +854,12 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
         AbsMsgContent absMsgContent = message.mMsgContent;
         /** 首条消息发送成功之前，需要在msgContent中加入消息来源信息 */
         if (!firstMessageSuccessed && mChatType == 0 && mMessageSourceType != 0 && !TextUtils.isEmpty(mMessageSourceID)) {
-            IMMessageSource messagesource = new IMMessageSource();
-            messagesource.mType = mMessageSourceType;
-            messagesource.mID = mMessageSourceID;
-            messagesource.mTimeStamp = System.currentTimeMillis();
-            messagesource.fromUid = IMSessionManager.getInstance().getCurrentContact().mId;
-            absMsgContent.addAttributeToDetail("message_source", messagesource.toJsonObject());
+            IMMessageSource messageSource = new IMMessageSource();
+            messageSource.mType = mMessageSourceType;
+            messageSource.mID = mMessageSourceID;
+            messageSource.mTimeStamp = System.currentTimeMillis();
+            messageSource.fromUid = IMSessionManager.getInstance().getCurrentContact().mId;
+            absMsgContent.addAttributeToDetail("message_source", messageSource.toJsonObject());
         }
 
         message.mMsgSendSourceTag = IMMessage.SendSourceTag.LIVEGROUP;
@@ -2193,9 +2193,9 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                     // memberStatus 1 skips restoring local group info and takes the tourist path
                     // in notifyTouristInConversation. Every other status copies the server fields
                     // into the cached contact.
-                    final boolean mIsRestoreGroupInfo = resultValue.memberStatus != 1;
+                    final boolean isRestoreGroupInfo = resultValue.memberStatus != 1;
                     Logger2.logGroup("group conversation has success get url");
-                    if(mIsRestoreGroupInfo) {
+                    if(isRestoreGroupInfo) {
                         mMemberCountChanged = info.memberCount != resultValue.memberCount;
                         info.mName = resultValue.groupName;
                         info.identity = resultValue.identity;
@@ -2283,7 +2283,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                     }
 
                     /** 设置服务器下发的禁言信息 */
-                    if(mIsRestoreGroupInfo) {
+                    if(isRestoreGroupInfo) {
                         SystemUtils.runInUIThread(new Runnable() {
                             @Override
                             public void run() {

@@ -642,9 +642,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			//开启评价弹窗
 			EvaluateBottomDialog menu = new EvaluateBottomDialog();
 			menu.setCancelable(false);
-			Bundle b = new Bundle();
-			b.putLong("to_uid", mToUid);
-			menu.setArguments(b);
+			Bundle args = new Bundle();
+			args.putLong("to_uid", mToUid);
+			menu.setArguments(args);
 			menu.show(getActivity().getSupportFragmentManager());
 		});
 	}
@@ -1689,16 +1689,16 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		if (mChatBroadcastReceiver == null) {
 			mChatBroadcastReceiver = new ChatBroadcastReceiver();
 		}
-		final IntentFilter lFilter = new IntentFilter(IMUtils.ActionUtil.getNewMessageBroadcastAction(getActivity()));
+		final IntentFilter chatFilter = new IntentFilter(IMUtils.ActionUtil.getNewMessageBroadcastAction(getActivity()));
 		if (mChatType == 1) {
-			lFilter.addAction(IMUtils.ActionUtil.getUserKickedOutFromGroupAction(getActivity()));
-			lFilter.addAction(IMUtils.ActionUtil.getGroupContactLoadSuccessAction(getActivity()));
+			chatFilter.addAction(IMUtils.ActionUtil.getUserKickedOutFromGroupAction(getActivity()));
+			chatFilter.addAction(IMUtils.ActionUtil.getGroupContactLoadSuccessAction(getActivity()));
 		}
 		if (mChatType == 0) {
-			lFilter.addAction(IMUtils.ActionUtil.getLoadHistoryContactAction(getActivity()));
+			chatFilter.addAction(IMUtils.ActionUtil.getLoadHistoryContactAction(getActivity()));
 		}
-		lFilter.setPriority(10);
-		getActivity().registerReceiver(mChatBroadcastReceiver, lFilter);
+		chatFilter.setPriority(10);
+		getActivity().registerReceiver(mChatBroadcastReceiver, chatFilter);
 		isFirstCreate = false;
 	}
 

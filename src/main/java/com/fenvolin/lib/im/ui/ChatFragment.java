@@ -890,7 +890,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			public boolean beforePlay() {
 				if (mAutoPlayManager.isNoVolume()) {
 					recordingContainer.setVisibility(View.VISIBLE);
-					recordingContainer.setStatus(4);
+					recordingContainer.setStatus(RecordTipView.STATUS_NO_VOLUME);
 				}
 				return true;
 			}
@@ -1338,7 +1338,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 	public void onRecordCompleted(File voiceFile, int duration) {
 		// 录音时间过短提示
 		if (duration < 1000) {
-			recordingContainer.setStatus(2);
+			recordingContainer.setStatus(RecordTipView.STATUS_TOO_SHORT);
 		} else {
 			recordingContainer.setVisibility(View.GONE);
 			sendAudioMessage(voiceFile.getAbsolutePath(), duration);
@@ -2178,7 +2178,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					return true;
 				} catch (Exception e) {
 					Logger2.info("record audio error", e);
-					recordingContainer.setStatus(0);
+					recordingContainer.setStatus(RecordTipView.STATUS_RECORDING);
 					recordingContainer.setVisibility(View.GONE);
 					v.setPressed(false);
 					mPressToSpeakTV.setText(R.string.button_pushtotalk);
@@ -2188,9 +2188,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 				}
 			case MotionEvent.ACTION_MOVE:
 				if (event.getY() < 0) {
-					recordingContainer.setStatus(1);
+					recordingContainer.setStatus(RecordTipView.STATUS_CANCEL);
 				} else {
-					recordingContainer.setStatus(0);
+					recordingContainer.setStatus(RecordTipView.STATUS_RECORDING);
 				}
 				return true;
 			case MotionEvent.ACTION_UP:

@@ -703,7 +703,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
             public boolean beforePlay() {
                 if (AutoPlayManager.getForegroundInstance().isNoVolume()) {
                     recordingContainer.setVisibility(View.VISIBLE);
-                    recordingContainer.setStatus(4);
+                    recordingContainer.setStatus(RecordTipView.STATUS_NO_VOLUME);
                 }
                 return true;
             }
@@ -918,10 +918,10 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
     @Override
     public void onRecordCompleted(File file, int audioTime) {
-        // Recordings shorter than 1000 are not sent. The tip view switches to status 2 and stays
-        // visible.
+        // Recordings shorter than 1000 are not sent. The tip view switches to STATUS_TOO_SHORT and
+        // stays visible.
         if (audioTime < 1000) {
-            recordingContainer.setStatus(2);
+            recordingContainer.setStatus(RecordTipView.STATUS_TOO_SHORT);
         } else {
             recordingContainer.setVisibility(View.GONE);
             sendAudioMessage(file.getAbsolutePath(), audioTime);
@@ -1248,7 +1248,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 public boolean beforePlay() {
                     if (AutoPlayManager.getForegroundInstance().isNoVolume()) {
                         recordingContainer.setVisibility(View.VISIBLE);
-                        recordingContainer.setStatus(4);
+                        recordingContainer.setStatus(RecordTipView.STATUS_NO_VOLUME);
                     }
                     return true;
                 }
@@ -1525,7 +1525,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                         startRecording(v.getContext());
                     } catch (Exception e) {
                         Logger2.exception("record audio error", e);
-                        recordingContainer.setStatus(0);
+                        recordingContainer.setStatus(RecordTipView.STATUS_RECORDING);
                         recordingContainer.setVisibility(View.GONE);
                         v.setPressed(false);
                         mPressToSpeakTV.setText(R.string.button_pushtotalk);
@@ -1537,12 +1537,12 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                // A negative Y means the finger moved above the button. Status 1 shows the
-                // release-to-cancel state and 0 the normal one.
+                // A negative Y means the finger moved above the button. STATUS_CANCEL shows the
+                // release-to-cancel state and STATUS_RECORDING the normal one.
                 if (event.getY() < 0) {
-                    recordingContainer.setStatus(1);
+                    recordingContainer.setStatus(RecordTipView.STATUS_CANCEL);
                 } else {
-                    recordingContainer.setStatus(0);
+                    recordingContainer.setStatus(RecordTipView.STATUS_RECORDING);
                 }
                 return true;
 
@@ -1716,7 +1716,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
                             public boolean beforePlay() {
                                 if (AutoPlayManager.getForegroundInstance().isNoVolume()) {
                                     recordingContainer.setVisibility(View.VISIBLE);
-                                    recordingContainer.setStatus(4);
+                                    recordingContainer.setStatus(RecordTipView.STATUS_NO_VOLUME);
                                 }
                                 return true;
                             }

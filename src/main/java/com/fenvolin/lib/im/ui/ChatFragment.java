@@ -727,7 +727,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 							isGroupManagerOrOwner) && count == 1 && s.charAt(start) == '@') {
 						Intent intent = new Intent(getActivity(), GroupMemberAtChooseActivity.class);
 						intent.putExtra("group_at_index_gid", mToUid);
-						startActivityForResult(intent, 10001);
+						startActivityForResult(intent, GroupMemberAtChooseActivity.REQUEST_CODE);
 
 						final Map<String, String> params = new HashMap<>();
 						params.put("group_id", String.valueOf(mToContact.mId));
@@ -1819,7 +1819,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			return;
 		}
 
-		if (resultCode != 0) {
+		if (resultCode != Activity.RESULT_CANCELED) {
 			mMediaPannelVG.notifyOnActivityResultData(requestCode, data);
 		} else if (requestCode == 101) {
 			new Handler().postDelayed(new Runnable() {
@@ -1830,7 +1830,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			}, 300);
 		}
 
-		if (mChatType == 1 && resultCode == Activity.RESULT_OK && requestCode == 10001
+		if (mChatType == 1 && resultCode == Activity.RESULT_OK && requestCode == GroupMemberAtChooseActivity.REQUEST_CODE
 				&& data != null) {
 
 			String name = data.getStringExtra("name");
@@ -2227,7 +2227,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		recordingContainer.startRecord();
 
 		mIsRecording = true;
-		mRecordAnimaHandler.sendEmptyMessage(0);
+		mRecordAnimaHandler.sendEmptyMessage(MSG_ATIVE);
 	}
 
 	protected void discardRecording(Context context) {
@@ -3616,7 +3616,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 			if (recordingContainer == null || mAudioRecorder == null) {
 				return;
 			}
-			mRecordAnimaHandler.sendEmptyMessageDelayed(0, 300);
+			mRecordAnimaHandler.sendEmptyMessageDelayed(MSG_ATIVE, 300);
 			recordingContainer.setCurrentDecibel(mAudioRecorder
 					.getMaxAmplitude());
 		}

@@ -226,8 +226,8 @@ class GroupGoodsActivity : IMActivity() {
         val bundle = Bundle()
         bundle.putSerializable("data", groupGoods)
         intent.putExtras(bundle)
-        // -1 is Activity.RESULT_OK. The chosen goods travels back as a Serializable under "data".
-        setResult(-1, intent)
+        // The chosen goods travels back as a Serializable under "data".
+        setResult(RESULT_OK, intent)
         finish()
     }
 

@@ -251,8 +251,8 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
         }
 
         data.putStringArrayListExtra(IMAGE_CHOOSE_COMPLETE_KEY, list);
-        // -1 is RESULT_OK. The paths go back under IMAGE_CHOOSE_COMPLETE_KEY as a string list.
-        this.setResult(-1, data);
+        // The paths go back under IMAGE_CHOOSE_COMPLETE_KEY as a string list.
+        this.setResult(Activity.RESULT_OK, data);
         this.finish();
     }
 

@@ -242,11 +242,10 @@ public class IMChooseImageActivity extends IMActivity implements View.OnClickLis
     protected void onCompleted(String[] images, boolean isPicFromCamera) {
         Intent data = new Intent();
         ArrayList<String> list = new ArrayList<>();
-        String[] source = images;
         int length = images.length;
 
         for(int i = 0; i < length; ++i) {
-            String image = source[i];
+            String image = images[i];
             list.add(image);
         }
 

@@ -1945,14 +1945,14 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		}
 
 		if (activity.getWindow()
-				.getAttributes().softInputMode != 2) {
+				.getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
 			if (activity.getCurrentFocus() != null) {
 				if (mInputMethodManager == null) {
 					mInputMethodManager = (InputMethodManager) getActivity()
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 				}
 				mInputMethodManager.hideSoftInputFromWindow(getActivity()
-						.getCurrentFocus().getWindowToken(), 2);
+						.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 	}

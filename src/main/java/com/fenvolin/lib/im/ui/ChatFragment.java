@@ -1742,9 +1742,9 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		resetUnReadCount();
 
 		if (mConversation != null) {
-			int count1 = mConversation.getMessageCount();
+			int countBefore = mConversation.getMessageCount();
 			mConversation.clearAutoLoad();
-			if (count1 != mConversation.getMessageCount()) {
+			if (countBefore != mConversation.getMessageCount()) {
 				froceRefreshInUIThread();
 			}
 		}
@@ -1787,12 +1787,11 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		Logger2.logUnread("parId:" + mConversation.mParticipant.mId + ",need to clear unReadCount is 0");
 		long lastReadId = mConversation.getLastReadedServerMsgId();
 
-		boolean isFront = mConversation.mRecentContact.mUnreadCount > 0 ? true
-				: false;
+		boolean hasUnread = mConversation.mRecentContact.mUnreadCount > 0;
 
 		mConversation.updateUnreadMsgCount(0);
 
-		if (mChatType == 0 && isFront) {
+		if (mChatType == 0 && hasUnread) {
 			Logger2.logUnread("reset unread count begin to send packet when unread count > 0");
 
 			IMChatManager.getInstance().clearChatUnread(

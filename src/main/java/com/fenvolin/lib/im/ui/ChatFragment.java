@@ -2123,21 +2123,21 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		message.mIgnoreNotifiaction = true;
 		message.isLocalMsg = true;
 
-		message.mToContact = new IMContact(IMUtils.convertLong(IMSessionManager.getInstance().getCurrentUid()));
-		message.mFromContact = new IMContact(IMUtils.convertLong(mToContact.mId));
+		message.mToContact = new IMContact(IMSessionManager.getInstance().getCurrentUid());
+		message.mFromContact = new IMContact(mToContact.mId);
 		message.mMsgID = IMUtils.createUniqueMsgId();
 		message.mServerMsgID = mConversation.getFirstMsg().mServerMsgID - 1;
-		message.mMsgType = IMUtils.convertInteger(Integer.valueOf(3));
+		message.mMsgType = 3;
 		message.mMsgShowType = 1;
 		message.mChatType = 0;
 		message.mMsgTime = mConversation.getFirstMsg().mMsgTime;
 		message.mMsgContent = MsgContentFactory.createMsgContent(
 				message.mMsgType,
-				IMUtils.convertInteger(Integer.valueOf(message.mMsgShowType)),
+				message.mMsgShowType,
 				"以上为该客户以前在优集聊天中联系店铺的历史消息",
 				IMUtils.parseAttributes("{\"color\": \"EB4935\"}"));
 
-		message.mStrongWeakNotify = IMUtils.convertInteger(Integer.valueOf(1));
+		message.mStrongWeakNotify = 1;
 
 		return message;
 	}

@@ -2127,7 +2127,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 		message.mFromContact = new IMContact(mToContact.mId);
 		message.mMsgID = IMUtils.createUniqueMsgId();
 		message.mServerMsgID = mConversation.getFirstMsg().mServerMsgID - 1;
-		message.mMsgType = 3;
+		message.mMsgType = IMConstants.MsgType.MSG_TYPE_SYSTEM;
 		message.mMsgShowType = 1;
 		message.mChatType = 0;
 		message.mMsgTime = mConversation.getFirstMsg().mMsgTime;

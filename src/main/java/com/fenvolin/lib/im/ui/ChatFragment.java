@@ -1053,7 +1053,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					}
 
 					// 排除撤回消息
-					if (message.mMsgType != 3) {
+					if (message.mMsgType != IMConstants.MsgType.MSG_TYPE_SYSTEM) {
 						String type;
 						String id;
 						AbsMsgContent msgContent = message.mMsgContent;
@@ -3383,7 +3383,7 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 					mConversation.setLastReadMsgId(message.mServerMsgID);
 				}
 				return scrollPosition;
-			} else if (message.mMsgType == 1 &&
+			} else if (message.mMsgType == IMConstants.MsgType.MSG_TYPE_NORMAL &&
 					message.mFromContact.mId == mToUid) {
 				meetLoadCount++;
 				if (meetLoadCount == needDisposeUnreadCount) {

@@ -3516,18 +3516,18 @@ public class ChatFragment extends IMFragment implements IMAudioRecorder.IMAudioR
 
 		protected void onMessageSendReport(int bulkType) {
 			switch (bulkType) {
-				case 100:
-				case 103:
+				case IMBottomBulkConstants.BULK_TYPE_IMAGE:
+				case IMBottomBulkConstants.BULK_TYPE_CAMERA:
 					if (mChatType == 1) {
 						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_img);
 					}
 					break;
-				case 101:
+				case IMBottomBulkConstants.BULK_TYPE_SHORTCUT_MESSAGE:
 					if (mChatType == 1) {
 						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_quickmsg);
 					}
 					break;
-				case 102:
+				case IMBottomBulkConstants.BULK_TYPE_RECOMMEND_PRODUCT:
 					if (mChatType == 1) {
 						ReportUtils.reportBusiness(getActivity(), R.string.report_send_group_message_productlint);
 					}

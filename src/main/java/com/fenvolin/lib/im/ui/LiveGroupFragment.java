@@ -1763,10 +1763,10 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
 
         private void onReceiveNewMsg(Intent intent) {
             long fromUid = intent.getLongExtra("key_msg_from", 0);
-            long currentUid = mToContact.mId;
+            long toContactId = mToContact.mId;
             // Messages from this contact, or from the current user, are handled in place only
             // while the fragment is resumed. Every other message becomes a system notification.
-            if ((fromUid == currentUid || fromUid == IMSessionManager.getInstance().getCurrentUid())
+            if ((fromUid == toContactId || fromUid == IMSessionManager.getInstance().getCurrentUid())
                     && isResumed()) {
                 if(mChatType == 1) {
                     clearGroupUnread();

@@ -882,7 +882,6 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
             public void onError(int errorCode, String errMsg) {
                 // The error path always forces an adapter refresh, without the login check that
                 // refresh() applies, so the failed state is drawn.
-                int chatType = mChatType;
                 Logger2.error("send message error:[" + errMsg + "], content:[" + message.getMsgBodyData() +")");
                 froceRefreshInUIThread();
             }

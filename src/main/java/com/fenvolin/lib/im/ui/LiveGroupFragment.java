@@ -2572,7 +2572,7 @@ public class LiveGroupFragment extends IMFragment implements IMAudioRecorder.IMA
             // Pages hold up to 200 messages. Status 1 asks for the teacher-only history and 0 for
             // all messages, matching the current switch.
             int status = isTeacherOnly ? 1 : 0;
-            GroupConversationLoader.getInstance().loadGroupHistoryByCondition(mToUid, serverMsgId, 200, status, new GroupConversationLoader.HistoryLoadCallback() {
+            GroupConversationLoader.getInstance().loadGroupHistoryByCondition(mToUid, serverMsgId, IMConstants.PAGE_LIVE_GROUP_COUNT_MESSAGE, status, new GroupConversationLoader.HistoryLoadCallback() {
 
                 @Override
                 public void onLoadComplete(final List<IMMessage> msgList) {

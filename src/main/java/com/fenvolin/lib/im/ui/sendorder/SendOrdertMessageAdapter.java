@@ -70,7 +70,7 @@ public class SendOrdertMessageAdapter extends AbsAdapter<SendOrderMessage.OrderD
         }
 
         @Override
-        public int getItemViewType(int position, SendOrderMessage.OrderDetail sendOrderMessage) {
+        public int getItemViewType(int position, SendOrderMessage.OrderDetail detail) {
             return 0;
         }
     }

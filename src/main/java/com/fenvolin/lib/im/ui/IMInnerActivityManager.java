@@ -102,10 +102,10 @@ public class IMInnerActivityManager {
      */
     public static void startActivity(Context context, int fragType, int flags, Bundle bundle) {
         Intent intent = new Intent(context, IMInnerBussinessActivity.class);
-        intent.putExtra("inner_ac_show_type", fragType);
+        intent.putExtra(IMInnerBussinessActivity.INNER_AC_SHOW_TYPE, fragType);
 
         if (null != bundle) {
-            intent.putExtra("inner_ac_extras", bundle);
+            intent.putExtra(IMInnerBussinessActivity.INNER_AC_EXTRAS, bundle);
         }
 
         // Flags are applied only when positive. 0 keeps the intent's defaults, and a value with
@@ -128,10 +128,10 @@ public class IMInnerActivityManager {
      */
     public static void startActivityForResult(Fragment fragment, int fragType, int requestCode, Bundle bundle) {
         Intent intent = new Intent(fragment.getActivity(), IMInnerBussinessActivity.class);
-        intent.putExtra("inner_ac_show_type", fragType);
+        intent.putExtra(IMInnerBussinessActivity.INNER_AC_SHOW_TYPE, fragType);
 
         if (null != bundle) {
-            intent.putExtra("inner_ac_extras", bundle);
+            intent.putExtra(IMInnerBussinessActivity.INNER_AC_EXTRAS, bundle);
         }
 
         try {

@@ -1,4 +1,4 @@
-// Stand-in for the ByRecyclerView library (me.jingbin.library, JitPack only, not served): a RecyclerView that wraps its adapter with a pull-down refresh header, header views, a state view, footer views and a load-more row, and reports item clicks by data position. The obfuscated member names are those the code calls.
+// Stand-in for the ByRecyclerView library (me.jingbin.library, JitPack only, not served): a RecyclerView that wraps its adapter with a pull-down refresh header, header views, a state view, footer views and a load-more row, and reports item clicks by data position.
 package me.jingbin.library;
 
 import android.content.Context;
@@ -26,7 +26,7 @@ public class ByRecyclerView extends RecyclerView {
 
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
-    private b refreshHeader;
+    private BaseRefreshHeader refreshHeader;
     private View stateView;
     private TextView loadMoreView;
     private boolean refreshEnabled;
@@ -103,7 +103,7 @@ public class ByRecyclerView extends RecyclerView {
         boolean onLongClick(View view, int position);
     }
 
-    public void setRefreshHeaderView(b header) {
+    public void setRefreshHeaderView(BaseRefreshHeader header) {
         refreshHeader = header;
         notifyWrapper();
     }
@@ -136,20 +136,18 @@ public class ByRecyclerView extends RecyclerView {
         onItemLongClickListener = listener;
     }
 
-    /** addHeaderView */
-    public void a(View header) {
+    public void addHeaderView(View header) {
         headerViews.add(header);
         notifyWrapper();
     }
 
-    /** addFooterView */
-    public void b(View footer) {
+    public void addFooterView(View footer) {
         footerViews.add(footer);
         notifyWrapper();
     }
 
-    /** loadMoreComplete: the next time the load-more row shows, loading starts again. */
-    public void a() {
+    /** The next time the load-more row shows, loading starts again. */
+    public void loadMoreComplete() {
         loadingMore = false;
     }
 
@@ -188,24 +186,20 @@ public class ByRecyclerView extends RecyclerView {
         return refreshRowCount() + headerViews.size();
     }
 
-    /** isRefreshHeader */
-    public boolean a(int position) {
+    public boolean isRefreshHeader(int position) {
         return refreshRowCount() == 1 && position == 0;
     }
 
-    /** isHeaderView */
-    public boolean b(int position) {
+    public boolean isHeaderView(int position) {
         return position >= refreshRowCount() && position < getCustomTopItemViewCount();
     }
 
-    /** isFootView */
-    public boolean c(int position) {
+    public boolean isFootView(int position) {
         int start = getCustomTopItemViewCount() + stateRowCount() + innerCount();
         return position >= start && position < start + footerViews.size();
     }
 
-    /** isStateView */
-    public boolean d(int position) {
+    public boolean isStateView(int position) {
         return stateRowCount() == 1 && position == getCustomTopItemViewCount();
     }
 
@@ -214,8 +208,7 @@ public class ByRecyclerView extends RecyclerView {
         return loadMoreEnabled && innerCount() > 0 ? 1 : 0;
     }
 
-    /** isLoadMoreView */
-    public boolean e(int position) {
+    public boolean isLoadMoreView(int position) {
         return loadMoreRowCount() == 1 && wrapAdapter != null && position == wrapAdapter.getItemCount() - 1;
     }
 
@@ -342,13 +335,13 @@ public class ByRecyclerView extends RecyclerView {
 
         @Override
         public int getItemViewType(int position) {
-            if (a(position)) {
+            if (isRefreshHeader(position)) {
                 return TYPE_REFRESH_HEADER;
             }
-            if (b(position)) {
+            if (isHeaderView(position)) {
                 return TYPE_HEADER + position - refreshRowCount();
             }
-            if (d(position)) {
+            if (isStateView(position)) {
                 return TYPE_STATE;
             }
             int index = position - getCustomTopItemViewCount() - stateRowCount();

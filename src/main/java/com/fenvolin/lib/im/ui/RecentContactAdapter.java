@@ -169,9 +169,9 @@ class RecentContactAdapter extends BaseIMByRecyclerViewAdapter<IMConversation, R
         // by their proxy span all columns. The layout position is reduced by the custom top item
         // count to index mData. For example, with 1 top item, position 3 is mData index 2.
         if (lp != null && byRecyclerView != null && lp instanceof StaggeredGridLayoutManager.LayoutParams &&
-                (byRecyclerView.b(holder.getLayoutPosition()) || byRecyclerView.c(holder.getLayoutPosition())
-                        || byRecyclerView.d(holder.getLayoutPosition()) || byRecyclerView.e(holder.getLayoutPosition())
-                        || byRecyclerView.a(holder.getLayoutPosition())
+                (byRecyclerView.isHeaderView(holder.getLayoutPosition()) || byRecyclerView.isFootView(holder.getLayoutPosition())
+                        || byRecyclerView.isStateView(holder.getLayoutPosition()) || byRecyclerView.isLoadMoreView(holder.getLayoutPosition())
+                        || byRecyclerView.isRefreshHeader(holder.getLayoutPosition())
                         || isFullSpan(holder.getLayoutPosition() - byRecyclerView.getCustomTopItemViewCount()))) {
             ((StaggeredGridLayoutManager.LayoutParams) lp).setFullSpan(true);
         }

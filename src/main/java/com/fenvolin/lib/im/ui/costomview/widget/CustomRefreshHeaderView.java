@@ -14,13 +14,13 @@ import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.others.DensityUtils2;
 
-import me.jingbin.library.b;
+import me.jingbin.library.BaseRefreshHeader;
 
 /**
  * Pull-down refresh header whose inner container height follows the drag. States: 0 pulling, 1
  * release to refresh, 2 refreshing, 3 set only briefly when refresh completes.
  */
-public class CustomRefreshHeaderView extends LinearLayout implements b {
+public class CustomRefreshHeaderView extends LinearLayout implements BaseRefreshHeader {
 
     private static final int ROTATE_ANIM_DURATION = 180;
 

@@ -1,11 +1,11 @@
-// Stand-in for the refresh-header interface of the ByRecyclerView library (me.jingbin.library, not served; its obfuscated name "b" is what the code implements).
+// Stand-in for the refresh-header interface of the ByRecyclerView library (me.jingbin.library, not served).
 package me.jingbin.library;
 
 /**
  * A pull-down refresh header shown as the first row of a ByRecyclerView. States: 0 pulling,
  * 1 release to refresh, 2 refreshing, 3 done.
  */
-public interface b {
+public interface BaseRefreshHeader {
 
     /** The finger moved down by delta pixels (already damped). */
     void onMove(float delta);

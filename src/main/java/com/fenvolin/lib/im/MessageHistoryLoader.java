@@ -717,7 +717,6 @@ public class MessageHistoryLoader {
 
     private static String buildRecallTimeKey(long contactId) {
         // Each contact has its own stored recall time. Example: contact 42 gives "recall_time_42".
-        String key = "recall_time_" + contactId;
-        return key;
+        return "recall_time_" + contactId;
     }
 }

@@ -72,8 +72,7 @@ public class AudioFileCache {
     public static File getAudioCacheDir(Context context) {
         // The "audios" subdirectory of the app cache directory. It is only built as a path here,
         // not created on disk.
-        File cacheDir = new File(StorageUtils.getCacheDirectory(context), "audios");
-        return cacheDir;
+        return new File(StorageUtils.getCacheDirectory(context), "audios");
     }
 
 }

@@ -332,8 +332,7 @@ class MessageDao {
                 return new CursorParser() {
                     @Override
                     public Object parseDataWithCursor(Cursor cursor) {
-                        List<IMMessage> imMessages = parseMessages(cursor);
-                        return imMessages;
+                        return parseMessages(cursor);
                     }
 
 
@@ -408,8 +407,7 @@ class MessageDao {
                 return new CursorParser() {
                     @Override
                     public Object parseDataWithCursor(Cursor cursor) {
-                        IMMessage imMessage = parseMessage(cursor);
-                        return imMessage;
+                        return parseMessage(cursor);
                     }
 
                     public IMMessage parseMessage(Cursor cursor) {
@@ -502,8 +500,7 @@ class MessageDao {
                 return new CursorParser() {
                     @Override
                     public Object parseDataWithCursor(Cursor cursor) {
-                        List<IMMessage> ims = parseMessages(cursor);
-                        return ims;
+                        return parseMessages(cursor);
                     }
 
 
@@ -581,8 +578,7 @@ class MessageDao {
                 return new CursorParser() {
                     @Override
                     public Object parseDataWithCursor(Cursor cursor) {
-                        List<IMMessage> ims = parseMessages(cursor);
-                        return ims;
+                        return parseMessages(cursor);
                     }
 
 
@@ -959,8 +955,7 @@ class MessageDao {
 
                     private String readFirstString(Cursor cursor) {
                         if (cursor.moveToNext()) {
-                            String first = cursor.getString(0);
-                            return first;
+                            return cursor.getString(0);
                         }
                         // An empty string stands for no row, so the merge below starts from
                         // whatever parseAttributes returns for it.

@@ -154,7 +154,6 @@ public class HttpRequestHelper {
                 }
             }
         }
-        RequestBody body = httpClient.createRequestBody(form);
-        return body;
+        return httpClient.createRequestBody(form);
     }
 }

@@ -357,8 +357,7 @@ public class IMConversationManager {
         Set<Long> conversationKeyList = new HashSet<>();
 
         for (IMConversation conversation : mConversations.values()) {
-            int convesationType = conversation.mChatType;
-            if (convesationType == chatType) {
+            if (conversation.mChatType == chatType) {
                 conversationKeyList.add(conversation.mParticipant.mId);
             }
         }

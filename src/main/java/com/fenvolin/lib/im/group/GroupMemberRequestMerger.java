@@ -80,8 +80,7 @@ public class GroupMemberRequestMerger {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what != MSG_NONE) {
-                int whatVal = msg.what;
-                if (whatVal == MSG_FLUSH_REQUEST) {
+                if (msg.what == MSG_FLUSH_REQUEST) {
                     // The time is reset when the flush actually runs, so the next window counts
                     // from the real send.
                     lastFlushTime = System.currentTimeMillis();

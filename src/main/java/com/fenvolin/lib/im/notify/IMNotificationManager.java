@@ -491,8 +491,7 @@ public class IMNotificationManager {
     public boolean showInnerNotification(Context context, IMMessage lastMessage, IMContact contact) {
         // Returns true only when MessageBarManager showed a banner, and then no system notification is
         // posted.
-        boolean inited = IMChatConfig.mSupportInnerNotify;
-        if(!inited){
+        if(!IMChatConfig.mSupportInnerNotify){
             return false;
         }
         // The banner is shown only while the app is in the foreground with a resumed activity.

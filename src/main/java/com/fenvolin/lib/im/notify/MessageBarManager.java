@@ -51,8 +51,7 @@ public class MessageBarManager {
             return false;
         }
 
-        boolean inOther = BackgroundMonitor.INSTANCE.isAppInBackground(context);
-        if(inOther){
+        if(BackgroundMonitor.INSTANCE.isAppInBackground(context)){
             return false;
         }
 

@@ -195,11 +195,11 @@ public class RecentContactLoader {
                     relationMap.put(uid, entry.message.mUserFriendRelation);
 
                     IMContact contact = IMContactManager.getContactOnlyFromMemoryAndDb(uid, 0);
-                    RecentContact conactVO = RecentContactCache.getOrLoadRecentContact(uid, 0);
+                    RecentContact recentContact = RecentContactCache.getOrLoadRecentContact(uid, 0);
                     if (contact != null && contact instanceof IMChatContact) {
-                        conactVO.mUserFriendRelation = entry.message.mUserFriendRelation;
+                        recentContact.mUserFriendRelation = entry.message.mUserFriendRelation;
                         Logger2.info("-lz-saveContent-1- friendChangeContactInfoList 1" + modifyEntries.toString());
-                        if (!RecentContactCache.updateRecentContact(conactVO)) {
+                        if (!RecentContactCache.updateRecentContact(recentContact)) {
                             Logger2.info("-lz-saveContent-1- friendChangeContactInfoList 2");
                             result.contactsSaved = false;
                         }
@@ -246,8 +246,8 @@ public class RecentContactLoader {
                     Logger2.info("-lz-saveContent-1- topContactList 3");
                     result.contactsSaved = false;
                 }
-                for (IMChatContact contact1 : topContactList) {
-                    IMConversationManager.getConversation(contact1.mId, 0, false);
+                for (IMChatContact contact : topContactList) {
+                    IMConversationManager.getConversation(contact.mId, 0, false);
                 }
             }
 
@@ -266,17 +266,17 @@ public class RecentContactLoader {
                 List<RoamingPointManager.RoamingPoint> points = new ArrayList<>();
                 List<IMChatContact> changeContactList = new ArrayList<>();
                 List<RecentContact> changeUserList = new ArrayList<>();
-                for (ChatRecord entry2 : updateEntries) {
-                    Logger2.debug("wf-request-list:change-contact:" + entry2.contact.mId);
-                    if (!topStatusMap.containsKey(entry2.message.uid)) {
-                        changeContactList.add(entry2.contact);
-                        RecentContact contact = entry2.message;
-                        IMContact imContact = IMContactManager.getContactOnlyFromMemoryAndDb(entry2.contact.mId, 0);
+                for (ChatRecord entry : updateEntries) {
+                    Logger2.debug("wf-request-list:change-contact:" + entry.contact.mId);
+                    if (!topStatusMap.containsKey(entry.message.uid)) {
+                        changeContactList.add(entry.contact);
+                        RecentContact contact = entry.message;
+                        IMContact imContact = IMContactManager.getContactOnlyFromMemoryAndDb(entry.contact.mId, 0);
                         if (imContact == null) {
-                            IMContactManager.addOrUpdateContactOnlyInMemory(entry2.contact.mId, entry2.contact);
+                            IMContactManager.addOrUpdateContactOnlyInMemory(entry.contact.mId, entry.contact);
                         }
                         IMConversation con = IMConversationManager.getConversation(contact.uid, 0, false);
-                        con.setRemindFlag(entry2.count);
+                        con.setRemindFlag(entry.count);
                         // update last message
                         if (contact.mRcLastMessage != null && con.getLastMsg() != null
                                 && contact.mRcLastMessage.mServerMsgID < con.getLastMsg().mServerMsgID) {
@@ -286,8 +286,8 @@ public class RecentContactLoader {
                     }
                     // buildFollowEntries only emits beans that have a lastMessage, so
                     // mRcLastMessage is non-null for every entry reaching this line.
-                    points.add(new RoamingPointManager.RoamingPoint(entry2.message.uid,
-                            entry2.message.mRcLastMessage.mServerMsgID));
+                    points.add(new RoamingPointManager.RoamingPoint(entry.message.uid,
+                            entry.message.mRcLastMessage.mServerMsgID));
                 }
                 if (!points.isEmpty()) {
                     RoamingPointManager.getInstance().addRoamingPoints(points);
@@ -324,8 +324,8 @@ public class RecentContactLoader {
                     IMConversationManager.getConversation(contact.uid, 0, msgList, false);
                 }
                 // 会话数据存入
-                int result2 = ImDbManager.saveMessages(lastMessageList, changeUserList);
-                if (result2 < 0) {
+                int saveResult = ImDbManager.saveMessages(lastMessageList, changeUserList);
+                if (saveResult < 0) {
                     result.conversationsSaved = false;
                     Logger2.debug("wf-request-list:changeContactList save last message error");
                 } else {
@@ -355,49 +355,49 @@ public class RecentContactLoader {
 
             // 7. 二级文件夹处理
             if (secondFolderEntry != null) {
-                WeChatFolderConversation conApi2 = (WeChatFolderConversation)
+                WeChatFolderConversation conversation = (WeChatFolderConversation)
                         IMConversationManager.getConversation(secondFolderEntry.message.uid, 0, false);
-                if (conApi2 instanceof WeChatFolderConversation) {
+                if (conversation instanceof WeChatFolderConversation) {
                     // time and text come from clearUnreadTime and lastMsgSenderName, which
                     // buildFollowEntry sets only for the second-folder uid.
-                    conApi2.setClearTime(secondFolderEntry.time);
-                    conApi2.setRemindFlag(secondFolderEntry.count);
-                    conApi2.setSenderName(secondFolderEntry.text);
+                    conversation.setClearTime(secondFolderEntry.time);
+                    conversation.setRemindFlag(secondFolderEntry.count);
+                    conversation.setSenderName(secondFolderEntry.text);
                 }
-                RecentContact conactVO2 = secondFolderEntry.message;
-                IMChatContact contactVO2 = secondFolderEntry.contact;
-                RecentContactCache.cacheContact(conactVO2);
-                if (!IMContactManager.addOrUpdateContact(contactVO2, 0)) {
+                RecentContact user = secondFolderEntry.message;
+                IMChatContact contact = secondFolderEntry.contact;
+                RecentContactCache.cacheContact(user);
+                if (!IMContactManager.addOrUpdateContact(contact, 0)) {
                     result.contactsSaved = false;
                 }
             }
 
             // 8. 离线文件夹处理
             if (offlineFolderEntry != null) {
-                OfflineMsgFolderConversation conDog = (OfflineMsgFolderConversation)
+                OfflineMsgFolderConversation conversation = (OfflineMsgFolderConversation)
                         IMConversationManager.getConversation(offlineFolderEntry.message.uid, 0, false);
-                if (conDog instanceof OfflineMsgFolderConversation) {
+                if (conversation instanceof OfflineMsgFolderConversation) {
                     // state holds contactsCount, which buildFollowEntry sets only for the offline
                     // folder uid.
-                    conDog.setContactCount(offlineFolderEntry.state);
+                    conversation.setContactCount(offlineFolderEntry.state);
                 }
-                RecentContact conactVO3 = offlineFolderEntry.message;
-                IMChatContact contactVO3 = offlineFolderEntry.contact;
-                RecentContactCache.cacheContact(conactVO3);
-                if (!IMContactManager.addOrUpdateContact(contactVO3, 0)) {
+                RecentContact user = offlineFolderEntry.message;
+                IMChatContact contact = offlineFolderEntry.contact;
+                RecentContactCache.cacheContact(user);
+                if (!IMContactManager.addOrUpdateContact(contact, 0)) {
                     result.contactsSaved = false;
                 }
             }
 
             // 9. 子账号消息处理
             if (subEntry != null) {
-                RecentContact conactVO4 = subEntry.message;
-                IMChatContact contactVO4 = subEntry.contact;
+                RecentContact user = subEntry.message;
+                IMChatContact contact = subEntry.contact;
                 // The sub-account entry is cached with its unread count forced to 0, whatever the
                 // server sent.
-                conactVO4.mUnreadCount = 0;
-                RecentContactCache.cacheContact(conactVO4);
-                if (!IMContactManager.addOrUpdateContact(contactVO4, 0)) {
+                user.mUnreadCount = 0;
+                RecentContactCache.cacheContact(user);
+                if (!IMContactManager.addOrUpdateContact(contact, 0)) {
                     result.contactsSaved = false;
                 }
             }
@@ -630,7 +630,7 @@ public class RecentContactLoader {
 
             List<ChatRecord> delContacts = buildDeleteEntries(newDelContactList);
 
-            List<ChatRecord> topContactList2 = buildFollowEntries(topContactList, true);
+            List<ChatRecord> topEntries = buildFollowEntries(topContactList, true);
 
             List<ChatRecord> modifyContactList = buildRelationEntries(modifyList);
 
@@ -679,7 +679,7 @@ public class RecentContactLoader {
 
             // This runs after the folder beans have been removed, so only the remaining customized
             // contacts are built.
-            List<ChatRecord> customizedList2 = buildFollowEntries(customizedList, true);
+            List<ChatRecord> customizedEntries = buildFollowEntries(customizedList, true);
             ChatRecord subAccountEntry = null;
             if (subFolder != null) {
                 subAccountEntry = buildFollowEntry(subFolder, true);
@@ -692,12 +692,12 @@ public class RecentContactLoader {
             res.clearAllUnreadTime = IMUtils.convertLong(followContactInfoBean.clearAllUnreadTime);
             res.updateEntries = changeContactList;
             res.deleteEntries = delContacts;
-            res.topEntries = topContactList2;
+            res.topEntries = topEntries;
             // specialEntries is always null, so the save path never receives special accounts from
             // this parser.
             res.specialEntries = null;
             res.modifyEntries = modifyContactList;
-            res.customizedEntries = customizedList2;
+            res.customizedEntries = customizedEntries;
             res.subAccountEntry = subAccountEntry;
             res.wechatFolderEntry = wechatFolderEntry;
             res.offlineFolderEntry = offlineFolderEntry;

@@ -641,8 +641,8 @@ class MessageDao {
         List<DbRequest> requests = new ArrayList<>();
         if (recentContacts != null && !recentContacts.isEmpty()){
             ReplaceOperation replaceOperation = new ReplaceOperation("recentcontact", RecentContactDao.toContentValuesList(recentContacts));
-            DbRequest request1 = new NoopRequest(replaceOperation);
-            requests.add(request1);
+            DbRequest replaceRequest = new NoopRequest(replaceOperation);
+            requests.add(replaceRequest);
         }
         if(messageList != null && !messageList.isEmpty()){
             for (int i = 0; i < messageList.size(); i++) {
@@ -651,15 +651,15 @@ class MessageDao {
                 // re-save replace the stored message instead of adding a second copy.
                 String deleteWhere = "msg_id=" + imMessage.mMsgID +" AND participant="+imMessage.getParticipantUid();
                 DeleteOperation deleteOperation = new DeleteOperation("chat", deleteWhere);
-                DbRequest request2 = new NoopRequest(deleteOperation);
-                requests.add((request2));
+                DbRequest deleteRequest = new NoopRequest(deleteOperation);
+                requests.add(deleteRequest);
 
                 ContentValues contentValue = toContentValues(imMessage);
                 List<ContentValues> valuesList = new ArrayList<>();
                 valuesList.add(contentValue);
                 InsertOperation insertOperation = new InsertOperation("chat", valuesList);
-                DbRequest request3 = new NoopRequest(insertOperation);
-                requests.add((request3));
+                DbRequest insertRequest = new NoopRequest(insertOperation);
+                requests.add(insertRequest);
             }
         }
         if (requests.isEmpty()){
@@ -683,22 +683,22 @@ class MessageDao {
         List<DbRequest> requests = new ArrayList<>();
 
         ReplaceOperation replaceOperation = new ReplaceOperation("recentcontact", RecentContactDao.toContentValuesList(recentContact));
-        DbRequest request0 = new NoopRequest(replaceOperation);
-        requests.add(request0);
+        DbRequest replaceRequest = new NoopRequest(replaceOperation);
+        requests.add(replaceRequest);
 
         for (int i = 0; i < messageList.size(); i++) {
             IMMessage imMessage = messageList.get(i);
             String deleteWhere = "group_id=" + imMessage.mToContact.mId;
             DeleteOperation deleteOperation = new DeleteOperation("chat", deleteWhere);
-            DbRequest request2 = new NoopRequest(deleteOperation);
-            requests.add((request2));
+            DbRequest deleteRequest = new NoopRequest(deleteOperation);
+            requests.add(deleteRequest);
 
             ContentValues contentValue = toContentValues(imMessage);
             List<ContentValues> valuesList = new ArrayList<>();
             valuesList.add(contentValue);
             InsertOperation insertOperation = new InsertOperation("chat", valuesList);
-            DbRequest request3 = new NoopRequest(insertOperation);
-            requests.add((request3));
+            DbRequest insertRequest = new NoopRequest(insertOperation);
+            requests.add(insertRequest);
         }
 
         if (requests.isEmpty()){
@@ -984,11 +984,11 @@ class MessageDao {
             contentValue.put("msg_attribute", IMUtils.getAttributesOfJsonStr(resultMap));
 
             String updateWhere = "msg_id=" + msgId;
-            Map<String,ContentValues> operation1 = new HashMap<>();
-            operation1.put(updateWhere,contentValue);
-            UpdateOperation operation2 = new UpdateOperation("chat",operation1);
-            DbRequest request1 = new NoopRequest(operation2);
-            DatabaseExecutor.getInstance().submitSync(new RequestTimer(request1,"msg_update_attr"));
+            Map<String,ContentValues> operationMap = new HashMap<>();
+            operationMap.put(updateWhere,contentValue);
+            UpdateOperation updateOperation = new UpdateOperation("chat",operationMap);
+            DbRequest updateRequest = new NoopRequest(updateOperation);
+            DatabaseExecutor.getInstance().submitSync(new RequestTimer(updateRequest,"msg_update_attr"));
 
         }
 

@@ -34,8 +34,8 @@ public class OkhttpRequestTask implements IHttpRequestTask {
 
     @Override
     public void excute(HttpRequestProxy httpRequestProxy, final IHttpRespHandler respHandler) {
-        OkHttpClient mClient = new OkHttpClient();
-        mClient.newCall(toRealRequest(httpRequestProxy)).enqueue(new Callback() {
+        OkHttpClient client = new OkHttpClient();
+        client.newCall(toRealRequest(httpRequestProxy)).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Every transport failure is reported as -1, and the exception detail is not

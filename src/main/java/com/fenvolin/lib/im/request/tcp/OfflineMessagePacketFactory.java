@@ -97,8 +97,8 @@ public class OfflineMessagePacketFactory {
         ackContent.ack_source_type(m.mFromSourceType);
 
         // 有内部uid时优先使用，否则使用发送方id
-        long mackId = m.mInnerUid > 0 ? m.mInnerUid : m.mFromContact.mId;
-        ackContent.ack_uid(mackId);
+        long ackUid = m.mInnerUid > 0 ? m.mInnerUid : m.mFromContact.mId;
+        ackContent.ack_uid(ackUid);
         ackContent.ack_msgid(m.mMsgID);
         CMsgAckContent content = ackContent.build();
         packet.mContent = ByteString.of(content.encode());

@@ -69,17 +69,17 @@ public class DatabaseExecutor {
         return instance;
     }
 
-    public long getCurrentUid2() {
+    public long getCurrentUid() {
         return IMSessionManager.getInstance().getCurrentUid();
     }
 
-    public Context getAppContext2() {
+    public Context getAppContext() {
         return IMHelper.getInstance().getAppContext();
     }
 
     private SQLiteOpenHelper createOpenHelper() {
-        long currentUid = getCurrentUid2();
-        Context context = getAppContext2();
+        long currentUid = getCurrentUid();
+        Context context = getAppContext();
         if (context == null) {
             logOpenError("dbopen", "create sqliteOpenHelper error,with context is null");
             return null;
@@ -138,7 +138,7 @@ public class DatabaseExecutor {
     }
 
     private boolean isLoggedIn() {
-        return getCurrentUid2() > 0;
+        return getCurrentUid() > 0;
     }
 
     /**
@@ -174,7 +174,7 @@ public class DatabaseExecutor {
     }
 
     private synchronized SQLiteDatabase openWritableDatabase() {
-        SQLiteOpenHelper sqLiteOpenHelper = getOpenHelper(getCurrentUid2());
+        SQLiteOpenHelper sqLiteOpenHelper = getOpenHelper(getCurrentUid());
         if (sqLiteOpenHelper == null) {
             logCommonError("onConnect", "get sqlite open helper fail is null");
             return null;
@@ -279,14 +279,14 @@ public class DatabaseExecutor {
                 @Override
                 public void run() {
                     timer.start();
-                    Logger2.info("-lz- execDBRequest db async -1- " + Thread.currentThread() + batch.getTimer().getName2());
+                    Logger2.info("-lz- execDBRequest db async -1- " + Thread.currentThread() + batch.getTimer().getName());
                     executeTransaction(batch, batch.shouldRetry());
                     timer.stop();
                 }
             });
         } else {
             timer.start();
-            Logger2.info("-lz- execDBRequest db sync -1- " + Thread.currentThread() + batch.getTimer().getName2());
+            Logger2.info("-lz- execDBRequest db sync -1- " + Thread.currentThread() + batch.getTimer().getName());
             executeTransaction(batch, batch.shouldRetry());
             timer.stop();
         }
@@ -304,13 +304,13 @@ public class DatabaseExecutor {
         if (requests != null && requests.size() > 0) {
             try {
                 for (DbRequest request : requests) {
-                    Logger2.info("-lz- execDbQueryRequest db -1- " + Thread.currentThread() + batch.getTimer().getName2());
+                    Logger2.info("-lz- execDbQueryRequest db -1- " + Thread.currentThread() + batch.getTimer().getName());
                     execQuery(request);
                 }
             } catch (IMDBException e) {
-                logSqliteError(batch.getTimer().getName2(), e.getErrorCode(), e.getMessage());
+                logSqliteError(batch.getTimer().getName(), e.getErrorCode(), e.getMessage());
             } catch (Exception e) {
-                logCommonError(batch.getTimer().getName2(), e.getMessage());
+                logCommonError(batch.getTimer().getName(), e.getMessage());
             }
         }
     }
@@ -374,10 +374,10 @@ public class DatabaseExecutor {
                 database.setTransactionSuccessful();
                 batch.setSuccess(true);
             } catch (IMDBException e) {
-                logSqliteError(batch.getTimer().getName2(), e.getErrorCode(), e.getMessage());
+                logSqliteError(batch.getTimer().getName(), e.getErrorCode(), e.getMessage());
 
             } catch (Exception e) {
-                logCommonError(batch.getTimer().getName2(), e.getMessage());
+                logCommonError(batch.getTimer().getName(), e.getMessage());
             } finally {
                 // endTransaction must run even after an exception so the transaction is never left
                 // open on this connection; errors from it are dropped.
@@ -391,7 +391,7 @@ public class DatabaseExecutor {
             // Rollback runs the same batch again through this method. Each pass uses one more
             // retry, so the recursion stops at the latest once the retry count reaches zero.
             if (batch.shouldRollback() && !batch.isRolledBack()) {
-                Logger2.info("[monitor]:" + batch.getTimer().getName2() + ": rollback begin");
+                Logger2.info("[monitor]:" + batch.getTimer().getName() + ": rollback begin");
                 executeTransaction(batch, shouldRetry);
             }
 

@@ -36,7 +36,7 @@ public class RequestTimer {
         return requests;
     }
 
-    public String getName2(){
+    public String getName(){
         return name;
     }
 

@@ -117,7 +117,7 @@ public class IMReportManager {
                 .setTitle(" ")
                 .addParams(param);
         if(!TextUtils.isEmpty(page)){
-            reportParams.setPage2(page);
+            reportParams.setPage(page);
         }
         sendIMBusinessReport(reportParams);
     }
@@ -430,7 +430,7 @@ public class IMReportManager {
         /**
          * An empty page is skipped, so a "page" entry that is already present stays unchanged.
          */
-        public ReportParams setPage2(String page){
+        public ReportParams setPage(String page){
             if(!TextUtils.isEmpty(page)){
                 params.put("page",page);
             }

@@ -149,51 +149,51 @@ public class IMMessage implements Serializable{
 	 * This is a shallow copy: contacts and content are shared with tmp by reference. mResendCount
 	 * is not copied, so this keeps its own count. A null or self argument does nothing.
 	 */
-	public void copyFrom(IMMessage tmp) {
-		if (tmp == null || this == tmp)
+	public void copyFrom(IMMessage source) {
+		if (source == null || this == source)
 			return;
 
-		this.mMsgType = tmp.mMsgType;
-		this.mMsgShowType = tmp.mMsgShowType;
-		this.mMsgDirect = tmp.mMsgDirect;
-		this.mChatType = tmp.mChatType;
-		this.mMsgStatus = tmp.mMsgStatus;
+		this.mMsgType = source.mMsgType;
+		this.mMsgShowType = source.mMsgShowType;
+		this.mMsgDirect = source.mMsgDirect;
+		this.mChatType = source.mChatType;
+		this.mMsgStatus = source.mMsgStatus;
 
-		this.mFromContact = tmp.mFromContact;
-		this.mToContact = tmp.mToContact;
+		this.mFromContact = source.mFromContact;
+		this.mToContact = source.mToContact;
 
-		this.mMsgContent = tmp.mMsgContent;
+		this.mMsgContent = source.mMsgContent;
 
-		this.mMsgID = tmp.mMsgID;
-		this.mMsgTime = tmp.mMsgTime;
-		this.isAcked = tmp.isAcked;
-		this.isDelivered = tmp.isDelivered;
+		this.mMsgID = source.mMsgID;
+		this.mMsgTime = source.mMsgTime;
+		this.isAcked = source.isAcked;
+		this.isDelivered = source.isDelivered;
 
-		this.mFromSourceType = tmp.mFromSourceType;
-		this.mToSourceType = tmp.mToSourceType;
-		this.mProgress = tmp.mProgress;
+		this.mFromSourceType = source.mFromSourceType;
+		this.mToSourceType = source.mToSourceType;
+		this.mProgress = source.mProgress;
 
-		this.mDBIndexID = tmp.mDBIndexID;
+		this.mDBIndexID = source.mDBIndexID;
 
-		this.isLocalMsg = tmp.isLocalMsg;
-		this.mIsHistoryMsg = tmp.mIsHistoryMsg;
-		this.mIsTempMsg = tmp.mIsTempMsg;
-		this.mGroupAllFlag = tmp.mGroupAllFlag;
+		this.isLocalMsg = source.isLocalMsg;
+		this.mIsHistoryMsg = source.mIsHistoryMsg;
+		this.mIsTempMsg = source.mIsTempMsg;
+		this.mGroupAllFlag = source.mGroupAllFlag;
 
-		this.mServerMsgID = tmp.mServerMsgID;
+		this.mServerMsgID = source.mServerMsgID;
 
-		this.mInnerUid = tmp.mInnerUid;
-		this.toInnerUid = tmp.toInnerUid;
+		this.mInnerUid = source.mInnerUid;
+		this.toInnerUid = source.toInnerUid;
 
-		this.mStrongWeakNotify = tmp.mStrongWeakNotify;
+		this.mStrongWeakNotify = source.mStrongWeakNotify;
 
-		this.mMsgSource = tmp.mMsgSource;
+		this.mMsgSource = source.mMsgSource;
 
-		this.mUserData = tmp.mUserData;
+		this.mUserData = source.mUserData;
 
-		this.mMsgSendSourceTag = tmp.mMsgSendSourceTag;
+		this.mMsgSendSourceTag = source.mMsgSendSourceTag;
 
-		this.mIgnoreNotifiaction = tmp.mIgnoreNotifiaction;
+		this.mIgnoreNotifiaction = source.mIgnoreNotifiaction;
 	}
 
 	/**

@@ -151,40 +151,40 @@ public class RecentContactCache {
      * @param chatType int
      */
     public static synchronized RecentContact getOrLoadRecentContact(long id, int chatType){
-        RecentContact tmp = recentContacts.get(id);
+        RecentContact contact = recentContacts.get(id);
         // A cached entry counts as a hit only if it has a positive last message id; otherwise the
         // db record is merged into the same object.
-        if(null != tmp && tmp.mLastMsgId > 0){
-            return tmp;
+        if(null != contact && contact.mLastMsgId > 0){
+            return contact;
         }
 
         //需要加载，先去db找
         RecentContact dbRC = ImDbManager.findRecord(id, chatType);
-        if(null == tmp){
-            tmp = dbRC;
+        if(null == contact){
+            contact = dbRC;
         }else{
             //这里copyFrom是为了保持内存对象的不变性
-            tmp.copyFrom(dbRC);
+            contact.copyFrom(dbRC);
         }
-        tmp.mChatType = chatType;
+        contact.mChatType = chatType;
         // Still no last id: fall back to the newest message by sequence. If one is found it is
         // persisted; if not, the contact is only cached.
-        if(tmp.mLastMsgId <= 0){
-            reportMissingRecent(tmp.uid, "get_recent_contact");
-            Logger2.logRecent("error::query rct id fail,because lastMsgId is 0:" + tmp.uid);
+        if(contact.mLastMsgId <= 0){
+            reportMissingRecent(contact.uid, "get_recent_contact");
+            Logger2.logRecent("error::query rct id fail,because lastMsgId is 0:" + contact.uid);
             IMMessage msg = ImDbManager.getMessageBySeq(id, chatType);
             if(null != msg){
-                tmp.mLastMsgId = msg.mMsgID;
-                tmp.mRcLastMessage = msg;
-                updateRecentContact(tmp);
+                contact.mLastMsgId = msg.mMsgID;
+                contact.mRcLastMessage = msg;
+                updateRecentContact(contact);
             }else {
-                cacheContact(tmp);
+                cacheContact(contact);
             }
         }else{
-            cacheContact(tmp);
+            cacheContact(contact);
         }
 
-        return tmp;
+        return contact;
     }
 
     /**

@@ -82,8 +82,8 @@ public class AudioPlayerView extends FrameLayout {
         audioLenLayout.setLayoutParams(params);
     }
 
-    public void setStatus(int _status) {
-        switch (_status) {
+    public void setStatus(int status) {
+        switch (status) {
         case AutoPlayManager.STATUS_NORMAL:
         case AutoPlayManager.STATUS_READY:
         case AutoPlayManager.STATUS_LOADFAILED:

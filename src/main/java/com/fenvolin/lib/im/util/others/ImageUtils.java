@@ -410,7 +410,7 @@ public class ImageUtils {
         try {
             // 图片存在处理
             if (target instanceof String) {
-                os = new FileOutputStream((String) (target));
+                os = new FileOutputStream((String) target);
             } else if (target instanceof Uri) {
                 ContentResolver resolver = context.getContentResolver();
                 os = resolver.openOutputStream((Uri) target);

@@ -69,21 +69,21 @@ public class IMConversationManager {
             conversation = new ChatGroupConversation(contactId);
         }
 
-        if (chatType == 0 && contactId == 7070000000000000000L) {
+        if (chatType == 0 && contactId == IMConstants.CHAT_CONTACT_NEW_SPACE) {
             conversation = new NewSpaseConversation(contactId);
         }
 
         // 微信汇总会话
-        if (chatType == 0 && contactId == 7800000000000000000L) {
+        if (chatType == 0 && contactId == IMConstants.CHAT_CONTACT_WECHAT_USER) {
             conversation = new WeChatFolderConversation(contactId);
         }
 
-        if (chatType == 0 && contactId == 7810000000000000000L) {
+        if (chatType == 0 && contactId == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
             conversation = new WeChatFolderConversation(contactId);
         }
 
         // 离线消息汇总会话
-        if (chatType == 0 && contactId == 7900000000000000000L) {
+        if (chatType == 0 && contactId == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
             conversation = new OfflineMsgFolderConversation(contactId);
         }
 
@@ -111,47 +111,47 @@ public class IMConversationManager {
                 @Override
                 public int compare(IMConversation imConversation, IMConversation otherObject) {
                     // 离线消息会话强制放在第一位
-                    if (imConversation instanceof OfflineMsgFolderConversation || imConversation.mRecentContact.uid == 7900000000000000000L) {
+                    if (imConversation instanceof OfflineMsgFolderConversation || imConversation.mRecentContact.uid == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
                         return -1;
                     }
-                    if (otherObject instanceof OfflineMsgFolderConversation || otherObject.mRecentContact.uid == 7900000000000000000L) {
+                    if (otherObject instanceof OfflineMsgFolderConversation || otherObject.mRecentContact.uid == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
                         return 1;
                     }
 
                     if (IMSessionManager.getInstance().isChildCustomService()) {
                         // 客服（非组长）强制放第一或（第二）位
-                        if (imConversation.mRecentContact.uid == 8000000000000000000L) {
+                        if (imConversation.mRecentContact.uid == IMConstants.CHAT_CONTACT_SUBACCOUNT_USER) {
                             // Comparing has a side effect: the pinned contact's top status is set
                             // to 1, so sorting also writes to the recent contact.
                             imConversation.mRecentContact.changeTopStatus(1);
                             return -1;
                         }
-                        if (otherObject.mRecentContact.uid == 8000000000000000000L) {
+                        if (otherObject.mRecentContact.uid == IMConstants.CHAT_CONTACT_SUBACCOUNT_USER) {
                             otherObject.mRecentContact.changeTopStatus(1);
                             return 1;
                         }
                     }
 
                     // 微信汇总会话
-                    if (imConversation instanceof WeChatFolderConversation || imConversation.mRecentContact.uid == 7800000000000000000L) {
+                    if (imConversation instanceof WeChatFolderConversation || imConversation.mRecentContact.uid == IMConstants.CHAT_CONTACT_WECHAT_USER) {
                         return -1;
                     }
-                    if (otherObject instanceof WeChatFolderConversation || otherObject.mRecentContact.uid == 7800000000000000000L) {
+                    if (otherObject instanceof WeChatFolderConversation || otherObject.mRecentContact.uid == IMConstants.CHAT_CONTACT_WECHAT_USER) {
                         return 1;
                     }
-                    if (imConversation instanceof WeChatFolderConversation || imConversation.mRecentContact.uid == 7810000000000000000L) {
+                    if (imConversation instanceof WeChatFolderConversation || imConversation.mRecentContact.uid == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
                         return -1;
                     }
-                    if (otherObject instanceof WeChatFolderConversation || otherObject.mRecentContact.uid == 7810000000000000000L) {
+                    if (otherObject instanceof WeChatFolderConversation || otherObject.mRecentContact.uid == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
                         return 1;
                     }
 
                     // 群会话强制置顶
-                    if (imConversation.mRecentContact.uid == 7070000000000000000L) {
+                    if (imConversation.mRecentContact.uid == IMConstants.CHAT_CONTACT_NEW_SPACE) {
                         imConversation.mRecentContact.changeTopStatus(1);
                         return -1;
                     }
-                    if (otherObject.mRecentContact.uid == 7070000000000000000L) {
+                    if (otherObject.mRecentContact.uid == IMConstants.CHAT_CONTACT_NEW_SPACE) {
                         otherObject.mRecentContact.changeTopStatus(1);
                         return 1;
                     }
@@ -332,8 +332,8 @@ public class IMConversationManager {
             }
             // 排除微信会话和客服的msgFolder会话
             if (conversation instanceof IMWeChatConversation
-                    || conversation.mParticipant.mId == 5000000000000000001L
-                    || conversation.mParticipant.mId == 5000000000000000000L) {
+                    || conversation.mParticipant.mId == IMConstants.CHAT_CONTACT_FOLD_USER
+                    || conversation.mParticipant.mId == IMConstants.CHAT_CONTACT_SPECIAL_USER) {
                 continue;
             }
 
@@ -988,7 +988,7 @@ public class IMConversationManager {
             if (IMChatConfig.mSupportGroup == false && rc.uid == 100L) {
                 continue;
             }
-            if (rc.uid == 7070000000000000000L) {
+            if (rc.uid == IMConstants.CHAT_CONTACT_NEW_SPACE) {
                 continue;
             }
             // 缓存会话

@@ -147,7 +147,7 @@ public class NewSpaseConversation extends IMConversation{
         message.mMsgTime = recvTime;
         message.mMsgContent = new TextMsgContent(content);
         if(mRecentContact == null){
-            mRecentContact = new RecentContact(7070000000000000000L, 0L);
+            mRecentContact = new RecentContact(IMConstants.CHAT_CONTACT_NEW_SPACE, 0L);
         }
         mRecentContact.mRcLastMessage = message;
         if ( extras != null && extras.getInt("imTopGroup", 0) == 1 ) {
@@ -295,7 +295,7 @@ public class NewSpaseConversation extends IMConversation{
             public void onError(int i, String s) {
                 // A 503 removes the merged conversation entirely.
                 if(i == 503) {
-                    IMConversationManager.deleteConversation(7070000000000000000L, 0, false, null);
+                    IMConversationManager.deleteConversation(IMConstants.CHAT_CONTACT_NEW_SPACE, 0, false, null);
                 }
             }
 
@@ -321,7 +321,7 @@ public class NewSpaseConversation extends IMConversation{
                         message.mMsgContent = new TextMsgContent("");
                     }
                     if(mRecentContact == null){
-                        mRecentContact = new RecentContact(7070000000000000000L, 0L);
+                        mRecentContact = new RecentContact(IMConstants.CHAT_CONTACT_NEW_SPACE, 0L);
                     }
                     mRecentContact.mRcLastMessage = message;
                     mRecentContact.mUnreadCount = userImListRes.spaceMergeContact.unreadCnt;

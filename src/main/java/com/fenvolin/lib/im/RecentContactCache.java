@@ -40,7 +40,7 @@ public class RecentContactCache {
         Logger2.logRecent("update rct:"+rct.toString());
         cacheContact(rct);
         //这些特殊id不存到rc表
-        if (rct.uid == 8000000000000000000L || rct.uid == 7800000000000000000L || rct.uid == 7810000000000000000L || rct.uid == 7900000000000000000L) {
+        if (rct.uid == IMConstants.CHAT_CONTACT_SUBACCOUNT_USER || rct.uid == IMConstants.CHAT_CONTACT_WECHAT_USER || rct.uid == IMConstants.CHAT_CONTACT_WECHAT_APP_USER || rct.uid == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
             return true;
         }
         List<RecentContact> rcList = new ArrayList<RecentContact>();

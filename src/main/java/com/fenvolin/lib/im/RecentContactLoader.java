@@ -582,9 +582,9 @@ public class RecentContactLoader {
         // Only the first page does this. When even page one is empty, a leftover offline folder
         // conversation is deleted.
         if (page == 1 && syncData.offlineFolderEntry == null
-                && IMConversationManager.hasConversation(7900000000000000000L)) {
+                && IMConversationManager.hasConversation(IMConstants.CHAT_CONTACT_OFFLINE_MSG)) {
             List<Long> delList = new ArrayList<>();
-            delList.add(7900000000000000000L);
+            delList.add(IMConstants.CHAT_CONTACT_OFFLINE_MSG);
             IMConversationManager.deleteConversationList(delList, 0);
         }
 
@@ -642,13 +642,13 @@ public class RecentContactLoader {
             // also saved as ordinary customized entries.
             if (customizedList == null) customizedList = new ArrayList<>();
             for (RecentContactListBean.ContactBean bean : customizedList) {
-                if (Long.valueOf(bean.uid) == 7800000000000000000L) {
+                if (Long.valueOf(bean.uid) == IMConstants.CHAT_CONTACT_WECHAT_USER) {
                     weChatFolderSource = bean;
-                } else if (Long.valueOf(bean.uid) == 7810000000000000000L) {
+                } else if (Long.valueOf(bean.uid) == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
                     secondFolderSource = bean;
-                } else if (Long.valueOf(bean.uid) == 7900000000000000000L) {
+                } else if (Long.valueOf(bean.uid) == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
                     offlineFolderSource = bean;
-                } else if (Long.valueOf(bean.uid) == 7810000000000000000L) {
+                } else if (Long.valueOf(bean.uid) == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
                     secondFolderSource = bean;
                 }
             }
@@ -799,7 +799,7 @@ public class RecentContactLoader {
         recent.mConsultSourceFrom = followContactBean.fromSource;
         recent.mUserSourceType = followContactBean.userSourceType;
         // For this one uid the server's unread count is ignored and the constructed value is kept.
-        if (uid != 7070000000000000000L) {
+        if (uid != IMConstants.CHAT_CONTACT_NEW_SPACE) {
             recent.mUnreadCount = IMUtils.convertInteger(Integer.valueOf(followContactBean.unread));
         }
 
@@ -825,17 +825,17 @@ public class RecentContactLoader {
 
         entry.count = followContactBean.remindFlag;
 
-        if (uid == 7800000000000000000L) {
+        if (uid == IMConstants.CHAT_CONTACT_WECHAT_USER) {
             entry.time = followContactBean.clearUnreadTime;
             entry.text = followContactBean.lastMsgSenderName;
         }
 
-        if (uid == 7810000000000000000L) {
+        if (uid == IMConstants.CHAT_CONTACT_WECHAT_APP_USER) {
             entry.time = followContactBean.clearUnreadTime;
             entry.text = followContactBean.lastMsgSenderName;
         }
 
-        if (uid == 7900000000000000000L) {
+        if (uid == IMConstants.CHAT_CONTACT_OFFLINE_MSG) {
             entry.state = followContactBean.contactsCount;
         }
 

@@ -2,6 +2,7 @@ package com.fenvolin.lib.im.request.handler.listener;
 
 import android.content.Intent;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -122,12 +123,12 @@ public class ReceiveChatMsgListener2 extends ReceiveChatMsgListener {
     }
 
     private void updateSubAccountLastMessage(final IMMessage msg){
-        IMContactManager.getContact(8000000000000000000L, 0, new IMContactManager.ILoadContactListener() {
+        IMContactManager.getContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
-                RecentContact recentContact = RecentContactCache.getRecentContact(8000000000000000000L);
+                RecentContact recentContact = RecentContactCache.getRecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER);
                 if (recentContact == null) {
-                    recentContact = new RecentContact(8000000000000000000L, msg.mMsgID);
+                    recentContact = new RecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER, msg.mMsgID);
                     RecentContactCache.cacheContact(recentContact);
                 }
                 recentContact.mUnreadCount = 0;

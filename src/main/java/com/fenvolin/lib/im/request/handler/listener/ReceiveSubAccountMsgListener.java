@@ -2,6 +2,7 @@ package com.fenvolin.lib.im.request.handler.listener;
 
 import android.content.Intent;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -131,12 +132,12 @@ public class ReceiveSubAccountMsgListener extends ReceiveChatMsgListener {
         /**
          * 还需要处理在消息列表页面新增一个会话
          */
-        IMContactManager.getContact(8000000000000000000L, 0, new IMContactManager.ILoadContactListener() {
+        IMContactManager.getContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
-                RecentContact recentContact = RecentContactCache.getRecentContact(8000000000000000000L);
+                RecentContact recentContact = RecentContactCache.getRecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER);
                 if(recentContact == null) {
-                    recentContact = new RecentContact(8000000000000000000L,message.mMsgID);
+                    recentContact = new RecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER,message.mMsgID);
                     RecentContactCache.cacheContact(recentContact);
                 }
                 // Unread is reset to 0 every time. The last message is set if none exists, or

@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.request.handler.listener;
 import android.content.Intent;
 
 import com.fenvolin.lib.im.RecentContactCache;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -177,12 +178,12 @@ public class SubAccountChatMsgListener extends BaseMsgListener {
      * saved first. Errors while loading the contact are ignored.
      */
     private void updateRecentContact(final IMMessage msg){
-        IMContactManager.getContact(8000000000000000000L, 0, new IMContactManager.ILoadContactListener() {
+        IMContactManager.getContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
-                RecentContact imConversationState = RecentContactCache.getRecentContact(8000000000000000000L);
+                RecentContact imConversationState = RecentContactCache.getRecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER);
                 if(null == imConversationState){
-                    imConversationState = new RecentContact(8000000000000000000L, msg.mMsgID);
+                    imConversationState = new RecentContact(IMConstants.CHAT_CONTACT_SUBACCOUNT_USER, msg.mMsgID);
                     RecentContactCache.updateRecentContact(imConversationState);
                 }
                 // Unread is always reset to 0, even when the last message below is not replaced.

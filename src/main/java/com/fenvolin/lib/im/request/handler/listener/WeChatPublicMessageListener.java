@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMChatContact;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
@@ -81,22 +82,22 @@ public class WeChatPublicMessageListener extends ReceiveChatMsgListener{
      */
     private void updateFolderConversation(final IMMessage newMsg) {
 
-        IMContactManager.getContact(7800000000000000000L, 0, new IMContactManager.ILoadContactListener() {
+        IMContactManager.getContact(IMConstants.CHAT_CONTACT_WECHAT_USER, 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact contact) {
                 //更新recentContact
-                RecentContact recentContact = RecentContactCache.getRecentContact(7800000000000000000L);
+                RecentContact recentContact = RecentContactCache.getRecentContact(IMConstants.CHAT_CONTACT_WECHAT_USER);
 
                 if (recentContact == null) {
                     // On the first message a recent contact is created with this message id and
                     // cached, so later calls reuse it.
-                    recentContact = new RecentContact(7800000000000000000L, newMsg.mMsgID);
+                    recentContact = new RecentContact(IMConstants.CHAT_CONTACT_WECHAT_USER, newMsg.mMsgID);
                     RecentContactCache.cacheContact(recentContact);
                 }
 
                 // The cast needs the conversation for this id to be a WeChatFolderConversation;
                 // any other type throws ClassCastException.
-                final WeChatFolderConversation conversation = (WeChatFolderConversation)IMConversationManager.getConversation(7800000000000000000L, 0);
+                final WeChatFolderConversation conversation = (WeChatFolderConversation)IMConversationManager.getConversation(IMConstants.CHAT_CONTACT_WECHAT_USER, 0);
                 if (newMsg.mMsgDirect == 2) {
                     // The count comes from the recent contact: 3 unread gives 4. The recent
                     // contact's own mUnreadCount is not changed here.

@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.request;
 import android.os.Bundle;
 
 import com.alibaba.fastjson.JSON;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.connection.MessageDispatcher;
 import com.fenvolin.lib.im.connection.ResponseFuture;
@@ -35,7 +36,7 @@ public class RequestManager {
     public static void sendPacketWithHandler(Packet packet, ITcpRespHandler handler) {
         if (packet.mCustomOfflineSend) {
             if (handler != null) {
-                handler.onError(1000001, "客服状态离线");
+                handler.onError(IMConstants.ERROR_CODE_CUSTOMOFFLINE, IMConstants.ERROR_REASON_CUSTOMOFFLINE);
             }
         } else {
             MsgSendHelper.getInstance().sendPacket(packet, handler);
@@ -115,7 +116,7 @@ public class RequestManager {
     public static void sendHttpRequest(HttpRequestProxy request, IHttpRespHandler handler) {
         // handler must be non-null here.
         if (request.getCustomOfflineSend()) {
-            handler.onError(1000001, "客服状态离线");
+            handler.onError(IMConstants.ERROR_CODE_CUSTOMOFFLINE, IMConstants.ERROR_REASON_CUSTOMOFFLINE);
         } else {
             HttpRequestHelper.getInstance().asyncSendRequest(request, handler);
         }

@@ -161,8 +161,8 @@ public class AudioPlayHelper {
         }
 
         @Override
-        public void onPlayProgress(int p, int audioLenSecond) {
-            notifyProgress(p, audioLenSecond);
+        public void onPlayProgress(int progress, int audioLenSecond) {
+            notifyProgress(progress, audioLenSecond);
         }
 
         @Override

@@ -6,8 +6,8 @@ package com.fenvolin.lib.media.audio;
 public interface AudioPlayerListener {
     void onPlayCompleted();
 
-    /** p is the played share in percent, audioLenSecond the length of the audio */
-    void onPlayProgress(int p, int audioLenSecond);
+    /** progress is the played share in percent, audioLenSecond the length of the audio */
+    void onPlayProgress(int progress, int audioLenSecond);
 
     void onPlayError();
 }

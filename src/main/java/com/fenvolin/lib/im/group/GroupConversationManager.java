@@ -575,7 +575,7 @@ public class GroupConversationManager {
 	public void loadHistoryByCondition(final long groupID, final long serverMsgId, int count, int isTeacherOnly, HistoryLoadCallback callback) {
 		RequestManager.sendRequest(HttpRequestFactory.createGetGroupHistoryMessageByCondition(groupID, serverMsgId, count, isTeacherOnly), new IRespCallback() {
 			@Override
-			public void onProgress(int arg0) {
+			public void onProgress(int progress) {
 
 			}
 
@@ -602,7 +602,7 @@ public class GroupConversationManager {
 			}
 
 			@Override
-			public void onError(int arg0, String arg1) {
+			public void onError(int errorCode, String errorMsg) {
 				Logger2.info("history message:load group history message fail");
 				if (callback != null) {
 					callback.onLoadError();

@@ -97,15 +97,13 @@ public class ConversationHistoryLoader {
             msgId = oldestMsg.mServerMsgID;
         }
         Logger2.verbose("begin to loadMoreDataFromServer msgId:" + msgId);
-        final List<IMMessage> finalLocalMessages = localMessages;
         final long finalMsgId = msgId;
-        final long finalUserId = userId;
         requestHistoryMessages(userId, msgId, 20, isWifi, 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
             @Override
             public void onSuccess(Object result) {
                 if (result == null) {
                     if (callback != null) {
-                        List<IMMessage> list = conversation.removeRepeatMessageInMemory(finalLocalMessages);
+                        List<IMMessage> list = conversation.removeRepeatMessageInMemory(localMessages);
                         conversation.addMsgInUIThread(list, true);
                         callback.onLoadPullAll();
                         callback.onLoadComplete(list, false);
@@ -113,8 +111,8 @@ public class ConversationHistoryLoader {
                     return;
                 }
                 List<IMMessage> messages = new ArrayList<>();
-                if(finalLocalMessages != null) {
-                    messages.addAll(finalLocalMessages);
+                if(localMessages != null) {
+                    messages.addAll(localMessages);
                 }
 
                 List<IMMessage> serverMessages = parseHistoryMessages(conversation.getParticipant().mId, (HistoryMessageBean)result);
@@ -124,8 +122,8 @@ public class ConversationHistoryLoader {
                 }
                 // Add roaming point
                 if(conversation.mChatType == 0 && !serverMessages.isEmpty()) {
-                    RoamingPointManager.getInstance().removeRoamingPoint(finalUserId, finalMsgId);
-                    RoamingPointManager.getInstance().syncRoamingPoints(finalUserId, serverMessages);
+                    RoamingPointManager.getInstance().removeRoamingPoint(userId, finalMsgId);
+                    RoamingPointManager.getInstance().syncRoamingPoints(userId, serverMessages);
                 }
 
                 boolean hasMore = false;
@@ -166,22 +164,22 @@ public class ConversationHistoryLoader {
             @Override
             public void onError(int errCode, String msg) {
                 Logger2.error("" + errCode + msg);
-                if (finalLocalMessages != null && !finalLocalMessages.isEmpty()) {
-                    conversation.addMsgInUIThread(finalLocalMessages, true);
+                if (localMessages != null && !localMessages.isEmpty()) {
+                    conversation.addMsgInUIThread(localMessages, true);
                 }
                 if (conversation.mChatType == 0 && !conversation.isLoadAuto()) {
                     conversation.setLoadServerFail(true);
                     conversation.setLoadErrorPointMsgId(finalMsgId);
                 }
                 if (callback != null) {
-                    callback.onLoadComplete(finalLocalMessages, true);
+                    callback.onLoadComplete(localMessages, true);
                 }
             }
         });
     }
 
-    public static void loadMoreBeforeMessage(final IMConversation conversation, long id, boolean isWifi,
-                                             IMMessage time, LoadCallback callback) {
+    public static void loadMoreBeforeMessage(final IMConversation conversation, long userId, boolean isWifi,
+                                             IMMessage timeMsg, LoadCallback callback) {
         Logger2.verbose("begin to loadMoreDataFromServer");
         final IMMessage oldestMsg = conversation.getFirstMsg();
 
@@ -192,22 +190,19 @@ public class ConversationHistoryLoader {
         Logger2.verbose("begin to loadMoreDataFromServer msgId:" + msgId);
 
         final long finalMsgId = msgId;
-        final long finalUserId = id;
-        final IMMessage finalTimeMsg = time;
-        final LoadCallback finalCallback = callback;
-        requestHistoryMessages(finalUserId, msgId, 20, isWifi, 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
+        requestHistoryMessages(userId, msgId, 20, isWifi, 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
 
             @Override
             public void onSuccess(Object result) {
                 if (result == null) {
-                    if (finalCallback != null) {
-                        finalCallback.onLoadPullAll();
+                    if (callback != null) {
+                        callback.onLoadPullAll();
                     }
                     return;
                 }
                 List<IMMessage> messages = new ArrayList<>();
 
-                List<IMMessage> serverMessages = parseHistoryMessages(finalUserId, (HistoryMessageBean)result);
+                List<IMMessage> serverMessages = parseHistoryMessages(userId, (HistoryMessageBean)result);
                 for (IMMessage imMessage : serverMessages) {
                     if (imMessage.mMsgDirect == 2) {
                         imMessage.mFromContact = new IMContact(IMUtils.convertLong(conversation.mParticipant.mId));
@@ -215,9 +210,9 @@ public class ConversationHistoryLoader {
                 }
                 messages.addAll(serverMessages);
 
-                if (finalTimeMsg != null) {
-                    finalTimeMsg.mMsgTime = serverMessages.get(serverMessages.size() - 1).mMsgTime;
-                    messages.add(finalTimeMsg);
+                if (timeMsg != null) {
+                    timeMsg.mMsgTime = serverMessages.get(serverMessages.size() - 1).mMsgTime;
+                    messages.add(timeMsg);
                 }
 
                 boolean hasMore = true;
@@ -226,18 +221,18 @@ public class ConversationHistoryLoader {
                     Collections.sort(list, (lhs, rhs) -> compareMessages(lhs, rhs));
 
                     conversation.addMsgOnlyMemory(list);
-                    if (finalCallback != null) {
+                    if (callback != null) {
                         if(list.size() == 0) {
-                            finalCallback.onLoadPullAll();
+                            callback.onLoadPullAll();
                         }
                         hasMore = false;
                         if(list.size() == 0) {
                             hasMore = true;
                         }
-                        finalCallback.onLoadComplete(list, hasMore);
+                        callback.onLoadComplete(list, hasMore);
                     }
-                } else if (finalCallback != null) {
-                    finalCallback.onLoadPullAll();
+                } else if (callback != null) {
+                    callback.onLoadPullAll();
                 }
             }
 
@@ -257,8 +252,8 @@ public class ConversationHistoryLoader {
                     conversation.setLoadServerFail(true);
                     conversation.setLoadErrorPointMsgId(finalMsgId);
                 }
-                if (finalCallback != null) {
-                    finalCallback.onLoadComplete(null, true);
+                if (callback != null) {
+                    callback.onLoadComplete(null, true);
                 }
             }
         });

@@ -149,8 +149,7 @@ public class MessageHistoryLoader {
         long queryMsgId = oldestMsg == null || oldestMsg.mServerMsgID < 0 ? Long.MAX_VALUE :
                 oldestMsg.mServerMsgID;
         Logger2.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
-        final long finalQueryMsgId = queryMsgId;
-        requestHistoryMessages(contactId, finalQueryMsgId, 20,
+        requestHistoryMessages(contactId, queryMsgId, 20,
                 addToUI, 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                     @Override
                     public void onSuccess(Object object) {
@@ -186,7 +185,7 @@ public class MessageHistoryLoader {
                                 // Order matters. Stored rows before the query boundary are cleared
                                 // first, then the server page is written, so the server copy
                                 // replaces the local one for that range.
-                                RoamingPointManager.getInstance().removeRoamingPoint(contactId, finalQueryMsgId);
+                                RoamingPointManager.getInstance().removeRoamingPoint(contactId, queryMsgId);
                                 RoamingPointManager.getInstance().syncRoamingPoints(contactId, networkMsgs);
                             }
                             if (!allMsgs.isEmpty()) {
@@ -261,7 +260,6 @@ public class MessageHistoryLoader {
         long queryMsgId = oldestMsg == null || oldestMsg.mServerMsgID < 0 ? Long.MAX_VALUE :
                 oldestMsg.mServerMsgID;
         Logger2.debug("begin to loadMoreDataFromServer msgId:" + queryMsgId);
-        final long msgId = queryMsgId;
         requestHistoryMessages(participantId, queryMsgId, 20, addToUI,
                 0, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                     @Override
@@ -324,7 +322,7 @@ public class MessageHistoryLoader {
                         if (conversation.mChatType == 0) {
                             if (!conversation.isLoadAuto()) {
                                 conversation.setLoadServerFail(true);
-                                conversation.setLoadErrorPointMsgId(msgId);
+                                conversation.setLoadErrorPointMsgId(queryMsgId);
                             }
                         }
                         if (callback != null) {

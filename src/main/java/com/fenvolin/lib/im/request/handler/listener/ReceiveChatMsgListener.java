@@ -34,14 +34,14 @@ import org.json.JSONObject;
 public class ReceiveChatMsgListener implements PacketHandler {
     @Override
     public void handlePacket(Packet packet) throws IOException {
-        CMsgPBContent contet = CMsgPBContent.ADAPTER.decode(packet.mContent);
-        final IMMessage message = convertToMessage(contet);
+        CMsgPBContent content = CMsgPBContent.ADAPTER.decode(packet.mContent);
+        final IMMessage message = convertToMessage(content);
         if (message == null) {
             return;
         }
         // The ack is sent before the special-account check, so the server gets an ack even for
         // messages that are dropped below.
-        sendAckPacket(message, IMUtils.convertInteger(contet.sync_flag));
+        sendAckPacket(message, IMUtils.convertInteger(content.sync_flag));
 
         IMClientConfManager.ConfigInfo configInfo = IMClientConfManager.getConfigInfo();
         long currUid = IMSessionManager.getInstance().getCurrentUid();
@@ -55,11 +55,11 @@ public class ReceiveChatMsgListener implements PacketHandler {
         // Contact lookup and storage run on the AppUtils message executor, not on the
         // packet-handling thread.
         AppUtils.executeMsg(() -> {
-            processWithContact(message, contet);
+            processWithContact(message, content);
         });
     }
 
-    private void processWithContact(IMMessage message, CMsgPBContent contet) {
+    private void processWithContact(IMMessage message, CMsgPBContent content) {
         boolean saveFriendAble = false;
         boolean ifNeedLoadContact = false;
         // Defaults to 2. A user_data "relation" replaces it, and a missing key gives -1, which is
@@ -89,12 +89,12 @@ public class ReceiveChatMsgListener implements PacketHandler {
         IMContactManager.getContact(message.getParticipantUid(), 0, new IMContactManager.ILoadContactListener() {
             @Override
             public void onSuccess(IMContact participant) {
-                saveMessage(message.getParticipantUid(), 0, message, IMUtils.convertInteger(contet.sync_flag), finalFriendRelation, finalIfNeedLoadContact);
+                saveMessage(message.getParticipantUid(), 0, message, IMUtils.convertInteger(content.sync_flag), finalFriendRelation, finalIfNeedLoadContact);
             }
 
             @Override
             public void onError() {
-                saveMessage(message.getParticipantUid(), 0, message, IMUtils.convertInteger(contet.sync_flag), finalFriendRelation, finalIfNeedLoadContact);
+                saveMessage(message.getParticipantUid(), 0, message, IMUtils.convertInteger(content.sync_flag), finalFriendRelation, finalIfNeedLoadContact);
             }
         }, ifNeedLoadContact, false);
     }
@@ -102,14 +102,14 @@ public class ReceiveChatMsgListener implements PacketHandler {
     /**
      * 数据转换 rsp->IMMessage
      */
-    public IMMessage convertToMessage(CMsgPBContent contet) {
+    public IMMessage convertToMessage(CMsgPBContent content) {
         boolean isSendMessage = false;
 
         // sync_flag 1 marks a synced copy. It counts as sent only when the current uid is the
         // sender or the inner uid.
-        if (IMUtils.convertInteger(contet.sync_flag) == 1) {
-            if (IMUtils.convertLong(contet.from_uid) == IMSessionManager.getInstance().getCurrentUid()
-                    || IMUtils.convertLong(contet.inner_uid) == IMSessionManager.getInstance().getCurrentUid()) {
+        if (IMUtils.convertInteger(content.sync_flag) == 1) {
+            if (IMUtils.convertLong(content.from_uid) == IMSessionManager.getInstance().getCurrentUid()
+                    || IMUtils.convertLong(content.inner_uid) == IMSessionManager.getInstance().getCurrentUid()) {
                 isSendMessage = true;
                 Logger2.logInfo("child:receiveChatMsgListener is sync flag message,as send");
             } else {
@@ -124,35 +124,35 @@ public class ReceiveChatMsgListener implements PacketHandler {
         IMMessage msg;
         if (isSendMessage) {
             // A synced own message is created as sent, with status 1 and notification suppressed.
-            msg = IMMessage.createSendMessage(IMUtils.convertInteger(contet.msg_media_type));
+            msg = IMMessage.createSendMessage(IMUtils.convertInteger(content.msg_media_type));
             msg.mMsgStatus = 1;
             msg.mIgnoreNotifiaction = true;
         } else {
-            msg = IMMessage.createReceiveMessage(IMUtils.convertInteger(contet.msg_media_type));
+            msg = IMMessage.createReceiveMessage(IMUtils.convertInteger(content.msg_media_type));
         }
-        msg.mToContact = new IMContact(IMUtils.convertLong(contet.to_uid));
-        msg.mInnerUid = IMUtils.convertLong(contet.inner_uid);
-        msg.mMsgSource = IMUtils.convertInteger(contet.msg_source);
+        msg.mToContact = new IMContact(IMUtils.convertLong(content.to_uid));
+        msg.mInnerUid = IMUtils.convertLong(content.inner_uid);
+        msg.mMsgSource = IMUtils.convertInteger(content.msg_source);
 
-        msg.mFromContact = new IMContact(IMUtils.convertLong(contet.from_uid));
-        msg.mMsgID = IMUtils.convertLong(contet.msgid);
-        msg.mMsgType = IMUtils.convertInteger(contet.msg_type);
-        msg.mMsgShowType = IMUtils.convertInteger(contet.msg_media_type);
+        msg.mFromContact = new IMContact(IMUtils.convertLong(content.from_uid));
+        msg.mMsgID = IMUtils.convertLong(content.msgid);
+        msg.mMsgType = IMUtils.convertInteger(content.msg_type);
+        msg.mMsgShowType = IMUtils.convertInteger(content.msg_media_type);
         msg.mChatType = 0;
         // A time of 0 or an absent time falls back to the local clock.
-        msg.mMsgTime = IMUtils.convertLong(contet.time) == 0 ? System.currentTimeMillis() : contet.time;
-        msg.mFromSourceType = IMUtils.convertInteger(contet.from_source_type);
+        msg.mMsgTime = IMUtils.convertLong(content.time) == 0 ? System.currentTimeMillis() : content.time;
+        msg.mFromSourceType = IMUtils.convertInteger(content.from_source_type);
         // The target source type comes from the local app context, not from the packet.
         msg.mToSourceType = IMUtils.getSourceType(IMHelper.getInstance().getAppContext()).getValue();
         msg.mMsgContent = MsgContentFactory.createMsgContent(
                 msg.mMsgType,
-                IMUtils.convertInteger(contet.msg_media_type),
-                contet.msg_data,
-                IMUtils.parseAttributes(contet.detail));
+                IMUtils.convertInteger(content.msg_media_type),
+                content.msg_data,
+                IMUtils.parseAttributes(content.detail));
 
-        msg.mStrongWeakNotify = IMUtils.convertInteger(contet.strong_weak_notify);
-        msg.mUserData = contet.user_data;
-        msg.mServerMsgID = IMUtils.convertLong(contet.serv_msgid);
+        msg.mStrongWeakNotify = IMUtils.convertInteger(content.strong_weak_notify);
+        msg.mUserData = content.user_data;
+        msg.mServerMsgID = IMUtils.convertLong(content.serv_msgid);
 
         String packageName = IMHelper.getInstance().getAppContext().getPackageName();
         if ("com.fenvolin.jalbelor".equals(packageName)) {
@@ -160,21 +160,21 @@ public class ReceiveChatMsgListener implements PacketHandler {
              shop_version_remind = 0 时强提示 (mStrongWeakNotify = 1)
              未下发时默认为 1，所以只针对 == 0 的情况进行处理
              */
-            if (IMUtils.convertInteger(contet.shop_version_remind, 1) == 0) {
+            if (IMUtils.convertInteger(content.shop_version_remind, 1) == 0) {
                 msg.mStrongWeakNotify = 1;
             }
         } else if ("com.fenvolin.qualator.buyer".equals(packageName)) {
-            if (IMUtils.convertInteger(contet.buyer_version_remind, 1) == 0) {
+            if (IMUtils.convertInteger(content.buyer_version_remind, 1) == 0) {
                 msg.mStrongWeakNotify = 1;
             }
         }
 
         // A missing block_flag is treated as 0.
-        msg.setBlockFlag(IMUtils.convertInteger(contet.block_flag, 0));
+        msg.setBlockFlag(IMUtils.convertInteger(content.block_flag, 0));
         if (IMUtils.isMsgLog()) {
             Logger2.logInfo("child:receiveChatMsgListener:fromd_uid:" + msg.mFromContact.mId + "-to_uid:" + msg.mToContact.mId + "-inner_uid:" + msg.mInnerUid + "-serverMsgId:" + msg.mServerMsgID);
         }
-        Logger2.logInfo("user_data from ReceiveChatMsgListener:" + contet.user_data);
+        Logger2.logInfo("user_data from ReceiveChatMsgListener:" + content.user_data);
         return msg;
     }
 

@@ -96,13 +96,11 @@ public class MessageHistoryLoader {
                         }
                     } else {
                         // 本地不足，从服务器拉取
-                        List<IMMessage> finalLocalMsgs = localMsgs;
-                        List<IMMessage> finalSendFailMsgs = sendFailMsgs;
                         // The server fallback always passes true as its addToUI flag; the addToUI
                         // parameter of this method only reaches addMsgInUIThread on the local-only
                         // paths.
                         loadHistoryFromServerWithCache(conversation, callback,
-                                finalLocalMsgs, true, finalSendFailMsgs);
+                                localMsgs, true, sendFailMsgs);
                     }
                 } else {
                     // 其他会话类型：直接返回本地消息

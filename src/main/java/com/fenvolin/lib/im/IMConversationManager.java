@@ -830,18 +830,18 @@ public class IMConversationManager {
      */
     public static void updateGroupMessageInMemoryOnly(IMMessage message) {
         IMConversation conv = getConversation(getConversationTargetUid(message), message.mChatType);
-        List<IMMessage> MsgList = null;
+        List<IMMessage> msgList = null;
         List<IMMessage> memoryMsgList = null;
         if (conv instanceof ChatGroupConversation) {
             ChatGroupConversation groupConv = (ChatGroupConversation) conv;
-            MsgList = groupConv.getListMessages();
+            msgList = groupConv.getListMessages();
             memoryMsgList = groupConv.getMemoryMessages();
         } else {
-            MsgList = conv.getAllMessage();
+            msgList = conv.getAllMessage();
             memoryMsgList = new ArrayList<IMMessage>();
         }
         IMMessage updateMsg = null;
-        for (IMMessage msgData : MsgList) {
+        for (IMMessage msgData : msgList) {
             if (msgData.mServerMsgID == message.mServerMsgID) {
                 updateMsg = msgData;
                 break;
@@ -870,10 +870,8 @@ public class IMConversationManager {
             isInterruptedByResource = false;
         }
         if (isInterruptedByResource) {
-            final IMConversation fConv = conv;
             final IMMessage fUpdateMsg = updateMsg;
             final IMMessage fUpdateMemoryMsg = updateMemoryMsg;
-            final IMMessage fMessage = message;
             SystemUtils.runInUIThread(new Runnable() {
                 public void run() {
 
@@ -883,7 +881,7 @@ public class IMConversationManager {
                         autoPlayManager.stop(fUpdateMsg != null ? fUpdateMsg : fUpdateMemoryMsg, null);
                     }
 
-                    updateAndNotify(fConv, fUpdateMsg, fUpdateMemoryMsg, fMessage);
+                    updateAndNotify(conv, fUpdateMsg, fUpdateMemoryMsg, message);
                 }
             });
         } else {

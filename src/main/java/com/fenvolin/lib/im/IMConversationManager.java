@@ -782,9 +782,9 @@ public class IMConversationManager {
         if (msg == null) {
             return;
         }
-        List<IMMessage> MsgList = new ArrayList<>();
-        MsgList.add(msg);
-        updateChatMessagesInDB(getConversationTargetUid(msg), msg.mChatType, MsgList);
+        List<IMMessage> msgList = new ArrayList<>();
+        msgList.add(msg);
+        updateChatMessagesInDB(getConversationTargetUid(msg), msg.mChatType, msgList);
     }
 
     /**
@@ -933,10 +933,10 @@ public class IMConversationManager {
      */
     public static void updateEssenceMessageInMemoryOnly(long uid, int chatType, long serverMsgId, int essencePosition) {
         IMConversation conv = getConversation(uid, chatType);
-        List<IMMessage> MsgList = conv.getAllMessage();
+        List<IMMessage> msgList = conv.getAllMessage();
 
         IMMessage updateMsg = null;
-        for (IMMessage msgData : MsgList) {
+        for (IMMessage msgData : msgList) {
             if (msgData.mServerMsgID == serverMsgId) {
                 updateMsg = msgData;
                 break;

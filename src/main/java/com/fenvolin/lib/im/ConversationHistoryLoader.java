@@ -481,7 +481,7 @@ public class ConversationHistoryLoader {
                     }
                     return;
                 }
-                List<IMMessage> serverMessages = parseHistoryMessages(conversation.getParticipant().mId, (HistoryMessageBean)historyMessageBean);
+                List<IMMessage> serverMessages = parseHistoryMessages(conversation.getParticipant().mId, historyMessageBean);
                 boolean hasMore = serverMessages.size() == 20;
                 Logger2.debug("请求历史记录成功: " + serverMessages.size());
 

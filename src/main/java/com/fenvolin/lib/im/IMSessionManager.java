@@ -617,7 +617,7 @@ public class IMSessionManager {
         if (loginInfo == null || loginInfo.shopMainUid == 0 || loginInfo.uid == loginInfo.shopMainUid) {
             return 1;
         } else if (loginInfo.serviceStatus == 3) {
-            return (int)loginInfo.serviceStatus;
+            return loginInfo.serviceStatus;
         } else {
             return (int)loginInfo.status;
         }

@@ -368,7 +368,7 @@ public class ImDbManager {
         DbRequest<Integer> dbRequest = new DbRequest<Integer>(new TableQueryOperation(sql)) {
             @Override
             public CursorParser execute() {
-                return (Cursor cursor) -> (Integer) readInt(cursor);
+                return (Cursor cursor) -> readInt(cursor);
             }
 
             private static Integer readInt(Cursor cursor) {
@@ -505,7 +505,7 @@ public class ImDbManager {
         DbRequest<JSONArray> task = new DbRequest<JSONArray>(operation) {
             @Override
             public CursorParser execute() {
-                return (Cursor cursor) -> (JSONArray) readRows(cols, cursor);
+                return (Cursor cursor) -> readRows(cols, cursor);
             }
 
             private static JSONArray readRows(List columns, Cursor cursor) {

@@ -108,7 +108,7 @@ public class ChainShopRefreshManager {
      */
     public boolean tryRefreshChainShop() {
         // 判断是否需要刷新数据
-        if (!IMSessionManager.getInstance().isChainShop() || loadRefreshStatus() == 2) {
+        if (!IMSessionManager.getInstance().isChainShop() || loadRefreshStatus() == STATUS_init_finish) {
             // Accounts that are not chain shops, or are already finished, report done at 100% and
             // return false.
             this.refreshStatus = STATUS_init_finish;
@@ -150,7 +150,7 @@ public class ChainShopRefreshManager {
         }
         // Once finished, the completion dialog appears only if the per-user flag was set by an
         // earlier showDialog.
-        if (loadRefreshStatus() == 2) {
+        if (loadRefreshStatus() == STATUS_init_finish) {
             if (isNeedCompleteDialog()) {
                 dialog = new ChainShopRefreshDialog(context);
                 dialog.show();

@@ -310,7 +310,7 @@ public class IMSessionManager {
             // Only 200000 counts as success. Any other code clears the cached login info, so the
             // next createLoginPacket finds no imToken and sends a full credential login instead of
             // a token login.
-            if (resPacket.mResCode != 200000) {
+            if (resPacket.mResCode != IMStatusCodeHelper.SUCCESS) {
                 loginFailCount++;
                 clearLoginCache();
                 closeConnect();

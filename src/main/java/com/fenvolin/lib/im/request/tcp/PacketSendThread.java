@@ -507,7 +507,7 @@ class PacketSendThread implements Runnable {
                 // A null reply counts as success only for packets that expect no reply. Such a
                 // packet still waits the full mTimeout in the poll before succeeding.
                 if (response != null || !mPacket.hasResponse()) {
-                    if (response == null || response.mResCode == 200000) {
+                    if (response == null || response.mResCode == IMStatusCodeHelper.SUCCESS) {
                         //成功
                         mRetryManager.onResponseReceived(mPacket);
                         if (mRespHandler != null) {

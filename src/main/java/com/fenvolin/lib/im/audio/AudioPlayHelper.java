@@ -98,7 +98,7 @@ public class AudioPlayHelper {
     }
     
     private AudioPlayer createPlayer(File uri) {
-        AudioConfig config = new AudioConfig(2, audioType, 0, 0);
+        AudioConfig config = new AudioConfig(AudioConfig.FORMAT_AAC, audioType, 0, 0);
         return new AudioFactory().createAudioPlayer(context, config, uri);
     }
 

@@ -46,7 +46,7 @@ public class IMAudioRecorder {
         mAudioFile = new File(saveFileDir, createAudioFileName());
         // 创建文件
         mAudioFile.createNewFile();
-        AudioConfig config = new AudioConfig(2, 2, 0, 0);
+        AudioConfig config = new AudioConfig(AudioConfig.FORMAT_AAC, 2, 0, 0);
         mRecorder = new AudioFactory().createAudioRecorder(context, config, mAudioFile, MAX_RECORD_TIME);
         mRecorder.start();
         // Recorder events reach the caller only through IMRecordListener. Clearing it cuts off

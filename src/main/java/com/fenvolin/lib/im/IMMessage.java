@@ -306,7 +306,7 @@ public class IMMessage implements Serializable{
 		// Only type 3 messages can be ignored. One is kept if its show type is 103 or 104, or if
 		// the whole body matches prefix, any text, then suffix. matches() needs the entire body,
 		// so a match inside longer text does not count.
-		if(mMsgType == 3){
+		if(mMsgType == IMConstants.MsgType.MSG_TYPE_SYSTEM){
 			String patterns = "(当前会话由客服|当前会话原客服)([\\w\\W\\u4e00-\\u9fa5]+)(请尽快回复|请协助回复)";
 			Pattern p = Pattern.compile(patterns);
 			Matcher m = p.matcher(getMsgBodyData());  

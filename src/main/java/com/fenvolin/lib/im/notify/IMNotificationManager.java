@@ -22,6 +22,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.IMChatGroupManager;
+import com.fenvolin.lib.im.IMConstants;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
@@ -335,7 +336,7 @@ public class IMNotificationManager {
 
             // For mMsgType 3 the prefix is cleared, which drops both the unread count and the
             // sender name.
-            if (lastMessage.mMsgType == 3) {
+            if (lastMessage.mMsgType == IMConstants.MsgType.MSG_TYPE_SYSTEM) {
                 numMsgString = "";
             }
 

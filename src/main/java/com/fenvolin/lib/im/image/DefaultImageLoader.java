@@ -33,7 +33,7 @@ public class DefaultImageLoader extends ImageLoader {
     }
 
     @Override
-    protected void requestBitmapImageWithoutView(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback) {
+    protected void requestBitmapImageWithoutView(Context context, String imageUrl, boolean ignoreError, IRequestImageCallback callback) {
         // A bitmap request always fails here, and a null callback is simply skipped.
         if(callback != null) {
             callback.onFail();

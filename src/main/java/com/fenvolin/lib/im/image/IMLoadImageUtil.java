@@ -7,14 +7,14 @@ public class IMLoadImageUtil {
     public static ImageLoader mImageLoader;
 
     public static ImageLoader getImageLoader() {
-        return initImagerLoader();
+        return initImageLoader();
     }
 
     public static ImageLoader getScheme() {
-        return initImagerLoader();
+        return initImageLoader();
     }
 
-    private static synchronized ImageLoader initImagerLoader() {
+    private static synchronized ImageLoader initImageLoader() {
         // The loader is fetched again while it is null or a DefaultImageLoader, so a loader
         // configured later replaces the fallback; any other loader is kept.
         if(mImageLoader == null || mImageLoader instanceof DefaultImageLoader) {

@@ -19,7 +19,7 @@ public abstract class ImageLoader implements ImageLoaderApi {
 
     protected abstract void loadImageView(ImageView imageView, ImageOptions options, LoadImageCallback callback);
 
-    protected abstract void requestBitmapImageWithoutView(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback);
+    protected abstract void requestBitmapImageWithoutView(Context context, String imageUrl, boolean ignoreError, IRequestImageCallback callback);
 
 
     /**
@@ -39,12 +39,12 @@ public abstract class ImageLoader implements ImageLoaderApi {
         loadImageView(imageView, options, callback);
     }
 
-    public void requestBitmapImage(Context context, String imageUrl, boolean isbIgnoreErr, IRequestImageCallback callback) {
+    public void requestBitmapImage(Context context, String imageUrl, boolean ignoreError, IRequestImageCallback callback) {
         // Null or empty urls, and urls that already carry a scheme, pass through unchanged.
         if(!TextUtils.isEmpty(imageUrl) && imageUrl.indexOf("://") == -1) {
             imageUrl = wrap(imageUrl, 3);
         }
-        requestBitmapImageWithoutView(context, imageUrl, isbIgnoreErr, callback);
+        requestBitmapImageWithoutView(context, imageUrl, ignoreError, callback);
     }
 
     public ImageView createImageObject(Context context) {

@@ -145,12 +145,12 @@ public class MessageBar extends FrameLayout implements View.OnTouchListener {
         if(config.time <= 0){
             txt_time.setVisibility(View.GONE);
         }
-        final boolean isCircleAvator;
+        final boolean animateAvatar;
         if(config.atMe){
-            isCircleAvator = true;
+            animateAvatar = true;
             txt_at.setVisibility(View.VISIBLE);
         }else{
-            isCircleAvator = false;
+            animateAvatar = false;
             txt_at.setVisibility(View.GONE);
         }
         // Without an avatar URL the avatar container is hidden. With one, a square loader-created
@@ -165,7 +165,7 @@ public class MessageBar extends FrameLayout implements View.OnTouchListener {
                     .setUrl(config.avatarUrl)
                     .setHeight(img_avator.getHeight())
                     .setCornerRadius(DensityUtils2.dipToPx(context,6))
-                    .setAnimated(isCircleAvator)
+                    .setAnimated(animateAvatar)
                     .build();
             IMLoadImageUtil.getImageLoader().loadImage(imageLoader, options, null);
         }else{

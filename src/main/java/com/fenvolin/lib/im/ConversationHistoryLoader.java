@@ -330,7 +330,7 @@ public class ConversationHistoryLoader {
                                           boolean isWifi,
                                           final int direction,
                                           final LoadCallback callback) {
-        IMMessage oldeastMsg = conversation.getFirstMsg();
+        IMMessage oldestMsg = conversation.getFirstMsg();
         long oldestMsgId = Long.MAX_VALUE;
         IMMessage latestMsg = null;
         if(conversation.getAllMessage().size() > 0){
@@ -338,8 +338,8 @@ public class ConversationHistoryLoader {
         }
         long latestMsgId = 0;
 
-        if(oldeastMsg != null) {
-            oldestMsgId = oldeastMsg.mServerMsgID;
+        if(oldestMsg != null) {
+            oldestMsgId = oldestMsg.mServerMsgID;
         }
 
         if(latestMsg != null){
@@ -459,11 +459,11 @@ public class ConversationHistoryLoader {
     }
 
     public static void loadAdsHistory(final IMConversation conversation, final LoadCallback callback) {
-        IMMessage oldeastMsg = conversation.getFirstMsg();
+        IMMessage oldestMsg = conversation.getFirstMsg();
         long msgId = Long.MAX_VALUE;
 
-        if(oldeastMsg != null) {
-            msgId = oldeastMsg.mServerMsgID;
+        if(oldestMsg != null) {
+            msgId = oldestMsg.mServerMsgID;
         }
 
         RequestManager.execute(HttpRequestFactory.getADSHistoryMessage(conversation.mParticipant.mId,

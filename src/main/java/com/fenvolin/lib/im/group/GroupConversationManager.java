@@ -429,16 +429,16 @@ public class GroupConversationManager {
 	 * 参数说明：msgId=首条消息的服务端ID（无消息时用0x7FFFFFFF），requestCount=40，direction=0
 	 * 
 	 * @param conversation 群会话对象
-	 * @param forwordUI 是否从UI插入到最前
+	 * @param forwardUI 是否从UI插入到最前
 	 * @param callback   过程回调
 	 */
-	public void loadHistoryBeforeFirst(IMConversation conversation, boolean forwordUI, HistoryLoadCallback callback) {
+	public void loadHistoryBeforeFirst(IMConversation conversation, boolean forwardUI, HistoryLoadCallback callback) {
 		IMMessage firstMsg = conversation.getFirstMsg();
 		// An empty conversation starts from 0x7FFFFFFF, not Long.MAX_VALUE, so it never takes the
 		// first-load branch in applyHistoryMessages.
 		long serverMaxId = (firstMsg == null ? 0x7FFFFFFFL : firstMsg.mServerMsgID);
 		
-		loadGroupHistoryFromServer(conversation, serverMaxId, 40, 0, forwordUI, callback);	
+		loadGroupHistoryFromServer(conversation, serverMaxId, 40, 0, forwardUI, callback);	
 	}
 	
 	/**
@@ -455,7 +455,7 @@ public class GroupConversationManager {
 		IMMessage firstMsg = conversation.getFirstMsg();
 		IMMessage lastMsg = conversation.getLastMsg();
 		// Direction 0 pages back from the first message (0x7FFFFFFF when there is none). Direction
-		// 1 pages forward from the last message (0 when there is none). forwordUI is always false
+		// 1 pages forward from the last message (0 when there is none). forwardUI is always false
 		// here.
 		long firstMsgId = (firstMsg == null ? 0x7FFFFFFFL : firstMsg.mServerMsgID);
 		long lastMsgId = (lastMsg == null ? 0 : lastMsg.mServerMsgID);
@@ -474,14 +474,14 @@ public class GroupConversationManager {
 	 * @param serverStartId 服务端起始消息ID
 	 * @param pageSize 分页大小
 	 * @param type 0=向上拉加载更早消息, 1=向下拉加载更新消息
-	 * @param forwordUI 是否从UI插入到最前
+	 * @param forwardUI 是否从UI插入到最前
 	 * @param callback   过程回调
 	 */
 	public void loadGroupHistoryFromServer(final IMConversation conversation
 								  , final long serverStartId 
 								  , final int pageSize
 								  , final int type
-								  , final boolean forwordUI
+								  , final boolean forwardUI
 								  , final HistoryLoadCallback callback) {
 		final long groupID = conversation.mParticipant.mId;
 		RequestManager.sendRequest(
@@ -525,7 +525,7 @@ public class GroupConversationManager {
 							}
 						} else {
 						    // 解析数据并更新本地
-                            syncMembersThenLoad(conversation, serverStartId, forwordUI, historyBean, callback, type, false);
+                            syncMembersThenLoad(conversation, serverStartId, forwardUI, historyBean, callback, type, false);
 						}
 					}
 					
@@ -665,14 +665,14 @@ public class GroupConversationManager {
 	 * 同步拉取群成员信息后再处理群历史消息（先同步成员信息，再应用历史消息到会话）
 	 * @param conversation 群会话对象
 	 * @param serverMaxMsgId 上次加载到的最老消息服务端id
-	 * @param forwordUI 是否从头部插入
+	 * @param forwardUI 是否从头部插入
 	 * @param historyBean 服务端返回的群历史消息bean对象
 	 * @param callback   过程回调
 	 * @param type 拉取群消息方向，0=向前拉取，1=向后拉取
 	 */
 	private void syncMembersThenLoad(final IMConversation conversation
 			, final long serverMaxMsgId 
-			, final boolean forwordUI
+			, final boolean forwardUI
 			, GroupHistoryBean historyBean
 			, final HistoryLoadCallback callback
 			, final int type, boolean isTeacherOnly) {
@@ -698,7 +698,7 @@ public class GroupConversationManager {
 			                   , serverMaxMsgId 
 			                   , messages 
 			                   , parseBean.tempReadMsgTag
-			                   , forwordUI
+			                   , forwardUI
 			                   , callback
 			                   , type, isTeacherOnly);
 				}
@@ -710,7 +710,7 @@ public class GroupConversationManager {
 			                   , serverMaxMsgId 
 			                   , messages 
 			                   , parseBean.tempReadMsgTag
-			                   , forwordUI
+			                   , forwardUI
 			                   , callback
 			                   , type, isTeacherOnly);
 				}
@@ -724,7 +724,7 @@ public class GroupConversationManager {
 	 * @param serverMaxMsgId 上次加载到的最老消息服务端id
 	 * @param historyMsgList 刚刚从服务器获取的消息列表
 	 * @param lastReadMsg 从服务器端解析出的最后阅读的消息
-	 * @param forwordUI 是否从头部插入
+	 * @param forwardUI 是否从头部插入
 	 * @param callback   过程回调
 	 * @param direction 0=向前拉取，1=向后拉取
 	 */
@@ -732,7 +732,7 @@ public class GroupConversationManager {
 			  , final long serverMaxMsgId 
 			  , final List<IMMessage> historyMsgList
 			  , final IMMessage lastReadMsg
-			  , final boolean forwordUI
+			  , final boolean forwardUI
 			  , HistoryLoadCallback callback
 			  , int direction, boolean isTeacherOnly) {
 		// 直接开始回写收到的群消息
@@ -744,12 +744,12 @@ public class GroupConversationManager {
 			if (serverMaxMsgId == Long.MAX_VALUE) {
 				Logger2.info("has trgger load msgList with long maxValue");
 				// 表示初次载入
-				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, true, forwordUI, true, false);
+				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, true, forwardUI, true, false);
 			} else {
-				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, direction == 0, forwordUI, false, false);
+				conversation.addGroupMsgInUIThreadRemoveRepeat(historyMsgList, direction == 0, forwardUI, false, false);
 			}
 			// The last-read marker is set only on this path; ChatGroupConversation ignores it, along
-			// with the start id, the direction and forwordUI.
+			// with the start id, the direction and forwardUI.
 			conversation.setGroupLastReadMsg(lastReadMsg);
 		}
 		if (callback != null) {

@@ -312,8 +312,8 @@ public class ChainShopRefreshManager {
 
     // 广播刷新进度
     private void broadcastProgress() {
-        Context mContext = IMHelper.getInstance().getAppContext();
-        Intent intent = new Intent(IMUtils.ActionUtil.notifyChainShopRefreshProgressAction(mContext));
-        AppUtils.sendBroadcast2(mContext, intent);
+        Context context = IMHelper.getInstance().getAppContext();
+        Intent intent = new Intent(IMUtils.ActionUtil.notifyChainShopRefreshProgressAction(context));
+        AppUtils.sendBroadcast2(context, intent);
     }
 }

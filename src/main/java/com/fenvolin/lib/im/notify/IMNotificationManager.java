@@ -325,12 +325,12 @@ public class IMNotificationManager {
                     && lastMessage.mMsgDirect == 2) {
                 IMChatGroupMemberInfo memberInfo = IMChatGroupManager.getInstance()
                         .getGroupMemberInfo(lastMessage.mToContact.mId, lastMessage.mFromContact.mId);
-                String mName = "";
+                String memberName = "";
                 if (memberInfo != null) {
-                    mName = memberInfo.getName();
+                    memberName = memberInfo.getName();
                 }
-                if (!TextUtils.isEmpty(mName)) {
-                    numMsgString += mName + "：";
+                if (!TextUtils.isEmpty(memberName)) {
+                    numMsgString += memberName + "：";
                 }
             }
 
@@ -584,13 +584,13 @@ public class IMNotificationManager {
                 && lastMessage.mMsgDirect == 2) {
             IMChatGroupMemberInfo memberInfo = IMChatGroupManager.getInstance()
                     .getGroupMemberInfo(lastMessage.mToContact.mId, lastMessage.mFromContact.mId);
-            String mName = "";
+            String memberName = "";
             if (memberInfo != null) {
-                mName = memberInfo.getName();
+                memberName = memberInfo.getName();
             }
-            if (!TextUtils.isEmpty(mName)) {
-                mName += "：";
-                content = mName + content;
+            if (!TextUtils.isEmpty(memberName)) {
+                memberName += "：";
+                content = memberName + content;
             }
         }
         InnerNotifyParams.Builder builder = new InnerNotifyParams.Builder();

@@ -117,10 +117,10 @@ public class MessageBar extends FrameLayout implements View.OnTouchListener {
     }
 
     private ViewGroup.MarginLayoutParams inflateInto(Context context, Activity activity, ViewGroup decorView) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
+        LayoutInflater inflater = LayoutInflater.from(context);
         // attachToRoot is true, so the layout's views become children of this bar and bindViews
         // finds them inside it.
-        View content = mInflater.inflate(R.layout.lib_im_inner_notify, this, true);
+        View content = inflater.inflate(R.layout.lib_im_inner_notify, this, true);
         bindViews(context, activity, content);
         return createLayoutParams(decorView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }

@@ -483,11 +483,11 @@ public class IMUtils {
         } else {
             try {
                 Uri uri = Uri.parse(url);
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
                 // Tagging the intent with this package name lets a browser reuse one window for
                 // links coming from this app.
-                mIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
-                context.startActivity(mIntent);
+                viewIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
+                context.startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Logger2.warn("intent:action_view:url is error");
             }
@@ -554,11 +554,11 @@ public class IMUtils {
         } else {
             try {
                 Uri uri = Uri.parse(url);
-                Intent mIntent = new Intent(Intent.ACTION_VIEW, uri);
-                mIntent.putExtra("product_id", product.productID);
-                mIntent.putExtra("product_name", product.productName);
-                mIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
-                context.startActivity(mIntent);
+                Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
+                viewIntent.putExtra("product_id", product.productID);
+                viewIntent.putExtra("product_name", product.productName);
+                viewIntent.putExtra(Browser.EXTRA_APPLICATION_ID, context.getPackageName());
+                context.startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Logger2.warn("intent:action_view:url is error");
             }

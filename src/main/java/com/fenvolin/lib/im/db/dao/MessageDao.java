@@ -94,7 +94,7 @@ class MessageDao {
         String msgDetail = cursor.getString(getColumnIndex(cursor,
                 "msg_detail"));
 
-        String mMsgAttribute = cursor.getString(getColumnIndex(cursor,
+        String msgAttribute = cursor.getString(getColumnIndex(cursor,
                 "msg_attribute"));
 
         int flag_all = cursor.getInt(getColumnIndex(cursor,
@@ -136,7 +136,7 @@ class MessageDao {
         informationMessage.mMsgSource = msgSource;
 
         informationMessage.mMsgContent = MsgContentFactory.createMsgContent(msgType,mediaType,cursor.getString(getColumnIndex(cursor,
-                "msg_body")), IMUtils.parseAttributes(msgDetail),IMUtils.parseAttributes(mMsgAttribute));//消息内容
+                "msg_body")), IMUtils.parseAttributes(msgDetail),IMUtils.parseAttributes(msgAttribute));//消息内容
 
         informationMessage.isAcked = cursor.getInt(getColumnIndex(cursor,
                 "is_acked")) == 1;

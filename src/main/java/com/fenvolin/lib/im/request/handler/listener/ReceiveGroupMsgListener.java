@@ -39,8 +39,8 @@ public class ReceiveGroupMsgListener implements PacketHandler {
     @Override
     public void handlePacket(Packet packet) throws IOException {
         Logger2.logGroup("receive msg pb from server");
-        CGroupMsgContent conntent = CGroupMsgContent.ADAPTER.decode(packet.mContent);
-        final IMMessage message = convertToMessage(conntent);
+        CGroupMsgContent content = CGroupMsgContent.ADAPTER.decode(packet.mContent);
+        final IMMessage message = convertToMessage(content);
         if (message == null) {
             return;
         }
@@ -170,31 +170,31 @@ public class ReceiveGroupMsgListener implements PacketHandler {
         Logger2.logGroup("receive message from server:" + groupId);
     }
 
-    public IMMessage convertToMessage(CGroupMsgContent conntent) {
+    public IMMessage convertToMessage(CGroupMsgContent content) {
         IMMessage msg;
         // Any message whose sender is the current uid counts as sent with status 1. No sync flag
         // is checked here.
-        if (IMUtils.convertLong(conntent.from_uid) == IMSessionManager.getInstance().getCurrentUid()) {
-            msg = IMMessage.createSendMessage(IMUtils.convertInteger(conntent.msg_media_type));
+        if (IMUtils.convertLong(content.from_uid) == IMSessionManager.getInstance().getCurrentUid()) {
+            msg = IMMessage.createSendMessage(IMUtils.convertInteger(content.msg_media_type));
             msg.mMsgStatus = 1;
         } else {
-            msg = IMMessage.createReceiveMessage(IMUtils.convertInteger(conntent.msg_media_type));
+            msg = IMMessage.createReceiveMessage(IMUtils.convertInteger(content.msg_media_type));
         }
-        msg.mMsgType = IMUtils.convertInteger(conntent.msg_type);
-        msg.mMsgID = IMUtils.convertLong(conntent.msgid);
+        msg.mMsgType = IMUtils.convertInteger(content.msg_type);
+        msg.mMsgID = IMUtils.convertLong(content.msgid);
         // A time of 0 or an absent time falls back to the local clock.
-        msg.mMsgTime = IMUtils.convertLong(conntent.time) == 0 ? System.currentTimeMillis() : conntent.time;
-        msg.mServerMsgID = IMUtils.convertLong(conntent.serv_msgid);
-        msg.mFromContact = new IMContact(IMUtils.convertLong(conntent.from_uid));
-        msg.mToContact = new IMContact(IMUtils.convertLong(conntent.gid));
+        msg.mMsgTime = IMUtils.convertLong(content.time) == 0 ? System.currentTimeMillis() : content.time;
+        msg.mServerMsgID = IMUtils.convertLong(content.serv_msgid);
+        msg.mFromContact = new IMContact(IMUtils.convertLong(content.from_uid));
+        msg.mToContact = new IMContact(IMUtils.convertLong(content.gid));
         msg.mChatType = 1;
         msg.mMsgContent = MsgContentFactory.createMsgContent(
                 msg.mMsgType,
-                IMUtils.convertInteger(conntent.msg_media_type),
-                conntent.msg_data,
-                IMUtils.parseAttributes(conntent.detail));
-        msg.mStrongWeakNotify = IMUtils.convertInteger(conntent.strong_weak_notify);
-        msg.mUserData = conntent.user_data;
+                IMUtils.convertInteger(content.msg_media_type),
+                content.msg_data,
+                IMUtils.parseAttributes(content.detail));
+        msg.mStrongWeakNotify = IMUtils.convertInteger(content.strong_weak_notify);
+        msg.mUserData = content.user_data;
         return msg;
     }
 
@@ -218,8 +218,7 @@ public class ReceiveGroupMsgListener implements PacketHandler {
     }
 
     private void syncGroupUpdateStatus(IMMessage msg) {
-        final IMMessage message = msg;
-        IRespCallback callBack = new IRespCallback() {
+        IRespCallback callback = new IRespCallback() {
             @Override
             public void onSuccess(Object bean) {
                 applyUpdateStatus((GroupRecallUpdateBean) bean);
@@ -242,7 +241,7 @@ public class ReceiveGroupMsgListener implements PacketHandler {
                     type = 3;
                 }
                 AtTypeState atTypeState = new AtTypeState(type);
-                IMConversation conv = IMConversationManager.getConversation(IMConversationManager.getConversationTargetUid(message), message.mChatType);
+                IMConversation conv = IMConversationManager.getConversation(IMConversationManager.getConversationTargetUid(msg), msg.mChatType);
                 if (conv != null) {
                     conv.saveGroupAtStatus(atTypeState.getAtType(), true);
 
@@ -262,7 +261,7 @@ public class ReceiveGroupMsgListener implements PacketHandler {
             }
         };
 
-        RequestManager.sendRequest(HttpRequestFactory.createGroupUpdateStatus(msg.mServerMsgID, msg.mToContact.mId), callBack);
+        RequestManager.sendRequest(HttpRequestFactory.createGroupUpdateStatus(msg.mServerMsgID, msg.mToContact.mId), callback);
     }
 
     protected boolean handleNoticeMessage(IMMessage msg) {

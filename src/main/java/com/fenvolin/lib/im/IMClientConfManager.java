@@ -244,40 +244,40 @@ public class IMClientConfManager {
             JSONArray groupConfArray = configObj.optJSONArray("group_conf");
             for(int i = 0; groupConfArray != null && i < groupConfArray.length(); i++) {
                 JSONObject groupConfObj = groupConfArray.optJSONObject(i);
-                GroupInfoConfig gic = new GroupInfoConfig();
-                gic.group_type = groupConfObj.optInt("group_type");
+                GroupInfoConfig groupInfoConfig = new GroupInfoConfig();
+                groupInfoConfig.group_type = groupConfObj.optInt("group_type");
 
-                gic.groupInfoUrl = groupConfObj.optString("group_info_url");
-                gic.groupUserUrl = groupConfObj.optString("group_user_url");
+                groupInfoConfig.groupInfoUrl = groupConfObj.optString("group_info_url");
+                groupInfoConfig.groupUserUrl = groupConfObj.optString("group_user_url");
 
                 //删除设置
-                gic.delEnable = groupConfObj.optInt("delete_entrance");
+                groupInfoConfig.delEnable = groupConfObj.optInt("delete_entrance");
                 // Delete settings are read only when delete_entrance is 1. Otherwise delTitle and
                 // the three power lists stay null.
-                if(gic.delEnable == 1){
-                    gic.delOwnEnable = groupConfObj.optInt("is_delete_own_message");
+                if(groupInfoConfig.delEnable == 1){
+                    groupInfoConfig.delOwnEnable = groupConfObj.optInt("is_delete_own_message");
                     JSONObject tipsObj = groupConfObj.optJSONObject("tips_content");
-                    gic.delTitle = tipsObj.optString("title");
-                    gic.delReasonList.clear();
+                    groupInfoConfig.delTitle = tipsObj.optString("title");
+                    groupInfoConfig.delReasonList.clear();
                     JSONArray reasonArray = tipsObj.optJSONArray("reason_list");
                     if(reasonArray != null) {
                         for(int j = 0; j < reasonArray.length(); j++) {
-                            gic.delReasonList.add(reasonArray.optString(j));
+                            groupInfoConfig.delReasonList.add(reasonArray.optString(j));
                         }
                     }
-                    gic.hostPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("host"));
-                    gic.managerPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("manager"));
-                    gic.memberPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("member"));
+                    groupInfoConfig.hostPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("host"));
+                    groupInfoConfig.managerPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("manager"));
+                    groupInfoConfig.memberPower = parseArray(groupConfObj.optJSONObject("delete_power").optJSONArray("member"));
                 }
-                gic.joinWelcomeList.clear();
+                groupInfoConfig.joinWelcomeList.clear();
                 JSONArray welcomeArray = groupConfObj.optJSONArray("add_group_welcome_msg");
                 if(welcomeArray != null) {
                     for(int j = 0; j < welcomeArray.length(); j++) {
-                        gic.joinWelcomeList.add(welcomeArray.optString(j));
+                        groupInfoConfig.joinWelcomeList.add(welcomeArray.optString(j));
                     }
                 }
                 // A repeated group_type overwrites the earlier entry, so the last one wins.
-                result.groupConfigMap.put(gic.group_type, gic);
+                result.groupConfigMap.put(groupInfoConfig.group_type, groupInfoConfig);
             }
             //图标
             JSONObject iconConfObj = configObj.optJSONObject("icon_conf");

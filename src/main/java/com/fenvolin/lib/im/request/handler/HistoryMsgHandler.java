@@ -81,11 +81,11 @@ public class HistoryMsgHandler implements ITcpRespHandler {
         try {
             List<IMMessage> list = new ArrayList<>();
             //取出Packet包的Content的值
-            CMsgGetHistoryMsgResp dc = CMsgGetHistoryMsgResp.ADAPTER.decode(packet.mContent);
-            List<CMsgPBContent> childList = dc.msgs;
+            CMsgGetHistoryMsgResp resp = CMsgGetHistoryMsgResp.ADAPTER.decode(packet.mContent);
+            List<CMsgPBContent> childList = resp.msgs;
             result.messages = list;
-            result.lastMsgId = IMUtils.convertLong(dc.last_msgid);
-            result.lastMsgTime = IMUtils.convertLong(dc.last_msgtime);
+            result.lastMsgId = IMUtils.convertLong(resp.last_msgid);
+            result.lastMsgTime = IMUtils.convertLong(resp.last_msgtime);
             // A missing or empty message list gives null rather than an empty result, so lastMsgId
             // and lastMsgTime are dropped as well.
             if (null != childList && !childList.isEmpty()) {

@@ -760,16 +760,16 @@ class MessageDao {
         // found locally are ignored.
         String sql = ImDbManager.buildSelectSql("chat",new String[]{"msg_id"},wherephrase,null);
         List<Long> ids = ImDbManager.queryIdList(sql,"msg_query_should_msgid");
-        List<IMMessage> should = new ArrayList<>();
+        List<IMMessage> storedMsgs = new ArrayList<>();
         if(ids!=null&&!ids.isEmpty()){
             for(IMMessage temp:msgList){
                 if(ids.contains(temp.mMsgID)){
-                    should.add(temp);
+                    storedMsgs.add(temp);
                 }
             }
         }
 
-        if(should.isEmpty()){
+        if(storedMsgs.isEmpty()){
             return;
         }
 
@@ -777,8 +777,8 @@ class MessageDao {
 
         // Each message gets its own update keyed by its where clause. Only content columns change;
         // status, time and flags stay as stored.
-        Map<String,ContentValues> operationMap = new HashMap<>(should.size());
-        for (IMMessage imMessage : should) {
+        Map<String,ContentValues> operationMap = new HashMap<>(storedMsgs.size());
+        for (IMMessage imMessage : storedMsgs) {
             ContentValues cv = new ContentValues();
             cv.put("msg_media_type",imMessage.getMediaType());
             cv.put("msg_body",imMessage.getMsgBodyData());
@@ -823,21 +823,21 @@ class MessageDao {
 
         String sql = ImDbManager.buildSelectSql("chat",new String[]{"msg_id"},wherephrase,null);
         List<Long> ids = ImDbManager.queryIdList(sql,"msg_query_should_msgid");
-        List<IMMessage> should = new ArrayList<>();
+        List<IMMessage> newMsgs = new ArrayList<>();
         if(ids!=null&&!ids.isEmpty()){
             for(IMMessage temp:msgList){
                 // Messages whose msg_id is already stored are dropped, and so are temporary
                 // messages.
                 if(!ids.contains(temp.mMsgID)&&!temp.mIsTempMsg){
-                    should.add(temp);
+                    newMsgs.add(temp);
                 }
             }
         }else{
             // With no stored match, the caller's own list is returned as is, not a copy.
-            should = msgList;
+            newMsgs = msgList;
         }
 
-        return should;
+        return newMsgs;
 
     }
 

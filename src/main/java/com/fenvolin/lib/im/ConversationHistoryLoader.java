@@ -35,11 +35,11 @@ public class ConversationHistoryLoader {
         });
     }
 
-    private static void loadMoreFromLocal(IMConversation conversation, boolean useSwanMobileData, int pageSize, LoadCallback callback, boolean isWifi) {
+    private static void loadMoreFromLocal(IMConversation conversation, boolean fromRecentLastMsg, int pageSize, LoadCallback callback, boolean needRefresh) {
         IMContact contact = conversation.getParticipant();
         IMMessage oldestMsg = conversation.getFirstMsg();
         long oldestMsgId = Long.MAX_VALUE;
-        if (useSwanMobileData) {
+        if (fromRecentLastMsg) {
             if(conversation.mRecentContact.mRcLastMessage != null) {
                 oldestMsgId = conversation.mRecentContact.mRcLastMessage.mServerMsgID;
             }
@@ -65,14 +65,14 @@ public class ConversationHistoryLoader {
             if (dbMessages == null || dbMessages.size() < pageSize) {
                 loadMoreFromServer(conversation, callback, dbMessages, true, failMessages);
             } else if (!dbMessages.isEmpty()) {
-                conversation.addMsgInUIThread(dbMessages, true, isWifi);
+                conversation.addMsgInUIThread(dbMessages, true, needRefresh);
                 if (callback != null) {
                     callback.onLoadComplete(dbMessages, true);
                 }
             }
         } else {
             if (dbMessages != null && !dbMessages.isEmpty()) {
-                conversation.addMsgInUIThread(dbMessages, true, isWifi);
+                conversation.addMsgInUIThread(dbMessages, true, needRefresh);
                 if (callback != null) {
                     callback.onLoadComplete(dbMessages, true);
                 }

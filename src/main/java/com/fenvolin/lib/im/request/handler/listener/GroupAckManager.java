@@ -47,9 +47,9 @@ class GroupAckManager {
      * s).
      */
     private GroupAckManager() {
-        HandlerThread aThread = new HandlerThread("group_ack");
-        aThread.start();
-        looper = aThread.getLooper();
+        HandlerThread handlerThread = new HandlerThread("group_ack");
+        handlerThread.start();
+        looper = handlerThread.getLooper();
         handler = new AckHandler(looper);
         handler
                 .sendEmptyMessageDelayed(MESSAGE_CHECK_IDLE, ACK_INTERVAL);

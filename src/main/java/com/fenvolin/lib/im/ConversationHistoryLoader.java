@@ -581,9 +581,9 @@ public class ConversationHistoryLoader {
         });
     }
 
-    public static List<IMMessage> queryLocalMessages(long userId, int chatType, long startPointer, int pageSize,
-                                                     int ext) {
-        return ImDbManager.queryMessages(userId, chatType, startPointer, pageSize, ext);
+    public static List<IMMessage> queryLocalMessages(long userId, int chatType, long startPointer, int msgType,
+                                                     int pageSize) {
+        return ImDbManager.queryMessages(userId, chatType, startPointer, msgType, pageSize);
     }
 
     public static List<IMMessage> queryRecentMessages() {

@@ -157,8 +157,8 @@ public class ImDbManager {
         return RecentContactDao.saveRecentContacts(records, updateTime);
     }
 
-    public static List<IMMessage> queryMessages(long toUid, int chatType, long minMessageId, int limit, int msgType) {
-        return MessageDao.loadMessagesByMediaType(toUid, chatType, minMessageId, limit, msgType);
+    public static List<IMMessage> queryMessages(long toUid, int chatType, long minMessageId, int msgType, int limit) {
+        return MessageDao.loadMessagesByMediaType(toUid, chatType, minMessageId, msgType, limit);
     }
 
     public static List<IMMessage> queryRecentMessages(int chatType, long uid) {

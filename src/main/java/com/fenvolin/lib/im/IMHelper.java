@@ -93,8 +93,8 @@ public class IMHelper {
 	 */
 	public void logout() {
 		IMSessionManager.getInstance().logout();
-		// 关闭当前账号的数据库（ImDbManager 中 startWorker 即关闭），清掉内存中的会话和联系人
-		ImDbManager.startWorker();
+		// 关闭当前账号的数据库，清掉内存中的会话和联系人
+		ImDbManager.closeDatabase();
 		IMConversationManager.clear();
 		RecentContactCache.clearCache();
 		IMContactManager.clear();

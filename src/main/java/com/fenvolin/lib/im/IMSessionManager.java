@@ -416,7 +416,7 @@ public class IMSessionManager {
         mConnectHelper.imLoginSuccess();
         mConnectHelper.startHeartBeat();
 
-        ImDbManager.stopWorker();
+        ImDbManager.openDatabase();
         // 不需要刷新连锁店信息时直接执行会话成功后的操作
         if (!ChainShopRefreshManager.getInstance().tryRefreshChainShop()) {
             sessionSuccessAfter();
@@ -863,11 +863,11 @@ public class IMSessionManager {
     }
 
     /**
-     * Matches the normal success path's stopWorker, but resumes existing state instead of running
+     * Matches the normal success path's openDatabase, but resumes existing state instead of running
      * init2.
      */
     private void memoryRecoverFromCrash() {
-        ImDbManager.stopWorker();
+        ImDbManager.openDatabase();
         setKickedOut(false);
         ImInitializer.resume();
     }

@@ -32,7 +32,7 @@ public abstract class ImDbTestSupport {
 
 	@After
 	public void closeDatabase() {
-		ImDbManager.startWorker();
+		ImDbManager.closeDatabase();
 		IMConversationManager.clear();
 		RecentContactCache.clearCache();
 		IMContactManager.clear();
@@ -43,7 +43,7 @@ public abstract class ImDbTestSupport {
 
 	protected void login(long uid) {
 		IMUtils.getPreferenceEntry().putString("im_user", "{\"uid\":" + uid + "}");
-		ImDbManager.stopWorker();
+		ImDbManager.openDatabase();
 	}
 
 	protected static IMMessage received(long from, long to, long serverId, long time) {

@@ -38,11 +38,11 @@ public class ImDatabaseTest extends ImDbTestSupport {
 		assertEquals("系统通知", system.mName);
 
 		ImDbManager.saveSetting("load_conversation_time", "111");
-		ImDbManager.startWorker();
+		ImDbManager.closeDatabase();
 		login(UID_B);
 		assertNull(ImDbManager.queryString("load_conversation_time"));
 		ImDbManager.saveSetting("load_conversation_time", "222");
-		ImDbManager.startWorker();
+		ImDbManager.closeDatabase();
 		login(UID_A);
 		assertEquals("111", ImDbManager.queryString("load_conversation_time"));
 	}
@@ -50,7 +50,7 @@ public class ImDatabaseTest extends ImDbTestSupport {
 	@Test
 	public void corruptDatabaseIsRecreated() throws Exception {
 		long uid = 81003L;
-		ImDbManager.startWorker();
+		ImDbManager.closeDatabase();
 		File file = IMHelper.getInstance().getAppContext().getDatabasePath(fileName(uid));
 		file.getParentFile().mkdirs();
 		try (FileOutputStream out = new FileOutputStream(file)) {
@@ -65,7 +65,7 @@ public class ImDatabaseTest extends ImDbTestSupport {
 	@Test
 	public void missingDatabaseFileStartsEmpty() {
 		ImDbManager.saveSetting("k", "v");
-		ImDbManager.startWorker();
+		ImDbManager.closeDatabase();
 		File file = IMHelper.getInstance().getAppContext().getDatabasePath(fileName(UID_A));
 		assertTrue(file.delete());
 		login(UID_A);

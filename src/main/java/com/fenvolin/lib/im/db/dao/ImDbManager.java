@@ -37,15 +37,15 @@ import org.json.JSONObject;
 
 public class ImDbManager {
 
-    public static void stopWorker() {
+    public static void openDatabase() {
         DatabaseExecutor.getInstance().open();
     }
 
-    public static void startWorker() {
+    public static void closeDatabase() {
         DatabaseExecutor.getInstance().close();
     }
 
-    public static void pauseWorker() {
+    public static void releaseDatabase() {
         DatabaseExecutor.getInstance().releaseDatabase();
     }
 
@@ -54,7 +54,7 @@ public class ImDbManager {
 
     /**
      * 记下登录类型和清库回调；已有登录用户（进程重启）时立即打开该用户的数据库，
-     * 否则等登录成功后由stopWorker打开。appKey和appPassword不参与本地库的打开。
+     * 否则等登录成功后由openDatabase打开。appKey和appPassword不参与本地库的打开。
      */
     public static void initDatabase(Context context, IMConstants.LoginUserType userType, String appKey, String appPassword, IMHelper.IClearDbListener listener) {
         sUserType = userType;

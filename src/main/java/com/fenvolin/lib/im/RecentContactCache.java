@@ -313,7 +313,7 @@ public class RecentContactCache {
             r.mUnreadCount = 0;
         }
         //update session
-        ImDbManager.updateSessionState(id, 0,chatType);
+        ImDbManager.updateUnreadCount(id, 0,chatType);
         IMNotificationManager.getInstance().cancelNotification(id);
         IMContactManager.notifyUnreadCountChange();
     }

@@ -178,18 +178,18 @@ public class RecentContactLoader {
                 Map<Long, Integer> topMap = new HashMap<Long, Integer>();
                 List<Long> uidList = new ArrayList<>();
 
-                // Only uids whose relation is 2 are sent to countUnreadBySession. Other uids never
-                // appear in unReadMap.
+                // Only uids whose relation is 2 are sent to getTopStatusByUids. Other uids never
+                // appear in topStatusByUid.
                 for (ChatRecord entry : modifyEntries) {
                     if (entry.message.mUserFriendRelation == 2) {
                         uidList.add(entry.message.uid);
                     }
                 }
 
-                Map<Long, Integer> unReadMap = ImDbManager.countUnreadBySession(uidList);
+                Map<Long, Integer> topStatusByUid = ImDbManager.getTopStatusByUids(uidList);
                 for (ChatRecord entry : modifyEntries) {
                     long uid = entry.message.uid;
-                    if (unReadMap.containsKey(uid) && unReadMap.get(uid) == 1) {
+                    if (topStatusByUid.containsKey(uid) && topStatusByUid.get(uid) == 1) {
                         topMap.put(uid, 0);
                     }
                     relationMap.put(uid, entry.message.mUserFriendRelation);
@@ -963,10 +963,10 @@ public class RecentContactLoader {
      * 检测是否有更多的会话需要加载
      */
     public boolean hasMoreConversations() {
-        int unreadCount = ImDbManager.countUnread() ;
+        int contactCount = ImDbManager.countAllContacts() ;
         // The database count is compared with the number of in-memory conversations across all
         // types. The result is true while the database holds more.
-        return unreadCount > IMConversationManager.getAllConversation().size();
+        return contactCount > IMConversationManager.getAllConversation().size();
     }
 
     /**

@@ -65,7 +65,7 @@ public class DbOptimizer {
     }
 
     private void reportLowTimeConsuming() {
-        int contactCount = ImDbManager.countAll();
+        int contactCount = ImDbManager.countIdleContacts();
         reportResult(contactCount, 0, 0, 0, "low_time_consuming");
     }
 
@@ -87,7 +87,7 @@ public class DbOptimizer {
      * @throws InterruptedException
      */
     private void cleanContacts(long timeConsuming) throws InterruptedException {
-        int contactCount = ImDbManager.countAll();
+        int contactCount = ImDbManager.countIdleContacts();
         if (contactCount <= IMClientConfManager.getDbOptimizationContactThreshold()) {
             Logger2.i("single contact count is ( " +  contactCount + " ) < threshold ("
                     + IMClientConfManager.getDbOptimizationContactThreshold() + " ) , so return");
@@ -108,7 +108,7 @@ public class DbOptimizer {
             // actually returned.
             lastCount -= thisMaxCount;
             deletedCount += thisMaxCount;
-            List<Long> sessionIdList = ImDbManager.getSessionIds(thisMaxCount);
+            List<Long> sessionIdList = ImDbManager.getIdleContactIds(thisMaxCount);
             if (sessionIdList == null || sessionIdList.size() == 0) {
                 Logger2.i("db select contact list is null,so return");
                 // An empty batch ends the run early, and no report is sent.
@@ -122,7 +122,7 @@ public class DbOptimizer {
             }
         }
 
-        reportResult(contactCount, deletedCount, ImDbManager.countAll(), timeConsuming, "success");
+        reportResult(contactCount, deletedCount, ImDbManager.countIdleContacts(), timeConsuming, "success");
     }
 
     private void reportResult(int allCount, int deletedCount, int lastCount, long timeConsuming, String type) {

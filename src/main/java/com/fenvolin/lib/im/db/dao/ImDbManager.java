@@ -88,7 +88,7 @@ public class ImDbManager {
         return RecentContactDao.queryRecentContactsByType(chatType, includeTypes, excludeTypes, limit);
     }
 
-    public static int countUnread() {
+    public static int countAllContacts() {
         return RecentContactDao.countAllContacts();
     }
 
@@ -96,7 +96,7 @@ public class ImDbManager {
         return RecentContactDao.countContactsByChatType(chatType);
     }
 
-    public static int countAll() {
+    public static int countIdleContacts() {
         return RecentContactDao.countIdleContacts();
     }
 
@@ -181,23 +181,23 @@ public class ImDbManager {
         return MessageDao.filterNewMessages(toUid, chatType, messages);
     }
 
-    public static int deleteSessionById(long sessionId) {
-        return RecentContactDao.getUnreadCountForContact(sessionId);
+    public static int getUnreadCountForContact(long uid) {
+        return RecentContactDao.getUnreadCountForContact(uid);
     }
 
-    public static int countSessions() {
+    public static int getTotalUnreadCount() {
         return RecentContactDao.getTotalUnreadCount();
     }
 
-    public static int deleteByTypes(List<Integer> chatTypes) {
+    public static int getUnreadChatCount(List<Integer> chatTypes) {
         return RecentContactDao.getUnreadChatCount(chatTypes);
     }
 
-    public static int countUnreadMessages() {
+    public static int getUnreadGroupCount() {
         return RecentContactDao.getUnreadGroupCount();
     }
 
-    public static int countPendingSync() {
+    public static int getMutedGroupUnreadCount() {
         return RecentContactDao.getMutedGroupUnreadCount();
     }
 
@@ -233,12 +233,12 @@ public class ImDbManager {
         return ContactDao.saveContacts(contacts);
     }
 
-    public static boolean clearSessionType(int chatType) {
+    public static boolean clearUnreadCount(int chatType) {
         return RecentContactDao.clearUnreadCount(chatType);
     }
 
-    public static void updateSessionState(long sessionId, int flag, int targetState) {
-        RecentContactDao.updateUnreadCount(sessionId, flag, targetState);
+    public static void updateUnreadCount(long uid, int count, int chatType) {
+        RecentContactDao.updateUnreadCount(uid, count, chatType);
     }
 
     public static void markMessagesRead(List<Long> messageIds, int status) {
@@ -329,12 +329,12 @@ public class ImDbManager {
         return RecentContactDao.updateRecentContactsValues(updateFields);
     }
 
-    public static Map<Long, Integer> countUnreadBySession(List<Long> sessionIds) {
-        return RecentContactDao.getTopStatusByUids(sessionIds);
+    public static Map<Long, Integer> getTopStatusByUids(List<Long> uids) {
+        return RecentContactDao.getTopStatusByUids(uids);
     }
 
-    public static List<Long> getSessionIds(int status) {
-        return RecentContactDao.getIdleContactIds(status);
+    public static List<Long> getIdleContactIds(int limit) {
+        return RecentContactDao.getIdleContactIds(limit);
     }
 
     public static long getLatestMessageId(long sessionId) {

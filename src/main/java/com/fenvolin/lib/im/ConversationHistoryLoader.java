@@ -263,9 +263,9 @@ public class ConversationHistoryLoader {
         if(messages == null || messages.isEmpty()) {
             return 0;
         }
-        List<IMMessage> repeatMsgs = ImDbManager.filterNewMessages(conversation.mChatType, conversation.mParticipant.mId, messages);
-        if(repeatMsgs != null && !repeatMsgs.isEmpty()) {
-            return ImDbManager.deleteMessages(conversation.mParticipant.mId, conversation.mChatType, repeatMsgs);
+        List<IMMessage> newMsgs = ImDbManager.filterNewMessages(conversation.mChatType, conversation.mParticipant.mId, messages);
+        if(newMsgs != null && !newMsgs.isEmpty()) {
+            return ImDbManager.saveMessages(conversation.mParticipant.mId, conversation.mChatType, newMsgs);
         } else {
             Logger2.debug("insert repeat(DB) messages ignored");
         }
@@ -587,7 +587,7 @@ public class ConversationHistoryLoader {
     }
 
     public static List<IMMessage> queryRecentMessages() {
-        return ImDbManager.queryRecentMessages(0, System.currentTimeMillis() - 60 * 1000);
+        return ImDbManager.loadFailedMessages(0, System.currentTimeMillis() - 60 * 1000);
     }
 
     private static String recallTimeKey(long selfId) {

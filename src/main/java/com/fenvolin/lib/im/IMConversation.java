@@ -439,7 +439,7 @@ public class IMConversation {
 		if (msgs == null || msgs.isEmpty()) {
 			return;
 		}
-		ImDbManager.removeMessages(mParticipant.mId, mChatType, msgs);
+		ImDbManager.updateRecalledMessages(mParticipant.mId, mChatType, msgs);
 	}
 
 	/**

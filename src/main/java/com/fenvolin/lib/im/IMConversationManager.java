@@ -490,7 +490,7 @@ public class IMConversationManager {
 
         IMContactManager.deleteContact(uidList, conversationType);
 
-        ImDbManager.markMessagesRead(uidList, conversationType);
+        ImDbManager.deleteMessages(uidList, conversationType);
 
         RoamingPointManager.getInstance().removeConversations(uidList);
     }
@@ -502,7 +502,7 @@ public class IMConversationManager {
 
         RecentContactCache.removeRecentContacts(uidList, conversationType);
 
-        ImDbManager.markMessagesRead(uidList, conversationType);
+        ImDbManager.deleteMessages(uidList, conversationType);
 
         RoamingPointManager.getInstance().removeConversations(uidList);
     }

@@ -341,7 +341,7 @@ public class MessageHistoryLoader {
         // The return value is the count reported by insertMessages.
         List<IMMessage> notInDbMsgs = ImDbManager.filterNewMessages(conversation.mChatType, conversation.mParticipant.mId, msgs);
         if (notInDbMsgs != null && !notInDbMsgs.isEmpty()) {
-            return ImDbManager.deleteMessages(conversation.mParticipant.mId, conversation.mChatType, notInDbMsgs);
+            return ImDbManager.saveMessages(conversation.mParticipant.mId, conversation.mChatType, notInDbMsgs);
         } else {
             Logger2.info("insert repeat(DB) messages ignored");
         }
@@ -708,7 +708,7 @@ public class MessageHistoryLoader {
     /** 以状态 0 和一分钟前的时间点为条件查询消息。 */
     public static List<IMMessage> queryMessagesFromDb() {
         // The cutoff is 60000 ms before now, which is one minute.
-        return ImDbManager.queryRecentMessages(0, System.currentTimeMillis() - 60000L);
+        return ImDbManager.loadFailedMessages(0, System.currentTimeMillis() - 60000L);
     }
 
     private static String buildRecallTimeKey(long contactId) {

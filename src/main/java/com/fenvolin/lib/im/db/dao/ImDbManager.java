@@ -161,8 +161,8 @@ public class ImDbManager {
         return MessageDao.loadMessagesByMediaType(toUid, chatType, minMessageId, msgType, limit);
     }
 
-    public static List<IMMessage> queryRecentMessages(int chatType, long uid) {
-        return MessageDao.loadFailedMessages(chatType, uid);
+    public static List<IMMessage> loadFailedMessages(int chatType, long minTime) {
+        return MessageDao.loadFailedMessages(chatType, minTime);
     }
 
     public static List<IMMessage> queryMessagesInRange(long toUid, int chatType, long minMessageId, long maxMessageId, int limit) {
@@ -209,19 +209,19 @@ public class ImDbManager {
         MessageDao.updateMessageValues(selection, values);
     }
 
-    public static int deleteMessages(long toUid, int chatType, List<IMMessage> messages) {
+    public static int saveMessages(long toUid, int chatType, List<IMMessage> messages) {
         return MessageDao.saveMessages(toUid, chatType, messages);
     }
 
-    public static int saveMessages(List<IMMessage> messages, List<RecentContact> expireList) {
-        return MessageDao.saveMessagesWithContacts(messages, expireList);
+    public static int saveMessages(List<IMMessage> messages, List<RecentContact> recentContacts) {
+        return MessageDao.saveMessagesWithContacts(messages, recentContacts);
     }
 
     public static int replaceMessages(List<IMMessage> messages, List<RecentContact> recentContacts) {
         return MessageDao.saveGroupMessages(messages, recentContacts);
     }
 
-    public static void removeMessages(long toUid, int chatType, List<IMMessage> messages) {
+    public static void updateRecalledMessages(long toUid, int chatType, List<IMMessage> messages) {
         MessageDao.updateRecalledMessages(toUid, chatType, messages);
     }
 
@@ -241,8 +241,8 @@ public class ImDbManager {
         RecentContactDao.updateUnreadCount(uid, count, chatType);
     }
 
-    public static void markMessagesRead(List<Long> messageIds, int status) {
-        MessageDao.deleteMessages(messageIds, status);
+    public static void deleteMessages(List<Long> conversationIds, int chatType) {
+        MessageDao.deleteMessages(conversationIds, chatType);
     }
 
     public static String queryString(String key) {
@@ -261,7 +261,7 @@ public class ImDbManager {
         return MessageDao.filterNewMessages(toUid, chatType, messages);
     }
 
-    public static void saveMessage(IMMessage message) {
+    public static void deleteMessageBySecondKey(IMMessage message) {
         MessageDao.deleteMessageBySecondKey(message);
     }
 

@@ -152,7 +152,7 @@ public class IMChatGroupManager {
 			}
 		}
 		List<IMChatGroupMemberInfo> changed = new ArrayList<IMChatGroupMemberInfo>();
-		List<GroupMemberRef> oldManagers = ImDbManager.queryGroupInfos(groupId, Arrays.asList(1, 2));
+		List<GroupMemberRef> oldManagers = ImDbManager.getMemberIdentities(groupId, Arrays.asList(1, 2));
 		for (GroupMemberRef old : oldManagers) {
 			if (!refUids.contains(old.uid)) {
 				IMChatGroupMemberInfo member = getGroupMemberInfo(groupId, old.uid, false);

@@ -305,7 +305,7 @@ public class IMContactManager {
 		for (Long uid : uids) {
 			cacheOf(chatType).remove(uid);
 		}
-		ImDbManager.setContactsState(uids, chatType);
+		ImDbManager.deleteContacts(uids, chatType);
 	}
 
 	/**

@@ -107,12 +107,12 @@ public class RoamingPointManager {
         List<Long> pointList = getOrCreateList(conversationId);
         if (!pointList.contains(sid)) {
             pointList.add(sid);
-            ImDbManager.removeGroupMember(conversationId, sid);
+            ImDbManager.addRoamingPoint(conversationId, sid);
         }
     }
 
     public void loadRoamingPoints() {
-        mRoamingPoints = ImDbManager.getGroupMemberMap();
+        mRoamingPoints = ImDbManager.getAllRoamingPoints();
     }
 
     /**
@@ -135,7 +135,7 @@ public class RoamingPointManager {
 
     /**
      * Points matching a message's server id are removed from memory and passed to
-     * ImDbManager.setMembers in one call. Then the first message in messageList becomes a point
+     * ImDbManager.removeRoamingPoints in one call. Then the first message in messageList becomes a point
      * unless it is already stored.
      */
     public synchronized void syncRoamingPoints(long conversationId, List<IMMessage> messageList) {
@@ -148,7 +148,7 @@ public class RoamingPointManager {
                     deleteList.add(message.mServerMsgID);
                 }
             }
-            ImDbManager.setMembers(conversationId, deleteList);
+            ImDbManager.removeRoamingPoints(conversationId, deleteList);
         }
         // 保存最新的那条消息
         if (messageList != null && !messageList.isEmpty()) {
@@ -157,14 +157,14 @@ public class RoamingPointManager {
     }
 
     /**
-     * Nothing happens if the conversation has no points. Otherwise ImDbManager.addGroupMember is
+     * Nothing happens if the conversation has no points. Otherwise ImDbManager.removeRoamingPoint is
      * called even when serverId was not in the list.
      */
     public synchronized void removeRoamingPoint(long conversationId, long serverId) {
         List<Long> pointList = getOrCreateList(conversationId);
         if (!pointList.isEmpty()) {
             pointList.remove(Long.valueOf(serverId));
-            ImDbManager.addGroupMember(conversationId, serverId);
+            ImDbManager.removeRoamingPoint(conversationId, serverId);
         }
     }
 
@@ -204,7 +204,7 @@ public class RoamingPointManager {
 
         if (!newPointList.isEmpty()) {
             Logger2.msg("enter batch romaing point list and size():" + newPointList.size());
-            ImDbManager.removeEntries(newPointList);
+            ImDbManager.addRoamingPoints(newPointList);
         }
     }
 
@@ -311,7 +311,7 @@ public class RoamingPointManager {
         for (Long conversationId : conversationIds) {
             mRoamingPoints.remove(conversationId);
         }
-        ImDbManager.deleteMembers(conversationIds);
+        ImDbManager.clearRoaming(conversationIds);
     }
 
     public synchronized void release(){

@@ -297,27 +297,27 @@ public class ImDbManager {
         GroupMemberDao.updateMemberList(groupId, members);
     }
 
-    public static List<GroupMemberRef> queryGroupInfos(long groupId, List<Integer> fields) {
-        return GroupMemberDao.getMemberIdentities(groupId, fields);
+    public static List<GroupMemberRef> getMemberIdentities(long groupId, List<Integer> identities) {
+        return GroupMemberDao.getMemberIdentities(groupId, identities);
     }
 
-    public static void removeGroupMember(long groupId, long memberId) {
-        ExtensionDao.addRoamingPoint(groupId, memberId);
+    public static void addRoamingPoint(long conversationId, long point) {
+        ExtensionDao.addRoamingPoint(conversationId, point);
     }
 
-    public static void removeEntries(List<RoamingPointManager.RoamingPoint> points) {
+    public static void addRoamingPoints(List<RoamingPointManager.RoamingPoint> points) {
         ExtensionDao.addRoamingPoints(points);
     }
 
-    public static void addGroupMember(long groupId, long memberId) {
-        ExtensionDao.removeRoamingPoint(groupId, memberId);
+    public static void removeRoamingPoint(long conversationId, long point) {
+        ExtensionDao.removeRoamingPoint(conversationId, point);
     }
 
-    public static void setMembers(long groupId, List<Long> memberIds) {
-        ExtensionDao.removeRoamingPoints(groupId, memberIds);
+    public static void removeRoamingPoints(long conversationId, List<Long> points) {
+        ExtensionDao.removeRoamingPoints(conversationId, points);
     }
 
-    public static Map<Long, List<Long>> getGroupMemberMap() {
+    public static Map<Long, List<Long>> getAllRoamingPoints() {
         return ExtensionDao.getAllRoamingPoints();
     }
 
@@ -341,12 +341,12 @@ public class ImDbManager {
         return MessageDao.getMaxServerMsgId(sessionId);
     }
 
-    public static void deleteMembers(List<Long> sessionIds) {
-        ExtensionDao.clearRoaming(sessionIds);
+    public static void clearRoaming(List<Long> conversationIds) {
+        ExtensionDao.clearRoaming(conversationIds);
     }
 
-    public static void setContactsState(List<Long> uids, int status) {
-        ContactDao.deleteContacts(uids, status);
+    public static void deleteContacts(List<Long> uids, int chatType) {
+        ContactDao.deleteContacts(uids, chatType);
     }
 
     public static List<IMSearchSingleDBBean> searchContacts(String keyword, int chatType) {

@@ -72,20 +72,20 @@ public class ImDbManager {
         return sClearDbListener;
     }
 
-    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeTypes) {
-        return loadSessions(chatType, excludeTypes, null);
+    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeUids) {
+        return loadSessions(chatType, excludeUids, null);
     }
 
-    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeTypes, List<Integer> extraTypes) {
-        return RecentContactDao.queryTopRecentContacts(chatType, excludeTypes, extraTypes);
+    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeUids, List<Integer> sourceTypes) {
+        return RecentContactDao.queryTopRecentContacts(chatType, excludeUids, sourceTypes);
     }
 
-    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeTypes, int limit) {
-        return loadSessions(chatType, null, excludeTypes, limit);
+    public static List<ChatRecord> loadSessions(int chatType, Set<Long> excludeUids, int limit) {
+        return loadSessions(chatType, null, excludeUids, limit);
     }
 
-    public static List<ChatRecord> loadSessions(int chatType, List<Integer> includeTypes, Set<Long> excludeTypes, int limit) {
-        return RecentContactDao.queryRecentContactsByType(chatType, includeTypes, excludeTypes, limit);
+    public static List<ChatRecord> loadSessions(int chatType, List<Integer> sourceTypes, Set<Long> excludeUids, int limit) {
+        return RecentContactDao.queryRecentContactsByType(chatType, sourceTypes, excludeUids, limit);
     }
 
     public static int countAllContacts() {

@@ -132,7 +132,7 @@ public class ChainShopRefreshManager {
                 ChainShopRefreshBean refreshBean = (ChainShopRefreshBean) o;
                 if (refreshBean.status == STATUS_init_finish) {
                     // 后台已刷新完成
-                    ImDbManager.releaseDatabase();
+                    ImDbManager.resetTables();
                     IMSessionManager.getInstance().sessionSuccessAfter();
                 } else if (refreshBean.status == STATUS_initing && dialogShowing && !refreshing
                         && IMSessionManager.getInstance().isLogin()) {

@@ -202,7 +202,7 @@ public class DatabaseExecutor {
     /**
      * Clears tables through the schema but leaves the connection open.
      */
-    public synchronized void releaseDatabase() {
+    public synchronized void resetTables() {
         if (database != null) {
             DatabaseSchema.getInstance().resetTables(database);
         }

@@ -45,8 +45,8 @@ public class ImDbManager {
         DatabaseExecutor.getInstance().close();
     }
 
-    public static void releaseDatabase() {
-        DatabaseExecutor.getInstance().releaseDatabase();
+    public static void resetTables() {
+        DatabaseExecutor.getInstance().resetTables();
     }
 
     private static volatile IMConstants.LoginUserType sUserType;

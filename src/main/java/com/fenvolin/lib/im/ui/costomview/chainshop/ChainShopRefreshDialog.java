@@ -73,7 +73,7 @@ public class ChainShopRefreshDialog extends Dialog {
                     mContentTV.setText(R.string.im_chain_shop_refresh_loading_content);
                     mPositiveTV.setText(R.string.im_chain_shop_refresh_loading_btn);
                     // 开启刷新
-                    ImDbManager.releaseDatabase();
+                    ImDbManager.resetTables();
                     ChainShopRefreshManager.getInstance().startRefresh();
                 } else if (ChainShopRefreshManager.getInstance().getRefreshStatus() == 1) {
                     // In status 1 the button only closes the dialog and broadcasts the go-home

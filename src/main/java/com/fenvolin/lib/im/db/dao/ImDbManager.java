@@ -265,8 +265,8 @@ public class ImDbManager {
         MessageDao.deleteMessageBySecondKey(message);
     }
 
-    public static void updateMessageFields(long sessionId, Map<String, Object> fields) {
-        MessageDao.updateAttributes(sessionId, fields);
+    public static void updateMessageFields(long msgId, Map<String, Object> fields) {
+        MessageDao.updateAttributes(msgId, fields);
     }
 
     public static IMChatGroupInfo getGroup(long groupId) {

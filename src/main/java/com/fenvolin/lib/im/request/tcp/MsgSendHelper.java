@@ -10,6 +10,7 @@ import com.fenvolin.lib.im.IMConversationManager;
 import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMSessionManager;
+import com.fenvolin.lib.im.IMStatusCodeHelper;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
 import com.fenvolin.lib.im.packet.AckPacket;
 import com.fenvolin.lib.im.packet.Packet;
@@ -90,8 +91,8 @@ public class MsgSendHelper {
         PacketSendThread pst = new PacketSendThread(packet, handler);
         // Types 2 and 12 use the dedicated thread here; every other type goes through the shared
         // serial executor.
-        if(packet.mPacketType == 2
-                || packet.mPacketType == 12) {
+        if(packet.mPacketType == Packet.PacketType.MSG_PACKET_TYPE_IMG_VALUE
+                || packet.mPacketType == Packet.PacketType.MSG_PACKET_TYPE_SHORT_VIDEO_VALUE) {
             mExecutor.execute(pst);
         } else {
             AppUtils.executePacketSerial(pst);
@@ -416,7 +417,7 @@ public class MsgSendHelper {
         Map object = reportMsgCommonParams(im);
         String isAttmentUploadError = "0";
         // Only error code 10 sets att_upload_error to "1".
-        if (errorCode == 10) {
+        if (errorCode == IMStatusCodeHelper.IMErrorCode.ERROR_CODE_ATT_UPLOAD) {
             isAttmentUploadError = "1";
         }
 

@@ -437,8 +437,6 @@ public class MsgSendHelper {
         long endTime = System.currentTimeMillis();
         long sendTime = endTime - startTime;
 
-        IMReportManager.ReportParams params = new IMReportManager.ReportParams();
-
         Map object = reportMsgCommonParams(im);
 
         object.put("resend_count", im.mResendCount);

@@ -616,7 +616,6 @@ public class RecentContactLoader {
             List<RecentContactListBean.ContactBean> contactList = followContactInfoBean.contacts;
             List<RecentContactListBean.ContactBean> topContactList = followContactInfoBean.topContacts;
             List<RecentContactListBean.ContactBean> delContactList = followContactInfoBean.delContacts;
-            List<RecentContactListBean.ContactBean> specialList = followContactInfoBean.specialContacts;
             List<RecentContactListBean.ContactBean> modifyList = followContactInfoBean.modifyContacts;
             List<RecentContactListBean.ContactBean> customizedList = followContactInfoBean.customizedContacts;
             RecentContactListBean.ContactBean subFolder = followContactInfoBean.subAccountMessage;

@@ -312,8 +312,6 @@ public class MsgSendHelper {
             originMessage.isDelivered = true;
             originMessage.mMsgStatus = 1;
 
-            long originMsgId = originMessage.mMsgID;
-
             CGroupMsgSendResp response = CGroupMsgSendResp.ADAPTER.decode(resp.mContent);
             originMessage.mServerMsgID = IMUtils.convertLong(response.serv_msgid);
             // Unlike the chat path, the group path replaces the local message id with the

@@ -231,11 +231,11 @@ public class ExpiryWatcher<T>{
         public boolean equals(Object o) {
             if (!(o instanceof WeakKey)) return false;
             T referent = (T) ((WeakKey<?>) o).ref.get();
-            T referent1 = this.ref.get();
+            T ownReferent = this.ref.get();
             // A key whose referent is gone equals nothing, not even itself. Removing such a key
             // works only because ConcurrentHashMap compares the same instance by identity first.
-            return referent != null && referent1 != null ?
-                    referent1.equals(referent) : false;
+            return referent != null && ownReferent != null ?
+                    ownReferent.equals(referent) : false;
         }
 
         @Override

@@ -26,11 +26,11 @@ public class ConversationHistoryLoader {
         void onLoadPullAll();
     }
 
-    public static void loadMoreDataAsync(final IMConversation conversation, final int pageSize, final boolean useSwanMobileData, final boolean isWifi, final LoadCallback callback) {
+    public static void loadMoreDataAsync(final IMConversation conversation, final int pageSize, final boolean needRefresh, final boolean fromRecentLastMsg, final LoadCallback callback) {
         AppUtils.executeGeneral(new Runnable() {
             @Override
             public void run() {
-                loadMoreFromLocal(conversation, isWifi, pageSize, callback, useSwanMobileData);
+                loadMoreFromLocal(conversation, fromRecentLastMsg, pageSize, callback, needRefresh);
             }
         });
     }

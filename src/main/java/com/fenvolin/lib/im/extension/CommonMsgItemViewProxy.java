@@ -25,7 +25,6 @@ import com.fenvolin.lib.im.IMClientConfManager;
 import com.fenvolin.lib.im.IMContact;
 import com.fenvolin.lib.im.IMContactManager;
 import com.fenvolin.lib.im.IMConversation;
-import com.fenvolin.lib.im.IMHelper;
 import com.fenvolin.lib.im.IMMessage;
 import com.fenvolin.lib.im.IMResultCallback;
 import com.fenvolin.lib.im.IMSessionManager;
@@ -34,7 +33,6 @@ import com.fenvolin.lib.im.group.IMChatGroupInfo;
 import com.fenvolin.lib.im.group.IMChatGroupMemberInfo;
 import com.fenvolin.lib.im.image.IMLoadImageUtil;
 import com.fenvolin.lib.im.image.ImageOptions;
-import com.fenvolin.lib.im.request.NetworkCallbackFactory;
 import com.fenvolin.lib.im.ui.ChatFragment;
 import com.fenvolin.lib.im.ui.MessageAdapter;
 import com.fenvolin.lib.im.ui.costomview.CustomDialog;
@@ -46,7 +44,6 @@ import com.fenvolin.lib.im.util.Logger2;
 import com.fenvolin.lib.im.util.others.SystemUtils;
 import com.fenvolin.lib.im.util.others.ToastUtils;
 import com.fenvolin.lib.im.util.others.DateCompareUtil;
-import com.fenvolin.lib.im.util.common.ThreadUtil;
 
 public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 
@@ -795,39 +792,5 @@ public abstract class CommonMsgItemViewProxy extends AbsMsgItemViewProxy {
 
     protected AbsMsgEvent getMsgEvent() {
         return mAbsMsgEvent;
-    }
-
-    /**
-     * Result handler for the request; on success it reports a click and refreshes the list.
-     */
-    class BlockResultCallback extends NetworkCallbackFactory.AbsRespDefaultCallback {
-
-        @Override
-        public void onProgress(int progress) {
-        }
-
-        @Override
-        public void onSuccess(Object result) {
-            IMReportManager.getInstance().simpleReportWithoutPage(IMReportManager.getInstance().getClickEventID(), "au2a3g.d4jcml3g.phxpzyywuf.1");
-            // Toast and adapter refresh are posted to the UI thread, as views may only be changed
-            // there.
-            ThreadUtil.runOnUiThread(() -> {
-                ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u6210\u529f");
-                CommonMsgItemViewProxy.this.mAdapter.notifyDataSetChanged();
-            });
-        }
-
-        /**
-         * On failure only a toast is shown; the list is left as it was.
-         */
-        @Override
-        public void onError(int code, String message) {
-            ThreadUtil.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    ToastUtils.showToast(IMHelper.getInstance().getAppContext(), "\u5c4f\u853d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5");
-                }
-            });
-        }
     }
 }

@@ -190,13 +190,8 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
         //重新计算头部布局大小
         imWorkTableHeaderLayout.updateChildLayout()
 
-        // Every range change restarts at page 1 and re-enables paging. Responses to earlier
-        // requests are dropped, so a new request is sent at once.
-        page = 1
-        isNotMore = false
-        isLoading = false
-        requestId++
-        loadMore()
+        // Every range change restarts at page 1 and re-enables paging.
+        restartPaging()
     }
 
     private fun initRecyclerView() {
@@ -281,6 +276,18 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             isLoading = true
             loadSubAccountList()
         }
+    }
+
+    /**
+     * Restarts paging at page 1 for a new date range. Answers to earlier requests are dropped, so
+     * the new request is sent at once.
+     */
+    private fun restartPaging() {
+        page = 1
+        isNotMore = false
+        isLoading = false
+        requestId++
+        loadMore()
     }
 
     /**
@@ -483,11 +490,7 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
         //重新计算头部布局大小
         imWorkTableHeaderLayout.updateChildLayout()
 
-        page = 1
-        isNotMore = false
-        isLoading = false
-        requestId++
-        loadMore()
+        restartPaging()
     }
 
     private fun setupRecyclerViewScrollListener() {

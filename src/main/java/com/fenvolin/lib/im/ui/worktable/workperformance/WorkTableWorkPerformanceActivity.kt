@@ -206,11 +206,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         imWorkTableHeaderLayout.updateChildLayout()
 
         // Resets paging so the next response replaces the table instead of being appended.
-        page = 1
-        isNotMore = false
-        isLoading = false
-        requestId++
-        loadMore()
+        restartPaging()
     }
 
     private fun initRecyclerView() {
@@ -309,6 +305,18 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         }
         isLoading = true
         loadSubAccountList()
+    }
+
+    /**
+     * Restarts paging at page 1 for a new date range. Answers to earlier requests are dropped, so
+     * the new request is sent at once.
+     */
+    private fun restartPaging() {
+        page = 1
+        isNotMore = false
+        isLoading = false
+        requestId++
+        loadMore()
     }
 
     /**
@@ -428,11 +436,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
         }
         imWorkTableHeaderLayout.updateChildLayout()
         // Each new pick restarts paging from page 1.
-        page = 1
-        isNotMore = false
-        isLoading = false
-        requestId++
-        loadMore()
+        restartPaging()
     }
 
     private fun setupRecyclerViewScrollListener() {

@@ -60,7 +60,7 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
     lateinit var imWorkTableRecyclerView: RecyclerView
     private var isLoading = false
     private var isNotMore = false
-    private var requestSeq = 0
+    private var requestId = 0
     lateinit var contentAdapter: WorkTimeScrollAdapter
 
     val contentDataList: MutableList<WorkTimeBean> = mutableListOf()
@@ -228,11 +228,7 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         imWorkTableHeaderLayout.updateChildLayout()
 
         // 加载数据
-        page = 1
-        isNotMore = false
-        requestSeq++
-        isLoading = false
-        loadMore()
+        restartPaging()
     }
 
     private fun initRecyclerView() {
@@ -293,10 +289,6 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
     }
 
     private fun refresh(dataList: List<WorkTimeBean>?) {
-        if (page == 1 && (dataList == null || dataList.isEmpty())) {
-            contentDataList.clear()
-            contentAdapter.setDataList(contentDataList)
-        }
         if (dataList != null && dataList.isNotEmpty()) {
             // Page 1 replaces the shown rows and later pages append to them.
             if (page == 1) {
@@ -308,6 +300,9 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
             }
             // page advances only when rows arrived. An empty or null reply leaves it unchanged.
             page++
+        } else if (page == 1) {
+            contentDataList.clear()
+            contentAdapter.setDataList(contentDataList)
         }
         // A page shorter than limit ends paging. For example, 15 rows when limit is 20 sets
         // isNotMore. It stays set until changeDate or updatePickerDate resets it.
@@ -326,33 +321,45 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         }
     }
 
+    /**
+     * Restarts paging at page 1 for a new date range. Answers to earlier requests are dropped, so
+     * the new request is sent at once.
+     */
+    private fun restartPaging() {
+        page = 1
+        isNotMore = false
+        isLoading = false
+        requestId++
+        loadMore()
+    }
+
     private fun loadSubAccountList() {
         // 先取子账号，再按子账号加载考勤数据
-        val seq = requestSeq
+        val requestIdAtStart = requestId
         CommonRequestManager.getSubAccountList(object : NetworkCallbackFactory.AbsCommonCallback<List<SubAccountListBean.SubAccountBean>>() {
             override fun onSuccess(response: List<SubAccountListBean.SubAccountBean>?) {
-                if (seq != requestSeq) return
+                if (requestIdAtStart != requestId) return
                 loadData(response?.map { it.subUserId })
             }
 
             override fun onError(code: Int, message: String?) {
                 // Only isLoading is cleared on failure, so the next scroll near the end retries
                 // the same page.
-                if (seq == requestSeq) isLoading = false
+                if (requestIdAtStart == requestId) isLoading = false
             }
         })
     }
 
     private fun loadData(subAccountIds: List<String>?) {
-        val seq = requestSeq
+        val requestIdAtStart = requestId
         WorkTableManager.getWorkTableWorkTimeList(subAccountIds, beginDate, endDate, page, limit, object : NetworkCallbackFactory.AbsCommonCallback<List<WorkTimeBean>>() {
             override fun onSuccess(response: List<WorkTimeBean>?) {
                 // 表格在主线程刷新
-                SystemUtils.runInUIThread { if (seq == requestSeq) refresh(response) }
+                SystemUtils.runInUIThread { if (requestIdAtStart == requestId) refresh(response) }
             }
 
             override fun onError(code: Int, message: String?) {
-                if (seq == requestSeq) isLoading = false
+                if (requestIdAtStart == requestId) isLoading = false
             }
         })
     }
@@ -501,10 +508,6 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
         imWorkTableHeaderLayout.updateChildLayout()
 
         // 加载数据
-        page = 1
-        isNotMore = false
-        requestSeq++
-        isLoading = false
-        loadMore()
+        restartPaging()
     }
 }

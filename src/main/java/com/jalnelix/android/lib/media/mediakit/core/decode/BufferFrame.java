@@ -36,7 +36,6 @@ public class BufferFrame extends Frame {
         this.buffer.limit(anotherInfo.size + info.offset);
         this.buffer.put(another);
         this.buffer.position(info.offset);
-        this.buffer.limit(anotherInfo.size + info.offset);
         another.reset();
         info.presentationTimeUs = anotherInfo.presentationTimeUs;
         info.size = anotherInfo.size;

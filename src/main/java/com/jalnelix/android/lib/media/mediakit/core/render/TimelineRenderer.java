@@ -149,13 +149,13 @@ class TimelineRenderer {
             int count = group.getChildCount();
             for (int i = 0; i < count; i++) {
                 Layer child = group.getChild(i);
-                renderClip(frame - group.getStartOffset(), child);
+                renderClip(relativeFrame, child);
             }
             // Transitions run after the children so they add to state the children have just
             // rebuilt.
             if (group instanceof Timeline) {
                 Timeline timelineClip = (Timeline) group;
-                renderTransitions(frame - group.getStartOffset(), timelineClip);
+                renderTransitions(relativeFrame, timelineClip);
             }
         }
     }

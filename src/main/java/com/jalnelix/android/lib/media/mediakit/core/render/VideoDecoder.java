@@ -542,13 +542,16 @@ public class VideoDecoder extends Playback<TextureFrame> {
         if (task != null) {
             return task;
         }
-        // Only Segment and FrameSequence get a task; for other types null is returned.
+        // Only Segment and FrameSequence get a task, and only those are cached; for other types
+        // null is returned.
         if (layer instanceof Segment) {
             task = new SegmentFrameTask(scene, (Segment) layer, this);
         } else if (layer instanceof FrameSequence) {
             task = new FrameSequenceTask(scene, (FrameSequence) layer, this);
         }
-        layerTasks.put(layer, task);
+        if (task != null) {
+            layerTasks.put(layer, task);
+        }
         return task;
     }
 
@@ -609,9 +612,7 @@ public class VideoDecoder extends Playback<TextureFrame> {
 
         Collection<FrameTask> tasks = layerTasks.values();
         for (FrameTask task : tasks) {
-            if (task != null) {
-                task.release();
-            }
+            task.release();
         }
         layerTasks.clear();
 

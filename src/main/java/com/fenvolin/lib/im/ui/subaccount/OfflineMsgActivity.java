@@ -564,11 +564,7 @@ public class OfflineMsgActivity extends IMActivity {
             mSelectedList.clear();
             mAllSelectCB.setSelected(false);
         }
-        mRLHelper.setLoading(1);
-
-        if (list != null && list.size() < mLimit) {
-            mRLHelper.setLoading(0);
-        }
+        mRLHelper.setLoading(list == null || list.size() >= mLimit);
 
         if (list != null && !list.isEmpty()) {
             for (int i = 0; i < list.size(); i++) {

@@ -256,21 +256,19 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
      * the rows and later pages append.
      */
     internal fun refresh(result: WorkTableListBean<WorkPerformanceBean>?) {
-        if (page == 1 && result?.dataList.isNullOrEmpty()) {
+        val dataList = result?.dataList
+        if (!dataList.isNullOrEmpty()) {
+            if (page == 1) {
+                contentDataList.clear()
+                contentDataList.addAll(dataList)
+                contentAdapter.setDataList(contentDataList)
+            } else {
+                contentAdapter.addDataList(dataList)
+            }
+            page++
+        } else if (page == 1) {
             contentDataList.clear()
             contentAdapter.setDataList(contentDataList)
-        }
-        result?.dataList?.let {
-            if (it.isNotEmpty()) {
-                if (page == 1) {
-                    contentDataList.clear()
-                    contentDataList.addAll(it)
-                    contentAdapter.setDataList(contentDataList)
-                } else {
-                    contentAdapter.addDataList(it)
-                }
-                page++
-            }
         }
         // Overwritten on every response, so the tip dialog can show null after a response without
         // ruleText.

@@ -85,7 +85,6 @@ public class CustomerGroupAutoMsgDynamicViewProxy extends CommonCardMsgItemViewP
     @Override
     protected void handleMessage(Context context, IMMessage message, CommonViewHolder holder, int position) {
         mContext = context;
-        mMessage = message;
         buildUI(context, message, (ViewHolder) holder);
     }
 

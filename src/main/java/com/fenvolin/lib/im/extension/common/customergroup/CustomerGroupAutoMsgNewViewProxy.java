@@ -95,7 +95,6 @@ public class CustomerGroupAutoMsgNewViewProxy extends CommonCardMsgItemViewProxy
     @Override
     protected void handleMessage(Context context, IMMessage message, CommonViewHolder holder, int position) {
         mContext = context;
-        mMessage = message;
         buildUI(context, message, (ViewHolder) holder);
     }
 

@@ -78,10 +78,8 @@ public class CustomerGroupAutoMsgPraiseViewProxy extends CommonCardMsgItemViewPr
 
     @Override
     protected void handleMessage(Context context, IMMessage message, CommonMsgItemViewProxy.CommonViewHolder vh, int position) {
-        // These fields are refreshed on every bind so the span lookup and the click report refer
-        // to the message now shown.
+        // mContext is refreshed on every bind so the click report uses the context now shown.
         this.mContext = context;
-        this.mMessage = message;
         buildUI(context, message, (ViewHolder) vh);
     }
 

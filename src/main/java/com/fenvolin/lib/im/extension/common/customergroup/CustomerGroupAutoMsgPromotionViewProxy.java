@@ -113,10 +113,9 @@ public class CustomerGroupAutoMsgPromotionViewProxy extends CommonCardMsgItemVie
     @Override
     protected void handleMessage(Context context, IMMessage msg, CommonViewHolder viewHolder, int position) {
         ViewHolder vh = (ViewHolder) viewHolder;
-        // Stores the bound context and message on the proxy. Click handlers take the context from
-        // mContext; per-row values come from vh.message.
+        // Stores the bound context on the proxy. Click handlers take the context from mContext;
+        // per-row values come from vh.message.
         this.mContext = context;
-        this.mMessage = msg;
         vh.message = msg;
         buildUI(context, msg, vh);
     }

@@ -29,11 +29,6 @@ import org.json.JSONObject;
  */
 public class CardMsgProductShareViewProxy extends CommonCardMsgItemViewProxy {
 
-    /**
-     * Tag key holding the last URL loaded into the picture view, so a reused row skips reloading
-     * the same image.
-     */
-
     private static class ViewHolder extends CommonMsgItemViewProxy.CommonViewHolder{
         public FrameLayout fryPicture;
         public ImageView pictureIV;

@@ -23,10 +23,6 @@ import com.fenvolin.lib.im.util.others.DensityUtils2;
 
 public class CardMsgStyleCommodityViewProxy extends CommonCardMsgItemViewProxy {
 
-    /**
-     * Resource id used only as a tag key; holds the URL last requested for pictureIV.
-     */
-
     public CardMsgStyleCommodityViewProxy(MessageAdapter adapter) {
         super(adapter);
     }

@@ -42,7 +42,31 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
 
     private LottieAnimationView lottieView;
 
-    private Animator.AnimatorListener lottieListener;
+    /**
+     * Hides the static image once the looping animation starts, and the animation view when it
+     * ends. showLottie registers it once per start.
+     */
+    private final Animator.AnimatorListener lottieListener = new Animator.AnimatorListener() {
+        @Override
+        public void onAnimationStart(Animator animation) {
+            loadingImage.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            lottieView.setVisibility(GONE);
+        }
+
+        @Override
+        public void onAnimationCancel(Animator animation) {
+
+        }
+
+        @Override
+        public void onAnimationRepeat(Animator animation) {
+
+        }
+    };
 
     private ImageView loadingImage;
 
@@ -209,27 +233,6 @@ public class DefaultHeaderLoadingView extends BaseHeadLoadingView {
         // starts.
         lottieView.setRepeatCount(-1);
         lottieView.removeAnimatorListener(lottieListener);
-        lottieListener = new Animator.AnimatorListener() {
-            @Override
-            public void onAnimationStart(Animator animation) {
-                loadingImage.setVisibility(View.GONE);
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                lottieView.setVisibility(GONE);
-            }
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-
-            }
-
-            @Override
-            public void onAnimationRepeat(Animator animation) {
-
-            }
-        };
         lottieView.addAnimatorListener(lottieListener);
         lottieView.playAnimation();
     }

@@ -119,13 +119,7 @@ public class SmartHeartBeatManager {
         heartBeatCostTotal = 0;
         heartBeatCostAverage = 0;
         HeartBeatPolicy.onDisConnect();
-        if (mHeartbeatIntent != null) {
-            ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(mHeartbeatIntent);
-        }
-
-        if (mLastHeartBeatTask != null) {
-            mLastHeartBeatTask.cancel();
-        }
+        cancelPendingHeartBeat();
 
         if (mHeartBeatReceiver != null) {
             try {
@@ -234,6 +228,19 @@ public class SmartHeartBeatManager {
     }
 
     /**
+     * Cancels the pending alarm and the last task. If that task is still waiting, it then drops its
+     * result instead of calling back.
+     */
+    private void cancelPendingHeartBeat() {
+        if (mHeartbeatIntent != null) {
+            ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(mHeartbeatIntent);
+        }
+        if (mLastHeartBeatTask != null) {
+            mLastHeartBeatTask.cancel();
+        }
+    }
+
+    /**
      * 实际发送心跳，心跳任务在心跳线程池中执行
      *
      * @param context
@@ -244,14 +251,7 @@ public class SmartHeartBeatManager {
         actualInterval = SystemClock.elapsedRealtime() - scheduleTime;
         // Cancels the pending alarm so a beat sent early is not followed by another from the old
         // alarm.
-        if (mHeartbeatIntent != null) {
-            ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(mHeartbeatIntent);
-        }
-
-        // If the previous task is still waiting, it then drops its result instead of calling back.
-        if (mLastHeartBeatTask != null) {
-            mLastHeartBeatTask.cancel();
-        }
+        cancelPendingHeartBeat();
 
         mLastHeartBeatTask = new HeartBeatTask(mContext, new Callback(context));
         logger.d("execute heartbeat task");

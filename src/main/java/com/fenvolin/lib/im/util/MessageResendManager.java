@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -27,7 +28,6 @@ public class MessageResendManager {
     private Thread timeoutThread;
     private volatile boolean running;
     private boolean timeoutRunning;
-    private final Object lock = new Object();
 
     private MessageResendManager() {
     }
@@ -114,32 +114,22 @@ public class MessageResendManager {
                     // Waits 1 s before each resend.
                     Thread.sleep(1000);
                     message.mMsgSendSourceTag = IMMessage.SendSourceTag.AUTO_RESENT;
-                    // The callback wakes the loop. The loop below waits for a result, so only one
-                    // resend is in flight at a time.
-                    final boolean[] done = new boolean[1];
+                    // The callback releases the latch the loop waits on, so only one resend is in
+                    // flight at a time.
+                    final CountDownLatch done = new CountDownLatch(1);
                     IMHelper.getInstance().sendMessage(message, new NetworkCallbackFactory.AbsRespDefaultCallback() {
                         @Override
                         public void onSuccess(Object body) {
                             IMConversationManager.notifyChatUIChange(message.mToContact.mId);
-                            synchronized (lock) {
-                                done[0] = true;
-                                lock.notifyAll();
-                            }
+                            done.countDown();
                         }
 
                         @Override
                         public void onError(int errCode, String errMsg) {
-                            synchronized (lock) {
-                                done[0] = true;
-                                lock.notifyAll();
-                            }
+                            done.countDown();
                         }
                     });
-                    synchronized (lock) {
-                        while(!done[0]) {
-                            lock.wait();
-                        }
-                    }
+                    done.await();
                 } else {
                     break;
                 }

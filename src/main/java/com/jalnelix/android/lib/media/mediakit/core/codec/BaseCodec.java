@@ -108,13 +108,8 @@ public abstract class BaseCodec<T extends CodecConfig> {
         }catch (Exception e){
             Logger2.warn2(e);
             // release the failed codec so that createPrimaryCodec is tried below
-            if(mc!=null) {
-                try {
-                    mc.release();
-                    mc = null;
-                } catch (Exception se) {
-                    Logger2.warn2(se);
-                }
+            if(mc!=null && releaseQuietly(mc)) {
+                mc = null;
             }
         }
 
@@ -130,11 +125,7 @@ public abstract class BaseCodec<T extends CodecConfig> {
             onPrepared();
         }catch (Exception e){
             if(mc!=null&&codec!=mc){
-                try{
-                    mc.release();
-                }catch (Exception se){
-                    Logger2.warn2(se);
-                }
+                releaseQuietly(mc);
             }
             String msg;
             // On API 23+ a CodecException's error code is turned into a readable name. Otherwise
@@ -158,6 +149,20 @@ public abstract class BaseCodec<T extends CodecConfig> {
 
 
     protected abstract MediaCodec createFallbackCodec(T config)throws IOException;
+
+    /**
+     * Releases a codec whose set-up failed. A failure to release is only logged; the result says
+     * whether the release went through.
+     */
+    private static boolean releaseQuietly(MediaCodec mc) {
+        try {
+            mc.release();
+            return true;
+        } catch (Exception e) {
+            Logger2.warn2(e);
+            return false;
+        }
+    }
 
     /**
      * Dequeues at most one free input buffer and appends it to inputQueue. The caller must fill

@@ -1,5 +1,6 @@
 package com.fenvolin.lib.im.ui.webview
 
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
@@ -75,7 +76,7 @@ class IMWebViewFragment : IMFragment() {
         webCreator.webView.setBackgroundColor(Color.TRANSPARENT)
         webCreator.webView.background.alpha = 0
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
     }
 

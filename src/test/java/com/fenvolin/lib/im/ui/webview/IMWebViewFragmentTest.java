@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -69,6 +70,7 @@ public class IMWebViewFragmentTest extends ChatUiTestBase {
 
 		assertEquals("https://shop.example/goods/select", fragment.getWebView().getUrl());
 		assertFalse(DebuggingShadow.debugging);
+		assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, fragment.getWebView().getSettings().getMixedContentMode());
 
 		JSBridgeInterceptor interceptor = new JSBridgeInterceptor(activity);
 		String call = "kdbridge://bridge?module=WDJSBridge&identifier=callAction&param=%7B%22action%22%3A%22popWebView%22%7D";

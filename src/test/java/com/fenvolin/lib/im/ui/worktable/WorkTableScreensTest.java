@@ -15,6 +15,7 @@ import com.fenvolin.lib.im.LicenseHelper;
 import com.fenvolin.lib.im.R;
 import com.fenvolin.lib.im.ui.autoreply.ToolScreenTestBase;
 import com.fenvolin.lib.im.ui.worktable.workload.WorkTableWorkloadActivity;
+import com.fenvolin.lib.im.ui.worktable.workperformance.WorkTableWorkPerformanceActivity;
 import com.fenvolin.lib.im.ui.worktable.worktime.WorkTableWorkTimeActivity;
 import com.jalnelix.android.lib.client.core.Loopback;
 
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 
@@ -88,5 +90,21 @@ public class WorkTableScreensTest extends ToolScreenTestBase {
         }
         assertTrue("the 7-day figures", waitFor(() -> screen.getContentDataList().stream().anyMatch(
                 row -> String.valueOf(AGENT).equals(row.ccUserId) && "1".equals(row.recvMessageCount))));
+    }
+
+    @Test
+    public void comingBackFromTheReportSettingsReloadsTheTable() throws Exception {
+        ActivityController<WorkTableWorkPerformanceActivity> controller =
+                Robolectric.buildActivity(WorkTableWorkPerformanceActivity.class).setup();
+        WorkTableWorkPerformanceActivity screen = controller.get();
+        assertTrue(waitFor(() -> screen.getContentDataList().size() == 2));
+
+        long yesterday = System.currentTimeMillis() - 24 * 60 * 60 * 1000L;
+        backend.recordMessage(CUSTOMER, AGENT, 0, yesterday, 0, 0, "在吗", "");
+        backend.addOrder("o1", CUSTOMER, SHOP, "i1", 1000, 1, yesterday + 1000);
+        screen.findViewById(R.id.setting_rule_tv).performClick();
+        controller.pause().resume();
+        assertTrue("the new figures", waitFor(() -> screen.getContentDataList().stream().anyMatch(
+                row -> String.valueOf(AGENT).equals(row.ccUserId) && "1".equals(row.salesOrderCount))));
     }
 }

@@ -147,14 +147,14 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
     }
 
     /**
-     * isRefresh is set when the report settings page opens, so coming back reloads once. page and
-     * isNotMore are not reset here, so the same loadMore guards apply as for scrolling.
+     * isRefresh is set when the report settings page opens, so coming back reloads once from page 1,
+     * as the rule may have changed.
      */
     override fun onResume() {
         super.onResume()
         if (isRefresh) {
             isRefresh = false
-            loadMore()
+            restartPaging()
         }
     }
 

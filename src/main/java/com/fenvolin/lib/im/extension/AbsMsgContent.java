@@ -33,10 +33,11 @@ public abstract class AbsMsgContent implements Serializable {
     protected String mMsgBody;
 
     /**
-     * Creation time in milliseconds as text. Two contents built in the same millisecond compare
-     * equal. Being a non-transient field, it keeps its value across serialization.
+     * Creation time in milliseconds times 1000 plus a counter (IMUtils.createUniqueMsgId) as text,
+     * so two contents built in the same millisecond still differ. Being a non-transient field, it
+     * keeps its value across serialization.
      */
-    private String mSecondKey = Long.toString(System.currentTimeMillis());
+    private String mSecondKey = Long.toString(IMUtils.createUniqueMsgId());
 
     public AbsMsgContent(){
 

@@ -35,8 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 消息/联系人类型注册表的规则：找不到的类型回退，宿主配置在基础和通用配置之上追加，面板条目本地优先
@@ -108,6 +110,16 @@ public class ExtensionRegistryTest {
 
 		// 没有 type 的文本仍是文本
 		assertSame(TextMsgContent.class, MsgContentFactory.createMsgContent(1, 1, "你好", null).getClass());
+	}
+
+	/** 同一毫秒里接连生成的内容各是各的，放进集合不会合成一条 */
+	@Test
+	public void contentsBuiltTogetherStayDistinct() {
+		Set<AbsMsgContent> contents = new HashSet<>();
+		for (int i = 0; i < 100; i++) {
+			contents.add(MsgContentFactory.createMsgContent(1, 1, "你好", null));
+		}
+		assertEquals(100, contents.size());
 	}
 
 	@Test

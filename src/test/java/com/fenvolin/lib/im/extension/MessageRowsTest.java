@@ -91,7 +91,7 @@ public class MessageRowsTest extends ImDbTestSupport {
 	}
 
 	private View row(MessageAdapter adapter, IMMessage msg) {
-		// 按对象找位置：IMMessage.equals 对服务窗等卡片（showType 100–105）比较内容键，同一毫秒生成的内容相等
+		// 按对象找位置：IMMessage.equals 对服务窗等卡片（showType 100–105）比较内容键
 		int position = -1;
 		for (int i = 0; i < messages.size() && position < 0; i++) {
 			if (messages.get(i) == msg) {

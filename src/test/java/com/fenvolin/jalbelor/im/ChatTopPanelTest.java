@@ -19,6 +19,8 @@ import com.fenvolin.example.StartPageTest;
 import com.fenvolin.jalbelor.component.chattop.GridSpacingDecoration;
 import com.fenvolin.lib.im.IMChatConfig;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.extension.buyer.chattop.GroupWelfareItemView;
+import com.fenvolin.lib.im.request.http.bean.chattop.GroupWelfareList;
 import com.fenvolin.lib.im.ui.ChatUiTestBase;
 import com.fenvolin.lib.im.ui.IMActivity;
 import com.fenvolin.lib.im.ui.IMChatActivity;
@@ -139,6 +141,18 @@ public class ChatTopPanelTest extends ChatUiTestBase {
         assertTrue(BundleHost.waitFor(() -> "直播预告".contentEquals(title.getText())));
         live.onHide();
         assertEquals("[课程内容]点击查看课件", ((TextView) seven.header.getChildAt(0)).getText().toString());
+    }
+
+    /** A welfare coupon whose current price is missing still binds its cell. */
+    @Test
+    public void welfareCouponWithoutCurrentPriceBinds() {
+        TopActivity top = Robolectric.buildActivity(TopActivity.class).setup().get();
+        GroupWelfareItemView cell = new GroupWelfareItemView(top);
+        GroupWelfareList.GroupWelfareBean coupon = new GroupWelfareList.GroupWelfareBean();
+        coupon.title = "满100减10";
+        cell.bindData(coupon, null);
+        assertEquals("满100减10", cell.titleView.getText().toString());
+        assertEquals("", cell.currentPriceView.getText().toString());
     }
 
     /** Four rows in three columns: the last row keeps no space below it. */

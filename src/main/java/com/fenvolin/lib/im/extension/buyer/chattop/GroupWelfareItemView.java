@@ -89,8 +89,10 @@ public class GroupWelfareItemView extends LinearLayout {
         mBean = bean;
         mStopWatcher = stopWatcher;
         titleView.setText(mBean.title);
-        SpannableString s = new SpannableString(mBean.currentPrice);
-        s.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString s = new SpannableString(TextUtils.isEmpty(mBean.currentPrice) ? "" : mBean.currentPrice);
+        if (s.length() > 0) {
+            s.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
         currentPriceView.setText(s);
         originPriceView.setText(mBean.originPrice);
         jumpView.setText(mBean.clickDescribe);

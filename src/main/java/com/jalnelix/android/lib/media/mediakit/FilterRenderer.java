@@ -23,7 +23,7 @@ public class FilterRenderer {
     private VertexCoords drawer;
     private TextureCoordBuffer texCoordBuffer;
     private Region cropRegion;
-    private Point inputFrame;
+    private Point inputFrame = new Point();
     private PreviewType previewType;
     private List<Runnable> pendingTasks = new ArrayList<>();
     private OutputFilter previewOutput;
@@ -41,8 +41,8 @@ public class FilterRenderer {
     }
 
     public void setInputFrame(Point point) {
-        // An equal frame queues nothing. copyFrom writes into the existing inputFrame, so that
-        // field must already be non-null.
+        // An equal frame queues nothing. copyFrom writes into the existing inputFrame, which
+        // starts as an empty (0, 0) point.
         if (Objects.equals(this.inputFrame, point)) {
             return;
         }

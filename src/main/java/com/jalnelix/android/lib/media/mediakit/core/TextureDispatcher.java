@@ -8,6 +8,10 @@ import android.graphics.SurfaceTexture;
 public class TextureDispatcher extends BaseTextureHolder {
     private SurfaceMessenger renderer;
 
+    TextureDispatcher(SurfaceMessenger renderer) {
+        this.renderer = renderer;
+    }
+
     public void updateTexture(SurfaceTexture surfaceTexture) {
         renderer.sendTexture(surfaceTexture);
     }

@@ -7,8 +7,12 @@ import android.os.Message;
 class SurfaceMessenger extends BaseTextureHolder {
     private Handler handler;
 
+    SurfaceMessenger(Handler handler) {
+        this.handler = handler;
+    }
+
     /**
-     * Posts code 7 with the texture. handler must be non-null here.
+     * Posts code 7 with the texture to the handler given at construction.
      */
     public void sendTexture(SurfaceTexture surfaceTexture) {
         Message message = Message.obtain(handler, 7);

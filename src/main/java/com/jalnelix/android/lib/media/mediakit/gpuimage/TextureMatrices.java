@@ -12,6 +12,7 @@ import com.jalnelix.android.lib.media.mediakit.gpuimage.render.TimedRenderer;
 import com.jalnelix.android.lib.media.mediakit.util.Logger2;
 import com.jalnelix.android.lib.media.mediakit.util.MatrixUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
@@ -53,11 +54,15 @@ public class TextureMatrices {
     class RenderHandler<T extends Renderer, O extends RenderHandler<T, O>> extends Handler {
 
         private T renderer;
-        private List<Releasable> releasables;
-        private List<CompleteCallback<O>> completionCallbacks;
-        private List<ErrorCallback> errorCallbacks;
+        private List<Releasable> releasables = new ArrayList<>();
+        private List<CompleteCallback<O>> completionCallbacks = new ArrayList<>();
+        private List<ErrorCallback> errorCallbacks = new ArrayList<>();
 
-        private List<TextureMatrices.RenderHandler> activeHandlers;
+        private List<TextureMatrices.RenderHandler> activeHandlers = new ArrayList<>();
+
+        RenderHandler(T renderer) {
+            this.renderer = renderer;
+        }
 
         /**
          * Message codes: 1 runs init, 2 runs the Runnable in obj, 3 seeks to the Long in obj, 4
@@ -142,8 +147,8 @@ public class TextureMatrices {
 
         private Object target;
 
-        public DrawHandler() {
-
+        public DrawHandler(TimedRenderer renderer) {
+            super(renderer);
         }
 
         /**

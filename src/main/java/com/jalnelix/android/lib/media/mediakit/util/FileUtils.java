@@ -38,9 +38,8 @@ public class FileUtils {
      * */
     public static String readAsset(Context context, String fileName) {
         StringBuilder builder = new StringBuilder();
-        try {
-            InputStream is = context.getAssets().open(fileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = context.getAssets().open(fileName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
             String line;
             while ((line = reader.readLine()) != null) {

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jalnelix.android.lib.media.common.api.compress.CompressListener;
 import com.jalnelix.android.lib.media.mediakit.MediaKitEnv;
+import com.jalnelix.android.lib.media.mediakit.util.FileUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,6 +81,14 @@ public class CompressorTest {
         errorCode = null;
         CompressorFactory.create().compress(small.getPath(), listener);
         assertEquals(Integer.valueOf(-1002), errorCode);
+    }
+
+    @Test
+    public void readingAnAssetClosesItsStream() {
+        // every open asset stream holds a reference on the AssetManager until it is closed
+        int refs = ReflectionHelpers.getField(app.getAssets(), "mNumRefs");
+        assertTrue(FileUtils.readAsset(app, "loading.json").length() > 0);
+        assertEquals(refs, (int) ReflectionHelpers.getField(app.getAssets(), "mNumRefs"));
     }
 
     @Test

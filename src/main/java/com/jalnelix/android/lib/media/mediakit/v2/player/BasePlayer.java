@@ -87,8 +87,11 @@ abstract class BasePlayer<R extends TrackRender, T extends Track, F extends com.
             } else if (state == 8) {
                 state = 4;
             } else if (state == 32) {
+                // A stop released the renderer, so it is prepared again as prepare() does.
+                state = 4;
                 presentationTimeUs = 0;
                 messageHandler.removeMessages(MESSAGE_PROCESS);
+                messageHandler.prepare();
             } else {
                 return;
             }

@@ -26,7 +26,7 @@ public abstract class BaseTrack<T extends TrackRender, F extends com.jalnelix.an
     }
 
     private com.jalnelix.android.lib.media.mediakit.v2.frame.FrameClock clock = new com.jalnelix.android.lib.media.mediakit.v2.frame.FrameClock();
-    private boolean prepared = false;
+    private boolean prepared = true;
     private long startTime = 0;
 
     protected abstract F createFrame(long outputPresentation);

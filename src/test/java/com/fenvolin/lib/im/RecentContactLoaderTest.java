@@ -2,9 +2,11 @@ package com.fenvolin.lib.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.fenvolin.lib.im.db.dao.ImDbManager;
+import com.fenvolin.lib.im.request.handler.listener.ReceiveChatMsgListener2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +52,15 @@ public class RecentContactLoaderTest extends ImDbTestSupport {
 		assertEquals(25, IMConversationManager.getAllConversation().size());
 		assertFalse(RecentContactLoader.getInstance().hasMoreConversationsOfType(0));
 		assertEquals(1, IMConversationManager.getConversation(87001L, 0).getUnreadCount());
+	}
+
+	@Test
+	public void firstSubAccountMessageBecomesTheEntrysLastMessage() {
+		long entry = IMConstants.CHAT_CONTACT_SUBACCOUNT_USER;
+		IMContactManager.addOrUpdateContactOnlyInMemory(entry, new IMChatContact(entry));
+		IMMessage first = received(87100L, ME, 1, 1000L);
+		new ReceiveChatMsgListener2().saveMessage(87100L, 0, first, 0, 0, true);
+		assertSame(first, RecentContactCache.getRecentContact(entry).getLastMessage());
 	}
 
 	private void loadPage() throws InterruptedException {

@@ -133,7 +133,7 @@ public class ReceiveChatMsgListener2 extends ReceiveChatMsgListener {
                 }
                 recentContact.mUnreadCount = 0;
 
-                if (recentContact.mRcLastMessage != null && recentContact.mRcLastMessage.mServerMsgID <= msg.mServerMsgID) {
+                if (recentContact.mRcLastMessage == null || recentContact.mRcLastMessage.mServerMsgID <= msg.mServerMsgID) {
                     recentContact.mRcLastMessage = msg;
                     recentContact.mLastMsgId = recentContact.mRcLastMessage.mMsgID;
                     IMConversationManager.notifyConversationChange();

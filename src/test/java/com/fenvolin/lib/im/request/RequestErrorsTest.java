@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.fenvolin.lib.im.request.handler.IMDefaultStringHandler;
 import com.fenvolin.lib.im.request.http.HttpRequestFactory;
+import com.fenvolin.lib.im.request.http.HttpRequestProxy;
+import com.fenvolin.lib.im.request.http.OkhttpRequestTask;
 import com.fenvolin.lib.im.request.http.bean.GetItemInfos;
 import com.fenvolin.lib.im.request.http.bean.HistoryMessageBean;
 import com.fenvolin.lib.im.request.http.bean.shortcut.ShortCutMessage;
@@ -89,6 +91,34 @@ public class RequestErrorsTest extends BackendTestBase {
 			assertEquals(-1, waiter.error());
 		} finally {
 			broken.stop(0);
+		}
+	}
+
+	@Test
+	public void okhttpTaskSendsTheParamsOfAGet() throws Exception {
+		HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		echo.createContext("/", ex -> {
+			byte[] body = String.valueOf(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		echo.start();
+		try {
+			final String[] text = new String[1];
+			final CountDownLatch done = new CountDownLatch(1);
+			new OkhttpRequestTask().excute(new HttpRequestProxy.Builder().url("http://127.0.0.1:" + echo.getAddress().getPort() + "/item")
+					.httpMethod(HttpRequestProxy.RequestMethod.GET).addParam("itemId", "88").build(), new IMDefaultStringHandler() {
+				@Override
+				public void onSuccess(String data) {
+					text[0] = data;
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(10, TimeUnit.SECONDS));
+			assertEquals("itemId=88", text[0]);
+		} finally {
+			echo.stop(0);
 		}
 	}
 

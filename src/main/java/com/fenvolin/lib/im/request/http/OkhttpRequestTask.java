@@ -15,9 +15,9 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.FormBody;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -84,13 +84,18 @@ public class OkhttpRequestTask implements IHttpRequestTask {
 
     private Request toRealRequest(HttpRequestProxy requestProxy) {
         Request.Builder builder = new Request.Builder();
-        // Every method other than GET is sent as a form POST.
+        HttpUrl.Builder url = HttpUrl.get(requestProxy.getUrl()).newBuilder();
+        // Every method other than GET is sent as a form POST; a GET carries the same params in its query.
         if(requestProxy.getRequestMethod() == HttpRequestProxy.RequestMethod.GET) {
             builder.get();
+            FormBody query = setRequestBody(requestProxy.getParamsMap());
+            for (int i = 0; i < query.size(); i++) {
+                url.addQueryParameter(query.name(i), query.value(i));
+            }
         } else {
             builder.post(setRequestBody(requestProxy.getParamsMap()));
         }
-        builder.url(requestProxy.getUrl());
+        builder.url(url.build());
         return builder.build();
     }
 
@@ -98,7 +103,7 @@ public class OkhttpRequestTask implements IHttpRequestTask {
      * Only String, Integer and Long values are added; values of any other type and null values are
      * left out.
      */
-    private RequestBody setRequestBody(Map<String, Object> paramsMap) {
+    private FormBody setRequestBody(Map<String, Object> paramsMap) {
         FormBody.Builder builder = new FormBody.Builder();
         if (paramsMap != null) {
             for (Object key : paramsMap.keySet()) {

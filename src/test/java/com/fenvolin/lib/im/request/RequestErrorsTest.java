@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -95,10 +96,10 @@ public class RequestErrorsTest extends BackendTestBase {
 	}
 
 	@Test
-	public void okhttpTaskSendsTheParamsOfAGet() throws Exception {
+	public void okhttpTaskSendsTheParamsAndHeadersOfAGet() throws Exception {
 		HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		echo.createContext("/", ex -> {
-			byte[] body = String.valueOf(ex.getRequestURI().getQuery()).getBytes(StandardCharsets.UTF_8);
+			byte[] body = (ex.getRequestURI().getQuery() + " " + ex.getRequestHeaders().getFirst("X-Shop")).getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, body.length);
 			ex.getResponseBody().write(body);
 			ex.close();
@@ -108,7 +109,8 @@ public class RequestErrorsTest extends BackendTestBase {
 			final String[] text = new String[1];
 			final CountDownLatch done = new CountDownLatch(1);
 			new OkhttpRequestTask().excute(new HttpRequestProxy.Builder().url("http://127.0.0.1:" + echo.getAddress().getPort() + "/item")
-					.httpMethod(HttpRequestProxy.RequestMethod.GET).addParam("itemId", "88").build(), new IMDefaultStringHandler() {
+					.httpMethod(HttpRequestProxy.RequestMethod.GET).addParam("itemId", "88")
+					.headers(Collections.singletonMap("X-Shop", "5001")).build(), new IMDefaultStringHandler() {
 				@Override
 				public void onSuccess(String data) {
 					text[0] = data;
@@ -116,7 +118,7 @@ public class RequestErrorsTest extends BackendTestBase {
 				}
 			});
 			assertTrue(done.await(10, TimeUnit.SECONDS));
-			assertEquals("itemId=88", text[0]);
+			assertEquals("itemId=88 5001", text[0]);
 		} finally {
 			echo.stop(0);
 		}

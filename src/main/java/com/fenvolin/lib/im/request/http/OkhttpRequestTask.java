@@ -96,6 +96,9 @@ public class OkhttpRequestTask implements IHttpRequestTask {
             builder.post(setRequestBody(requestProxy.getParamsMap()));
         }
         builder.url(url.build());
+        for (Map.Entry<String, String> header : requestProxy.getHeadersp().entrySet()) {
+            builder.addHeader(header.getKey(), header.getValue());
+        }
         return builder.build();
     }
 

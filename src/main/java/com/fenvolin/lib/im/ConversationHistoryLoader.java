@@ -90,6 +90,7 @@ public class ConversationHistoryLoader {
         final IMMessage oldestMsg = conversation.getFirstMsg();
         if(oldestMsg == null && callback != null) {
             callback.onLoadComplete(localMessages, false);
+            return;
         }
         long userId = conversation.mParticipant.mId;
         long msgId = Long.MAX_VALUE;

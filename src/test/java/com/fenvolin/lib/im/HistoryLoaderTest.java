@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 
@@ -112,6 +113,37 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			await(done);
 			assertEquals(1, loaded.size());
 			assertSame(pending, loaded.get(0));
+		} finally {
+			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+			backend.stop();
+		}
+	}
+
+	@Test
+	public void emptyConversationCompletesOnce() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		backend.addAccount(ME, "小店", "", ME);
+		backend.addAccount(PEER + 1, "顾客", "", PEER + 1);
+		backend.recordMessage(PEER + 1, ME, 0, 1000L, 0, 0, "你好", "");
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
+		try {
+			IMConversation conversation = IMConversationManager.getConversation(PEER + 1, 0);
+			conversation.resetMsgDataList(null);
+			final AtomicInteger completions = new AtomicInteger();
+			final CountDownLatch twice = new CountDownLatch(2);
+			ConversationHistoryLoader.loadMoreFromServer(conversation, new ConversationHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadComplete(List<IMMessage> messages, boolean more) {
+					completions.incrementAndGet();
+					twice.countDown();
+				}
+
+				@Override
+				public void onLoadPullAll() {
+				}
+			}, new ArrayList<IMMessage>(), true, new ArrayList<IMMessage>());
+			await(twice);
+			assertEquals(1, completions.get());
 		} finally {
 			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 			backend.stop();

@@ -212,7 +212,9 @@ public class ConversationHistoryLoader {
                 messages.addAll(serverMessages);
 
                 if (timeMsg != null) {
-                    timeMsg.mMsgTime = serverMessages.get(serverMessages.size() - 1).mMsgTime;
+                    if (!serverMessages.isEmpty()) {
+                        timeMsg.mMsgTime = serverMessages.get(serverMessages.size() - 1).mMsgTime;
+                    }
                     messages.add(timeMsg);
                 }
 

@@ -113,6 +113,22 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			await(done);
 			assertEquals(1, loaded.size());
 			assertSame(pending, loaded.get(0));
+
+			IMMessage next = received(PEER, ME, 99, 6000);
+			final CountDownLatch again = new CountDownLatch(1);
+			ConversationHistoryLoader.loadMoreBeforeMessage(conversation, PEER, true, next, new ConversationHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadPullAll() {
+				}
+
+				@Override
+				public void onLoadComplete(List<IMMessage> pageMessages, boolean more) {
+					loaded.addAll(pageMessages);
+					again.countDown();
+				}
+			});
+			await(again);
+			assertSame(next, loaded.get(1));
 		} finally {
 			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 			backend.stop();

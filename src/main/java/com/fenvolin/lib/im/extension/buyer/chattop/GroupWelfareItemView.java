@@ -89,7 +89,7 @@ public class GroupWelfareItemView extends LinearLayout {
         mBean = bean;
         mStopWatcher = stopWatcher;
         titleView.setText(mBean.title);
-        SpannableString s = new SpannableString(TextUtils.isEmpty(mBean.currentPrice) ? "" : mBean.currentPrice);
+        SpannableString s = new SpannableString(mBean.currentPrice == null ? "" : mBean.currentPrice);
         if (s.length() > 0) {
             s.setSpan(new RelativeSizeSpan(0.7f), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }

@@ -306,8 +306,8 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
     }
 
     /**
-     * Restarts paging at page 1 for a new date range. Answers to earlier requests are dropped, so
-     * the new request is sent at once.
+     * Restarts paging at page 1 for a new date range or a changed rule. Answers to earlier requests
+     * are dropped, so the new request is sent at once.
      */
     private fun restartPaging() {
         page = 1

@@ -23,6 +23,9 @@ class WDVideoPlayView extends TextureViewPlus {
         super(context, attrs, defStyleAttr);
     }
 
+    public void setVideoPlayer(VideoPlayer videoPlayer) {
+        this.videoPlayer = videoPlayer;
+    }
 
     @Override
     protected void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {

@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import com.jalnelix.android.lib.media.mediakit.v2.gl.GlSurface;
 import com.jalnelix.android.lib.media.mediakit.v2.gl.RenderCallback;
+import com.jalnelix.android.lib.media.mediakit.v2.render.RenderTarget;
 
 import java.util.Objects;
 
@@ -68,6 +69,11 @@ class SurfaceRenderer implements PlayerControl {
             pending = false;
         }
         this.target = surface;
+    }
+
+    @Override
+    public void setRenderTarget(RenderTarget target) {
+        setSurface(target);
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.fenvolin.lib.im.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,8 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvolin.lib.im.IMConversation;
 import com.fenvolin.lib.im.IMConversationManager;
+import com.fenvolin.lib.im.IMHelper;
+import com.fenvolin.lib.im.IMSessionManager;
 import com.fenvolin.lib.im.R;
+import com.fenvolin.lib.im.session.ImClientHarness;
 import com.fenvolin.lib.im.ui.costomview.RecentItemDialog;
+import com.fenvolin.lib.im.util.IMUtils;
 import com.qualator.framework.page.FragmentPageActivity;
 import com.qualator.framework.page.PageRegistry;
 
@@ -21,11 +26,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
+import imserver.ImServer;
 import me.jingbin.library.ByRecyclerView;
 
 /**
@@ -84,5 +92,45 @@ public class RecentContactFragmentTest extends ChatUiTestBase {
 
 		assertEquals(1, adapter.getAllMessageData().size());
 		assertEquals(1, adapter.getItemCount());
+	}
+
+	/** 已广播的"最近联系人加载完成"次数 */
+	private int contactLoadsDone() {
+		int n = 0;
+		for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+			if (IMUtils.ActionUtil.getLoadHistoryContactAction(app).equals(sent.getAction())) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void pullToRefreshThenLeavingTheListStillFinishesTheLoad() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		ImServer server = new ImServer();
+		server.start(0);
+		try {
+			server.addUser(String.valueOf(ME), ME, "小店");
+			ImClientHarness.connectTo(app, server);
+			IMHelper.getInstance().setUserIgnoreAutoConnect(false);
+			ImClientHarness.login(String.valueOf(ME));
+			assertTrue(await(() -> IMSessionManager.getInstance().isLogin() && contactLoadsDone() > 0, 15000));
+
+			PageRegistry.register(PAGE_MESSAGE_LIST, RecentContactFragment.class);
+			Intent intent = new Intent(PAGE_MESSAGE_LIST);
+			intent.setClass(app, FragmentPageActivity.class);
+			ActivityController<FragmentPageActivity> page = Robolectric.buildActivity(FragmentPageActivity.class, intent).setup();
+			RecentContactFragment fragment = findFragment(page.get(), RecentContactFragment.class);
+			int loads = contactLoadsDone();
+
+			// 下拉刷新（带新空间检查）后，加载返回前离开页面
+			fragment.onRefresh(true);
+			page.pause().stop().destroy();
+			assertTrue(await(() -> contactLoadsDone() > loads, 10000));
+		} finally {
+			server.stop();
+			backend.stop();
+		}
 	}
 }

@@ -127,12 +127,7 @@ public class ChatServiceWindowDiscountMsgViewProxy extends AbsMsgItemViewProxy {
         holder.dataAdapter.setOnItemClickListener(new AbsAdapter.OnItemClickListener<ChatServiceWindowMsgContent.DiscountBean>() {
             @Override
             public boolean onItemClick(int position, ChatServiceWindowMsgContent.DiscountBean bean) {
-                HashMap<String, String> params = new HashMap<>();
                 String buttonCode = messageContent.getAttributeFromData("statistic");
-                params.put("shopid", bean.shopId);
-                params.put("itemid", bean.itemId);
-                params.put("button", buttonCode);
-                IMReportManager.getInstance().simpleReportClick((IMActivity)context, "a68b3f.detail.service_base.4", params);
                 itemClick(context, buttonCode, bean);
                 return false;
             }

@@ -12,7 +12,8 @@ import java.nio.ByteBuffer;
  * The connection library's frame: a 28-byte big-endian CS header (version 1, magic 0x20150130,
  * cmd, connect status 2, encrypt status, plain length, wire length, trace id, 0) and a body. With
  * encrypt status 2 the body is AES/CTR: the handshake (cmd 1) under the key derived from "", which
- * yields the 16-byte session key, every later body under that session key.
+ * yields the 16-byte session key, every later body under that session key with a fresh random
+ * 16-byte IV in front of it (so its wire length is the plain length + 16).
  */
 public final class Frames {
 
@@ -57,7 +58,7 @@ public final class Frames {
         if (encrypted && length > 0) {
             try {
                 body = cmd == 1 ? ConnectionInitializer.encryptWithKey(body, "")
-                        : ConnectionInitializer.crypt(body, sessionKey);
+                        : ConnectionInitializer.decrypt(body, sessionKey);
             } catch (Exception e) {
                 throw new IOException("cannot decrypt frame", e);
             }
@@ -73,7 +74,7 @@ public final class Frames {
         if (body.length > 0) {
             try {
                 wire = cmd == 1 ? ConnectionInitializer.encryptWithKey(body, "")
-                        : ConnectionInitializer.crypt(body, key);
+                        : ConnectionInitializer.encrypt(body, key);
             } catch (Exception e) {
                 throw new IOException("cannot encrypt frame", e);
             }

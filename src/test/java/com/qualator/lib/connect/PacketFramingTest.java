@@ -33,7 +33,7 @@ public class PacketFramingTest {
         packet.mContent = body;
         byte[] wire = packet.toByteArray();
 
-        assertEquals(28 + body.length, wire.length);
+        assertEquals(28 + 16 + body.length, wire.length);
         DataBuffer header = new DataBuffer(28);
         header.writeBytes(Arrays.copyOf(wire, 28));
         header.flip();
@@ -43,7 +43,7 @@ public class PacketFramingTest {
         assertEquals(2, header.readByte());
         assertEquals(2, header.readByte());
         assertEquals(body.length, header.readInt());
-        assertEquals(body.length, header.readInt());
+        assertEquals(16 + body.length, header.readInt());
         header.readInt();
         assertEquals(0, header.readInt());
         assertFalse(Arrays.equals(body, Arrays.copyOfRange(wire, 28, wire.length)));
@@ -52,9 +52,21 @@ public class PacketFramingTest {
         back.setBytes(wire);
         assertEquals(2, back.mCmdOfCsHeader);
         assertEquals(body.length, back.mOrgLength);
-        assertEquals(body.length, back.mEncLength);
+        assertEquals(16 + body.length, back.mEncLength);
         assertEquals(packet.mReserved1, back.mReserved1);
         assertArrayEquals(body, ConnectionInitializer.decrypt(back.mContent));
+    }
+
+    @Test
+    public void equalBodiesEncryptDifferentlyUnderOneSessionKey() throws Exception {
+        ConnectionInitializer.initialize();
+        byte[] body = "the same message twice".getBytes(StandardCharsets.UTF_8);
+        byte[] first = ConnectionInitializer.encrypt(body);
+        byte[] second = ConnectionInitializer.encrypt(body);
+
+        assertFalse(Arrays.equals(first, second));
+        assertArrayEquals(body, ConnectionInitializer.decrypt(first));
+        assertArrayEquals(body, ConnectionInitializer.decrypt(second));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.LocalDate;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -106,5 +109,17 @@ public class WorkTableScreensTest extends ToolScreenTestBase {
         controller.pause().resume();
         assertTrue("the new figures", waitFor(() -> screen.getContentDataList().stream().anyMatch(
                 row -> String.valueOf(AGENT).equals(row.ccUserId) && "1".equals(row.salesOrderCount))));
+    }
+
+    @Test
+    public void theSevenDayTabCoversSevenDays() {
+        String range = "数据统计日期: " + LocalDate.now().minusDays(7) + "至" + LocalDate.now().minusDays(1);
+        for (Class<? extends Activity> type : List.of(WorkTableWorkTimeActivity.class,
+                WorkTableWorkloadActivity.class, WorkTableWorkPerformanceActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(R.id.imWorkTableTabRL1).performClick();
+            TextView date = screen.findViewById(R.id.imWorkTableDateTV);
+            assertEquals(type.getSimpleName(), range, date.getText().toString());
+        }
     }
 }

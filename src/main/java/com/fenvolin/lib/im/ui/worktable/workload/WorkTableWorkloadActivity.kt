@@ -158,9 +158,9 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             1 -> {
                 val endDateLong = millis - (24 * 60 * 60 * 1000)
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong)
-                // 7 days is 604,800,000 ms, which still fits in Int. beginDate is exactly 7 days
-                // before endDate.
-                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 7))
+                // 6 days is 518,400,000 ms, which still fits in Int. beginDate is exactly 6 days
+                // before endDate, so the range holds 7 days.
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24 * 60 * 60 * 1000 * 6))
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
             }
             2 -> {

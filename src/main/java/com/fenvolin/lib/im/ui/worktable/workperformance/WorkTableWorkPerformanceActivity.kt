@@ -184,7 +184,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
             // The L on the last factor makes the product Long. 30*24*60*60*1000 would be
             // 2,592,000,000, past Int.MAX_VALUE.
-            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (7 * 24 * 60 * 60 * 1000L))
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (6 * 24 * 60 * 60 * 1000L))
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 2) {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))

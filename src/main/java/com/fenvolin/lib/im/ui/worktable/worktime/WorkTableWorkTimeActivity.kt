@@ -192,9 +192,9 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
             }
             1 -> {
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
-                // 7 * 86,400,000 = 604,800,000 still fits in an Int. The range runs from 8 days
+                // 6 * 86,400,000 = 518,400,000 still fits in an Int. The range runs from 7 days
                 // before today to yesterday, inclusive.
-                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 7 * 24 * 60 * 60 * 1000)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 6 * 24 * 60 * 60 * 1000)
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             2 -> {

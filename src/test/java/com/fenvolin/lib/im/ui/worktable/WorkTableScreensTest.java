@@ -122,4 +122,16 @@ public class WorkTableScreensTest extends ToolScreenTestBase {
             assertEquals(type.getSimpleName(), range, date.getText().toString());
         }
     }
+
+    @Test
+    public void theThirtyDayTabCoversThirtyDays() {
+        String range = "数据统计日期: " + LocalDate.now().minusDays(30) + "至" + LocalDate.now().minusDays(1);
+        for (Class<? extends Activity> type : List.of(WorkTableWorkTimeActivity.class,
+                WorkTableWorkloadActivity.class, WorkTableWorkPerformanceActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type).setup().get();
+            screen.findViewById(R.id.imWorkTableTabRL2).performClick();
+            TextView date = screen.findViewById(R.id.imWorkTableDateTV);
+            assertEquals(type.getSimpleName(), range, date.getText().toString());
+        }
+    }
 }

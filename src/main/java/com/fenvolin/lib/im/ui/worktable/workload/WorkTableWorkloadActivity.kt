@@ -166,9 +166,9 @@ class WorkTableWorkloadActivity : BaseCompatHookActivity() {
             2 -> {
                 val endDateLong = millis - (24 * 60 * 60 * 1000)
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong)
-                // 30 days is 2,592,000,000 ms, which exceeds Int.MAX_VALUE (2,147,483,647). The
+                // 29 days is 2,505,600,000 ms, which exceeds Int.MAX_VALUE (2,147,483,647). The
                 // 24L makes the product Long.
-                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24L * 60 * 60 * 1000 * 30))
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", endDateLong - (24L * 60 * 60 * 1000 * 29))
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
             }
             3 -> {

@@ -188,7 +188,7 @@ class WorkTableWorkPerformanceActivity : BaseCompatHookActivity() {
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 2) {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))
-            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (30 * 24 * 60 * 60 * 1000L))
+            beginDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L) - (29 * 24 * 60 * 60 * 1000L))
             imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至$endDate"
         } else if (type == 3) {
             endDate = TimeFormatUtils.format("yyyy-MM-dd", currentTimeMillis - (24 * 60 * 60 * 1000L))

@@ -199,10 +199,10 @@ class WorkTableWorkTimeActivity : BaseCompatHookActivity() {
             }
             2 -> {
                 endDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000)
-                // The trailing L makes this arithmetic Long. 30 * 86,400,000 = 2,592,000,000,
+                // The trailing L makes this arithmetic Long. 29 * 86,400,000 = 2,505,600,000,
                 // which is larger than Int.MAX_VALUE (2,147,483,647), so without the L the product
                 // would overflow before it is subtracted.
-                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 30 * 24 * 60 * 60 * 1000L)
+                beginDate = TimeFormatUtils.format("yyyy-MM-dd", nowTime - 24 * 60 * 60 * 1000 - 29 * 24 * 60 * 60 * 1000L)
                 imWorkTableDateTV.text = "数据统计日期: $beginDate" + "至" + endDate
             }
             3 -> {

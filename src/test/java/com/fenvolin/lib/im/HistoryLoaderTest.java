@@ -165,4 +165,29 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			backend.stop();
 		}
 	}
+
+	@Test
+	public void failedHistoryRequestStillCompletes() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		backend.stop();
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
+		try {
+			IMConversation conversation = IMConversationManager.getConversation(PEER + 2, 0);
+			final CountDownLatch done = new CountDownLatch(1);
+			ConversationHistoryLoader.loadHistory(conversation, 0, new ConversationHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadComplete(List<IMMessage> messages, boolean more) {
+					done.countDown();
+				}
+
+				@Override
+				public void onLoadPullAll() {
+				}
+			});
+			await(done);
+			assertEquals(0, done.getCount());
+		} finally {
+			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+		}
+	}
 }

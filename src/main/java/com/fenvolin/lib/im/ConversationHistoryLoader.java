@@ -460,6 +460,9 @@ public class ConversationHistoryLoader {
             @Override
             public void onError(int errCode, String msg) {
                 Logger2.debug("" + errCode + ", " + msg);
+                if (callback != null) {
+                    callback.onLoadComplete(null, true);
+                }
             }
         });
     }

@@ -473,8 +473,11 @@ public class MessageHistoryLoader {
 
             @Override
             public void onError(int status, String message) {
-                // On error the result is only logged. The callback is not invoked.
+                // On error the callback gets a null list with hasMore true.
                 Logger2.info("请求历史记录失败: " + status + ", " + message);
+                if (callback != null) {
+                    callback.onLoadComplete(null, true);
+                }
             }
         });
     }

@@ -190,4 +190,29 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 		}
 	}
+
+	@Test
+	public void failedHistoryPageRequestStillCompletes() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		backend.stop();
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
+		try {
+			IMConversation conversation = IMConversationManager.getConversation(PEER + 3, 0);
+			final CountDownLatch done = new CountDownLatch(1);
+			ConversationHistoryLoader.loadHistoryPage(conversation, 50, 1, new ConversationHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadComplete(List<IMMessage> messages, boolean more) {
+					done.countDown();
+				}
+
+				@Override
+				public void onLoadPullAll() {
+				}
+			});
+			await(done);
+			assertEquals(0, done.getCount());
+		} finally {
+			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+		}
+	}
 }

@@ -150,9 +150,9 @@ public class ConversationHistoryLoader {
                         if(list.size() == 0) {
                             callback.onLoadPullAll();
                         }
-                        hasMore = false;
+                        hasMore = true;
                         if(list.size() == 0) {
-                            hasMore = true;
+                            hasMore = false;
                         }
                         callback.onLoadComplete(list, hasMore);
                     }
@@ -228,9 +228,9 @@ public class ConversationHistoryLoader {
                         if(list.size() == 0) {
                             callback.onLoadPullAll();
                         }
-                        hasMore = false;
+                        hasMore = true;
                         if(list.size() == 0) {
-                            hasMore = true;
+                            hasMore = false;
                         }
                         callback.onLoadComplete(list, hasMore);
                     }

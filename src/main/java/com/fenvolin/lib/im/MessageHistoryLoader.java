@@ -208,8 +208,8 @@ public class MessageHistoryLoader {
                                             callback.onLoadPullAll();
                                         }
                                         // An empty page reports onLoadPullAll first and then
-                                        // onLoadComplete with true as the flag.
-                                        callback.onLoadComplete(deduped, deduped.size() == 0 ? true: false);
+                                        // onLoadComplete with false as the flag.
+                                        callback.onLoadComplete(deduped, deduped.size() == 0 ? false: true);
                                     }
                                   // The DB write happens after the UI update, and only rows not
                                   // already in the DB are inserted.
@@ -307,7 +307,7 @@ public class MessageHistoryLoader {
                                 if (deduped.size() == 0) {
                                     callback.onLoadPullAll();
                                 }
-                                callback.onLoadComplete(deduped, deduped.size() == 0 ? true: false);
+                                callback.onLoadComplete(deduped, deduped.size() == 0 ? false: true);
                             }
                         } else if (callback != null) {
                             callback.onLoadPullAll();

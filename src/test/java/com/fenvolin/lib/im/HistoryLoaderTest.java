@@ -215,4 +215,38 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 		}
 	}
+
+	@Test
+	public void olderServerPageReportsMoreHistory() throws Exception {
+		BackendServer backend = new BackendServer().start(0).install();
+		backend.addAccount(ME, "小店", "", ME);
+		backend.addAccount(PEER + 4, "顾客", "", PEER + 4);
+		backend.recordMessage(PEER + 4, ME, 0, 1000L, 0, 0, "你好", "");
+		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
+		try {
+			IMConversation conversation = IMConversationManager.getConversation(PEER + 4, 0);
+			conversation.resetMsgDataList(null);
+			final AtomicBoolean hasMore = new AtomicBoolean();
+			final AtomicInteger size = new AtomicInteger();
+			final CountDownLatch done = new CountDownLatch(1);
+			ConversationHistoryLoader.loadMoreBeforeMessage(conversation, PEER + 4, true, null, new ConversationHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadComplete(List<IMMessage> messages, boolean more) {
+					size.set(messages.size());
+					hasMore.set(more);
+					done.countDown();
+				}
+
+				@Override
+				public void onLoadPullAll() {
+				}
+			});
+			await(done);
+			assertEquals(1, size.get());
+			assertTrue(hasMore.get());
+		} finally {
+			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
+			backend.stop();
+		}
+	}
 }

@@ -282,7 +282,7 @@ public class ConversationHistoryLoader {
         }
         long roamingPointMsgId = RoamingPointManager.getInstance().getLatestRoamingPoint(contactId);
         if(roamingPointMsgId <= 0) {
-            return messages;
+            return failMessages;
         }
         for(IMMessage message : messages) {
             if ((message.mMsgStatus == 2) && ((message.mServerMsgID < roamingPointMsgId))) {

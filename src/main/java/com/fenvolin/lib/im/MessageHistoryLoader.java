@@ -74,9 +74,8 @@ public class MessageHistoryLoader {
                 if (participantType == 0
                         && (conversation.isLoadAuto() || !conversation.isLoadServerFail())
                        ) {
-                    // filterSendErrorMessages hands back localMsgs itself when it is empty or when
-                    // the contact has no positive last server id, so sendFailMsgs can be the same
-                    // list as localMsgs.
+                    // filterSendErrorMessages hands back localMsgs itself when it is empty, so
+                    // sendFailMsgs can be the same list as localMsgs.
                     sendFailMsgs = filterSendErrorMessages(contact.mId, localMsgs);
                     Logger2.debug("getSendErrorMessage() and size is:" + sendFailMsgs.size());
                     localMsgs = RoamingPointManager.getInstance().filterMessages(contact.mId, localMsgs, participantType);
@@ -356,10 +355,10 @@ public class MessageHistoryLoader {
             return msgList;
         }
         long maxServerMsgId = RoamingPointManager.getInstance().getLatestRoamingPoint(contactId);
-        // With no positive last server id there is no bound to compare against, so the unfiltered
-        // list is returned.
+        // With no positive last server id the roaming filter keeps every message, so none is
+        // returned as send-failed.
         if (maxServerMsgId <=0) {
-          return msgList;
+          return finalList;
         }
         // 只保留发送失败且 serverMsgId 小于该值的消息
         for (IMMessage msg : msgList) {

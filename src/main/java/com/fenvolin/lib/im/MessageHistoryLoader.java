@@ -134,10 +134,10 @@ public class MessageHistoryLoader {
                                                        final List<IMMessage> pendingFailMsgs) {
         Logger2.debug("begin to loadMoreDataFromServer");
         IMMessage oldestMsg = conversation.getFirstMsg();
-        // Only the callback is notified here. The request below is still sent, so the callback can
-        // fire again from the response.
+        // With nothing in memory the callback gets the local page once, and no request is sent.
         if (oldestMsg == null && callback != null) {
             callback.onLoadComplete(cachedLocal, false);
+            return;
         }
         final long contactId = conversation.mParticipant.mId;
         // A negative server id is treated like an empty conversation, so the query starts from the

@@ -160,6 +160,21 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 			}, new ArrayList<IMMessage>(), true, new ArrayList<IMMessage>());
 			await(twice);
 			assertEquals(1, completions.get());
+
+			final CountDownLatch twiceMore = new CountDownLatch(2);
+			MessageHistoryLoader.loadHistoryFromServerWithCache(conversation, new MessageHistoryLoader.LoadCallback() {
+				@Override
+				public void onLoadPullAll() {
+				}
+
+				@Override
+				public void onLoadComplete(List<IMMessage> pageMessages, boolean hasMore) {
+					completions.incrementAndGet();
+					twiceMore.countDown();
+				}
+			}, new ArrayList<IMMessage>(), true, new ArrayList<IMMessage>());
+			await(twiceMore);
+			assertEquals(2, completions.get());
 		} finally {
 			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
 			backend.stop();
@@ -167,14 +182,14 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 	}
 
 	@Test
-	public void failedHistoryRequestStillCompletes() throws Exception {
+	public void failedHistoryRequestsStillComplete() throws Exception {
 		BackendServer backend = new BackendServer().start(0).install();
 		backend.stop();
 		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
 		try {
 			IMConversation conversation = IMConversationManager.getConversation(PEER + 2, 0);
-			final CountDownLatch done = new CountDownLatch(1);
-			ConversationHistoryLoader.loadHistory(conversation, 0, new ConversationHistoryLoader.LoadCallback() {
+			final CountDownLatch done = new CountDownLatch(2);
+			ConversationHistoryLoader.LoadCallback callback = new ConversationHistoryLoader.LoadCallback() {
 				@Override
 				public void onLoadComplete(List<IMMessage> messages, boolean more) {
 					done.countDown();
@@ -183,32 +198,9 @@ public class HistoryLoaderTest extends ImDbTestSupport {
 				@Override
 				public void onLoadPullAll() {
 				}
-			});
-			await(done);
-			assertEquals(0, done.getCount());
-		} finally {
-			ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(null);
-		}
-	}
-
-	@Test
-	public void failedHistoryPageRequestStillCompletes() throws Exception {
-		BackendServer backend = new BackendServer().start(0).install();
-		backend.stop();
-		ThorManager.getInstance().getAdapteeManager().getLogin().setUserId(String.valueOf(ME));
-		try {
-			IMConversation conversation = IMConversationManager.getConversation(PEER + 3, 0);
-			final CountDownLatch done = new CountDownLatch(1);
-			ConversationHistoryLoader.loadHistoryPage(conversation, 50, 1, new ConversationHistoryLoader.LoadCallback() {
-				@Override
-				public void onLoadComplete(List<IMMessage> messages, boolean more) {
-					done.countDown();
-				}
-
-				@Override
-				public void onLoadPullAll() {
-				}
-			});
+			};
+			ConversationHistoryLoader.loadHistory(conversation, 0, callback);
+			ConversationHistoryLoader.loadHistoryPage(conversation, 50, 1, callback);
 			await(done);
 			assertEquals(0, done.getCount());
 		} finally {

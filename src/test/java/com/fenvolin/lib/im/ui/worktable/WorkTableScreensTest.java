@@ -29,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
 
 import backend.BackendServer;
 
@@ -112,26 +113,17 @@ public class WorkTableScreensTest extends ToolScreenTestBase {
     }
 
     @Test
-    public void theSevenDayTabCoversSevenDays() {
-        String range = "数据统计日期: " + LocalDate.now().minusDays(7) + "至" + LocalDate.now().minusDays(1);
+    public void theSevenAndThirtyDayTabsCoverSevenAndThirtyDays() {
+        Map<Integer, Integer> days = Map.of(R.id.imWorkTableTabRL1, 7, R.id.imWorkTableTabRL2, 30);
         for (Class<? extends Activity> type : List.of(WorkTableWorkTimeActivity.class,
                 WorkTableWorkloadActivity.class, WorkTableWorkPerformanceActivity.class)) {
             Activity screen = Robolectric.buildActivity(type).setup().get();
-            screen.findViewById(R.id.imWorkTableTabRL1).performClick();
-            TextView date = screen.findViewById(R.id.imWorkTableDateTV);
-            assertEquals(type.getSimpleName(), range, date.getText().toString());
-        }
-    }
-
-    @Test
-    public void theThirtyDayTabCoversThirtyDays() {
-        String range = "数据统计日期: " + LocalDate.now().minusDays(30) + "至" + LocalDate.now().minusDays(1);
-        for (Class<? extends Activity> type : List.of(WorkTableWorkTimeActivity.class,
-                WorkTableWorkloadActivity.class, WorkTableWorkPerformanceActivity.class)) {
-            Activity screen = Robolectric.buildActivity(type).setup().get();
-            screen.findViewById(R.id.imWorkTableTabRL2).performClick();
-            TextView date = screen.findViewById(R.id.imWorkTableDateTV);
-            assertEquals(type.getSimpleName(), range, date.getText().toString());
+            days.forEach((tab, count) -> {
+                screen.findViewById(tab).performClick();
+                TextView date = screen.findViewById(R.id.imWorkTableDateTV);
+                assertEquals(type.getSimpleName(), "数据统计日期: " + LocalDate.now().minusDays(count) + "至"
+                        + LocalDate.now().minusDays(1), date.getText().toString());
+            });
         }
     }
 }

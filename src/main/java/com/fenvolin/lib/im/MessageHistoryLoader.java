@@ -208,7 +208,7 @@ public class MessageHistoryLoader {
                                         }
                                         // An empty page reports onLoadPullAll first and then
                                         // onLoadComplete with false as the flag.
-                                        callback.onLoadComplete(deduped, deduped.size() == 0 ? false: true);
+                                        callback.onLoadComplete(deduped, !deduped.isEmpty());
                                     }
                                   // The DB write happens after the UI update, and only rows not
                                   // already in the DB are inserted.
@@ -306,7 +306,7 @@ public class MessageHistoryLoader {
                                 if (deduped.size() == 0) {
                                     callback.onLoadPullAll();
                                 }
-                                callback.onLoadComplete(deduped, deduped.size() == 0 ? false: true);
+                                callback.onLoadComplete(deduped, !deduped.isEmpty());
                             }
                         } else if (callback != null) {
                             callback.onLoadPullAll();
